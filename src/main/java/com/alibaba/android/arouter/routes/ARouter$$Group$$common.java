@@ -1,0 +1,18 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.qq.reader.activity.CommonExactTabActivity;
+
+import java.util.Map;
+
+/**
+ * Route group "common" with a single activity route. Any other "/common" path finds nothing here.
+ */
+public class ARouter$$Group$$common implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/common/exacttab", RouteMeta.build(RouteType.ACTIVITY, CommonExactTabActivity.class, "/common/exacttab", "common", null, -1, Integer.MIN_VALUE));
+    }
+}

@@ -1,0 +1,200 @@
+package com.qq.reader.binding;
+
+import android.support.constraint.ConstraintLayout;
+import android.support.constraint.Guideline;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.dravovel.nyb.R;
+import com.qq.reader.common.utils.ImageLoaderHelper;
+import com.qq.reader.module.qmessage.data.impl.MessageInteractionCard;
+import com.qq.reader.widget.ReaderTextView;
+import com.qq.reader.widget.UserCircleImageView;
+
+/**
+ * Binds a MessageInteractionCard into the texts, avatar and author label, and forwards clicks on
+ * the root view to the card.
+ */
+public class MessageInteractionCardBinding extends android.databinding.l implements android.databinding.b.a.a_2.a_3 {
+    private static final b INCLUDES = null;
+    private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
+    public final ReaderTextView authorLabel;
+    public final UserCircleImageView avatar;
+    public final ReaderTextView chapterText;
+    public final Guideline guideline;
+    private final View.OnClickListener mCallback1;
+    private final ConstraintLayout mboundView0;
+    private MessageInteractionCard mCard;
+    private long mDirtyFlags = -1;
+    public final ReaderTextView nickname;
+    public final ReaderTextView quoteContent;
+    public final ReaderTextView replyContent;
+    public final RelativeLayout replyLayout;
+    public final ReaderTextView source;
+    public final LinearLayout titleLayout;
+    public final ReaderTextView timeText;
+
+    static {
+        // views with an id but without bound expressions
+        VIEWS_WITH_IDS.put(R.id.horizontal_line_per_1, 8);
+        VIEWS_WITH_IDS.put(R.id.source, 9);
+        VIEWS_WITH_IDS.put(R.id.ll_title, 10);
+        VIEWS_WITH_IDS.put(R.id.rl_reply, 11);
+    }
+
+    /**
+     * Only a view tagged exactly "layout/message_interaction_card_layout_0" is accepted; any other
+     * or null tag throws RuntimeException.
+     */
+    public static MessageInteractionCardBinding bind(View view, android.databinding.d bindingComponent) {
+        if ("layout/message_interaction_card_layout_0".equals(view.getTag())) {
+            return new MessageInteractionCardBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+
+    public MessageInteractionCardBinding(android.databinding.d bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // Size 12 covers indices 0 to 11. Indices 8 to 11 come from VIEWS_WITH_IDS and, unlike the
+        // bound views, keep their tags.
+        Object[] bindings = a(bindingComponent, root, 12, INCLUDES, VIEWS_WITH_IDS);
+        this.authorLabel = (ReaderTextView) bindings[3];
+        this.authorLabel.setTag(null);
+        this.avatar = (UserCircleImageView) bindings[1];
+        this.avatar.setTag(null);
+        this.chapterText = (ReaderTextView) bindings[7];
+        this.chapterText.setTag(null);
+        this.guideline = (Guideline) bindings[8];
+        this.titleLayout = (LinearLayout) bindings[10];
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.nickname = (ReaderTextView) bindings[2];
+        this.nickname.setTag(null);
+        this.quoteContent = (ReaderTextView) bindings[5];
+        this.quoteContent.setTag(null);
+        this.replyContent = (ReaderTextView) bindings[4];
+        this.replyContent.setTag(null);
+        this.replyLayout = (RelativeLayout) bindings[11];
+        this.source = (ReaderTextView) bindings[9];
+        this.timeText = (ReaderTextView) bindings[6];
+        this.timeText.setTag(null);
+        a(root);
+        // Created before invalidateAll, whose bit 2 is what makes b() attach it to the root view.
+        this.mCallback1 = new android.databinding.b.a.a_2(this, 1);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2;
+        }
+        super.e();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public void setCard(MessageInteractionCard card) {
+        // A null card is allowed: b() then sets every text to null and hides the author label.
+        this.mCard = card;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        notifyPropertyChanged(4);
+        super.e();
+    }
+
+    @Override
+    protected void b() {
+        boolean cardIsAuthor = false;
+        long dirtyFlags;
+        CharSequence replyContent;
+        int ISAUTHORAndroidStringInt8;
+        String mIconUrl;
+        String mChapter;
+        String mNickName;
+        String mTime;
+        CharSequence str;
+        MessageInteractionCard card;
+        synchronized (this) {
+            // Snapshot and clear under the lock, so a setter racing with this pass raises its bit
+            // again for the next pass.
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        replyContent = null;
+        ISAUTHORAndroidStringInt8 = 0;
+        card = this.mCard;
+        mIconUrl = null;
+        mChapter = null;
+        mNickName = null;
+        mTime = null;
+        str = null;
+        // Bit 1 (card changed) and bit 2 (full invalidate) both refresh every card-derived view,
+        // so both paths bind the same values.
+        if ((3 & dirtyFlags) != 0) {
+            int i;
+            if (card != null) {
+                str = card.mQuoteContent;
+                cardIsAuthor = card.mIsAuthor;
+                mNickName = card.mNickName;
+                mTime = card.mTime;
+                mChapter = card.mChapter;
+                replyContent = card.mReply;
+                mIconUrl = card.mIconUrl;
+            }
+            if ((3 & dirtyFlags) != 0) {
+                if (cardIsAuthor) {
+                    i = 8;
+                } else {
+                    i = 4;
+                }
+                dirtyFlags |= (long) i;
+            }
+            // the author label is only shown for the author's messages
+            if (cardIsAuthor) {
+                ISAUTHORAndroidStringInt8 = 0;
+            } else {
+                ISAUTHORAndroidStringInt8 = 8;
+            }
+        }
+        if ((3 & dirtyFlags) != 0) {
+            // Visibility values: 0 is View.VISIBLE and 8 is View.GONE.
+            this.authorLabel.setVisibility(ISAUTHORAndroidStringInt8);
+            ImageLoaderHelper.displayUserIcon(this.avatar, mIconUrl);
+            android.databinding.a.b.a(this.chapterText, mChapter);
+            android.databinding.a.b.a(this.nickname, mNickName);
+            android.databinding.a.b.a(this.quoteContent, str);
+            android.databinding.a.b.a(this.replyContent, replyContent);
+            android.databinding.a.b.a(this.timeText, mTime);
+        }
+        // The listener is attached only on a full invalidate, not when the card changes. Each
+        // click reads mCard at click time.
+        if ((2 & dirtyFlags) != 0) {
+            this.mboundView0.setOnClickListener(this.mCallback1);
+        }
+    }
+
+    @Override
+    public final void a(int sourceId, View view) {
+        MessageInteractionCard messageInteractionCard = this.mCard;
+        boolean hasCard;
+        if (messageInteractionCard != null) {
+            hasCard = true;
+        } else {
+            hasCard = false;
+        }
+        if (hasCard) {
+            messageInteractionCard.doOnClick();
+        }
+    }
+}

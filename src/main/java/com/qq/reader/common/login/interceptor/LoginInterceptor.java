@@ -1,0 +1,68 @@
+package com.qq.reader.common.login.interceptor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.qq.reader.common.login.LoginManager;
+
+/**
+ * Route interceptor. It passes every postcard on except a todaytask page opened while logged out.
+ */
+public class LoginInterceptor implements com.alibaba.android.arouter.facade.d.a_2 {
+    Context context;
+
+    @Override
+    public void a(com.alibaba.android.arouter.facade.a_2 postcard, com.alibaba.android.arouter.facade.a.a_2 callback) {
+        // Only postcards whose s() value is 100000 are inspected. All others continue unchanged.
+        switch (postcard.s()) {
+            case 100000:
+                final Bundle bundle = postcard.g();
+                if (bundle != null) {
+                    String tag = bundle.getString("com.qq.reader.WebContent");
+                    if (tag != null && tag.contains("todaytask.html")) {
+                        Log.d("LoginInterceptor", tag.contains("todaytask.html") + "=todaytask");
+                        // While logged out, callback.a is never called for this postcard, and a
+                        // coopAction broadcast is sent instead.
+                        if (!LoginManager.isLoggedIn()) {
+                            //如果没有登录
+                            Intent intent = new Intent(LoginManager.coopAction);
+                            // context is assigned only in a(Context), so that hook must run before
+                            // any postcard reaches this line.
+                            context.getApplicationContext().sendBroadcast(intent);
+                        } else {
+                            callback.a(postcard);
+                        }
+                    } else if (tag != null && tag.contains("task/optask")) {
+                        // Both branches call callback.a, so optask pages continue whether or not
+                        // the user is logged in. Only the log differs.
+                        if (!LoginManager.isLoggedIn()) {
+                            callback.a(postcard);
+                            //如果没有登录
+                            Log.d("LoginInterceptor", tag.contains("task/optask") + "=optask");
+                            return;
+
+                        } else {
+                            callback.a(postcard);
+                        }
+                    } else {
+                        Log.d("LoginInterceptor", "green Channel");
+                        callback.a(postcard);
+
+                    }
+                } else {
+                    callback.a(postcard);
+                }
+                break;
+            default:
+                callback.a(postcard);
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        this.context = context;
+        Log.d("testInterceptor", LoginInterceptor.class.getName() + " has init.");
+    }
+}

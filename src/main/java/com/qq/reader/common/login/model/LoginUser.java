@@ -1,0 +1,127 @@
+package com.qq.reader.common.login.model;
+
+/**
+ * 登录用户抽象基类。
+ */
+public abstract class LoginUser {
+
+    /**
+     * Accessors are abstract. The public fields below are plain state shared by subclasses, and
+     * some implementations read and write them directly.
+     */
+    public abstract String getAccessToken();
+
+    public abstract void setAccessToken(String accessToken);
+
+    public abstract String getUserId();
+
+    public abstract void setUserId(String userId);
+
+    public abstract String getNickname();
+
+    public abstract void setNickname(String nickName);
+
+    public abstract String getAvatarUrl();
+
+    public abstract void setAvatarUrl(String avatarUrl);
+
+    public abstract int getStatusCode();
+
+    public abstract int getLoginTypeValue();
+
+    public abstract void setLoginType(int loginType);
+
+    public abstract int getCredibility();
+
+    public abstract void setBindState(int bindState);
+
+    public abstract int getAccountStatus();
+
+    public abstract void setPlatformId(int platformId);
+
+    public abstract void setAuthLevel(int authLevel);
+
+    public abstract void setSyncState(int syncState);
+
+    public abstract int getRegisterType();
+
+    public abstract void setRegisterType(int registerType);
+
+    public abstract int getUserLevel();
+
+    public abstract void setRiskLevel(int userLevel);
+
+    public abstract int getVipRank();
+
+    public abstract void setVipLevel(int vipLevel);
+
+    public abstract void setDeviceType(int deviceType);
+
+    public abstract String getYwKey();
+
+    public abstract int getGender();
+
+    public abstract String getSecret();
+
+    public abstract void setUserLevel(int level);
+
+    public abstract int getRetryCount();
+
+    public abstract void setPayType(int type);
+
+    public abstract void setExpireTime(long expirTime);
+
+    public abstract long getPayTokenValue();
+
+    public abstract void setRefreshTime(long time);
+
+    public abstract long getRefreshTimeValue();
+
+    public abstract void setAutoRefresh(boolean isAutoRefresh);
+
+    public abstract void setSyncEnabled(boolean isSync);
+
+    public abstract void setLoggedIn(boolean loggedIn);
+
+    public abstract boolean isLoggedIn();
+
+    public abstract String getYwGuid();
+
+    public abstract String getOpenId();
+
+    public abstract boolean isSessionValid();
+
+    public abstract void setSessionKey(String sesssionKey);
+
+    /**
+     * payToken has no initializer, so it is null until set. LoginUserBean carries it through the
+     * parcel.
+     */
+    public String payToken;
+    public int accountType = 0;
+    public int platformId = 0;
+    public int authLevel = 0;
+    public int loginType = 0;
+    public int riskLevel = 0;
+    public int deviceType = 0;
+    public int vipRank = 0;
+    public int bindState = 0;
+    /**
+     * deviceId and sourceName start as empty strings. sessionKey and refreshKey start as null, so
+     * callers reading those two must allow for null.
+     */
+    public String deviceId = "";
+    public int sourceId = 0;
+    public String sourceName = "";
+    public boolean rememberMe = false;
+    public boolean autoLogin = false;
+    public int channelId = 0;
+    public String sessionKey = null;
+    public String refreshKey = null;
+    public int payType = 0;
+    /**
+     * Both are 0 until set. LoginUserImpl writes them through setRefreshTime and setExpireTime.
+     */
+    public long refreshTime = 0;
+    public long expireTime = 0;
+}

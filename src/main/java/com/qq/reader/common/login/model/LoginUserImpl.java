@@ -1,0 +1,271 @@
+package com.qq.reader.common.login.model;
+
+import com.qq.reader.common.login.a.LoginConfig;
+
+/**
+ * 登录用户默认实现类。
+ * 代理现有的登录实现。
+ */
+public class LoginUserImpl extends LoginUser {
+
+    /**
+     * Most accessors here read or write LoginConfig directly, so every instance sees the same
+     * values. The rest keep values in fields of this object, which are lost when the instance is
+     * dropped.
+     */
+    @Override
+    public String getAccessToken() {
+        return LoginConfig.getLoginKey();
+    }
+
+    @Override
+    public String getUserId() {
+        return LoginConfig.getNickname();
+    }
+
+    @Override
+    public String getNickname() {
+        return LoginConfig.getAvatar();
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        return LoginConfig.getUin();
+    }
+
+    @Override
+    public int getAccountStatus() {
+        return LoginConfig.getLoginType();
+    }
+
+    @Override
+    public int getRegisterType() {
+        return LoginConfig.getVipType();
+    }
+
+    @Override
+    public void setAuthLevel(int vipLevel) {
+        LoginConfig.setVipType(vipLevel);
+    }
+
+    /**
+     * Per-instance codes, all starting at 0. None of them are written to LoginConfig.
+     */
+    public int loginTypeCode = 0;
+    public int platformCode = 0;
+    public int authLevelCode = 0;
+
+    @Override
+    public int getLoginTypeValue() {
+        return loginTypeCode;
+    }
+
+    @Override
+    public void setLoginType(int loginType) {
+        this.loginTypeCode = loginType;
+    }
+
+    @Override
+    public int getCredibility() {
+        return LoginConfig.getLeftTicket();
+    }
+
+    /**
+     * These start at 0 and live only in this instance.
+     */
+    public int syncStateCode = 0;
+
+    public int registerTypeCode = 0;
+
+    public int riskLevelCode = 0;
+
+    @Override
+    public void setUserId(String userId) {
+        sessionKey = userId;
+    }
+
+    @Override
+    public String getSecret() {
+        return refreshKey;
+    }
+
+    @Override
+    public void setNickname(String nickName) {
+        refreshKey = nickName;
+    }
+
+    public int vipRankCode = 0;
+
+    @Override
+    public int getRetryCount() {
+        return payType;
+    }
+
+    @Override
+    public void setPayType(int type) {
+        payType = type;
+    }
+
+    @Override
+    public void setExpireTime(long time) {
+        expireTime = time;
+    }
+
+    @Override
+    public long getPayTokenValue() {
+        return expireTime;
+    }
+
+    @Override
+    public void setRefreshTime(long time) {
+        refreshTime = time;
+    }
+
+    @Override
+    public long getRefreshTimeValue() {
+        return refreshTime;
+    }
+
+    public int deviceTypeCode = 0;
+
+    @Override
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrlValue = avatarUrl;
+    }
+
+    public String deviceIdValue = "";
+
+    public int sourceCode = 0;
+
+    public int channelCode = 0;
+
+    /**
+     * Starts as an empty string, not null.
+     */
+    public String avatarUrlValue = "";
+
+    public boolean loggedIn = false;
+
+    public boolean syncEnabled = false;
+
+    /**
+     * Null until setSessionKey is called.
+     */
+    public String sessionToken;
+
+    @Override
+    public void setAutoRefresh(boolean autoRefresh) {
+        LoginConfig.setVipAutoPay(autoRefresh);
+    }
+
+    @Override
+    public void setBindState(int bindState) {
+        LoginConfig.setLeftTicket(bindState);
+    }
+
+    @Override
+    public int getStatusCode() {
+        return LoginConfig.getLeftMonthTicket();
+    }
+
+    @Override
+    public void setPlatformId(int platformId) {
+        LoginConfig.setLeftMonthTicket(platformId);
+    }
+
+    @Override
+    public int getUserLevel() {
+        return LoginConfig.getBalance();
+    }
+
+    @Override
+    public void setRiskLevel(int riskLevel) {
+        LoginConfig.setBalance(riskLevel);
+    }
+
+    @Override
+    public int getVipRank() {
+        return vipRankCode;
+    }
+
+    @Override
+    public void setVipLevel(int vipLevel) {
+        this.vipRankCode = vipLevel;
+    }
+
+    @Override
+    public void setDeviceType(int deviceType) {
+        this.deviceTypeCode = deviceType;
+    }
+
+    @Override
+    public void setAccessToken(String accessToken) {
+        LoginConfig.running(accessToken);
+    }
+
+    @Override
+    public void setUserLevel(int userLevel) {
+        LoginConfig.setTicket(userLevel);
+    }
+
+    @Override
+    public void setSessionKey(String sesssionKey) {
+        sessionToken = sesssionKey;
+    }
+
+    @Override
+    public int getGender() {
+        return LoginConfig.getTicket();
+    }
+
+    @Override
+    public boolean isSessionValid() {
+        return LoginConfig.isVipAutoPay();
+    }
+
+    /**
+     * 从 LoginConfig 中读取 VIP 状态并缓存到 loggedIn 字段。
+     */
+    @Override
+    public boolean isLoggedIn() {
+        // Each call re-reads LoginConfig, so the loggedIn field only reflects the most recent
+        // call.
+        loggedIn = LoginConfig.isVip();
+        return loggedIn;
+    }
+
+    @Override
+    public String getYwKey() {
+        return LoginConfig.getVipEndTime();
+    }
+
+    @Override
+    public String getYwGuid() {
+        return LoginConfig.getOpenid();
+    }
+
+    @Override
+    public String getOpenId() {
+        return LoginConfig.getYwKey();
+    }
+
+    @Override
+    public void setLoggedIn(boolean hasLogged) {
+        LoginConfig.setVip(hasLogged);
+    }
+
+    @Override
+    public void setSyncEnabled(boolean isSync) {
+        this.syncEnabled = isSync;
+    }
+
+    @Override
+    public void setSyncState(int syncState) {
+        this.syncStateCode = syncState;
+    }
+
+    @Override
+    public void setRegisterType(int registerType) {
+        this.registerTypeCode = registerType;
+    }
+}

@@ -1,0 +1,37 @@
+package com.qq.reader.common.monitor.v1;
+
+/**
+ * 点击统计
+ * 
+ *
+ */
+public class ClickEvent extends MonitorEvent {
+
+    private ClickEvent(EventRecord builder) {
+        super(builder);
+    }
+
+    /**
+     * Builder whose event type is always "clicked"; buildEvent lets generic code build without
+     * knowing the concrete event class.
+     */
+    public static class ClickEventBuilder extends EventRecord {
+
+        public ClickEventBuilder(String statInfo) {
+            super("clicked", statInfo);
+        }
+
+        public ClickEventBuilder(MonitorParam param) {
+            super("clicked", param);
+        }
+
+        public ClickEvent build() {
+            return new ClickEvent(this);
+        }
+
+        @Override
+        public MonitorEvent buildEvent() {
+            return build();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.qq.reader.common.monitor.v1;
+
+/**
+ * 展示事件
+ * 
+ *
+ */
+public class ShownEvent extends MonitorEvent {
+
+    private ShownEvent(EventRecord builder) {
+        super(builder);
+    }
+
+    /**
+     * Builder whose event type is always "shown"; buildEvent lets generic code build without
+     * knowing the concrete event class.
+     */
+    public static class ShownEventBuilder extends EventRecord {
+        public ShownEventBuilder(String statInfo) {
+            super("shown", statInfo);
+        }
+
+        public ShownEventBuilder(MonitorParam param) {
+            super("shown", param);
+        }
+
+        public ShownEvent build() {
+            return new ShownEvent(this);
+        }
+
+        @Override
+        public MonitorEvent buildEvent() {
+            return build();
+        }
+    }
+}

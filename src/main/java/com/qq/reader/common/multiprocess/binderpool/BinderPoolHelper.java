@@ -1,0 +1,74 @@
+package com.qq.reader.common.multiprocess.binderpool;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.qq.reader.activity.ReaderBaseActivity;
+import com.qq.reader.common.ipc.IDialogClickListener;
+import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.view.AlertDialogWrapper;
+
+/**
+ * Each method goes to the remote listener when one is registered, and otherwise acts locally in
+ * this process.
+ */
+public class BinderPoolHelper {
+
+    public static void showToast(final Context ctx, final String msg, final int length) {
+        if (BinderPool.listener != null) {
+            try {
+                // A failed remote call is only logged; no local toast is shown instead.
+                BinderPool.listener.reportProgress(msg, length);
+            } catch (RemoteException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        } else {
+            ToastHelper.makeToast(ctx, msg, length).show();
+        }
+    }
+
+    public static void showConfirmDialog(Context ctx, String message, String title, String okTxt, String cancelTxt, IDialogClickListener binderListener) {
+        if (BinderPool.listener != null) {
+            try {
+                BinderPool.listener.showDialog(message, title, okTxt, cancelTxt, binderListener);
+            } catch (RemoteException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        } else {
+            AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(ctx);
+            // The local dialog passes both button clicks to binderListener, which must not be null
+            // here.
+            builder.setMessage(message).setTitle(title).setPositiveButton(okTxt, (dialog, which) -> {
+                try {
+                    binderListener.onPositiveClick();
+                } catch (RemoteException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }).setNegativeButton(cancelTxt, (dialog, which) -> {
+                try {
+                    binderListener.onNegativeClick();
+                } catch (RemoteException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            });
+            AlertDialogWrapper dlg = builder.create();
+            dlg.show();
+        }
+    }
+
+    public static void requestLogin(Context ctx) {
+        if (BinderPool.listener != null) {
+            try {
+                // With a remote listener this calls cancel() rather than starting login. In the
+                // local branch ctx must be a ReaderBaseActivity, or the cast throws
+                // ClassCastException.
+                BinderPool.listener.cancel();
+            } catch (RemoteException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        } else {
+            ((ReaderBaseActivity) ctx).startLogin();
+        }
+    }
+}

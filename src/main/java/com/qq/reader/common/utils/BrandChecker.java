@@ -1,0 +1,36 @@
+package com.qq.reader.common.utils;
+
+import com.qq.reader.config.AppConfig;
+
+public class BrandChecker {
+
+    public static boolean isHuawei() {
+        // AppConfig.channel must not be null. Matching ignores case, so "HUAWEI" also counts.
+        return AppConfig.channel.equalsIgnoreCase("huawei");
+    }
+
+    public static boolean isOppo() {
+        return AppConfig.channel.equalsIgnoreCase("oppo");
+    }
+
+    public static boolean isSamsung() {
+        return AppConfig.channel.equalsIgnoreCase("samsung");
+    }
+
+    public static boolean isVivo() {
+        return AppConfig.channel.equalsIgnoreCase("vivo");
+    }
+
+    public static boolean isCommonChannel() {
+        return AppConfig.channel.equalsIgnoreCase("common");
+    }
+
+    public static boolean isCofreeChannel() {
+        return AppConfig.channel.equalsIgnoreCase("cofree");
+    }
+
+    public static boolean isSpecialChannel() {
+        // True for the huawei, common and cofree channels only.
+        return isHuawei() || isCommonChannel() || isCofreeChannel();
+    }
+}

@@ -1,0 +1,7 @@
+package com.qq.reader.common.utils;
+
+/**
+ * Declares no members, so it carries no behaviour.
+ */
+public class CommonUtilsPlaceholder {
+}

@@ -1,0 +1,40 @@
+package com.qq.reader.module.bookstore.dataprovider.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.qq.reader.module.bookstore.qnative.card.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qweb.fragment.BaseWebFragment;
+
+/**
+ * Page callbacks do nothing here; the host activity comes straight from getActivity and is null
+ * while the fragment is detached.
+ */
+public class NativeChannelFragment extends BaseWebFragment implements BookstoreCardHost
+{
+
+    @Override
+    public void onPageShow() {
+
+    }
+
+    @Override
+    public void onPageHide() {
+
+    }
+
+    @Override
+    public void onPageRefresh() {
+
+    }
+
+    @Override
+    public void onPageData(Bundle bundle) {
+
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+}

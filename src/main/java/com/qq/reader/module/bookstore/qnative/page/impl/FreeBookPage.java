@@ -1,0 +1,26 @@
+package com.qq.reader.module.bookstore.qnative.page.impl;
+
+import android.os.Bundle;
+
+import com.qq.reader.module.bookstore.qnative.card.impl.ListCardCommon;
+import com.qq.reader.module.bookstore.qnative.card.impl.ListCardFreeBook;
+
+public class FreeBookPage extends NativeBasePage
+{
+	private String pageName = "";
+
+	public FreeBookPage(Bundle bundle)
+	{
+		super(bundle);
+		// Null if the bundle lacks KEY_JUMP_PAGENAME, replacing the "" default.
+		pageName = bundle.getString("KEY_JUMP_PAGENAME");
+
+	}
+
+	@Override
+	public ListCardCommon createCard()
+	{
+		// Each call returns a new card built with this page's pageName.
+		return new ListCardFreeBook("bookList", pageName);
+	}
+}

@@ -1,0 +1,10 @@
+package com.qq.reader.module.readpage;
+
+/**
+ * Delivers a single string result to the caller.
+ */
+public interface StringCallback
+{
+
+    public abstract void onResult(String s);
+}

@@ -1,0 +1,181 @@
+package com.qq.reader.readengine.kernel.epub;
+
+import android.graphics.RectF;
+
+import com.qq.reader.readengine.kernel.PageCollection;
+
+import format.epub.common.utils.ZLStyleNodeList;
+import format.epub.view.StyleNode;
+import format.epub.view.TextCursor;
+import format.epub.view.TextLineInfo;
+import format.epub.view.style.StyleElement;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Holds one layout window between startPoint and endPoint, together with its lines and style
+ * nodes. state is 0 after construction, 2 after setStartPoint and 3 after setEndPoint.
+ * isLayoutDone is true only for 1, which is set through setState.
+ */
+public class EpubPageLayout extends PageCollection {
+
+    final TextCursor startPoint;
+    final TextCursor endPoint;
+    final List<TextLineInfo> pages;
+    float contentWidth;
+    public final ZLStyleNodeList styleNodes;
+    public List<StyleElement> styles;
+    public Set<StyleElement> styleSet;
+    float contentHeight;
+    int state;
+    float topOffset;
+    float leftOffset;
+    float bottomOffset;
+
+    public EpubPageLayout() {
+        startPoint = new TextCursor();
+        endPoint = new TextCursor();
+        pages = new ArrayList<TextLineInfo>();
+        styleNodes = new ZLStyleNodeList();
+        styles = new ArrayList<StyleElement>();
+        styleSet = new HashSet<StyleElement>();
+        state = 0;
+    }
+
+    /**
+     * Lays out forward from pPoint. The old end and all collected lines and styles are dropped
+     * because they belong to the previous window.
+     */
+    void setStartPoint(TextCursor pPoint) {
+        startPoint.setCursor(pPoint);
+        endPoint.reset();
+        pages.clear();
+        styles.clear();
+        styleSet.clear();
+        styleNodes.clear();
+        state = 2;
+    }
+
+    void setEndPoint(TextCursor pPoint) {
+        // The indices are captured before the cursor copy and reapplied afterwards. If pPoint is
+        // null, the cursor comes from startPoint but keeps pPoint's position.
+        int chapter = pPoint.getChapterIndex();
+        int paragraph = pPoint.getParagraphIndex();
+        int word = pPoint.getElementIndex();
+        endPoint.setCursor(pPoint);
+        // This must run before startPoint.reset() below, or the fallback would copy an already
+        // reset cursor.
+        if (endPoint.isNull()) {
+            endPoint.setCursor(startPoint);
+        }
+        endPoint.setChapterIndex(chapter);
+        // a chapter start position is moved to the chapter's first paragraph
+        if ((chapter > 0) && (paragraph == 0) && (word == 0)) {
+            endPoint.resetParagraph();
+            endPoint.moveToParagraphStart();
+        } else {
+            endPoint.moveTo(paragraph, word);
+        }
+
+        startPoint.reset();
+        pages.clear();
+        styles.clear();
+        styleSet.clear();
+        styleNodes.clear();
+        state = 3;
+    }
+
+    public boolean isLayoutDone() {
+        return state == 1;
+    }
+
+    /**
+     * 下翻到尽头
+     */
+    public boolean isEndReached() {
+        // Also true when the end cursor is null, so an unset window counts as being at the end.
+        return endPoint == null || endPoint.isNull()
+                || endPoint.isEndOfParagraph() && endPoint.getParagraphCursor().isLast();
+    }
+
+    /**
+     * 上翻读到尽头
+     */
+    public boolean isStartReached() {
+        // Also true when the start cursor is null, so an unset window counts as being at the
+        // start.
+        return startPoint == null || startPoint.isNull()
+                || startPoint.isStartOfParagraph() && startPoint.getParagraphCursor().isFirst();
+    }
+
+    public TextCursor getStartPoint() {
+        return startPoint;
+    }
+
+    public TextCursor getEndPoint() {
+        return endPoint;
+    }
+
+    public List<TextLineInfo> getPages() {
+        return pages;
+    }
+
+    public float getContentWidth() {
+        return contentWidth;
+    }
+
+    public void setContentWidth(float pContentWidth) {
+        contentWidth = pContentWidth;
+    }
+
+    public float getContentHeight() {
+        return contentHeight;
+    }
+
+    public void setContentHeight(float pContentHeight) {
+        contentHeight = pContentHeight;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int pState) {
+        state = pState;
+    }
+
+    public float getTopOffset() {
+        return topOffset;
+    }
+
+    public ZLStyleNodeList getStyleNodes() {
+        return styleNodes;
+    }
+
+    // passes each node's bounds on to its parent node's style
+    public void applyStyles() {
+        // A parent's bounds are read when its own node is visited. Bounds therefore climb more
+        // than one level only if each child is visited before its parent, and this loop goes from
+        // the last node to the first.
+        int idx = styleNodes.size() - 1;
+        for (; idx >= 0; idx--) {
+            StyleNode node = styleNodes.get(idx);
+            do {
+                // The cast is unchecked, so every node's style, and every parent's style, must be
+                // a StyleElement.
+                StyleElement sa = (StyleElement) node.style;
+                RectF pos = sa.getBounds();
+                StyleNode pNode = node.parent;
+                if (pNode != null) {
+                    StyleElement psa = (StyleElement) pNode.style;
+                    psa.includeBounds(pos);
+                }
+                node = node.next;
+            } while (node != null);
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.qq.reader.router;
+
+import android.content.Context;
+
+public interface PushAliasBinder extends com.alibaba.android.arouter.facade.d.d {
+    /**
+     * Binds alias under name using the caller-supplied context.
+     */
+    void bindAlias(String alias, String name, Context context);
+}

@@ -1,0 +1,8 @@
+package com.qq.reader.router;
+
+public interface PushAliasHandler extends com.alibaba.android.arouter.facade.d.d {
+    /**
+     * PushManager implements this by unbinding the current alias through the push SDK.
+     */
+    void unbindAlias();
+}

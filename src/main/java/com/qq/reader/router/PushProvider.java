@@ -1,0 +1,7 @@
+package com.qq.reader.router;
+
+/**
+ * 推送模块
+ */
+public interface PushProvider extends com.alibaba.android.arouter.facade.d.d {
+}

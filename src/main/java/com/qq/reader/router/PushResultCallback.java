@@ -1,0 +1,8 @@
+package com.qq.reader.router;
+
+public interface PushResultCallback extends com.alibaba.android.arouter.facade.d.d {
+    /**
+     * Receives resultCode and result for the message identified by msgId.
+     */
+    void onPushResult(String msgId, int resultCode, int result);
+}

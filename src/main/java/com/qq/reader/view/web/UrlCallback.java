@@ -1,0 +1,8 @@
+package com.qq.reader.view.web;
+
+/**
+ * Has a single abstract method, so a lambda can implement it.
+ */
+public interface UrlCallback {
+    void onUrl(String str);
+}

@@ -1,0 +1,4 @@
+package com.qq.reader.web.js;
+
+public abstract class AbstractJsBridge {
+}
