@@ -159,7 +159,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
                     firstRun = ChannelHelper.ReaderSettings.isFirstRun(this);
                     ChannelHelper.ReaderSettings.setFirstRun(this, false);
 
-                    com.alibaba.android.arouter.b.a_2.a(this);
+                    com.alibaba.android.arouter.launcher.ARouter.init(this);
                 }
 
                 // While the privacy check is still required, the network start is skipped here and
@@ -183,7 +183,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
             Log.d("testStart", "WebManager.init");
             WebManager.init(getApplicationContext(), new JsBridgeProvider());
             // A WebView is constructed here only to read its user-agent string.
-            PushConfig.userAgent = new WebView(BaseApplication.getApplicationInstance().getApplicationContext()).getSettings().getUserAgentString();
+            PushConfig.pushToken = new WebView(BaseApplication.getInstance().getApplicationContext()).getSettings().getUserAgentString();
 
             OrderBookManager.startOrderService(getApplicationContext());
             timingLogger.addSplit("startOrderService");
@@ -377,7 +377,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
 
         CoreConfig.splashActivityClass = SplashActivity.class;
 
-        com.alibaba.android.arouter.b.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
 
         setOfflinePaths();
         timingLogger.addSplit("initOfflinePath");
@@ -420,6 +420,7 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
         if (android.os.Build.VERSION.SDK_INT < 21) {
             QbSdk.forceSysWebView();
         }
+        registerReceiver(finishH5Receiver, new android.content.IntentFilter(FinishH5ProcessReceiver.ACTION), Context.RECEIVER_NOT_EXPORTED);
         try {
             // Any exception from the throwaway WebView is logged so process start-up continues.
             com.qq.reader.web.webview.WebView webView = new com.qq.reader.web.webview.WebView(this);

@@ -18,6 +18,23 @@ public class ReaderApplication extends AbsReaderApplication {
          return (ReaderApplication) instance;
      }
 
+     // Static app getters under the names callers use.
+     public static ReaderApplication trimImageCache() {
+         return getInstance();
+     }
+
+     public static ReaderApplication getApplicationImp() {
+         return getInstance();
+     }
+
+     public static ReaderApplication getReaderApplication() {
+         return getInstance();
+     }
+
+     public static ReaderApplication getAppContext() {
+         return getInstance();
+     }
+
      public ReaderApplication() {
          super();
          // Repeats the base constructor's assignment.

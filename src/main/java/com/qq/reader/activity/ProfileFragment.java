@@ -1293,7 +1293,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
         });
         Log.d(TAG, "user preference RUL = " + AppConfig.userPreferenceUrl);
         mCheckUserLevelTask.setUrl(AppConfig.userPreferenceUrl);
-        TaskScheduler.getInstance().submit(mCheckUserLevelTask);
+        TaskScheduler.getInstance().addTask(mCheckUserLevelTask);
     }
 
     /**

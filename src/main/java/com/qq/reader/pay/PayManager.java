@@ -9,6 +9,7 @@ import com.qq.reader.core.BaseApplication;
 import com.tencent.mars.xlog.Log;
 import com.ixlefen.paylibrary.YWPayCallback;
 import com.ixlefen.paylibrary.YWPayResponse;
+import com.ixlefen.paylibraryunit.PayApi;
 import com.ixlefen.paylibraryunit.YWPayRequest;
 
 /**
@@ -41,13 +42,13 @@ public class PayManager
         // same step.
         if(NetworkConfig.isDefaultMode())
         {
-            com.ixlefen.paylibraryunit.c.a(0);
-            com.ixlefen.paylibraryunit.c.a(true);
+            PayApi.setEnvironment(0);
+            PayApi.setLogEnabled(true);
         }
         else
         {
-            com.ixlefen.paylibraryunit.c.a(1);
-            com.ixlefen.paylibraryunit.c.a(false);
+            PayApi.setEnvironment(1);
+            PayApi.setLogEnabled(false);
         }
         YWPayRequest payRequest = new YWPayRequest();
         // Missing keys are not errors here: getString gives null, getInt gives 0 and getDouble
@@ -79,7 +80,7 @@ public class PayManager
         payRequest.deviceType = payData.getString("deviceType");
         // The library reports back through payCallback, and dispatchResult turns the response into
         // a Bundle for the caller.
-        com.ixlefen.paylibraryunit.c.a(activity, payRequest, new YWPayCallback()
+        PayApi.launchPay(activity, payRequest, new YWPayCallback()
         {
             @Override
             public void payCallback(YWPayResponse ywPayResponse)
@@ -97,13 +98,13 @@ public class PayManager
     {
         if(NetworkConfig.isDefaultMode())
         {
-            com.ixlefen.paylibraryunit.c.a(0);
-            com.ixlefen.paylibraryunit.c.a(true);
+            PayApi.setEnvironment(0);
+            PayApi.setLogEnabled(true);
         }
         else
         {
-            com.ixlefen.paylibraryunit.c.a(1);
-            com.ixlefen.paylibraryunit.c.a(false);
+            PayApi.setEnvironment(1);
+            PayApi.setLogEnabled(false);
         }
         // Unlike requestPay, this request sends contractType and no openId, price, product or
         // period fields.
@@ -120,7 +121,7 @@ public class PayManager
         payRequest.sdkSource = payData.getInt("sdkSource");
         payRequest.imei = payData.getString("imei");
         payRequest.deviceType = payData.getString("deviceType");
-        com.ixlefen.paylibraryunit.c.b(activity, payRequest, new YWPayCallback()
+        PayApi.cancelContract(activity, payRequest, new YWPayCallback()
         {
             @Override
             public void payCallback(YWPayResponse ywPayResponse)
@@ -136,7 +137,7 @@ public class PayManager
     {
         // The generic failure text is returned when there is no intent or the intent has no
         // extras.
-        String errmsg = BaseApplication.f().getResources().getString(PayResources.StringIds.charge_failed);
+        String errmsg = BaseApplication.getInstance().getResources().getString(PayResources.StringIds.charge_failed);
         if (data != null)
         {
             Bundle bundle = data.getExtras();
@@ -146,7 +147,7 @@ public class PayManager
                 // A non-blank resultMsg is wrapped in brackets after the failure text, as in
                 // charge_failed text + "[msg]". A blank one is returned unchanged.
                 if (errmsg != null && errmsg.trim().length() > 0)
-                    errmsg = BaseApplication.f().getResources().getString(PayResources.StringIds.charge_failed) + "[" + errmsg + "]";
+                    errmsg = BaseApplication.getInstance().getResources().getString(PayResources.StringIds.charge_failed) + "[" + errmsg + "]";
             }
         }
         return errmsg;

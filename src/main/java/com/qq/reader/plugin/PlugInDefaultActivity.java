@@ -259,7 +259,7 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
                         }
                     }
                 });
-                TaskScheduler.getInstance().execute(t);
+                TaskScheduler.getInstance().addTask(t);
             }
         }
         updateActionButtons();

@@ -3,7 +3,6 @@ package com.qq.reader.push;
 import android.app.Activity;
 import android.content.Context;
 
-import com.qq.reader.common.push.DefaultPushRegistrar;
 import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.router.PushAliasHandler;
@@ -20,7 +19,7 @@ public class PushManager implements PushAliasHandler {
 
     public PushManager() {
         if (registrar == null) {
-            registrar = new DefaultPushRegistrar();
+            registrar = new com.qq.reader.common.push.PushManager();
         }
     }
 
@@ -78,10 +77,10 @@ public class PushManager implements PushAliasHandler {
     }
 
     @Override
-    public void a(Context context) {
+    public void init(Context context) {
         // Creates the default registrar only if none exists yet.
         if (registrar == null) {
-            registrar = new DefaultPushRegistrar();
+            registrar = new com.qq.reader.common.push.PushManager();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.qq.reader.router;
 
 import android.content.Context;
 
-public interface PushAliasBinder extends com.alibaba.android.arouter.facade.d.d {
+public interface PushAliasBinder extends com.alibaba.android.arouter.facade.template.IProvider {
     /**
      * Binds alias under name using the caller-supplied context.
      */

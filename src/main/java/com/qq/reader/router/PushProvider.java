@@ -3,5 +3,5 @@ package com.qq.reader.router;
 /**
  * 推送模块
  */
-public interface PushProvider extends com.alibaba.android.arouter.facade.d.d {
+public interface PushProvider extends com.alibaba.android.arouter.facade.template.IProvider {
 }

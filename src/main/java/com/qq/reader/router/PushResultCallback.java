@@ -1,6 +1,6 @@
 package com.qq.reader.router;
 
-public interface PushResultCallback extends com.alibaba.android.arouter.facade.d.d {
+public interface PushResultCallback extends com.alibaba.android.arouter.facade.template.IProvider {
     /**
      * Receives resultCode and result for the message identified by msgId.
      */

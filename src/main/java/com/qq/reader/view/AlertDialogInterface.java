@@ -96,6 +96,7 @@ public interface AlertDialogInterface extends DialogInterface {
     Builder setItems(CharSequence[] items, final OnClickListener listener);
 
     Builder setNeutralButton(int textId, final OnClickListener listener);
+    Builder setNeutralButtonRes(int textId);
     Builder setNeutralButtonText(CharSequence text, final OnClickListener listener);
 
     AlertDialogInterface create();

@@ -161,14 +161,14 @@ public class AlertDialogWrapper implements AlertDialogInterface {
     }
 
     /**
-     * Reads the private field "b" of AlertDialog, then the mTitleView field of that object's
+     * Reads the private field "mAlert" of AlertDialog, then the mTitleView field of that object's
      * class, and recolors that view. Any failure is only printed, leaving the title unchanged.
      */
     public void setTitleColor(int color) {
         Class<?> classz = null;
         try {
             classz = AlertDialog.class;
-            Field obj_field = classz.getDeclaredField("b");
+            Field obj_field = classz.getDeclaredField("mAlert");
             obj_field.setAccessible(true);
             Object obj_cAlertController = obj_field.get(dialog);
             Field tv_field = obj_cAlertController.getClass().getDeclaredField("mTitleView");
@@ -192,7 +192,7 @@ public class AlertDialogWrapper implements AlertDialogInterface {
         Class<?> classz = null;
         try {
             classz = AlertDialog.class;
-            Field obj_field = classz.getDeclaredField("b");
+            Field obj_field = classz.getDeclaredField("mAlert");
             obj_field.setAccessible(true);
             Object obj_cAlertController = obj_field.get(dialog);
             Field tv_field = obj_cAlertController.getClass().getDeclaredField("mTitleView");
@@ -226,6 +226,12 @@ public class AlertDialogWrapper implements AlertDialogInterface {
         @Override
         public AlertDialogInterface.Builder setMessage(CharSequence msg) {
             builder.setMessage(msg);
+            return this;
+        }
+
+        @Override
+        public AlertDialogInterface.Builder setMessage(int resId) {
+            builder.setMessage(resId);
             return this;
         }
 

@@ -43,7 +43,7 @@ import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolJSONTask;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.utils.NetworkUtil;
-import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.cservice.buy.task.BuyCallback;
 import com.qq.reader.cservice.buy.task.BuyTask;
 import com.qq.reader.module.readpage.ReadDialogFactory;

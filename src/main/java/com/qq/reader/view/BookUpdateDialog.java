@@ -65,9 +65,9 @@ public class BookUpdateDialog extends BaseDialog {
             }
         });
         AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(getContext());
-        return builder.setView(view)
-            .setTitle(ResourceUtil.getString(R.string.menu_auto_update))
-            .setNegativeButton(R.string.alert_dialog_cancel,
+        return builder.setCustomView(view)
+            .setTitleText(ResourceUtil.getString(R.string.menu_auto_update))
+            .setNegativeButton(ResourceUtil.getString(R.string.alert_dialog_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(

@@ -205,6 +205,11 @@ public class GuideDialog extends BaseDialog implements GuideController {
         return dialog.isShowing();
     }
 
+    public void setCancelOnOutsideTouch(boolean cancelOnOutsideTouch) {
+        this.cancelOnOutsideTouch = cancelOnOutsideTouch;
+        this.dialog.setCanceledOnTouchOutside(cancelOnOutsideTouch);
+    }
+
     public void setSubtitleClickListener(View.OnClickListener listener) {
         if (subtitleText != null) {
             subtitleText.setOnClickListener(listener);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.common.utils.BrandChecker;
+import com.qq.reader.view.popup.OnPopupItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public class PopupMenuDialog extends BaseDialog {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemSelect((int) (getItemId(position)));
+                        listener.onItemClick((int) (getItemId(position)));
                     }
                     dismiss();
                 }
@@ -131,7 +132,7 @@ public class PopupMenuDialog extends BaseDialog {
 
     public MenuAdapter adapter;
 
-    public MenuPopup.ItemSelectListener listener;
+    public OnPopupItemClickListener listener;
 
     private int itemLayoutRes = -1;
 
@@ -159,7 +160,7 @@ public class PopupMenuDialog extends BaseDialog {
             public void onItemClick(AdapterView<?> parent, View view,
                 int position, long id) {
                 if (listener != null) {
-                    listener.onItemSelect((int) id);
+                    listener.onItemClick((int) id);
                 }
                 dismiss();
             }
@@ -179,7 +180,7 @@ public class PopupMenuDialog extends BaseDialog {
         return adapter.updateItem(label, iconId, id);
     }
 
-    public void setListener(MenuPopup.ItemSelectListener listener) {
+    public void setListener(OnPopupItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -187,7 +187,7 @@ public class ReaderRewardDialog extends BaseDialog
             }
         });
 
-        TaskScheduler.getInstance().submit(benefitTask);
+        TaskScheduler.getInstance().addTask(benefitTask);
     }
 
     private void loadAvatar(ImageView imageView,String avatarUrl){

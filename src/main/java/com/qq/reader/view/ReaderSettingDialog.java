@@ -20,7 +20,7 @@ import com.qq.reader.common.utils.DeviceUtil;
 import com.qq.reader.common.utils.ResourceUtil;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.config.ReaderSettings;
-import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.core.utils.DeviceUtils;
 import com.qq.reader.cservice.onlineread.OnlineProvider;
 import com.qq.reader.module.bookchapter.online.ChapterSyncManager2;

@@ -16,7 +16,7 @@ import com.qq.reader.common.utils.JumpUtils;
 import com.qq.reader.config.ChannelHelper;
 import com.qq.reader.view.AlertDialogInterface;
 import com.qq.reader.view.AlertDialogWrapper;
-import com.qq.reader.widget.links.LinkMovementHelper;
+import com.qq.reader.view.LinkTouchMovementMethod;
 import com.tencent.mars.xlog.Log;
 
 /**
@@ -68,19 +68,19 @@ public class TermsHelper {
         // A transparent highlight keeps a pressed link from painting a background block.
         tvFourSection.setHighlightColor(activity.getResources().getColor(android.R.color.transparent));
         // ClickableSpan only receives taps when the TextView has a link movement method.
-        tvFourSection.setMovementMethod(LinkMovementHelper.getInstance());
+        tvFourSection.setMovementMethod(LinkTouchMovementMethod.getInstance());
 
         AlertDialogInterface alertDialog = new AlertDialogWrapper.Builder(activity)
                 .setTitle(R.string.splash_title)
                 .setPositiveButton(R.string.agreement, (dialog, which) -> {
                     callback.onAgree();
                     dialog.dismiss();
-                }).setNegativeButton(R.string.cancel, (dialog, which) -> {
+                }).setNegativeButton(activity.getString(R.string.cancel), (dialog, which) -> {
                     callback.onDecline();
                     dialog.dismiss();
                 }).create();
         Log.d("TermsHelper", "whearthShow Dialog " + ChannelHelper.ReaderSettings.shouldShowTermsDialog(activity));
-        alertDialog.setView(dialogView);
+        alertDialog.setCustomView(dialogView);
         // Back and outside taps are ignored, so each close goes through exactly one of onAgree or
         // onDecline.
         alertDialog.setCancelable(false);

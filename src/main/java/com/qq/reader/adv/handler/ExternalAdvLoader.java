@@ -290,7 +290,7 @@ public class ExternalAdvLoader {
 
     private static String getImei(AdvertiseRequest request) {
         String eimei = "";
-        String imei = DeviceUtils.getImei();
+        String imei = DeviceUtils.getIMEI();
         Log.d("ExternalAdvRequest", "imei empty = " + TextUtils.isEmpty(imei));
         if (TextUtils.isEmpty(imei)) {
             eimei = "";

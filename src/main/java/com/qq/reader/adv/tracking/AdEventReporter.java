@@ -72,7 +72,7 @@ public class AdEventReporter {
             params.put("ext1", String.valueOf(extCode));
         }
 
-        EventMonitor.record(buildEventName(eventType),params );
+        EventMonitor.onEvent(buildEventName(eventType),params );
     }
 
     private String buildEventName(int eventType){

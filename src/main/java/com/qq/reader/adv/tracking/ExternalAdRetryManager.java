@@ -113,6 +113,6 @@ public class ExternalAdRetryManager {
         UploadExternalAdvTask task = new UploadExternalAdvTask(listener, persist.getUrl());
         Log.d("ExternalAdvertiseRetryManager","getUrl=" + persist.getUrl());
         HttpManager.getInstance().sendRequest(persist.getUrl());
-        TaskScheduler.getInstance().submit(task);
+        TaskScheduler.getInstance().addTask(task);
     }
 }

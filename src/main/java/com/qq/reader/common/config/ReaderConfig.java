@@ -74,6 +74,13 @@ public class ReaderConfig
     public static String qTempDirPath = CoreConfig.ROOT_PATH + "/Qtemp";
     public static String newConceptMarkerPath = CoreConfig.ROOT_PATH + ".new4concept";
     public static String hiyInfoDbPath = CoreConfig.ROOT_PATH + "hiyinfo.db";
+    // Offline paths under the internal files dir, set by AbsReaderApplication.setOfflinePaths.
+    public static String tempZipPath;
+    public static String copyLockDir;
+    public static String updateLockDir;
+    public static String webContentDir;
+    public static String tmpDir;
+    public static String deleteDir;
 
     public static int pendingCount = 0;
 

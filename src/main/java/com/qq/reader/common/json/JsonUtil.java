@@ -15,7 +15,7 @@ public class JsonUtil {
     /**
      * Nothing is caught here, so a JsonSyntaxException reaches the caller.
      */
-    public static <T> T fromJson(String str, Class<T> clazz) {
+    public static <T> T fromJson2(String str, Class<T> clazz) {
         return new Gson().fromJson(str, clazz);
     }
 

@@ -58,9 +58,9 @@ public class LoginManager extends LoginStateHolder {
 
             // Default network mode uses the OAPTLOGIN host; any other mode uses PTLOGIN.
             if (NetworkConfig.isDefaultMode()) {
-                com.ixlefen.ywlogin.c_2.a(BaseApplication.getInstance(), contentValues, HostType.OAPTLOGIN);
+                com.ixlefen.ywlogin.LoginManager.init(BaseApplication.getInstance(), contentValues, HostType.OAPTLOGIN);
             } else {
-                com.ixlefen.ywlogin.c_2.a(BaseApplication.getInstance(), contentValues, HostType.PTLOGIN);
+                com.ixlefen.ywlogin.LoginManager.init(BaseApplication.getInstance(), contentValues, HostType.PTLOGIN);
             }
 
             // Colours for the SDK's login pages, given as RGB hex strings.
@@ -68,7 +68,7 @@ public class LoginManager extends LoginStateHolder {
             configvalues.put("slideBarColor", "#3399ff");
             configvalues.put("submitBtnBgColor", "#3399ff");
             configvalues.put("submitBtnTextColor", "#ffffff");
-            com.ixlefen.ywlogin.c_2.a(configvalues);
+            com.ixlefen.ywlogin.LoginManager.setConfig(configvalues);
 
             initialized = true;
         }
@@ -106,7 +106,7 @@ public class LoginManager extends LoginStateHolder {
         };
         provider = new UserProvider() {
             @Override
-            public LoginUser provideUser() {
+            public LoginUser provide() {
                 // Unknown types fall back to a guest user, as -1 does. The result is also kept in
                 // loginState.
                 switch (LoginConfig.getLoginType()) {
@@ -126,6 +126,14 @@ public class LoginManager extends LoginStateHolder {
                 return loginState;
             }
         };
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static LoginUser getLoginUser() {
+        return getUser();
     }
 
     /**

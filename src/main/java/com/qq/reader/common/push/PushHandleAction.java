@@ -4,18 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.qq.reader.common.utils.push.PushActionHelper;
 import com.qq.reader.router.PushAliasBinder;
 import com.tencent.mars.xlog.Log;
 
 import org.json.JSONObject;
 
 /**
- * Dispatches a push payload by its "qqaction" field to the matching PushActionHelper handler; a
+ * Dispatches a push payload by its "qqaction" field to the matching handler of utils.push.PushHandleAction; a
  * missing or unknown action does nothing.
  */
 public class PushHandleAction implements PushAliasBinder {
-    private PushActionHelper pushHelper;
+    private com.qq.reader.common.utils.push.PushHandleAction pushHelper;
 
     @Override
     public void bindAlias(String str, String str2, Context context) {
@@ -62,6 +61,6 @@ public class PushHandleAction implements PushAliasBinder {
 
     @Override
     public void init(Context context) {
-        this.pushHelper = new PushActionHelper();
+        this.pushHelper = new com.qq.reader.common.utils.push.PushHandleAction();
     }
 }

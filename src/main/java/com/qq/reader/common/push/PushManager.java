@@ -11,7 +11,6 @@ import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.push.PushConstants;
 import com.qq.reader.push.PushRegistrar;
-import com.qq.reader.push.PushTokenManager;
 import com.qq.reader.router.PushAliasBinder;
 import com.qq.reader.router.PushResultCallback;
 import com.tencent.mars.xlog.Log;
@@ -44,7 +43,7 @@ public class PushManager implements PushRegistrar {
                     // The flag is set before the upload call; uploadToken() below binds alias and
                     // tags only while this flag and tokenUploaded are both true.
                     PushConstants.pushRegistered = true;
-                    PushTokenManager.getInstance().uploadToken(activity);
+                    com.qq.reader.push.PushManager.getInstance().uploadToken(activity);
                 }
 
                 @Override
@@ -56,34 +55,34 @@ public class PushManager implements PushRegistrar {
     }
 
     private void registerPushCallback() {
-        YWPushSDK.setPushCallback(new com.ixlefen.push.a.b() {
+        YWPushSDK.setPushCallback(new com.ixlefen.push.a.PushCallback() {
             // Reports (1, 0), which PushStatAction records as a receive event with type 1, before
             // handing the same payload to the alias binder.
             @Override
-            public void a(Context context, com.ixlefen.push.message.a_2 pushMessage) {
-                ((PushResultCallback) ARouter.getInstance().build("/push/stat").navigation()).onPushResult(pushMessage.c(), 1, 0);
+            public void onMessageArrived(Context context, com.ixlefen.push.message.PushMessage pushMessage) {
+                ((PushResultCallback) ARouter.getInstance().build("/push/stat").navigation()).onPushResult(pushMessage.getExtra(), 1, 0);
                 Log.d("PushManagerAo", "onPassThrough=" + pushMessage.toString());
-                ((PushAliasBinder) ARouter.getInstance().build("/bookStore/actionHandle").navigation()).bindAlias(pushMessage.c(), "XM_PUSH_THROUGN", context);
+                ((PushAliasBinder) ARouter.getInstance().build("/bookStore/actionHandle").navigation()).bindAlias(pushMessage.getExtra(), "XM_PUSH_THROUGN", context);
             }
 
             // The SDK is told first; then (0, 0) is recorded as a receive event with type 0, and
             // the payload is dispatched with the arrival platform tag.
             @Override
-            public void b(Context context, com.ixlefen.push.message.a_2 pushMessage) {
+            public void onMessageClicked(Context context, com.ixlefen.push.message.PushMessage pushMessage) {
                 YWPushSDK.onPassThroughNotificationShowed(context, pushMessage);
-                ((PushResultCallback) ARouter.getInstance().build("/push/stat").navigation()).onPushResult(pushMessage.c(), 0, 0);
-                ((PushAliasBinder) ARouter.getInstance().build("/bookStore/actionHandle").navigation()).bindAlias(pushMessage.c(), PushConstants.xiaomiArrived, context);
+                ((PushResultCallback) ARouter.getInstance().build("/push/stat").navigation()).onPushResult(pushMessage.getExtra(), 0, 0);
+                ((PushAliasBinder) ARouter.getInstance().build("/bookStore/actionHandle").navigation()).bindAlias(pushMessage.getExtra(), PushConstants.xiaomiArrived, context);
                 Log.d("PushManagerAo", "onNotificationShowed=" + pushMessage.toString());
             }
 
             // (0, 1) is recorded as a click event with type 0; the payload is then dispatched with
             // the clicked platform tag.
             @Override
-            public void c(Context context, com.ixlefen.push.message.a_2 pushMessage) {
+            public void onNotificationOpened(Context context, com.ixlefen.push.message.PushMessage pushMessage) {
                 YWPushSDK.onPassThroughNotificationClicked(context, pushMessage);
-                ((PushResultCallback) ARouter.getInstance().build("/push/stat").navigation()).onPushResult(pushMessage.c(), 0, 1);
+                ((PushResultCallback) ARouter.getInstance().build("/push/stat").navigation()).onPushResult(pushMessage.getExtra(), 0, 1);
                 Log.d("PushManagerAo", "onNotificationClicked=" + pushMessage.toString());
-                ((PushAliasBinder) ARouter.getInstance().build("/bookStore/actionHandle").navigation()).bindAlias(pushMessage.c(), PushConstants.xiaomiClicked, context);
+                ((PushAliasBinder) ARouter.getInstance().build("/bookStore/actionHandle").navigation()).bindAlias(pushMessage.getExtra(), PushConstants.xiaomiClicked, context);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.dravovel.nyb.R;
-import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
 import com.tencent.mars.xlog.Log;
 
 public class WXBroadcastReceiver extends BroadcastReceiver {

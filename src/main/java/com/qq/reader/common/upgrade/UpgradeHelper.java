@@ -24,7 +24,7 @@ import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.utils.NetworkUtil;
 import com.qq.reader.core.utils.WeakHandler;
-import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
 import com.tencent.mars.xlog.Log;
 
 import java.lang.ref.WeakReference;

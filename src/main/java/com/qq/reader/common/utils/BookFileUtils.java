@@ -487,7 +487,7 @@ public class BookFileUtils {
                     }
                 }
             };
-            TaskScheduler.getInstance().submit(readerIOTask);
+            TaskScheduler.getInstance().addTask(readerIOTask);
         }
     }
 }

@@ -5,6 +5,10 @@ import android.widget.ImageView;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.imageloader.core.DisplayImageOptions;
 import com.qq.reader.core.imageloader.core.ImageLoader;
+import com.qq.reader.core.imageloader.core.blur.BlurDisplayer;
+import com.qq.reader.core.imageloader.core.display.CircleBitmapDisplayer;
+import com.qq.reader.core.imageloader.core.display.DefaultImageDisplayer;
+import com.qq.reader.core.imageloader.core.display.RoundedBitmapDisplayer;
 import com.qq.reader.res.R;
 import com.tencent.mars.xlog.Log;
 
@@ -69,12 +73,12 @@ public class ImageLoaderHelper {
         // The circle color is read from resources only on this first build; later resource changes
         // are not picked up by the cached options.
         avatarOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.default_user_icon).b(R.drawable.default_user_icon)
-            .c(R.drawable.default_user_icon).a(true).b(true)
+            .showImageOnLoading(R.drawable.default_user_icon).showImageForEmptyUri(R.drawable.default_user_icon)
+            .showImageOnFail(R.drawable.default_user_icon).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-            .a(new com.qq.reader.core.imageloader.core.b.c(BaseApplication.getContext().getResources()
+            .displayer(new CircleBitmapDisplayer(BaseApplication.getAppContext().getResources()
                 .getColor(R.color.profile_avatar_login_circle_bg)))
-			.a();
+			.build();
 		return avatarOptions;
 	}
 	
@@ -85,17 +89,17 @@ public class ImageLoaderHelper {
             return avatarOptions;
         }
         avatarOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.default_user_icon).b(R.drawable.default_user_icon)
-            .c(R.drawable.default_user_icon).a(true).b(true)
+            .showImageOnLoading(R.drawable.default_user_icon).showImageForEmptyUri(R.drawable.default_user_icon)
+            .showImageOnFail(R.drawable.default_user_icon).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-            .a(new com.qq.reader.core.imageloader.core.b.c(BaseApplication.getContext().getResources()
+            .displayer(new CircleBitmapDisplayer(BaseApplication.getAppContext().getResources()
                 .getColor(R.color.profile_avatar_login_circle_bg)))
-			.a();
+			.build();
 		return avatarOptions;
 	}
 
     /**
-     * Unlike getUserIconOptions, this chain has no leading a(R.drawable.default_user_icon) call.
+     * Unlike getUserIconOptions, this chain has no leading showImageOnLoading(R.drawable.default_user_icon) call.
      * The other calls are the same.
      */
     public static synchronized DisplayImageOptions getDefaultUserIconOptions()
@@ -103,9 +107,9 @@ public class ImageLoaderHelper {
         if (defaultUserIconOptions != null)
             return defaultUserIconOptions;
         defaultUserIconOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.default_user_icon).c(R.drawable.default_user_icon)
-            .a(true).b(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-            .a(new com.qq.reader.core.imageloader.core.b.c()).a();
+            .showImageForEmptyUri(R.drawable.default_user_icon).showImageOnFail(R.drawable.default_user_icon)
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
+            .displayer(new CircleBitmapDisplayer()).build();
         return defaultUserIconOptions;
     }
 
@@ -116,10 +120,10 @@ public class ImageLoaderHelper {
             return userIconOptions;
         }
         userIconOptions = new DisplayImageOptions.Builder()
-            .a(R.drawable.default_user_icon).b(R.drawable.default_user_icon)
-            .c(R.drawable.default_user_icon).a(true).b(true)
+            .showImageOnLoading(R.drawable.default_user_icon).showImageForEmptyUri(R.drawable.default_user_icon)
+            .showImageOnFail(R.drawable.default_user_icon).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-            .a(new com.qq.reader.core.imageloader.core.b.c()).a();
+            .displayer(new CircleBitmapDisplayer()).build();
         return userIconOptions;
     }
     
@@ -129,7 +133,7 @@ public class ImageLoaderHelper {
     public static synchronized DisplayImageOptions getPlainOptions(){
         if(plainOptions == null){
             plainOptions = new DisplayImageOptions.Builder()
-                .a(true).b(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).a();
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).build();
         }
         return plainOptions;
     }
@@ -141,11 +145,11 @@ public class ImageLoaderHelper {
             return activateImageOptions;
         }
         activateImageOptions = new DisplayImageOptions.Builder()
-            .a(R.color.activate_img_loading)
-            .b(R.color.activate_img_loading)
-            .c(R.color.activate_img_loading).a(true).b(true)
+            .showImageOnLoading(R.color.activate_img_loading)
+            .showImageForEmptyUri(R.color.activate_img_loading)
+            .showImageOnFail(R.color.activate_img_loading).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-            .a(new com.qq.reader.core.imageloader.core.b.f()).a();
+            .displayer(new DefaultImageDisplayer()).build();
         return activateImageOptions;
     }
     
@@ -156,12 +160,20 @@ public class ImageLoaderHelper {
             return localstoreOptions;
         }
         localstoreOptions = new DisplayImageOptions.Builder()
-            .a(R.color.localstore_img_loading)
-            .b(R.color.localstore_img_loading)
-            .c(R.color.localstore_img_loading).a(true).b(true)
+            .showImageOnLoading(R.color.localstore_img_loading)
+            .showImageForEmptyUri(R.color.localstore_img_loading)
+            .showImageOnFail(R.color.localstore_img_loading).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-			.a(new com.qq.reader.core.imageloader.core.b.f()).a();
+			.displayer(new DefaultImageDisplayer()).build();
 		return localstoreOptions;
+    }
+
+    /**
+     * The default cover options: the same instance as getLocalstoreImageOptions.
+     */
+    public static DisplayImageOptions getDefaultDisplayOptions()
+    {
+        return getLocalstoreImageOptions();
     }
     
     public static synchronized DisplayImageOptions getBookStoreCoverOptions()
@@ -171,11 +183,11 @@ public class ImageLoaderHelper {
             return bookStoreCoverOptions;
         }
         bookStoreCoverOptions = new DisplayImageOptions.Builder()
-            .a(R.color.book_store_default_cover_color)
-            .b(R.color.book_store_default_cover_color)
-            .c(R.color.book_store_default_cover_color).a(true).b(true)
+            .showImageOnLoading(R.color.book_store_default_cover_color)
+            .showImageForEmptyUri(R.color.book_store_default_cover_color)
+            .showImageOnFail(R.color.book_store_default_cover_color).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-            .a(new com.qq.reader.core.imageloader.core.b.f()).a();
+            .displayer(new DefaultImageDisplayer()).build();
         return bookStoreCoverOptions;
     }
     
@@ -188,11 +200,11 @@ public class ImageLoaderHelper {
         // The pixel radius from dipToPx(4.0f) is computed once at the first call and then stays in
         // the cached options.
         roundedLocalstoreOptions = new DisplayImageOptions.Builder()
-            .a(R.color.localstore_img_loading)
-            .b(R.color.localstore_img_loading)
-            .c(R.color.localstore_img_loading).a(true).b(true)
+            .showImageOnLoading(R.color.localstore_img_loading)
+            .showImageForEmptyUri(R.color.localstore_img_loading)
+            .showImageOnFail(R.color.localstore_img_loading).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-            .a(new com.qq.reader.core.imageloader.core.b.e(CommonUtility.dipToPx(4.0f))).a();
+            .displayer(new RoundedBitmapDisplayer(CommonUtility.dipToPx(4.0f))).build();
         return roundedLocalstoreOptions;
     }
     
@@ -203,13 +215,13 @@ public class ImageLoaderHelper {
             return localstoreDisplayOptions;
         }
         localstoreDisplayOptions = new DisplayImageOptions.Builder()
-            .a(R.color.localstore_img_loading)
-            .b(R.color.localstore_img_loading)
-            .c(R.color.localstore_img_loading).a(true).b(true)
+            .showImageOnLoading(R.color.localstore_img_loading)
+            .showImageForEmptyUri(R.color.localstore_img_loading)
+            .showImageOnFail(R.color.localstore_img_loading).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-            .b(new com.qq.reader.core.imageloader.core.e.d(com.qq.reader.core.imageloader.core.e.d.a))
-			.a(new com.qq.reader.core.imageloader.core.b.f())
-            .a();
+            .blur(new BlurDisplayer(BlurDisplayer.DEFAULT))
+			.displayer(new DefaultImageDisplayer())
+            .build();
         return localstoreDisplayOptions;
     }
     
@@ -220,11 +232,11 @@ public class ImageLoaderHelper {
             return cornerImageOptions;
         }
         cornerImageOptions = new DisplayImageOptions.Builder()
-                .a(R.color.localstore_img_loading)
-                .b(R.color.localstore_img_loading)
-                .c(R.color.localstore_img_loading).a(true).b(true)
-                .bitmapConfig(android.graphics.Bitmap.Config.RGB_565).a(new com.qq.reader.core.imageloader.core.b.f())
-                .a(new com.qq.reader.core.imageloader.core.e.c(radius)).a();
+                .showImageOnLoading(R.color.localstore_img_loading)
+                .showImageForEmptyUri(R.color.localstore_img_loading)
+                .showImageOnFail(R.color.localstore_img_loading).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(android.graphics.Bitmap.Config.RGB_565).displayer(new DefaultImageDisplayer())
+                .displayer(new RoundedBitmapDisplayer(radius)).build();
         return cornerImageOptions;
     }
     
@@ -233,11 +245,11 @@ public class ImageLoaderHelper {
 			return bookshelfAdOptions;
 		}
 		bookshelfAdOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_booshelf_adtext_default)
-                .b(R.drawable.icon_booshelf_adtext_default)
-                .c(R.drawable.icon_booshelf_adtext_default).a(true).b(true)
-				.bitmapConfig(android.graphics.Bitmap.Config.RGB_565).a(new com.qq.reader.core.imageloader.core.b.f())
-				.a();
+                .showImageOnLoading(R.drawable.icon_booshelf_adtext_default)
+                .showImageForEmptyUri(R.drawable.icon_booshelf_adtext_default)
+                .showImageOnFail(R.drawable.icon_booshelf_adtext_default).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(android.graphics.Bitmap.Config.RGB_565).displayer(new DefaultImageDisplayer())
+				.build();
 		return bookshelfAdOptions;
 
 	}
@@ -246,14 +258,14 @@ public class ImageLoaderHelper {
      * The trailing argument is 4 here and in displayLocalstoreImage, but 0 in displayUserIcon.
      */
     public static void displayBookshelfAd(ImageView imageView, String imageUrl) {
-        ImageLoader.getInstance().a(imageUrl, imageView, getBookshelfAdOptions(), 4);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, getBookshelfAdOptions(), 4);
     }
     
 	public static void displayUserIcon(ImageView imageView, String imageUrl) {
-        ImageLoader.getInstance().a(imageUrl, imageView, getUserIconOptions(), 0);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, getUserIconOptions(), 0);
     }
 	
 	public static void displayLocalstoreImage(ImageView imageView, String imageUrl) {
-        ImageLoader.getInstance().a(imageUrl, imageView, getLocalstoreImageOptions(), 4);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, getLocalstoreImageOptions(), 4);
     }
 }

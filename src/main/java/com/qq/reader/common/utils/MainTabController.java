@@ -433,7 +433,7 @@ public class MainTabController
 	{
 		// Scheduling the alarm comes before the releases. The ad cache is cleared in a task queued
 		// on TaskScheduler, not inline, so it can run after this method returns.
-		NotificationHelper.scheduleAlarm(BaseApplication.getContext());
+		NotificationHelper.scheduleAlarm(BaseApplication.getAppContext());
 	    ResourceUtil.release();
 	    DownloadTaskManager.release();
 	   	
@@ -442,7 +442,7 @@ public class MainTabController
 		EpubManager.getInstance().release();
 		
 		AudioDownloadManager.getInstance().stopAll();
-		AudioBookCore.release(BaseApplication.getContext());
+		AudioBookCore.release(BaseApplication.getAppContext());
 		
         HttpManager.getInstance().cancelAll();
         

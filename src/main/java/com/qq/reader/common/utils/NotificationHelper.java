@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.dravovel.nyb.R;
 import com.qq.reader.activity.SwitchViewActivity;
 import com.qq.reader.common.download.DownloadBookTask;
-import com.qq.reader.common.download.DownloadManager;
+import com.qq.reader.common.download.DownloadTask;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.receiver.AlarmReceiver;
 import com.qq.reader.core.utils.BitmapUtils;
@@ -52,17 +52,17 @@ public class NotificationHelper
   public static NotificationCompat.Builder createNotificationBuilder(Context context, NotificationManager notificationManager)
   {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-    builder.a(System.currentTimeMillis());
-    builder.a(true);
-    Bitmap largeIcon = BitmapUtils.getBitmapFromRes(R.drawable.icon_notify_large);
+    builder.setWhen(System.currentTimeMillis());
+    builder.setAutoCancel(true);
+    Bitmap largeIcon = BitmapUtils.loadResourceBitmap(R.drawable.icon_notify_large);
     builder.setLargeIcon(largeIcon);
     if (Build.VERSION.SDK_INT >= 21) {
-      builder.a(R.drawable.icon_notify_small);
+      builder.setSmallIcon(R.drawable.icon_notify_small);
     } else {
-      builder.a(R.drawable.icon_notify_small);
+      builder.setSmallIcon(R.drawable.icon_notify_small);
     }
     String subTitle = context.getResources().getString(R.string.app_name);
-    builder.a(subTitle);
+    builder.setContentTitle(subTitle);
     return builder;
   }
   
@@ -106,11 +106,11 @@ public class NotificationHelper
       // overwrite the other's.
       pendingIntent = PendingIntent.getActivity(context, 25, intent, 134217728);
       String msgText = ResourceUtil.getString(R.string.selected_chapter_download_finished);
-      builder.c(msgText);
-      builder.a(msgText);
-      builder.b(msgText);
-      builder.a(pendingIntent);
-      notificationManager.notify(notidicationId, builder.a());
+      builder.setTicker(msgText);
+      builder.setContentTitle(msgText);
+      builder.setContentText(msgText);
+      builder.setContentIntent(pendingIntent);
+      notificationManager.notify(notidicationId, builder.build());
       break;
     case 26: 
       notificationManager.cancel(25);
@@ -126,12 +126,12 @@ public class NotificationHelper
       intent.putExtras(data);
       PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 26, intent, 134217728);
       String faildText = ResourceUtil.getString(R.string.batch_selected_chapter_download_failed);
-      builder.c(title);
-      builder.a(R.drawable.download_plugin_icon_fail);
-      builder.a(bookName);
-      builder.b(faildText);
-      builder.a(mPendingIntent);
-      notificationManager.notify(notidicationId, builder.a());
+      builder.setTicker(title);
+      builder.setSmallIcon(R.drawable.download_plugin_icon_fail);
+      builder.setContentTitle(bookName);
+      builder.setContentText(faildText);
+      builder.setContentIntent(mPendingIntent);
+      notificationManager.notify(notidicationId, builder.build());
     }
   }
   
@@ -139,7 +139,7 @@ public class NotificationHelper
    * Id 0 announces a download start and id 1 a completion. With exactly one finished and no task,
    * there is no name to show, so nothing is posted.
    */
-  public static void showDownloadNotification(Context context, byte notidicationId, int totalFinished, DownloadManager downloadtask)
+  public static void showDownloadNotification(Context context, byte notidicationId, int totalFinished, DownloadTask downloadtask)
   {
     if ((totalFinished == 1) && (downloadtask == null)) {
       return;
@@ -165,11 +165,11 @@ public class NotificationHelper
         sb.append(ResourceUtil.getString(R.string.start_download));
         title = sb.toString();
         pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        builder.c(title);
-        builder.a(title);
-        builder.b(ResourceUtil.getString(R.string.start_download));
-        builder.a(pendingIntent);
-        notificationManager.notify(notidicationId, builder.a());
+        builder.setTicker(title);
+        builder.setContentTitle(title);
+        builder.setContentText(ResourceUtil.getString(R.string.start_download));
+        builder.setContentIntent(pendingIntent);
+        notificationManager.notify(notidicationId, builder.build());
         notificationManager.cancel(0);
       }
       break;
@@ -212,11 +212,11 @@ public class NotificationHelper
       SwitchViewActivity.lastNotificationIntent = intent;
       intent.setFlags(335544320);
       pendingIntent = PendingIntent.getActivity(context, 1, intent, 134217728);
-      builder.c(mTitle);
-      builder.a(mTitle);
-      builder.b(ResourceUtil.getString(R.string.readerpage_download_complete_title));
-      builder.a(pendingIntent);
-      notificationManager.notify(notidicationId, builder.a());
+      builder.setTicker(mTitle);
+      builder.setContentTitle(mTitle);
+      builder.setContentText(ResourceUtil.getString(R.string.readerpage_download_complete_title));
+      builder.setContentIntent(pendingIntent);
+      notificationManager.notify(notidicationId, builder.build());
     }
   }
   
@@ -228,15 +228,15 @@ public class NotificationHelper
     {
       String text = ResourceUtil.formatString(R.string.cur_version_no_support_skin, new Object[] { osVersion });
       NotificationCompat.Builder builder = createNotificationBuilder(context, notificationManager);
-      builder.c(text);
-      builder.b(text);
+      builder.setTicker(text);
+      builder.setContentText(text);
       
       Intent intent = new Intent();
       intent.setFlags(268435456);
       intent.setClass(context, NativeSkinManageActivity.class);
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 80, intent, 134217728);
-      builder.a(pendingIntent);
-      notificationManager.notify(80, builder.a());
+      builder.setContentIntent(pendingIntent);
+      notificationManager.notify(80, builder.build());
     }
   }
   

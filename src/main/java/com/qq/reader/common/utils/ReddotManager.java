@@ -737,6 +737,17 @@ public class ReddotManager {
 
 	}
 
+	/**
+	 * 清除桌面角标和推送留下的红点链接
+	 */
+	public static void clearDesktopRedDot() {
+		Context context = ReaderApplication.getInstance();
+		ChannelHelper.ReaderSettings.setUnreadCount(context, 0);
+		ChannelHelper.ReaderSettings.setRedDotShown(context, false);
+		ChannelHelper.ReaderSettings.setDesktopRedDotUrl(context, "");
+		ResourceUtil.updateBadgeCount(context, 0);
+	}
+
     /**
      * Reacts only to ReaderConfig.allAdvAction. Main-tab position 3 is shown or hidden to match
      * isReddotEnabled().

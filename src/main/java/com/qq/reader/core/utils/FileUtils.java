@@ -41,7 +41,10 @@ import java.util.zip.ZipInputStream;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.compress.archivers.ArchiveException;
-import org.apache.commons.compress.archivers.d.b;
+import org.apache.commons.compress.archivers.ArchiveStreamFactory;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.utils.IOUtils;
 
 public class FileUtils {
     public static double MB_SIZE = 1048576.0d;
@@ -976,18 +979,18 @@ public class FileUtils {
     public static List<File> extractTar(InputStream inputStream, String outputDir) throws FileNotFoundException, IOException, ArchiveException, Throwable {
         long tarSize = 0;
         List<File> list = new LinkedList<>();
-        b tarIn = (b) new org.apache.commons.compress.archivers.c_2().a("tar", inputStream);
+        TarArchiveInputStream tarIn = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", inputStream);
         int count = 0;
         while (true) {
-            org.apache.commons.compress.archivers.d.a_2 entry = (org.apache.commons.compress.archivers.d.a_2) tarIn.c();
+            TarArchiveEntry entry = tarIn.getNextTarEntry();
             if (entry == null || count > 1000) {
                 break;
             }
-            long entrySize = entry.b();
+            long entrySize = entry.getSize();
             tarSize += entrySize;
-            if (isSizeAllowed(entrySize, tarSize) && isSafeEntryName(entry.a())) {
-                File outputFile = new File(outputDir, entry.a());
-                if (entry.g()) {
+            if (isSizeAllowed(entrySize, tarSize) && isSafeEntryName(entry.getName())) {
+                File outputFile = new File(outputDir, entry.getName());
+                if (entry.isDirectory()) {
                     if (!ensureDir(outputFile)) {
                         throw new IllegalStateException(String.format("Couldn't create directory %s.", new Object[]{outputFile.getAbsolutePath()}));
                     }
@@ -996,7 +999,7 @@ public class FileUtils {
                         outputFile.delete();
                     }
                     OutputStream outputFileStream = new FileOutputStream(outputFile);
-                    org.apache.commons.compress.a.b.a(tarIn, outputFileStream);
+                    IOUtils.copy(tarIn, outputFileStream);
                     outputFileStream.close();
                 }
                 list.add(outputFile);

@@ -3,7 +3,7 @@ package com.qq.reader.core.utils;
 import android.widget.Toast;
 
 import com.qq.reader.core.BaseApplication;
-import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
 
 public class ToastUtils {
     /**

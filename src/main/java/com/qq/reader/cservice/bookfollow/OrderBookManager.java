@@ -35,10 +35,10 @@ public class OrderBookManager {
     if (Build.VERSION.SDK_INT >= 21) {
       Log.d("OrderBookManager", "OrderBookManager startOrderService");
       try {
-        jobScheduler = (JobScheduler)BaseApplication.f().getSystemService
+        jobScheduler = (JobScheduler)BaseApplication.getInstance().getSystemService
             (Context.JOB_SCHEDULER_SERVICE);
         JobInfo.Builder builder = null;
-        ComponentName componentName = new ComponentName(BaseApplication.f(),
+        ComponentName componentName = new ComponentName(BaseApplication.getInstance(),
             OrderBookScheduleJobService.class);
         // Id 23333 must match the case in OrderBookScheduleJobService.onStartJob. Any other id
         // makes the job fire and do nothing.
@@ -54,9 +54,9 @@ public class OrderBookManager {
     } else {
       Log.d("OrderBookManager", "OrderBookManager startOrderService");
 
-      alarmManager = (AlarmManager) BaseApplication.f().getSystemService(
+      alarmManager = (AlarmManager) BaseApplication.getInstance().getSystemService(
               Context.ALARM_SERVICE);
-      Intent intent = new Intent(BaseApplication.f(), OrderBookScheduleService.class);
+      Intent intent = new Intent(BaseApplication.getInstance(), OrderBookScheduleService.class);
       pendingIntent = PendingIntent.getService(context, 0, intent, 0);
       /** 首次延迟两分钟，之后每30分钟一次*/
       alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,

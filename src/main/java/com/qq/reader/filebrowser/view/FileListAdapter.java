@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import com.dravovel.nyb.R;
 import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.utils.PushConfig;
-import com.qq.reader.core.helper.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.filebrowser.CollatorSectionIndexer;
 
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import com.dravovel.nyb.R;
 import com.qq.reader.ReaderApplication;
 import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.config.ChannelHelper;
-import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.module.Signup.SignContract.SignSupplementView;
 import com.qq.reader.module.Signup.SignContract.SignView;
 import com.qq.reader.module.Signup.bean.SignInfo;

@@ -38,7 +38,7 @@ import com.qq.reader.common.utils.JumpUtils;
 import com.qq.reader.common.utils.ResourceUtil;
 import com.qq.reader.common.utils.ViewHolderUtil;
 import com.qq.reader.config.ChannelHelper;
-import com.qq.reader.core.config.ScreenConfig;
+import com.qq.reader.core.config.CoreConfig;
 import com.qq.reader.core.utils.NetworkUtil;
 import com.qq.reader.module.bookstore.dataprovider.BaseDataItem;
 import com.qq.reader.module.bookstore.qnative.model.TitlerControlModel;
@@ -177,7 +177,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 		int transitionHeight = (int) (ReaderApplication.getApplicationImp().getResources()
 				.getDimensionPixelOffset(R.dimen.sign_layout_height) - ReaderApplication
 				.getApplicationImp().getResources()
-				.getDimensionPixelOffset(R.dimen.bookstore_titlerbar_height) - ScreenConfig.statusBarHeight);
+				.getDimensionPixelOffset(R.dimen.bookstore_titlerbar_height) - CoreConfig.statusBarHeight);
 		TitlerControlModel model = new TitlerControlModel(
 				TitlerControlModel.POSITION_Y_MODE, 0, transitionHeight);
 		titler.setConTrollerModel(model);
@@ -299,23 +299,23 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 		case 500001: {
 			Log.d("bookshelfAdv", "MESSAGE_PAGE_DATA_NET_LOAD_SUCESS 获取数据成功");
 			try {
-				List<BaseDataItem> list = advDataProvider.getItems();
+				List<BaseDataItem> list = advDataProvider.getDataItems();
 				if (list != null && list.size() > 0) {
 					ItemViewHolder holder = null;
 					BaseDataItem item = list.get(0);
 					if (advContainer.getChildCount() > 0) {
 						holder = new ItemViewHolder(advContainer
 								.getChildAt(0));
-						item.bindView(holder);
+						item.attachView(holder);
 					} else {
 						holder = new ItemViewHolder(getActivity().getLayoutInflater().inflate(
 								R.layout.layout_bookshelf_adv, null));
-						item.bindView(holder);
-						advContainer.addView(holder.contentView, layoutParams);
+						item.attachView(holder);
+						advContainer.addView(holder.itemView, layoutParams);
 					}
 					// advView is kept so that hideHeaderForEdit and restoreHeaderAfterEdit can
 					// toggle the ad.
-					advView = holder.contentView;
+					advView = holder.itemView;
 				} else {
 					advContainer.removeAllViews();
 				}
@@ -340,7 +340,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 		// The ad provider is resumed and paused only while an ad view is attached.
 		if (advContainer != null && advContainer.getChildCount() > 0) {
 			if (advDataProvider != null) {
-				advDataProvider.onResume();
+				advDataProvider.startAutoScroll();
 			}
 		}
 	}
@@ -354,7 +354,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 		super.onPause();
 		if (advContainer != null && advContainer.getChildCount() > 0) {
 			if (advDataProvider != null) {
-				advDataProvider.onPause();
+				advDataProvider.stopAutoScroll();
 			}
 		}
 	}
@@ -540,7 +540,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 			menu.setGroupVisible(R.id.bookshelf_tools, true);
 			updateEditState();
 			((BranchBaseActivity) getActivity()).getReaderActionBar().setMenuProvider(action -> {
-				switch (action.getId()) {
+				switch (action.getItemId()) {
 					case R.id.bookshelf_tool_selecte_all: //全选
 						for (Mark mark : shelfAdapter.getMarks()) {
 							mark.setChecked(true);
@@ -570,7 +570,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 						EventMonitor.onEvent("event_XA029", null);
 						break;
 					case R.id.bookshelf_tool_delete:
-						if (getActivity() != null && !r()) {
+						if (getActivity() != null && !isDetached()) {
 							createDialog(deleteDialogId).show();
 						}
 						EventMonitor.onEvent("event_XA028", null);
@@ -591,7 +591,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 							showMoreActionTip();
 							ChannelHelper.ReaderSettings.setNeedShowMoreTip(getActivity(), false);
 						} else {
-							if (getActivity() != null && !r()) {
+							if (getActivity() != null && !isDetached()) {
 								createDialog(moreDialogId).show();
 							}
 						}
@@ -661,7 +661,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 				EventMonitor.onEvent("event_XA029",null);
 				break;
 			case R.id.bookshelf_tool_delete:
-				if(getActivity() != null && !r()){
+				if(getActivity() != null && !isDetached()){
 					createDialog(deleteDialogId).show();
 				}
 				EventMonitor.onEvent("event_XA028",null);
@@ -692,7 +692,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 					showMoreActionTip();
 					ChannelHelper.ReaderSettings.setNeedShowMoreTip(getActivity(), false);
 				}else{
-					if(getActivity() != null && !r()){
+					if(getActivity() != null && !isDetached()){
 						createDialog(moreDialogId).show();
 					}					
 				}			
@@ -819,7 +819,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 							((ReaderBaseActivity)getActivity()).setLoginNextTask(new LoginStatusListener() {
 
 								@Override
-								public void onLoginFinished(int code) {
+								public void onStatusChanged(int code) {
 									switch (code) {
 									case 1:
 										//登陆成功
@@ -1024,7 +1024,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 											if(!LoginManager.isLogin()){
 												((ReaderBaseActivity) getActivity()).mLoginNextTask = new LoginStatusListener() {
 													@Override
-													public void onLoginFinished(int code) {
+													public void onStatusChanged(int code) {
 														switch (code) {
 															case 1:
 																JumpUtils.goOnlineImport(getActivity(), -1);
@@ -1077,7 +1077,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 
 	@Override
 	public void showImportDialog() {
-		if(getActivity() != null && !r()){
+		if(getActivity() != null && !isDetached()){
 			createDialog(importDialogId).show();
 		}
 	}
@@ -1129,7 +1129,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(
 				dm);
-		final ArrayList<MetroItem> groups = categoryProvider.getCategoryList();
+		final ArrayList<MetroItem> groups = categoryProvider.getVisibleMetroItems();
 		final ArrayList<String> groupNames = new ArrayList<String>();
 		final ArrayList<Integer> groupIds = new ArrayList<Integer>();
 		for (MetroItem metroitem : groups) {
@@ -1226,7 +1226,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 						public void onRefresh() {
 							// Refresh reloads only when the network is connected. Otherwise the
 							// tap does nothing.
-							if (NetworkUtil.isNetworkConnected()) {
+							if (NetworkUtil.isNetworkAvailable()) {
 								reloadData();
 							}
 						}
@@ -1292,7 +1292,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 	private boolean privateOpen = false;
 	@Override
 	public void showPrivateTipDialog() {
-		if (getActivity() != null && !r()) {
+		if (getActivity() != null && !isDetached()) {
 			createDialog(privateTipDialogId).show();
 		}
 	}

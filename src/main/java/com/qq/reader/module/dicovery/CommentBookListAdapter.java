@@ -19,7 +19,7 @@ import com.qq.reader.common.utils.ResourceUtil;
 import com.qq.reader.common.utils.ViewHolderUtil;
 import com.qq.reader.core.imageloader.core.ImageLoader;
 import com.qq.reader.core.imageloader.core.assist.FailReason;
-import com.qq.reader.core.imageloader.core.d.ImageLoadListener;
+import com.qq.reader.core.imageloader.core.listener.ImageLoadListener;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderShortTask;
 import com.tencent.mars.xlog.Log;

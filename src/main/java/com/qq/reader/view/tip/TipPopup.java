@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.qq.reader.resource.LoadingLayoutIds;
+import com.dravovel.nyb.R;
 import com.qq.reader.view.GuideController;
 import com.qq.reader.view.GuideDialog;
 import com.qq.reader.view.TouchListener;
@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps one GuideDialog plus controllers told when it closes. Single use: after b() the dialog is
- * released, so only f() may still be called.
+ * Wraps one GuideDialog plus controllers told when it closes. Single use: after dismiss() the dialog
+ * is released, so only f() may still be called.
  */
 public class TipPopup{
 	private boolean active = true;
@@ -33,19 +33,19 @@ public class TipPopup{
 	 */
 	public TipPopup(Activity activity,int type,boolean shadowVisible,boolean shadowClickVisible){
 		this.type = type;
-		dialog = new GuideDialog(activity, LoadingLayoutIds.layout.new_common_tip, false,shadowClickVisible);
+		dialog = new GuideDialog(activity, R.layout.new_common_tip, false,shadowClickVisible);
 		dialog.setCancelOnOutsideTouch(true);
-		// Every close path (dismiss, root click, tap on the shadow) funnels into b(); its active
-		// flag stops the second call that dismiss() inside b() triggers here.
+		// Every close path (dismiss, root click, tap on the shadow) funnels into dismiss(); its active
+		// flag stops the second call that dialog.dismiss() inside it triggers here.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialog) {
-				b();
+				dismiss();
 			}
 		});
 		dialog.setRootClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				b();
+				dismiss();
 			}
 		});
 		
@@ -74,7 +74,7 @@ public class TipPopup{
 					case MotionEvent.ACTION_UP:
 						// 手指几乎未移动时视为点击，关闭提示
 						if (moveX < 5 && moveY < 5) {
-							b();
+							dismiss();
 							handled = true;
 						}
 						break;
@@ -94,7 +94,7 @@ public class TipPopup{
 	 * The listener hears onTipShow before the dialog is shown. Any Exception or Error from showing
 	 * is logged and swallowed.
 	 */
-	public void a(){
+	public void show(){
 		dismissing = true;
 		if (this.listener != null) {
 			this.listener.onTipShow(type);
@@ -114,7 +114,7 @@ public class TipPopup{
 	 * Runs once only. Order matters: active is cleared first so re-entry returns at once, a failed
 	 * dismiss is logged but controllers are still notified, and onTipHide comes last.
 	 */
-	public void b(){
+	public void dismiss(){
 		if(active){
 			active = false;
 			try{
@@ -140,35 +140,35 @@ public class TipPopup{
 		dialog = null;
 		entries.clear();
 	}
-	public void a(int gravity){
+	public void setTitleRes(int gravity){
 		dialog.setGravity(gravity);
 	}
-	public void b(int x){
+	public void setMessageRes(int x){
 		dialog.setOffsetX(x);
 	}
-	public void c(int y){
+	public void setButtonRes(int y){
 		dialog.setOffsetY(y);
 	}
-	public void d(int resId){
+	public void setIconRes(int resId){
 		dialog.setRootBackground(resId);
 	}
-	public void e(int visibility){
+	public void setProgress(int visibility){
 		dialog.setImageVisibility(visibility);
 	}
-	public void a(int w,int h){
+	public void setSize(int w,int h){
 		dialog.setImageSize(w, h);
 	}
-	public void a(String text){
+	public void setText(String text){
 		dialog.setTitle(text);
 	}
-	public void b(String text){
+	public void setSubText(String text){
 		dialog.setSubtitle(text);
 	}
 	
-	public void c(){
+	public void cancel(){
 		dialog.showSubtitleOnly();
 	}
-	public void a(boolean shadowEnabled){
+	public void setCancelable(boolean shadowEnabled){
 		dialog.setShadowEnabled(shadowEnabled);
 	}
 
@@ -176,16 +176,16 @@ public class TipPopup{
 	 * When several controllers supply a highlight rect, the last one added wins; a null rect
 	 * leaves the current one.
 	 */
-	public void a(GuideController controller){
+	public void setListener(GuideController controller){
 		entries.add(controller);
 		if (controller.getHighlightRect(type) != null) {
 			dialog.setHighlightRect(controller.getHighlightRect(type));
 		}
 	}
-	public boolean d(){
+	public boolean isActive(){
 		return active;
 	}
-	public boolean e(){
+	public boolean isShowing(){
 		return dismissing;
 	}
 	/**
@@ -210,7 +210,7 @@ public class TipPopup{
 		}
 	}
 
-	public void g() {
+	public void recycle() {
 		dialog.hideGuideImage();
 	}
 }

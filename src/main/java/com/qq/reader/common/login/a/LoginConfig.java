@@ -78,7 +78,7 @@ public class LoginConfig extends PrefsHelper
                 AccountCache.getInstance().onAccountChanged();
                 Intent intent = new Intent();
                 intent.setAction(StoragePaths.accountSwitchKey);
-                BaseApplication.f().sendBroadcast(intent);
+                BaseApplication.getInstance().sendBroadcast(intent);
             }
         }
     }

@@ -1,9 +1,11 @@
 package com.qq.reader.common.login.model;
 
+import com.qq.reader.common.login.LoginUserInfo;
+
 /**
  * 登录用户抽象基类。
  */
-public abstract class LoginUser {
+public abstract class LoginUser implements LoginUserInfo {
 
     /**
      * Accessors are abstract. The public fields below are plain state shared by subclasses, and

@@ -200,7 +200,7 @@ public class LoginUserImpl extends LoginUser {
 
     @Override
     public void setAccessToken(String accessToken) {
-        LoginConfig.running(accessToken);
+        LoginConfig.setLoginKey(accessToken);
     }
 
     @Override

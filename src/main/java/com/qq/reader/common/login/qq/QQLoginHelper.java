@@ -21,7 +21,8 @@ import com.qq.reader.core.config.CoreConfig;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderDBTask;
 import com.tencent.mars.xlog.Log;
-import com.ixlefen.ywlogin.c_2;
+import com.ixlefen.ywlogin.core.CaptchaHandler;
+import com.ixlefen.ywlogin.core.LoginCallback;
 
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class QQLoginHelper extends BaseLoginHelper {
      */
     private static volatile QQLoginHelper instance;
     public static final String TAG = QQLoginHelper.class.getSimpleName();
-    private com.tencent.tauth.c tencent;
+    private com.tencent.tauth.Tencent tencent;
     private LoginListener listener;
     protected static LoginUser cachedUser;
     private Context context;
@@ -65,11 +66,11 @@ public class QQLoginHelper extends BaseLoginHelper {
     /**
      * Creates the client at most once, locking on the class just as getInstance does.
      */
-    private com.tencent.tauth.c getTencentClient() {
+    private com.tencent.tauth.Tencent getTencentClient() {
         if (tencent == null) {
             synchronized (QQLoginHelper.class) {
                 if (tencent == null) {
-                    tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", appContext);
+                    tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", appContext);
                 }
             }
         }
@@ -86,9 +87,9 @@ public class QQLoginHelper extends BaseLoginHelper {
         // fetch before any login gets a null context.
         this.context = context;
         // Per the log text, this branch logs out an invalid session before starting a fresh login.
-        if (tencent.a()) {
+        if (tencent.isSessionValid()) {
             Log.d(TAG, "quickLogin  session invalid  logout");
-            tencent.a(context);
+            tencent.logout(context);
         }
         Log.d(TAG, "quickLogin Tencent login");
 
@@ -99,13 +100,13 @@ public class QQLoginHelper extends BaseLoginHelper {
         String qqOpenId = LoginConfig.getQqOpenid();
         // Saved credentials are restored into the client only when all three are present.
         if (!TextUtils.isEmpty(qqAccessToken) && !TextUtils.isEmpty(qqExpiresIn) && !TextUtils.isEmpty(qqOpenId)) {
-            tencent.a(qqAccessToken, qqExpiresIn);
-            tencent.a(qqOpenId);
+            tencent.setAccessToken(qqAccessToken, qqExpiresIn);
+            tencent.setOpenId(qqOpenId);
         }
         // A new listener is created for each login. onActivityResult hands this same field to the
         // SDK, so it must exist before the result arrives.
         listener = new LoginListener();
-        tencent.a(context, "get_simple_userinfo", listener);
+        tencent.login(context, "get_simple_userinfo", listener);
         loginStats.put("do_login_type", "quick");
     }
 
@@ -129,7 +130,7 @@ public class QQLoginHelper extends BaseLoginHelper {
 
     public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
         // A false return from the SDK handler is reported as a login error.
-        if(!com.tencent.tauth.c.a(requestCode, resultCode, data, listener)) {
+        if(!com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, listener)) {
             notifyLoginError("登录失败，请重新登录", new Exception("loginListener is null"));
         }
     }
@@ -142,23 +143,23 @@ public class QQLoginHelper extends BaseLoginHelper {
      * @param openId 用户ID。
      */
     private void exchangeYwKey(String access_token, String openId) {
-        // Of these callbacks, only a(JSONObject) and a(int, String) act. The others are empty.
-        c_2.a(access_token, openId, new com.ixlefen.ywlogin.c.c() {
+        // Of these callbacks, only onResponse and onError act. The others are empty.
+        com.ixlefen.ywlogin.LoginManager.loginByThirdParty(access_token, openId, new LoginCallback() {
 
             @Override
-            public void a(String s, String s1) {
+            public void onSuccess(String s, String s1) {
             }
 
             @Override
-            public void a(com.ixlefen.ywlogin.c.a_2 captchaHandler, String s, String s1) {
+            public void onCaptchaRequired(CaptchaHandler captchaHandler, String s, String s1) {
             }
 
             @Override
-            public void b(String s, String s1) {
+            public void onCodeNeeded(String s, String s1) {
             }
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 Log.d(TAG, "exchangeYWKey  onSuccess");
                 System.out.println( Looper.getMainLooper() == Looper.myLooper());
                 if (jsonObject == null) {
@@ -199,7 +200,7 @@ public class QQLoginHelper extends BaseLoginHelper {
                                     });
                                 }
                             };
-                            TaskScheduler.getInstance().submit(task);
+                            TaskScheduler.getInstance().addTask(task);
                         } else {
                             notifyLoginError("登录失败，请重新登录", new Exception("qq login json data == null"));
                         }
@@ -210,13 +211,13 @@ public class QQLoginHelper extends BaseLoginHelper {
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onError(int i, String s) {
                 Log.d(TAG, "exchangeYWKey  onError i = " + i + "  s = "+s);
                 notifyLoginError("登录失败，请重新登录", new Exception("qq login failed , code :" + i + " ,msg : "+s));
             }
 
             @Override
-            public void a(int i, String s, JSONObject jsonObject) {
+            public void onErrorWithData(int i, String s, JSONObject jsonObject) {
 
             }
         });
@@ -280,15 +281,15 @@ public class QQLoginHelper extends BaseLoginHelper {
     /**
      * 处理 QQ 登录授权的结果。
      */
-    private class LoginListener implements com.tencent.tauth.b {
+    private class LoginListener implements com.tencent.tauth.IUiListener {
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             // A null or empty response goes down the same error path as an SDK error, with code
             // -1.
             if (response == null) {
                 Log.d(TAG, "LoginListener response is null");
-                a(new com.tencent.tauth.d(-1, "返回为空", null));
+                onError(new com.tencent.tauth.UiError(-1, "返回为空", null));
             }
             else {
                 // The cast assumes the SDK delivers a JSONObject. Any other type throws
@@ -296,7 +297,7 @@ public class QQLoginHelper extends BaseLoginHelper {
                 JSONObject jsonResponse = (JSONObject) response;
                 if (jsonResponse.length() == 0) {
                     Log.d(TAG, "LoginListener response length is 0");
-                    a(new com.tencent.tauth.d(-1, "返回为空", null));
+                    onError(new com.tencent.tauth.UiError(-1, "返回为空", null));
                 }
                 else {
                     handleAuthResponse(jsonResponse);
@@ -316,8 +317,8 @@ public class QQLoginHelper extends BaseLoginHelper {
                     && !TextUtils.isEmpty(openId)) {
                 // Credentials are set on the client and persisted before the exchange, because
                 // getUserProfile later re-reads them from LoginConfig.
-                tencent.a(accessToken, expires);
-                tencent.a(openId);
+                tencent.setAccessToken(accessToken, expires);
+                tencent.setOpenId(openId);
                 LoginConfig.setQqAccessToken(accessToken);
                 // The access token is saved both as the QQ token and as the login key.
                 LoginConfig.setLoginKey(accessToken);
@@ -327,17 +328,17 @@ public class QQLoginHelper extends BaseLoginHelper {
                 exchangeYwKey(accessToken, openId);
             } else {
                 Log.d(TAG, "doComplete error");
-                a(new com.tencent.tauth.d(-1, "token等异常", null));
+                onError(new com.tencent.tauth.UiError(-1, "token等异常", null));
             }
         }
         @Override
-        public void a(com.tencent.tauth.d e) {
-            Log.d(TAG, "onError UiError e.errorMessage = " +e.b +"  e.errorCode " + e.a +"  + e.errorDetail = " + e.c );
-            notifyLoginError("登录失败，请重新登录", new Exception("qq login msg :" + e.b));
+        public void onError(com.tencent.tauth.UiError e) {
+            Log.d(TAG, "onError UiError e.errorMessage = " +e.errorMessage +"  e.errorCode " + e.errorCode +"  + e.errorDetail = " + e.errorDetail );
+            notifyLoginError("登录失败，请重新登录", new Exception("qq login msg :" + e.errorMessage));
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             Log.d(TAG, "onCancel");
             notifyLoginError("登录取消", new Exception("qq login cancel"));
         }
@@ -352,25 +353,25 @@ public class QQLoginHelper extends BaseLoginHelper {
     public void getUserProfile() {
         // Reloads the openid and token from LoginConfig, so the request uses the saved credentials
         // whatever session the client currently holds.
-        tencent.a(LoginConfig.getQqOpenid());
-        tencent.a(LoginConfig.getQqAccessToken(), String.valueOf(LoginConfig.getQqExpiresTime()));
-        com.tencent.connect.auth.c qqToken = tencent.c();
-        com.tencent.connect.a_2 qqInfo = new com.tencent.connect.a_2(context, qqToken);
-        qqInfo.a(new com.tencent.tauth.b() {
+        tencent.setOpenId(LoginConfig.getQqOpenid());
+        tencent.setAccessToken(LoginConfig.getQqAccessToken(), String.valueOf(LoginConfig.getQqExpiresTime()));
+        com.tencent.connect.auth.QQToken qqToken = tencent.getQQToken();
+        com.tencent.connect.UserInfo qqInfo = new com.tencent.connect.UserInfo(context, qqToken);
+        qqInfo.getUserInfo(new com.tencent.tauth.IUiListener() {
             @Override
-            public void a(Object o) {
+            public void onComplete(Object o) {
                 Log.d(TAG, "getUserProfile onComplete");
                 parseProfileJson(o);
             }
 
             @Override
-            public void a(com.tencent.tauth.d e) {
-                notifyLoginError("登录失败，请重新登录", new Exception("qq login msg :" + e.b));
-                Log.i(TAG, "onError uiError errorCode"+e.a +" errorMessage"+e.b+" errorDetail"+e.c);
+            public void onError(com.tencent.tauth.UiError e) {
+                notifyLoginError("登录失败，请重新登录", new Exception("qq login msg :" + e.errorMessage));
+                Log.i(TAG, "onError uiError errorCode"+e.errorCode +" errorMessage"+e.errorMessage+" errorDetail"+e.errorDetail);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Log.i(TAG, "onError onCancel");
                 notifyLoginError("登录失败，请重新登录", new Exception("qq login cancel"));
             }
@@ -436,31 +437,31 @@ public class QQLoginHelper extends BaseLoginHelper {
      */
     public void refreshToken() {
         Log.d(TAG, "QQLoginHelper refreshToken");
-        // Only the three-argument a(int, String, JSONObject) acts. Failures, a non-zero code or
+        // Only onErrorWithData acts. Failures, a non-zero code or
         // missing data leave the saved values unchanged.
-        com.ixlefen.ywlogin.c.c loginCallback = new com.ixlefen.ywlogin.c.c() {
+        LoginCallback loginCallback = new LoginCallback() {
             @Override
-            public void a(String s, String s1) {
+            public void onSuccess(String s, String s1) {
             }
 
             @Override
-            public void a(com.ixlefen.ywlogin.c.a_2 captchaHandler, String s, String s1) {
+            public void onCaptchaRequired(CaptchaHandler captchaHandler, String s, String s1) {
             }
 
             @Override
-            public void b(String s, String s1) {
+            public void onCodeNeeded(String s, String s1) {
             }
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onError(int i, String s) {
             }
 
             @Override
-            public void a(int i, String s, JSONObject json) {
+            public void onErrorWithData(int i, String s, JSONObject json) {
                 Log.w(TAG, "onAutoCheckLoginStatus");
                 if (json != null) {
                     int code = json.optInt("code", -1);
@@ -486,10 +487,10 @@ public class QQLoginHelper extends BaseLoginHelper {
         String ywKey = LoginConfig.getYwKey();
         // The uin must parse as a long. An empty uin, as after clearLoginState, throws
         // NumberFormatException, which is caught below, so no request is sent. The catch also
-        // swallows anything thrown by c_2.a.
+        // swallows anything thrown by autoLogin.
         try {
             long ywGuid = Long.parseLong(ywGuidStr);
-            c_2.a(ywGuid, ywKey, loginCallback);
+            com.ixlefen.ywlogin.LoginManager.autoLogin(ywGuid, ywKey, loginCallback);
         } catch (Throwable e) {
             Log.w(TAG, "Throwable e" + e.getMessage());
         }

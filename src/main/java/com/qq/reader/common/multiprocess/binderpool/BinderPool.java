@@ -95,7 +95,7 @@ public class BinderPool {
                     registerCallback(activity);
                 }
             };
-            TaskScheduler.getInstance().execute(task);
+            TaskScheduler.getInstance().addTask(task);
         }
     }
 

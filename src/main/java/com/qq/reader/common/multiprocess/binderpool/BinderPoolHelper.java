@@ -1,12 +1,14 @@
 package com.qq.reader.common.multiprocess.binderpool;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.RemoteException;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.common.ipc.IDialogClickListener;
-import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
+import com.qq.reader.view.AlertDialogInterface;
 import com.qq.reader.view.AlertDialogWrapper;
 
 /**
@@ -24,7 +26,7 @@ public class BinderPoolHelper {
                 ThrowableExtension.printStackTrace(e);
             }
         } else {
-            ToastHelper.makeToast(ctx, msg, length).show();
+            ToastHelper.makeText(ctx, msg, length).show();
         }
     }
 
@@ -39,20 +41,21 @@ public class BinderPoolHelper {
             AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(ctx);
             // The local dialog passes both button clicks to binderListener, which must not be null
             // here.
-            builder.setMessage(message).setTitle(title).setPositiveButton(okTxt, (dialog, which) -> {
-                try {
-                    binderListener.onPositiveClick();
-                } catch (RemoteException e) {
-                    ThrowableExtension.printStackTrace(e);
-                }
-            }).setNegativeButton(cancelTxt, (dialog, which) -> {
+            builder.setMessage(message).setTitleText(title).setNegativeButton(cancelTxt, (dialog, which) -> {
                 try {
                     binderListener.onNegativeClick();
                 } catch (RemoteException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
             });
-            AlertDialogWrapper dlg = builder.create();
+            AlertDialogInterface dlg = builder.create();
+            dlg.setButton(DialogInterface.BUTTON_POSITIVE, okTxt, (dialog, which) -> {
+                try {
+                    binderListener.onPositiveClick();
+                } catch (RemoteException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            });
             dlg.show();
         }
     }

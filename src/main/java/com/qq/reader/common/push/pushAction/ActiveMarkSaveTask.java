@@ -20,6 +20,6 @@ class ActiveMarkSaveTask extends ReaderDBTask {
     @Override
     public void run() {
         DbHandler.getInstance().saveActiveMark(this.activeShower);
-        this.outer.getContext().sendBroadcast(new Intent(ReaderConfig.activateBookAction), PushConfig.broadcastPermission);
+        this.outer.getContext().sendBroadcast(new Intent(ReaderConfig.activateBookAction), PushConfig.pushTitle);
     }
 }

@@ -50,9 +50,9 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
     private String platform;
     private Context context;
     /**
-     * Static and shared by all instances; it is updated only in recordUnreadPush.
+     * Static and shared by all instances; set by recordUnreadPush and by the app's activity callbacks.
      */
-    public static boolean isInBackground = true;
+    public static boolean pushEnabled = true;
 
     public Context getContext(){
         return context;
@@ -67,7 +67,7 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
     {
         this.platform = platform;
     }
-    public void handleReserved0(JSONObject data)
+    public void handleSkinListUpdate(JSONObject data)
     {
     }
 
@@ -112,7 +112,7 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
                         }
                     }
                 };
-                TaskScheduler.getInstance().execute(dbt);
+                TaskScheduler.getInstance().addTask(dbt);
                 // This does not wait for the database task, so the notification may appear before
                 // the mark is saved.
                 if(PushConstants.xgXiaomiRoute.equals(platform))
@@ -204,10 +204,10 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
         }
     }
 
-    public void handleReserved1(JSONObject data) {
+    public void handleChapterUpdate(JSONObject data) {
     }
 
-    public void handleReserved2(JSONObject data)
+    public void handleAbTest(JSONObject data)
     {
     }
 
@@ -308,11 +308,11 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
 
     }
 
-    public void handleReserved3(JSONObject data)
+    public void handleDelBookCover(JSONObject data)
     {
     }
 
-    public void handleReserved4(JSONObject data)
+    public void handleRichMedia(JSONObject data)
     {
     }
 
@@ -330,16 +330,16 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
 
         Intent intent2Main = new Intent();
         NotificationCompat.Builder rNotification = NotificationHelper.createNotificationBuilder(getContext().getApplicationContext(), manager);
-        rNotification.a(bookName);
-        rNotification.b(content);
+        rNotification.setContentTitle(bookName);
+        rNotification.setContentText(content);
         intent2Main.putExtra("fromNotification", 0);
         intent2Main.setClass(getContext(), MainActivity.class);
         intent2Main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent i =PendingIntent.getActivity(getContext(), 29, intent2Main,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        rNotification.a(i);
+        rNotification.setContentIntent(i);
 
-        manager.notify(29, rNotification.a());
+        manager.notify(29, rNotification.build());
     }
 
     public void showMessageNotification(String content)
@@ -355,17 +355,17 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
 
         Intent intent2Store = new Intent();
         NotificationCompat.Builder rNotification = NotificationHelper.createNotificationBuilder(getContext().getApplicationContext(), manager);
-        rNotification.a(getContext().getString(R.string.xgmessage_new_msg));
-        rNotification.b(content);
+        rNotification.setContentTitle(getContext().getString(R.string.xgmessage_new_msg));
+        rNotification.setContentText(content);
         intent2Store.putExtras(JumpUtils.buildExtras());
         intent2Store.putExtra("fromNotification", true);
         intent2Store.setClass(getContext(), MessageActivity.class);
         intent2Store.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent i =PendingIntent.getActivity(getContext(), 27, intent2Store,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        rNotification.a(i);
+        rNotification.setContentIntent(i);
 
-        manager.notify(27, rNotification.a());
+        manager.notify(27, rNotification.build());
     }
 
     public void showUrlNotification(String title, String content, String url, boolean pushRed)
@@ -385,13 +385,13 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
             NotificationCompat.Builder rNotification = NotificationHelper.createNotificationBuilder(getContext().getApplicationContext(), manager);
             if (title != null && title.length() != 0)
             {
-                rNotification.a(title);
+                rNotification.setContentTitle(title);
             }
             else
             {
-                rNotification.a(ReaderApplication.trimImageCache().getString(R.string.app_name));
+                rNotification.setContentTitle(ReaderApplication.trimImageCache().getString(R.string.app_name));
             }
-            rNotification.b(content);
+            rNotification.setContentText(content);
             intent2Store.setAction("notification_push");
             intent2Store.setClass(getContext(), SplashActivity.class);
             intent2Store.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -409,9 +409,9 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
             }
             PendingIntent i = PendingIntent.getActivity(getContext(), stNotificationId, intent2Store,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            rNotification.a(i);
+            rNotification.setContentIntent(i);
 
-            manager.notify(stNotificationId, rNotification.a());
+            manager.notify(stNotificationId, rNotification.build());
         }
     }
 
@@ -424,7 +424,7 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
         ChannelHelper.ReaderSettings.setRedDotShown(getContext(), true);
         // qurl is stored as the last push id, so a later push overwrites it.
         ChannelHelper.ReaderSettings.setLastPushId(getContext(), qurl);
-        isInBackground = AbsReaderApplication.getInstance().isRunningInBg;
+        pushEnabled = AbsReaderApplication.getInstance().isRunningInBg;
         ResourceUtil.updateBadgeCount(getContext(), count);
     }
 

@@ -43,7 +43,7 @@ import com.qq.reader.common.web.js.v2.JSCouponTree;
 import com.qq.reader.common.web.js.v2.JSInteract;
 import com.qq.reader.common.web.js.v2.JSUser;
 import com.qq.reader.common.web.js.v2.JSUtils;
-import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.core.utils.DeviceUtils;
 import com.qq.reader.common.monitor.WebMonitor;
 import com.qq.reader.pay.PayManager;

@@ -33,7 +33,7 @@ public class OrderBookScheduleJobService extends JobService
     implements BookFollowHandler.BookFollowListener {
 
   /**
-   * Set in onStartJob before the task is queued. onBookFollowEvent reads it, so the callback
+   * Set in onStartJob before the task is queued. onEvent reads it, so the callback
    * relies on onStartJob having run.
    */
   private Context context;
@@ -113,7 +113,7 @@ public class OrderBookScheduleJobService extends JobService
    * 通知接口 监听订阅的书更新事件
    */
   @Override
-  public void onBookFollowEvent(int eventType, Object result) {
+  public void onEvent(int eventType, Object result) {
     // The check time is stored before the result is examined, so an empty result still counts as a
     // completed check.
     if (eventType == 8007) {

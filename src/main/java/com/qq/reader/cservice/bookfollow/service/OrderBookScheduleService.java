@@ -47,7 +47,7 @@ public class OrderBookScheduleService extends Service
   public int onStartCommand(Intent intent, int flags, int startId) {
     Log.d("OrderBookManager", "onStartCommand");
     Log.d("OrderBookManager", "激发");
-    // Set here before the task is queued. onBookFollowEvent reads it, so the callback relies on a
+    // Set here before the task is queued. onEvent reads it, so the callback relies on a
     // prior start.
     context = OrderBookScheduleService.this;
     // A failed statistics report is caught so that it never blocks the update check.
@@ -103,7 +103,7 @@ public class OrderBookScheduleService extends Service
   }
 
   @Override
-  public void onBookFollowEvent(int eventType, Object result) {
+  public void onEvent(int eventType, Object result) {
     // The check time is stored before the result is examined, so an empty result still counts as a
     // completed check.
     if (eventType == 8007) {

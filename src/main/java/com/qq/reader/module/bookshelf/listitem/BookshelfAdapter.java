@@ -22,7 +22,7 @@ import com.qq.reader.common.utils.ImageLoaderHelper;
 import com.qq.reader.config.ChannelHelper.ReaderSettings;
 import com.qq.reader.core.imageloader.core.ImageLoader;
 import com.qq.reader.core.imageloader.core.assist.FailReason;
-import com.qq.reader.core.imageloader.core.d.g;
+import com.qq.reader.core.imageloader.core.listener.ImageLoadListener;
 import com.qq.reader.module.bookshelf.BookshelfMarks;
 
 import java.util.ArrayList;
@@ -292,17 +292,17 @@ public class BookshelfAdapter extends BaseAdapter
             String imageUrl = localMark.C();
             
             // Load failures are ignored. The cover view keeps whatever the loader options show.
-            g imageListener = new g()
+            ImageLoadListener imageListener = new ImageLoadListener()
             {
                 @Override
-                public void a(String imageUri, View view,
+                public void onLoadingFailed(String imageUri, View view,
                         FailReason failReason)
                 {
                 }
             };
             ImageLoader
                 .getInstance()
-                .a(
+                .displayImage(
                     imageUrl,
                     item.coverView,
                     ImageLoaderHelper

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.dravovel.nyb.R;
 import com.qq.reader.common.utils.DisplayUtils;
 import com.qq.reader.core.utils.WeakHandler;
-import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.module.bookstore.fragment.stacktab.StackTabAdapter;
 import com.qq.reader.module.bookstore.qnative.DataLoader;
 import com.qq.reader.module.bookstore.qnative.NativePageFactory;

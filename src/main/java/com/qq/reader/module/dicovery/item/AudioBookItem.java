@@ -74,7 +74,7 @@ public class AudioBookItem extends BaseStoreItemHolder {
         uiInfo.setCover(ResourceUtil.getCoverUrl(bid));
         // The play label is only filled for a positive count.
         if(playCount > 0) {
-            uiInfo.setPlayLabel(String.format(BaseApplication.getApplication().getResources().getString(R.string.play), ConvertUtil.formatCount(playCount)));
+            uiInfo.setPlayLabel(String.format(BaseApplication.getInstance().getResources().getString(R.string.play), ConvertUtil.formatCount(playCount)));
             uiInfo.setPlayCountVisible(true);
         }
         uiInfo.setEnabled(true);

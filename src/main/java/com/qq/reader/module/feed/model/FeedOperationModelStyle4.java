@@ -9,7 +9,7 @@ import com.qq.reader.common.monitor.v1.ClickEvent;
 import com.qq.reader.common.monitor.v1.MonitorEvent;
 import com.qq.reader.common.utils.BrandChecker;
 import com.qq.reader.common.utils.JumpUtils;
-import com.qq.reader.core.widget.ToastHelper;
+import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.core.utils.NetworkUtil;
 import com.qq.reader.module.bookstore.qnative.card.BookstoreCard;
 import com.qq.reader.qurl.JumpActivityParameter;

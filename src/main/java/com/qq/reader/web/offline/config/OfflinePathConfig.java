@@ -31,8 +31,8 @@ public class OfflinePathConfig
     tmpDir = appFilesDir + "/_tmp/";
     tmpAdditionDir = appFilesDir + "/_tmp_addition/";
     deleteDir = appFilesDir + "/_delete/";
-    // No separator is added after storageRoot.
-    offlineCacheDir = CoreConfig.storageRoot + ".offline/";
+    // No separator is added after ROOT_PATH.
+    offlineCacheDir = CoreConfig.ROOT_PATH + ".offline/";
     dataCacheDir = offlineCacheDir + "data_cache/";
     imgCacheDir = offlineCacheDir + "img_cache/";
   }

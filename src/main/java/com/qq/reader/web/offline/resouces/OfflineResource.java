@@ -1,6 +1,6 @@
 package com.qq.reader.web.offline.resouces;
 
-import com.qq.reader.web.offline.OfflineConstants;
+import com.qq.reader.web.offline.OfflineResourcePaths;
 
 public class OfflineResource {
     public int type = -1;       // 初始化为未设置状态，0表示全量更新，1表示增量更新
@@ -29,7 +29,7 @@ public class OfflineResource {
         public String getFilePath() {
             // The result is baseDir, a slash, then downloadUrl, so downloadUrl is treated as
             // relative to baseDir.
-            return OfflineConstants.baseDir + "/" + downloadUrl;
+            return OfflineResourcePaths.baseDir + "/" + downloadUrl;
         }
     }
 }

@@ -20,7 +20,7 @@ import com.qq.reader.common.web.WebCallback;
 import com.qq.reader.common.web.js.bean.JSButtonInfo;
 import com.qq.reader.common.web.js.bean.JSMenuItemInfo;
 import com.qq.reader.common.web.js.bean.PageInfo;
-import com.qq.reader.core.imageloader.core.ImageLoadManager;
+import com.qq.reader.core.imageloader.core.ImageLoader;
 import com.qq.reader.core.imageloader.core.assist.FailReason;
 import com.qq.reader.core.imageloader.core.listener.ImageLoadListener;
 import com.qq.reader.core.toast.ToastHelper;
@@ -431,7 +431,7 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
             }
         }
 
-        ImageLoadManager.getInstance().loadImage(imgUrl, new ImageLoadListener() {
+        ImageLoader.getInstance().loadImage(imgUrl, new ImageLoadListener() {
             @Override
             public void onLoadingStarted(String uri, View view) {
                 Log.e("JSInteract", "icon资源下载开始" + "2");

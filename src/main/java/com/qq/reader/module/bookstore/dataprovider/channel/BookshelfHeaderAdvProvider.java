@@ -30,7 +30,7 @@ public class BookshelfHeaderAdvProvider extends BaseDataProvider<CommonProviderR
         // Cleared first so a reload does not leave a second card behind.
         dataItems.clear();
         BookshelfHeaderAdvCard headerAdvCard = new BookshelfHeaderAdvCard(getActivity());
-        headerAdvCard.showHeaderElement(response.getDataItemBeanList().get(0));
+        headerAdvCard.setData(response.getDataItemBeanList().get(0));
         dataItems.add(headerAdvCard);
         Log.d("BookShelfHeaderAdv", "fillData: " + "jsonStr: ====> " + json);
     }

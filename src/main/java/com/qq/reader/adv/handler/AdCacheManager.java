@@ -1,0 +1,143 @@
+package com.qq.reader.adv.handler;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.qq.reader.adv.AdvItem;
+import com.qq.reader.common.config.ReaderConfig;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps the ads of each slot in the ad database (ReaderConfig.advDbPath) and a copy of each
+ * slot's list in memory.
+ */
+public class AdCacheManager {
+    private static final String TABLE = "adv";
+    private static AdCacheManager instance;
+
+    private final SQLiteOpenHelper dbHelper;
+    private final Map<String, List<AdvItem>> cache = new HashMap<>();
+    private boolean ready = false;
+
+    public static synchronized AdCacheManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AdCacheManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private AdCacheManager(Context context) {
+        File parent = new File(ReaderConfig.advDbPath).getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        dbHelper = new SQLiteOpenHelper(context, ReaderConfig.advDbPath, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + TABLE + " (advid INTEGER, slot TEXT, title TEXT, imageurl TEXT,"
+                        + " imagepath TEXT, status INTEGER, PRIMARY KEY (slot, advid))");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    /**
+     * Key of an ad across slots: slot code and ad id.
+     */
+    public static String getAdvKey(AdvItem item) {
+        return item.getSlotCode() + "_" + item.getAdvId();
+    }
+
+    /**
+     * The slot's ads as stored now; the in-memory copy is replaced with them. Never null.
+     */
+    public synchronized List<AdvItem> getAdvList(String slot) {
+        List<AdvItem> list = load(slot);
+        cache.put(slot, list);
+        ready = true;
+        return list;
+    }
+
+    public List<AdvItem> getAds(String slot) {
+        return getAdvList(slot);
+    }
+
+    /**
+     * The slot's in-memory list, read from the database only on first use. Never null.
+     */
+    public synchronized List<AdvItem> getCachedAdvList(String slot) {
+        List<AdvItem> list = cache.get(slot);
+        if (list == null) {
+            list = getAdvList(slot);
+        }
+        return list;
+    }
+
+    public void updateAdv(AdvItem item) {
+        updateAdv(item, true);
+    }
+
+    /**
+     * Stores the item. With reload the slot's in-memory list is read again from the database;
+     * without it the list keeps its objects (the caller changed the item in place).
+     */
+    public synchronized void updateAdv(AdvItem item, boolean reload) {
+        ContentValues values = new ContentValues();
+        values.put("advid", item.getAdvId());
+        values.put("slot", item.getSlotCode());
+        values.put("title", item.getAdvTitle());
+        values.put("imageurl", item.getImageUrl());
+        values.put("imagepath", item.getImagePath());
+        values.put("status", item.getStatus());
+        dbHelper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        if (reload) {
+            getAdvList(item.getSlotCode());
+        }
+    }
+
+    public synchronized boolean isAdvReady() {
+        return ready;
+    }
+
+    /**
+     * Drops the in-memory lists, so each slot is read again from the database.
+     */
+    public synchronized void refreshAdv() {
+        cache.clear();
+        ready = false;
+    }
+
+    public synchronized void clear() {
+        dbHelper.getWritableDatabase().delete(TABLE, null, null);
+        cache.clear();
+        ready = false;
+    }
+
+    private List<AdvItem> load(String slot) {
+        List<AdvItem> list = new ArrayList<>();
+        try (Cursor c = dbHelper.getReadableDatabase().query(TABLE,
+                new String[]{"advid", "title", "imageurl", "imagepath", "status"},
+                "slot = ?", new String[]{slot}, null, null, "advid")) {
+            while (c.moveToNext()) {
+                AdvItem item = new AdvItem(c.getLong(0), slot);
+                item.setAdvTitle(c.getString(1));
+                item.setImageUrl(c.getString(2));
+                item.setImagePath(c.getString(3));
+                item.setStatus(c.getInt(4));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+}

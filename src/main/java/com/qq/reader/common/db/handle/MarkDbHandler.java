@@ -1,0 +1,233 @@
+package com.qq.reader.common.db.handle;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.qq.reader.ReaderApplication;
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.mark.MetroItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores the shelf's marks and categories in the shelf database.
+ */
+public class MarkDbHandler {
+
+	private static final String T_MARKS = ShelfDbHelper.TABLE_MARKS;
+	private static final String T_CATEGORIES = ShelfDbHelper.TABLE_CATEGORIES;
+	/** Pinned marks first (latest pin on top), then the most recently read. */
+	private static final String ORDER = "top_time DESC, mark_time DESC";
+
+	private static MarkDbHandler instance;
+
+	public static synchronized MarkDbHandler getInstance() {
+		if (instance == null) {
+			instance = new MarkDbHandler();
+		}
+		return instance;
+	}
+
+	private MarkDbHandler() {
+	}
+
+	private SQLiteDatabase db() {
+		return ShelfDbHelper.getInstance(ReaderApplication.getApplicationImp()).getWritableDatabase();
+	}
+
+	private ArrayList<Mark> queryMarks(String selection, String[] args) {
+		ArrayList<Mark> marks = new ArrayList<Mark>();
+		Cursor c = db().query(T_MARKS, null, selection, args, null, null, ORDER);
+		try {
+			while (c.moveToNext()) {
+				marks.add(fromCursor(c));
+			}
+		} finally {
+			c.close();
+		}
+		return marks;
+	}
+
+	private static Mark fromCursor(Cursor c) {
+		return new Mark()
+				.setBookId(c.getLong(c.getColumnIndexOrThrow("book_id")))
+				.setType(c.getInt(c.getColumnIndexOrThrow("type")))
+				.setBookName(c.getString(c.getColumnIndexOrThrow("name")))
+				.setAuthor(c.getString(c.getColumnIndexOrThrow("author")))
+				.setFilePath(c.getString(c.getColumnIndexOrThrow("path")))
+				.setCoverUrl(c.getString(c.getColumnIndexOrThrow("cover_url")))
+				.setCategoryId(c.getInt(c.getColumnIndexOrThrow("category")))
+				.setMarkTime(c.getLong(c.getColumnIndexOrThrow("mark_time")))
+				.setTopTime(c.getLong(c.getColumnIndexOrThrow("top_time")))
+				.setPrivate(c.getInt(c.getColumnIndexOrThrow("private")) == 1)
+				.setHasNewContent(c.getInt(c.getColumnIndexOrThrow("new_content")) == 1)
+				.setUpdateTime(c.getLong(c.getColumnIndexOrThrow("update_time")))
+				.setLastChapterName(c.getString(c.getColumnIndexOrThrow("last_chapter")));
+	}
+
+	private static ContentValues toValues(Mark mark) {
+		ContentValues v = new ContentValues();
+		v.put("mark_key", mark.getMarkId());
+		v.put("book_id", mark.getBookId());
+		v.put("type", mark.getType());
+		v.put("name", mark.getBookName());
+		v.put("author", mark.getAuthor());
+		v.put("path", mark.getFilePath());
+		v.put("cover_url", mark.getCoverUrl());
+		v.put("category", mark.getCategoryId());
+		v.put("mark_time", mark.getMarkTime());
+		v.put("top_time", mark.getTopTime());
+		v.put("private", mark.isPrivate() ? 1 : 0);
+		v.put("new_content", mark.hasNewContent() ? 1 : 0);
+		v.put("update_time", mark.getUpdateTime());
+		v.put("last_chapter", mark.getLastChapterName());
+		return v;
+	}
+
+	/**
+	 * Adds the mark, or replaces the stored one with the same key. False when it has no key.
+	 */
+	public synchronized boolean saveMark(Mark mark) {
+		if (mark == null || mark.getMarkId() == null) {
+			return false;
+		}
+		return db().insertWithOnConflict(T_MARKS, null, toValues(mark), SQLiteDatabase.CONFLICT_REPLACE) != -1;
+	}
+
+	public synchronized boolean deleteMark(String markId) {
+		return db().delete(T_MARKS, "mark_key = ?", new String[]{markId}) > 0;
+	}
+
+	/** Every mark on the shelf, pinned first. */
+	public synchronized ArrayList<Mark> getAllMarks() {
+		return queryMarks(null, null);
+	}
+
+	/**
+	 * Looks a mark up by its book id when byBookId is set, else by its mark key; null when absent.
+	 */
+	public synchronized Mark queryMark(String id, boolean byBookId) {
+		ArrayList<Mark> marks = queryMarks(byBookId ? "book_id = ?" : "mark_key = ?", new String[]{id});
+		return marks.isEmpty() ? null : marks.get(0);
+	}
+
+	/** The books on the shelf, whatever their category. */
+	public synchronized List<Mark> getBookMarks() {
+		return getAllMarks();
+	}
+
+	/** The books filed in groups the user made. */
+	public synchronized List<Mark> getBookListMarks() {
+		return queryMarks("category > ?", new String[]{String.valueOf(Mark.CATEGORY_MERGED)});
+	}
+
+	public synchronized int getMarkCount(int categoryId) {
+		Cursor c = db().rawQuery("SELECT COUNT(*) FROM " + T_MARKS + " WHERE category = ?",
+				new String[]{String.valueOf(categoryId)});
+		try {
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** How many marks of the category are pinned. */
+	public synchronized int getTopCount(int categoryId) {
+		Cursor c = db().rawQuery("SELECT COUNT(*) FROM " + T_MARKS + " WHERE category = ? AND top_time > 0",
+				new String[]{String.valueOf(categoryId)});
+		try {
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	public synchronized boolean updateCategory(String markId, int categoryId) {
+		ContentValues v = new ContentValues();
+		v.put("category", categoryId);
+		return db().update(T_MARKS, v, "mark_key = ?", new String[]{markId}) > 0;
+	}
+
+	/** Pins the mark at the given time, or unpins it with 0. */
+	public synchronized boolean updateTopTime(String markId, long topTime) {
+		ContentValues v = new ContentValues();
+		v.put("top_time", topTime);
+		return db().update(T_MARKS, v, "mark_key = ?", new String[]{markId}) > 0;
+	}
+
+	public synchronized boolean updatePrivate(String markId, boolean isPrivate) {
+		ContentValues v = new ContentValues();
+		v.put("private", isPrivate ? 1 : 0);
+		return db().update(T_MARKS, v, "mark_key = ?", new String[]{markId}) > 0;
+	}
+
+	/** The book ids of the online books on the shelf, whose updates are followed. */
+	public synchronized List<String> getFollowedBookIds() {
+		List<String> ids = new ArrayList<String>();
+		Cursor c = db().query(T_MARKS, new String[]{"book_id"}, "book_id > 0", null, null, null, ORDER);
+		try {
+			while (c.moveToNext()) {
+				ids.add(String.valueOf(c.getLong(0)));
+			}
+		} finally {
+			c.close();
+		}
+		return ids;
+	}
+
+	public synchronized ArrayList<MetroItem> getMetroItems() {
+		ArrayList<MetroItem> items = new ArrayList<MetroItem>();
+		Cursor c = db().query(T_CATEGORIES, new String[]{"id", "name"}, null, null, null, null, "id ASC");
+		try {
+			while (c.moveToNext()) {
+				items.add(new MetroItem(c.getInt(0), c.getString(1)));
+			}
+		} finally {
+			c.close();
+		}
+		return items;
+	}
+
+	public synchronized boolean addCategory(String name) {
+		ContentValues v = new ContentValues();
+		v.put("name", name);
+		return db().insert(T_CATEGORIES, null, v) != -1;
+	}
+
+	public synchronized boolean renameCategory(String oldName, String newName) {
+		ContentValues v = new ContentValues();
+		v.put("name", newName);
+		return db().update(T_CATEGORIES, v, "name = ?", new String[]{oldName}) > 0;
+	}
+
+	/**
+	 * Deletes a group the user made; its books go back to the main category.
+	 */
+	public synchronized boolean deleteCategory(String name) {
+		SQLiteDatabase db = db();
+		Cursor c = db.query(T_CATEGORIES, new String[]{"id"}, "name = ? AND id > ?",
+				new String[]{name, String.valueOf(Mark.CATEGORY_MERGED)}, null, null, null);
+		int id;
+		try {
+			if (!c.moveToFirst()) {
+				return false;
+			}
+			id = c.getInt(0);
+		} finally {
+			c.close();
+		}
+		db.beginTransaction();
+		try {
+			ContentValues v = new ContentValues();
+			v.put("category", Mark.CATEGORY_MAIN);
+			db.update(T_MARKS, v, "category = ?", new String[]{String.valueOf(id)});
+			db.delete(T_CATEGORIES, "id = ?", new String[]{String.valueOf(id)});
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		return true;
+	}
+}

@@ -1,0 +1,25 @@
+package com.qq.reader.common.monitor;
+
+import com.tencent.mars.xlog.Log;
+
+import java.util.Map;
+
+/**
+ * Statistics events: each one is logged and queued in StatisticsManager for the next report.
+ */
+public class EventMonitor {
+    private static final String TAG = "EventMonitor";
+
+    public static void onEvent(String event, Map<String, String> params) {
+        Log.d(TAG, "onEvent " + event + " " + (params == null ? "{}" : params.toString()));
+        StatisticsManager.getInstance().addEvent(event, params);
+    }
+
+    /**
+     * Records the event and sends the queued events at once.
+     */
+    public static void report(String event, Map<String, String> params) {
+        onEvent(event, params);
+        StatisticsManager.getInstance().tryReport();
+    }
+}

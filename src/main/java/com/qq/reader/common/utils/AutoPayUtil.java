@@ -1,0 +1,228 @@
+package com.qq.reader.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.qq.reader.AbsReaderApplication;
+import com.qq.reader.common.login.model.LoginUser;
+import com.qq.reader.config.AppConfig;
+
+/**
+ * Global user config (red-dot slots, plugin series, login uin, switches) kept in the CONFIG
+ * preferences, plus a few in-memory flags.
+ */
+public class AutoPayUtil {
+    private static final String PREFS_NAME = "CONFIG";
+    private static final String DEFAULT_PLUGIN_SERIES = "PLUGIN_DEFAULT_SERIES";
+
+    public static boolean isEnabled = false;
+    public static boolean loginDotShown = false;
+    public static boolean feedReddotPending = false;
+    public static boolean autoPaySetting = false;
+
+    private static SharedPreferences prefs() {
+        return AbsReaderApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static boolean getBoolean(String key, boolean def) {
+        return prefs().getBoolean(key, def);
+    }
+
+    private static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getAutoPaySetting(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("auto_pay", false);
+    }
+
+    public static boolean isAutoPayOn() {
+        return getBoolean("auto_pay", false);
+    }
+
+    public static boolean isEnabled(int type) {
+        return getBoolean("enabled_" + type, false);
+    }
+
+    public static void setEnabled(int type, boolean enabled) {
+        putBoolean("enabled_" + type, enabled);
+    }
+
+    public static int getEnvType() {
+        return prefs().getInt("env_type", 1);
+    }
+
+    public static String getSource() {
+        return AppConfig.channel;
+    }
+
+    public static String getChannel() {
+        return AppConfig.channel;
+    }
+
+    public static int getGselect() {
+        return prefs().getInt("gselect", 0);
+    }
+
+    public static String getPayVersion() {
+        return AppVersion.baseVersionName;
+    }
+
+    public static void setUin(String uin) {
+        prefs().edit().putString("login_uin", uin == null ? "" : uin).apply();
+    }
+
+    public static String getLoginUin() {
+        return prefs().getString("login_uin", "");
+    }
+
+    /**
+     * The push alias is the logged-in uin.
+     */
+    public static String getPushAlias() {
+        return getLoginUin();
+    }
+
+    /**
+     * Stores the user's id as the current uin; null clears it.
+     */
+    public static void updateUser(LoginUser user) {
+        setUin(user == null ? "" : user.getUserId());
+    }
+
+    public static boolean getBookNoticeState() {
+        return getBoolean("book_notice", true);
+    }
+
+    public static boolean isBookUpdateOn() {
+        return getBoolean("book_update", true);
+    }
+
+    public static void setBookUpdateOn(boolean on) {
+        putBoolean("book_update", on);
+    }
+
+    public static boolean isMainTabDot() {
+        return getBoolean("main_tab_dot", false);
+    }
+
+    public static void setMainTabDot(boolean on) {
+        putBoolean("main_tab_dot", on);
+    }
+
+    public static boolean isRankFlagSet() {
+        return getBoolean("rank_flag", false);
+    }
+
+    public static void setRankFlag(boolean on) {
+        putBoolean("rank_flag", on);
+    }
+
+    public static boolean isRankVisibleFlag() {
+        return isRankSlot0() || isRankSlot1() || isRankSlot2();
+    }
+
+    public static boolean isLoginFlag() {
+        return getBoolean("login_flag", false);
+    }
+
+    public static void setLoginFlag(boolean on) {
+        putBoolean("login_flag", on);
+    }
+
+    public static boolean isMessageDotOn() {
+        return getBoolean("message_dot", false);
+    }
+
+    public static void setMessageDot(boolean on) {
+        putBoolean("message_dot", on);
+    }
+
+    public static boolean isMessageTabDot() {
+        return isMessageSlot0() || isMessageSlot1();
+    }
+
+    public static boolean isUpdateDot() {
+        return getBoolean("update_dot", false);
+    }
+
+    public static void setActivityDot(boolean on) {
+        putBoolean("activity_dot", on);
+    }
+
+    public static boolean isActivitySlot0() {
+        return getBoolean("activity_slot0", false);
+    }
+
+    public static void setActivitySlot0(boolean on) {
+        putBoolean("activity_slot0", on);
+    }
+
+    public static boolean isActivitySlot1() {
+        return getBoolean("activity_slot1", false);
+    }
+
+    public static void setActivitySlot1(boolean on) {
+        putBoolean("activity_slot1", on);
+    }
+
+    public static boolean isMessageSlot0() {
+        return getBoolean("message_slot0", false);
+    }
+
+    public static void setMessageSlot0(boolean on) {
+        putBoolean("message_slot0", on);
+    }
+
+    public static boolean isMessageSlot1() {
+        return getBoolean("message_slot1", false);
+    }
+
+    public static void setMessageSlot1(boolean on) {
+        putBoolean("message_slot1", on);
+    }
+
+    public static boolean isRankSlot0() {
+        return getBoolean("rank_slot0", false);
+    }
+
+    public static void setRankSlot0(boolean on) {
+        putBoolean("rank_slot0", on);
+    }
+
+    public static boolean isRankSlot1() {
+        return getBoolean("rank_slot1", false);
+    }
+
+    public static void setRankSlot1(boolean on) {
+        putBoolean("rank_slot1", on);
+    }
+
+    public static boolean isRankSlot2() {
+        return getBoolean("rank_slot2", false);
+    }
+
+    public static void setRankSlot2(boolean on) {
+        putBoolean("rank_slot2", on);
+    }
+
+    public static String getPluginSeries() {
+        return prefs().getString("plugin_series", DEFAULT_PLUGIN_SERIES);
+    }
+
+    public static void setPluginSeries(String series) {
+        prefs().edit().putString("plugin_series", series).apply();
+    }
+
+    public static void setDefaultPluginSeries(String series) {
+        prefs().edit().putString("plugin_default_series", series).apply();
+    }
+
+    public static int getPluginFlags() {
+        return prefs().getInt("plugin_flags", 0);
+    }
+
+    public static void setPluginFlags(int flags) {
+        prefs().edit().putInt("plugin_flags", flags).apply();
+    }
+}

@@ -1,0 +1,148 @@
+package com.qq.reader.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.qq.reader.AbsReaderApplication;
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.config.AppConfig;
+import com.qq.reader.core.utils.DeviceUtils;
+import com.tencent.mars.xlog.Log;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Common helpers: device id (qimei), string encryption for stored values, signatures, timing.
+ */
+public class CommonUtility {
+    private static final String TAG = "CommonUtility";
+    private static String qimei;
+    private static long statStartTime;
+
+    public static boolean isSpecialProcess() {
+        return DeviceUtils.isSpecialProcess();
+    }
+
+    /**
+     * A random id made on first use and kept for this install.
+     */
+    public static synchronized String getQimei() {
+        if (qimei == null) {
+            SharedPreferences prefs = AbsReaderApplication.getInstance().getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
+            qimei = prefs.getString("qimei", null);
+            if (TextUtils.isEmpty(qimei)) {
+                qimei = UUID.randomUUID().toString().replace("-", "");
+                prefs.edit().putString("qimei", qimei).apply();
+            }
+        }
+        return qimei;
+    }
+
+    public static String getEncryptedQimei() {
+        return encryptString(getQimei());
+    }
+
+    public static void startTimeStat(String tag) {
+        statStartTime = System.currentTimeMillis();
+        Log.d(TAG, tag);
+    }
+
+    public static void logTimeInterval(String tag) {
+        Log.d(TAG, tag + " " + (System.currentTimeMillis() - statStartTime) + "ms");
+    }
+
+    public static int dipToPx(float dp) {
+        return (int) (dp * AbsReaderApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    private static Cipher cipher(int mode) throws Exception {
+        byte[] key = MessageDigest.getInstance("SHA-256")
+                .digest((AppConfig.appId + AppConfig.appKey).getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, 0, 16, "AES"));
+        return cipher;
+    }
+
+    /**
+     * AES with the app key, as Base64; null and empty strings pass through.
+     */
+    public static String encryptString(String plain) {
+        if (TextUtils.isEmpty(plain)) {
+            return plain;
+        }
+        try {
+            byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(out, Base64.NO_WRAP);
+        } catch (Exception e) {
+            Log.e(TAG, "encryptString " + e);
+            return null;
+        }
+    }
+
+    public static String decryptString(String encrypted) {
+        if (TextUtils.isEmpty(encrypted)) {
+            return encrypted;
+        }
+        try {
+            byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
+            return new String(out, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            Log.e(TAG, "decryptString " + e);
+            return null;
+        }
+    }
+
+    public static String toUpperCaseMask(String value) {
+        return value == null ? "" : value.toUpperCase();
+    }
+
+    public static String getDeviceInfo() {
+        return Build.MANUFACTURER + "_" + Build.MODEL + "_" + Build.VERSION.SDK_INT;
+    }
+
+    public static String buildDeviceSignature() {
+        return Build.MANUFACTURER + "_" + Build.MODEL;
+    }
+
+    /**
+     * MD5 of the login uin, the device id and the app key.
+     */
+    public static String getUserSignature() {
+        String source = AutoPayUtil.getLoginUin() + getQimei() + AppConfig.appKey;
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The category shared by all marks, or -1 when they differ or the list is empty.
+     */
+    public static int getSameCategoryId(List<Mark> marks) {
+        if (marks == null || marks.isEmpty()) {
+            return -1;
+        }
+        int id = marks.get(0).getCategoryId();
+        for (Mark mark : marks) {
+            if (mark.getCategoryId() != id) {
+                return -1;
+            }
+        }
+        return id;
+    }
+}

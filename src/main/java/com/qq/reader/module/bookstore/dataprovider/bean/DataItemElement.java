@@ -1,0 +1,56 @@
+package com.qq.reader.module.bookstore.dataprovider.bean;
+
+import com.qq.reader.common.gsonbean.BaseGsonBean;
+
+/**
+ * One element of a card. type: 1 third-party ad, 2 image, 3 colour block with title and text;
+ * qurl is opened on a click.
+ */
+public class DataItemElement extends BaseGsonBean {
+    private int id;
+    private int type;
+    private String[] img;
+    private String title;
+    private String content;
+    private String qurl;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String[] getImg() {
+        return img;
+    }
+
+    public void setImg(String[] img) {
+        this.img = img;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getQurl() {
+        return qurl;
+    }
+}

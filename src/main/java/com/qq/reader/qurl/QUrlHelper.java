@@ -1,0 +1,37 @@
+package com.qq.reader.qurl;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * In-app links ("qurl"): unitecofree://host/path?query. The path names the screen's route.
+ */
+public class QUrlHelper {
+
+    public static final String QURL_SCHEME = "unitecofree";
+
+    public static boolean isQUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        return QURL_SCHEME.equals(Uri.parse(url).getScheme());
+    }
+
+    /**
+     * Opens the screen routed under the qurl's path; the query goes along as extras. An unknown
+     * route is reported by the router.
+     */
+    public static void openQurl(Activity activity, String url) {
+        if (!isQUrl(url)) {
+            return;
+        }
+        ARouter.getInstance().build(Uri.parse(url)).navigation(activity);
+    }
+
+    public static void handleQUrl(Activity activity, String url) {
+        openQurl(activity, url);
+    }
+}

@@ -1,0 +1,144 @@
+package com.qq.reader.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Base of the app's custom dialogs: one Dialog without title whose content is a layout (or a
+ * given view), placed by a type code. Subclasses fill and show it.
+ */
+public class BaseDialog {
+
+    protected Activity activity;
+
+    protected Dialog dialog;
+
+    private TouchListener touchListener;
+
+    /**
+     * Builds the dialog. contentView wins over layoutId when given; type picks the window
+     * position; cancelOnOutside lets a tap outside close it.
+     */
+    protected void initDialog(Activity activity, View contentView, int layoutId, int type,
+                              boolean cancelOnOutside) {
+        createDialog(activity, contentView, layoutId, type, cancelOnOutside, true);
+    }
+
+    protected void createDialog(Activity activity, View contentView, int layoutId, int type,
+                                boolean cancelOnOutside) {
+        createDialog(activity, contentView, layoutId, type, cancelOnOutside, true);
+    }
+
+    /**
+     * dimBehind false keeps the screen behind the dialog undimmed.
+     */
+    protected void createDialog(Activity activity, View contentView, int layoutId, int type,
+                                boolean cancelOnOutside, boolean dimBehind) {
+        this.activity = activity;
+        dialog = new Dialog(activity) {
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                if (touchListener != null && touchListener.onTouchEvent(event)) {
+                    return true;
+                }
+                return super.onTouchEvent(event);
+            }
+        };
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (contentView == null) {
+            contentView = LayoutInflater.from(activity).inflate(layoutId, null);
+        }
+        dialog.setContentView(contentView);
+        dialog.setCanceledOnTouchOutside(cancelOnOutside);
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.gravity = gravityOf(type);
+        if (!dimBehind) {
+            params.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        }
+        applyLayoutParams(params);
+        window.setAttributes(params);
+    }
+
+    /**
+     * 7 is the top-right menu, 13 the top bar popup; every other type is centred.
+     */
+    private static int gravityOf(int type) {
+        switch (type) {
+            case 7:
+                return Gravity.TOP | Gravity.RIGHT;
+            case 13:
+                return Gravity.TOP;
+            default:
+                return Gravity.CENTER;
+        }
+    }
+
+    /**
+     * Hook to change the window attributes before they are applied.
+     */
+    public void applyLayoutParams(WindowManager.LayoutParams params) {
+    }
+
+    /**
+     * Applies the window attributes again, through applyLayoutParams.
+     */
+    public void refresh() {
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        applyLayoutParams(params);
+        dialog.getWindow().setAttributes(params);
+    }
+
+    public void setTouchListener(TouchListener listener) {
+        touchListener = listener;
+    }
+
+    public Context getContext() {
+        return activity;
+    }
+
+    public View findView(int viewId) {
+        return dialog.findViewById(viewId);
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public void showGuide() {
+        show();
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void hide() {
+        dialog.hide();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+    }
+
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
+    }
+}

@@ -1,0 +1,40 @@
+package com.qq.reader.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * Header pager that can turn its pages by itself, one step every few seconds, wrapping at the end.
+ */
+public class HeadViewPager extends ViewPager {
+
+    private static final long AUTO_SCROLL_INTERVAL = 4000;
+
+    private final Runnable autoScroll = new Runnable() {
+        @Override
+        public void run() {
+            if (getAdapter() != null && getAdapter().getCount() > 1) {
+                setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount(), true);
+            }
+            postDelayed(this, AUTO_SCROLL_INTERVAL);
+        }
+    };
+
+    public HeadViewPager(Context context) {
+        super(context);
+    }
+
+    public HeadViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void startAutoScroll() {
+        removeCallbacks(autoScroll);
+        postDelayed(autoScroll, AUTO_SCROLL_INTERVAL);
+    }
+
+    public void stopAutoScroll() {
+        removeCallbacks(autoScroll);
+    }
+}

@@ -1,0 +1,20 @@
+package com.qq.reader.web;
+
+import android.content.Context;
+
+import com.qq.reader.common.web.js.JsBridgeProvider;
+import com.tencent.mars.xlog.Log;
+
+/**
+ * Web set-up done once the network may start: keeps the app context and the JS bridge provider.
+ */
+public class WebManager {
+    private static Context appContext;
+    private static JsBridgeProvider jsBridgeProvider;
+
+    public static void init(Context context, JsBridgeProvider provider) {
+        appContext = context.getApplicationContext();
+        jsBridgeProvider = provider;
+        Log.i("WebManager", "init");
+    }
+}
