@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qq.reader.activity.SplashActivity;
-import com.qq.reader.stubserver.StubServer;
+import com.qq.reader.testing.TestServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +40,7 @@ public class ProgramStart {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("reader.server", StubServer.start().baseUrl());
+        TestServer.baseUrl();
     }
 
     @Test
