@@ -2,7 +2,6 @@ package com.qq.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +21,9 @@ import com.qq.reader.core.config.CoreConfig;
 import com.qq.reader.testing.TestServer;
 import com.qq.reader.web.multiprocess.EmptyWebService;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +50,13 @@ public class AbsReaderApplicationTest {
         app = ReaderApplication.getInstance();
         CoreConfig.skipDesktopRedDot = false;
         PushHandleAction.pushEnabled = true;
+    }
+
+    @After
+    public void tearDown() {
+        CoreConfig.skipDesktopRedDot = false;
+        PushHandleAction.pushEnabled = true;
+        AbsReaderApplication.frontPageStarted = false;
     }
 
     private Intent mainIntent(int redDotExtra) {
@@ -122,23 +127,36 @@ public class AbsReaderApplicationTest {
         assertEquals(0, notificationCount());
     }
 
+    /** A started activity takes the app out of the background only once privacy consent is recorded. */
+    @Test
+    public void foregroundOnlyAfterConsent() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(app.isRunningInBg);
+
+        ChannelHelper.ReaderSettings.setPrivacyCheckRequired(app, false);
+        assertFalse(ChannelHelper.ReaderSettings.isPrivacyCheckRequired(app));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(app.isRunningInBg);
+    }
+
     /** Stopping an activity re-enables red dot and push handling only when the app went to the background. */
     @Test
     public void stopInBackgroundReenablesRedDotAndPush() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent(-1)).setup();
+        ActivityController<MainActivity> front = Robolectric.buildActivity(MainActivity.class, mainIntent(-1)).setup();
         CoreConfig.skipDesktopRedDot = true;
         PushHandleAction.pushEnabled = false;
-        controller.pause().stop();
-        System.out.println("bg=" + app.isRunningInBg);
+        front.pause().stop();
+        assertFalse(app.isRunningInBg);
         assertTrue(CoreConfig.skipDesktopRedDot);
         assertFalse(PushHandleAction.pushEnabled);
 
+        ActivityController<MainActivity> back = Robolectric.buildActivity(MainActivity.class, mainIntent(-1)).setup();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), new String[] {app.getPackageName()});
         info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(am).setProcesses(Collections.singletonList(info));
-        controller.start().resume().pause().stop();
+        back.pause().stop();
         assertTrue(app.isRunningInBg);
         assertFalse(CoreConfig.skipDesktopRedDot);
         assertTrue(PushHandleAction.pushEnabled);

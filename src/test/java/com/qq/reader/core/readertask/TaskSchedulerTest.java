@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.core.readertask.tasks.ReaderShortTask;
 import com.qq.reader.core.readertask.tasks.ReaderTask;
+import com.qq.reader.testing.TestServer;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeededReaderApplication.class)
 public class TaskSchedulerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // The app starts with each test and reads its hosts once per JVM.
+        TestServer.baseUrl();
+    }
 
     @Test
     public void delayedTaskWaitsItsDelayAndRemovedTaskNeverRuns() throws Exception {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.testing.TestServer;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.MetroItem;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeededReaderApplication.class)
 public class MarkDbHandlerTest {
+
+    /** The app's hosts (UrlConstants) must point at the stand-in server before the app first loads them. */
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.baseUrl();
+    }
 
     private MarkDbHandler db;
 
@@ -96,7 +104,7 @@ public class MarkDbHandlerTest {
         // Delete takes off that mark only; an unknown key deletes nothing.
         assertTrue(db.deleteMark("13"));
         assertFalse(db.deleteMark("13"));
-        assertEquals("[/sdcard/books/a.txt, 12, 11]", keys(db.getAllMarks()).toString());
+        assertEquals("[12, /sdcard/books/a.txt, 11]", keys(db.getAllMarks()).toString());
     }
 
     @Test

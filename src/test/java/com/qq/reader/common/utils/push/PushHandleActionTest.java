@@ -1,0 +1,84 @@
+package com.qq.reader.common.utils.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.qq.reader.ReaderApplication;
+import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.activity.SplashActivity;
+import com.qq.reader.config.ChannelHelper;
+import com.qq.reader.push.PushConstants;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SeededReaderApplication.class)
+public class PushHandleActionTest {
+
+    private final ReaderApplication app = ReaderApplication.getInstance();
+
+    private void redDotPush(String platform, String json) throws Exception {
+        PushHandleAction helper = new PushHandleAction();
+        helper.setContext(app);
+        helper.setPlatform(platform);
+        helper.handleRedDotPush(new JSONObject(json));
+    }
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private Intent opens(String qurl) {
+        return shadowOf(notifications().getNotification(qurl.hashCode()).contentIntent).getSavedIntent();
+    }
+
+    /** "bookqurl" pushes: pushred 1 notifies (red-dot extra 0) and records the qurl, 2 only records, 0 only notifies (extra 1). */
+    @Test
+    public void redDotPushRecordsAndNotifies() throws Exception {
+        String first = "unitecofree://detail/book?bid=1";
+        redDotPush(PushConstants.xgXiaomiRoute, "{\"pushred\":1,\"title\":\"T\",\"message\":\"M\",\"qurl\":\"" + first + "\"}");
+        Intent open = opens(first);
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(first, open.getDataString());
+        assertEquals(0, open.getIntExtra("FromNotificationForRedDot", -1));
+        assertEquals(1, ChannelHelper.ReaderSettings.getUnreadCount(app));
+        assertEquals(first, ChannelHelper.ReaderSettings.getDesktopRedDotUrl(app));
+
+        String second = "unitecofree://detail/book?bid=2";
+        redDotPush(PushConstants.xgXiaomiRoute, "{\"pushred\":2,\"message\":\"M\",\"qurl\":\"" + second + "\"}");
+        assertNull(notifications().getNotification(second.hashCode()));
+        assertEquals(2, ChannelHelper.ReaderSettings.getUnreadCount(app));
+        assertEquals(second, ChannelHelper.ReaderSettings.getDesktopRedDotUrl(app));
+
+        String third = "unitecofree://detail/book?bid=3";
+        redDotPush(PushConstants.xgXiaomiRoute, "{\"pushred\":0,\"message\":\"M\",\"qurl\":\"" + third + "\"}");
+        assertEquals(1, opens(third).getIntExtra("FromNotificationForRedDot", -1));
+        assertEquals(2, ChannelHelper.ReaderSettings.getUnreadCount(app));
+        assertEquals(second, ChannelHelper.ReaderSettings.getDesktopRedDotUrl(app));
+    }
+
+    /** Without pushred, a clicked push opens the splash on its qurl with its origin; nothing is recorded. */
+    @Test
+    public void clickedPushOpensSplash() throws Exception {
+        String qurl = "unitecofree://detail/book?bid=4";
+        redDotPush(PushConstants.xiaomiClicked, "{\"qurl\":\"" + qurl + "\",\"push_id\":\"p9\"}");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("notification_push", started.getAction());
+        assertEquals(qurl, started.getDataString());
+        assertTrue(started.getStringExtra("push_origin_json").contains("p9"));
+        assertEquals(0, notifications().size());
+        assertEquals("", ChannelHelper.ReaderSettings.getDesktopRedDotUrl(app));
+    }
+}
