@@ -31,8 +31,9 @@ public class AdCacheManagerTest {
         AdvManager advs = AdvManager.getInstance();
         advs.clearCache();
         advs.updateAdv(item(7, "103750", "Read more tonight", 1));
-        advs.updateAdv(item(5, "102736", "Once", 1));
         advs.updateAdv(item(3, "103750", "First of the slot", 1));
+        // The same ad id in another slot is another ad.
+        advs.updateAdv(item(3, "102736", "Once", 1));
 
         List<AdvItem> defaults = advs.getAdvList("103750");
         assertEquals(2, defaults.size());

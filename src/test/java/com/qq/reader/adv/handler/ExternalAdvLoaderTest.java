@@ -78,7 +78,9 @@ public class ExternalAdvLoaderTest {
             assertEquals(AdPositionIds.SPLASH, ad.positionId);
             AdvertiseMaterial m = image(ad);
             assertNotNull("no image material in " + ad.id, m);
+            // The largest image of its ratio that fits the accepted 300x450.
             assertTrue(m.width > 0 && m.width <= 300 && m.height > 0 && m.height <= 450);
+            assertTrue(m.width == 300 || m.height == 450);
             assertTrue(m.url.endsWith("_" + m.width + "x" + m.height + ".png"));
         }
 
