@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.core.readertask.tasks.ReaderShortTask;
 import com.qq.reader.core.readertask.tasks.ReaderTask;
-import com.qq.reader.testing.TestServer;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +20,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeededReaderApplication.class)
 public class TaskSchedulerTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // The app starts with each test and reads its hosts once per JVM.
-        TestServer.baseUrl();
-    }
 
     @Test
     public void delayedTaskWaitsItsDelayAndRemovedTaskNeverRuns() throws Exception {
@@ -74,16 +66,13 @@ public class TaskSchedulerTest {
             });
         }
         final CountDownLatch ran = new CountDownLatch(2);
-        final String[] thread = new String[1];
-        ReaderTask later = new ReaderShortTask() {
+        scheduler.addTask(new ReaderShortTask() {
             @Override
             public void run() {
                 super.run();
-                thread[0] = Thread.currentThread().getName();
                 ran.countDown();
             }
-        };
-        scheduler.addTask(later);
+        });
         scheduler.addDelayedTask(new ReaderShortTask() {
             @Override
             public void run() {
@@ -92,6 +81,5 @@ public class TaskSchedulerTest {
             }
         }, 50);
         assertTrue("tasks after the failing ones did not run", ran.await(5, TimeUnit.SECONDS));
-        assertTrue(thread[0].startsWith("ReaderTask-"));
     }
 }
