@@ -53,11 +53,27 @@ public class StubServer {
     private final JsonObject data;
     /** Per position: how many ad requests were answered, so each answer starts at the next ad. */
     private final Map<String, Integer> servedByPosition = new HashMap<>();
+    /** The endpoints of the other areas, one class each; the first that takes a path answers it. */
+    private final List<Area> areas = new ArrayList<>();
+
+    /** One area's endpoints. */
+    interface Area {
+        /** Answers the request and returns true when the path is this area's. */
+        boolean handle(HttpExchange ex, String path, JsonObject data) throws IOException;
+    }
 
     private StubServer(HttpServer server, ExecutorService executor) {
         this.server = server;
         this.executor = executor;
         this.data = JsonParser.parseString(StubData.JSON).getAsJsonObject();
+        areas.add(new BookstoreArea());
+        areas.add(new CategoryArea());
+        areas.add(new ProfileArea());
+        areas.add(new WebArea());
+        areas.add(new MessageArea());
+        areas.add(new OnlineBookArea());
+        areas.add(new ListenArea());
+        areas.add(new ClassicArea());
     }
 
     /** Starts on a free port of 127.0.0.1. */
@@ -101,7 +117,7 @@ public class StubServer {
                 sendImage(ex, image.group(1), Integer.parseInt(image.group(2)), Integer.parseInt(image.group(3)));
             } else if (path.startsWith("/adv/landing/")) {
                 sendLanding(ex, path.substring("/adv/landing/".length()));
-            } else {
+            } else if (!handledByArea(ex, path)) {
                 send(ex, 404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
@@ -109,6 +125,15 @@ public class StubServer {
         } finally {
             ex.close();
         }
+    }
+
+    private boolean handledByArea(HttpExchange ex, String path) throws IOException {
+        for (Area area : areas) {
+            if (area.handle(ex, path, data)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- book follow ----
@@ -286,12 +311,12 @@ public class StubServer {
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static Integer intOrNull(String s) {
+    static Integer intOrNull(String s) {
         if (s == null || s.isEmpty() || s.equals("null")) {
             return null;
         }
@@ -302,7 +327,7 @@ public class StubServer {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static String readBody(HttpExchange ex) throws IOException {
+    static String readBody(HttpExchange ex) throws IOException {
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -313,13 +338,13 @@ public class StubServer {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static JsonObject readJson(String body) {
+    static JsonObject readJson(String body) {
         String b = body.trim();
         return b.isEmpty() ? new JsonObject() : JsonParser.parseString(b).getAsJsonObject();
     }
 
     /** Query parameters, then the body's fields (a JSON object or a form). */
-    private static Map<String, String> requestParams(HttpExchange ex) throws IOException {
+    static Map<String, String> requestParams(HttpExchange ex) throws IOException {
         Map<String, String> params = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
         String body = readBody(ex).trim();
@@ -346,11 +371,11 @@ public class StubServer {
         }
     }
 
-    private static void sendJson(HttpExchange ex, JsonObject json) throws IOException {
+    static void sendJson(HttpExchange ex, JsonObject json) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {

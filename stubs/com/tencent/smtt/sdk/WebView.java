@@ -2,7 +2,9 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.webkit.JsPromptResult;
 import android.widget.FrameLayout;
 
 public class WebView extends FrameLayout {
@@ -35,8 +37,126 @@ public class WebView extends FrameLayout {
         systemWebView.loadUrl(url);
     }
 
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        systemWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
     public void destroy() {
         removeView(systemWebView);
         systemWebView.destroy();
+    }
+
+    public void setWebViewClient(final WebViewClient client) {
+        if (client == null) {
+            systemWebView.setWebViewClient(null);
+            return;
+        }
+        systemWebView.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                return client.shouldOverrideUrlLoading(WebView.this, url);
+            }
+
+            @Override
+            public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+                client.onPageStarted(WebView.this, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                client.onPageFinished(WebView.this, url);
+            }
+
+            @Override
+            public void onLoadResource(android.webkit.WebView view, String url) {
+                client.onLoadResource(WebView.this, url);
+            }
+
+            @Override
+            public void doUpdateVisitedHistory(android.webkit.WebView view, String url, boolean isReload) {
+                client.doUpdateVisitedHistory(WebView.this, url, isReload);
+            }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+                client.onReceivedError(WebView.this, errorCode, description, failingUrl);
+            }
+        });
+    }
+
+    public void setWebChromeClient(final WebChromeClient client) {
+        if (client == null) {
+            systemWebView.setWebChromeClient(null);
+            return;
+        }
+        systemWebView.setWebChromeClient(new android.webkit.WebChromeClient() {
+            @Override
+            public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+                client.onProgressChanged(WebView.this, newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(android.webkit.WebView view, String title) {
+                client.onReceivedTitle(WebView.this, title);
+            }
+
+            @Override
+            public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                return client.onJsPrompt(WebView.this, url, message, defaultValue, result);
+            }
+        });
+    }
+
+    public void setDownloadListener(final DownloadListener listener) {
+        if (listener == null) {
+            systemWebView.setDownloadListener(null);
+            return;
+        }
+        systemWebView.setDownloadListener(listener::onDownloadStart);
+    }
+
+    public void addJavascriptInterface(Object object, String name) {
+        systemWebView.addJavascriptInterface(object, name);
+    }
+
+    public String getTitle() {
+        return systemWebView.getTitle();
+    }
+
+    public boolean canGoBack() {
+        return systemWebView.canGoBack();
+    }
+
+    public void goBack() {
+        systemWebView.goBack();
+    }
+
+    public WebBackForwardList copyBackForwardList() {
+        return new WebBackForwardList(systemWebView.copyBackForwardList());
+    }
+
+    public void reload() {
+        systemWebView.reload();
+    }
+
+    public void stopLoading() {
+        systemWebView.stopLoading();
+    }
+
+    public void clearHistory() {
+        systemWebView.clearHistory();
+    }
+
+    public void clearCache(boolean includeDiskFiles) {
+        systemWebView.clearCache(includeDiskFiles);
+    }
+
+    @Override
+    public void setScrollBarStyle(int style) {
+        super.setScrollBarStyle(style);
+        if (systemWebView != null) {
+            systemWebView.setScrollBarStyle(style);
+        }
     }
 }

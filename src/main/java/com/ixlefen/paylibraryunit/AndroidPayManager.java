@@ -60,6 +60,7 @@ public class AndroidPayManager {
 			String message = YWViewUtil.getString(dataRequest.getActivity().getApplicationContext(), "ywpay_order_submit");
 			YWPayManager.getInstance().handleResult(-4, message, dataRequest);
 		}else {
+			lastLaunchTime = System.currentTimeMillis();
 			dataRequest.setLinkCallback(createLinkCallback());
 			if (!validateRequest(payRequest, dataRequest)) {
 				return;
@@ -83,6 +84,7 @@ public class AndroidPayManager {
 			String message = YWViewUtil.getString(dataRequest.getActivity().getApplicationContext(), "ywpay_order_submit");
 			YWPayManager.getInstance().handleResult(-4, message, dataRequest);
 		}else {
+			lastLaunchTime = System.currentTimeMillis();
 			dataRequest.setLinkCallback(createLinkCallback());
 			if (!validateRequest(payRequest, dataRequest)) {
 				return;

@@ -17,7 +17,7 @@ import com.qq.reader.ReaderApplication;
 import com.qq.reader.adv.AdvItem;
 import com.qq.reader.adv.AdvertiseManager;
 import com.qq.reader.adv.PopUpAdvCache;
-import com.qq.reader.adv.pref.PopUpAdvPrefs;
+import com.qq.reader.adv.prefs.PopUpAdvPrefs;
 import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.login.LoginStatusListener;
 import com.qq.reader.common.login.QuickLoginManager;
@@ -61,32 +61,32 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
     private boolean skipLoad = false;
 
     @Override
-    public void ar() {
+    public void onHide() {
 
     }
 
     @Override
-    public void as() {
+    public void onShow() {
 
     }
 
     @Override
-    public void at() {
+    public void onRefresh() {
 
     }
 
     NotificationManager notificationManager =  null;
 
     @Override
-    public void b_(Bundle bundle) {
-        super.b_(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        // The cast throws if k() returns an activity that is not a ReaderBaseActivity. When k() is
+        // The cast throws if getActivity() returns an activity that is not a ReaderBaseActivity. When getActivity() is
         // null, nothing is registered.
-        ReaderBaseActivity activity = (ReaderBaseActivity) k();
+        ReaderBaseActivity activity = (ReaderBaseActivity) getActivity();
         if (activity != null) {
             // The activity is kept so that w() unregisters from the same object it registered on.
-            be = activity;
+            hostActivity = activity;
             IntentFilter filter = new IntentFilter(PushConfig.ADV_PACKAGE_KEY);
             activity.registerReceiver(networkReceiver, filter);
         }
@@ -97,15 +97,15 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         enableSignButton();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Pending messages are dropped first, so no ad or login message runs after the presenters
         // are gone.
@@ -115,8 +115,8 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
         }
         // Clearing the list means a second w() destroys no presenter twice.
         presenters.clear();
-        if (be != null) {
-            be.unregisterReceiver(networkReceiver);
+        if (hostActivity != null) {
+            hostActivity.unregisterReceiver(networkReceiver);
         }
     }
 
@@ -132,10 +132,10 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
      * This method is final: subclasses hook in through onFirstLoad and setSkipLoad instead.
      */
     @Override
-    public final void u() {
+    public final void onStart() {
         // The flag is reset so the next v() runs initViews and onResumeOnce again for this load.
         initialized = false;
-        super.u();
+        super.onStart();
         // With skipLoad set, neither loadData nor onFirstLoad runs for this call.
         if (!skipLoad) {
             loadData();
@@ -144,7 +144,7 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
     }
 
     private void loadData() {
-        DeviceUtil.adaptView(t());
+        DeviceUtil.adaptView(getView());
     }
 
     public void onFirstLoad() {
@@ -154,8 +154,8 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
      * 子类不能再覆写
      */
     @Override
-    public final void v() {
-        super.v();
+    public final void onStop() {
+        super.onStop();
         if (!initialized) {
             initViews(); // 进行view的初始化
             onResumeOnce(); // 抽出一个函数子类可以进行复写
@@ -180,8 +180,8 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
         // This is a static flag, so the startup event is sent at most once per process, whichever
         // page reaches here first.
         if (!ChannelHelper.ReaderSettings.startupReported) {// 只上报一次
@@ -191,12 +191,12 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
     }
 
     @Override
-    public void j_() {
-        super.j_();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these two request codes with resultCode 0 (RESULT_CANCELED) are forwarded. The
         // Intent, which may be null, travels as obj of message 10000301.
         if (requestCode == 20001 || requestCode == 20002) {
@@ -246,10 +246,10 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
     private void showAd() {
         // The cached ad is looked up by the concrete subclass name, so each page type gets its own
         // pop-up.
-        if (k() != null && k().getTheme() != null) {
+        if (getActivity() != null && getActivity().getTheme() != null) {
             AdvItem advItem = PopUpAdvCache.getInstance(ReaderApplication.getInstance().getApplicationContext()).getPopUpAdv(this.getClass().getName());
             if (advItem != null) {
-                FragmentActivity activity = k();
+                FragmentActivity activity = getActivity();
                 if (isActive()) {
                     // Failures while building or binding are only logged. If bindAdv throws,
                     // adView still holds the new, unbound popup.
@@ -269,8 +269,8 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
         boolean ret = false;
         switch (message.what) {
             case 10012:
-                if (k() != null)
-                    LoginManager.login(k(), false);
+                if (getActivity() != null)
+                    LoginManager.login(getActivity(), 0);
                 ret = true;
                 break;
             // The shown count is raised before showing. The first show time is written only when
@@ -280,12 +280,12 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
                     AdvItem advItem = (AdvItem) message.obj;
                     long now = System.currentTimeMillis();
                     String currentDate = DateTimeUtils.formatDate(now);
-                    int shownCount = PopUpAdvPrefs.getShownCount(ReaderApplication.getInstance().getApplicationContext());
+                    int shownCount = PopUpAdvPrefs.getShowCount(ReaderApplication.getInstance().getApplicationContext());
                     if (shownCount == 0) {
-                        PopUpAdvPrefs.setFirstShowTime(ReaderApplication.getInstance().getApplicationContext(), now);
+                        PopUpAdvPrefs.setShowTime(ReaderApplication.getInstance().getApplicationContext(), now);
                     }
                     shownCount++;
-                    PopUpAdvPrefs.setShownCount(ReaderApplication.getInstance().getApplicationContext(), shownCount);
+                    PopUpAdvPrefs.setShowCount(ReaderApplication.getInstance().getApplicationContext(), shownCount);
 
                     // The cache is updated only when the item accepts today's formatted date.
                     if (advItem.checkShowDate(currentDate)) {
@@ -293,8 +293,8 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
                     }
                     // Ids of show type "2" (case-insensitive) are recorded in the static
                     // shownAdvIds set.
-                    if("2".equalsIgnoreCase(advItem.getShowType())){
-                        PopUpAdvCache.shownAdvIds.add(advItem.getId());
+                    if("2".equalsIgnoreCase(advItem.getShowLimit())){
+                        PopUpAdvCache.shownAdvIds.add(advItem.getAdvId());
                     }
                     adView.showAdv(); // 显示
                 }
@@ -310,7 +310,7 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
                 // The listener becomes the activity's next login task before login starts, so it
                 // sees the result.
                 LoginStatusListener listener = (LoginStatusListener) message.obj;
-                ReaderBaseActivity activity = (ReaderBaseActivity) k();
+                ReaderBaseActivity activity = (ReaderBaseActivity) getActivity();
                 activity.setLoginNextTask(listener);
                 checkLogin();
                 return true;
@@ -339,8 +339,8 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
     }
 
     @Override
-    public Context j() {
-        return ba();
+    public Context getContext() {
+        return getAppContext();
     }
 
     @Override
@@ -350,13 +350,13 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
 
     /**
      * After login status 1, eventId goes through uiHandler and is dropped if the page is inactive
-     * by then. Nothing happens when k() is null.
+     * by then. Nothing happens when getActivity() is null.
      */
     protected void setLoginNextTask2(int eventId) {
 
-        if (k() != null) {
+        if (getActivity() != null) {
             final int what = eventId;
-            ReaderBaseActivity activity = (ReaderBaseActivity) k();
+            ReaderBaseActivity activity = (ReaderBaseActivity) getActivity();
             activity.mLoginNextTask = new LoginStatusListener() {
                 @Override
                 public void onStatusChanged(int status) {
@@ -376,14 +376,14 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
      * opens the login page and the rest use quick login. Other brands get no prompt.
      */
     public void checkLogin() {
-        if (k() != null) {
+        if (getActivity() != null) {
             if (BrandChecker.isOppo()) {
-                LoginManager.login(k(), 3);
+                LoginManager.login(getActivity(), 3);
             } else if (BrandChecker.isSpecialChannel()) {
                 if (BrandChecker.isCofreeChannel()) {
-                    JumpUtils.toLogin(k());
+                    JumpUtils.toLogin(getActivity());
                 } else {
-                    QuickLoginManager.getInstance((Context) k()).login(k(), null );
+                    QuickLoginManager.getInstance((Context) getActivity()).login(getActivity());
                 }
             }
         }
@@ -403,8 +403,8 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
      */
     @Override
     public boolean isActive() {
-        // Active means q() is true and k() is present and not finishing.
-        return q() && k() != null && !k().isFinishing();
+        // Active means q() is true and getActivity() is present and not finishing.
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
     }
 
     /**
@@ -415,13 +415,13 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
         if (editText != null && context != null) {
             String searchImportantPlaces = context.getResources().getString(com.dravovel.nyb.R.string.search_tip_top);
             AdvItem advItem = AdvertiseManager.getInstance(context).nextAd();
-            if (null != advItem && !TextUtils.isEmpty(advItem.getTitle())) {
-                searchImportantPlaces = advItem.getTitle();
+            if (null != advItem && !TextUtils.isEmpty(advItem.getAdvTitle())) {
+                searchImportantPlaces = advItem.getAdvTitle();
                 String subtitle = advItem.getSubTitle();
                 if (!TextUtils.isEmpty(subtitle)) {
                     searchImportantPlaces += "——" + subtitle;
                 }
-                bid = String.valueOf(advItem.getId());
+                bid = String.valueOf(advItem.getAdvId());
             }
 
             Log.d("SearchBoxAdv", "SearchBoxAdv hint1 : " + searchImportantPlaces);

@@ -1,15 +1,48 @@
 package com.qq.reader.activity;
 
-import com.qq.reader.widget.TitleBar;
+import android.view.MenuItem;
+
+import com.qq.reader.actionbar.ActionBarHelper;
+import com.qq.reader.actionbar.ActionBarHost;
 
 /**
- * A screen that may carry the app's title bar.
+ * A screen whose title bar (see ReaderBaseActivity.getReaderActionBar) shows while home-as-up is
+ * enabled; up closes the screen.
  */
-public class BranchBaseActivity extends ReaderBaseActivity {
+public class BranchBaseActivity extends ReaderBaseActivity implements ActionBarHost {
 
-    protected TitleBar readerActionBar;
+    private ActionBarHelper actionBarHelper;
 
-    public TitleBar getReaderActionBar() {
-        return readerActionBar;
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        if (readerActionBar != null) {
+            if (actionBarHelper == null) {
+                actionBarHelper = new ActionBarHelper(this);
+            }
+            actionBarHelper.syncHomeAsUp(this);
+        }
+    }
+
+    /**
+     * 0: the status bar as the theme draws it; 2 asks for a translucent one.
+     */
+    @Override
+    public int getStatusType() {
+        return 0;
+    }
+
+    @Override
+    public boolean isHomeAsUpEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (actionBarHelper != null && item.getItemId() == android.R.id.home) {
+            actionBarHelper.handleMenuItem(item);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

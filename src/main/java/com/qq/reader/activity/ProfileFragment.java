@@ -61,7 +61,7 @@ import com.qq.reader.core.utils.FileUtils;
 import com.qq.reader.core.utils.NetworkUtil;
 import com.qq.reader.module.Signup.SignContract;
 import com.qq.reader.module.Signup.ProfileSignPresenter;
-import com.qq.reader.module.Signup.bean.RewardInfo;
+import com.qq.reader.module.Signup.bean.SignInfo2;
 import com.qq.reader.module.Signup.bean.RewardItem;
 import com.qq.reader.module.Signup.bean.SignInfo;
 import com.qq.reader.module.Signup.bean.SignItem;
@@ -141,7 +141,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
         @Override
         public void onLoginClick() {
             Log.d(TAG, "click to login");
-            if (NetworkUtil.isOnline()) {
+            if (NetworkUtil.isNetworkAvailable()) {
                 // needReload is consumed here: one click triggers one checkLogin, and later clicks
                 // only toast until a broadcast or hideProfileAccount sets it again.
                 if (needReload) {
@@ -181,8 +181,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
             new ClickEvent.ClickEventBuilder("mine")
                     .setAction("charge")
                     .addParam("ext1", alreadyLogin ? "1" : "0")
-                    .setReport()
-                    .build();
+                    .build().report();
         }
 
         @Override
@@ -193,7 +192,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
         }
 
         @Override
-        public void onWalletClick() {
+        public void onHuaweiGoldClick() {
             ProfileNavigator.open(getActivity());
         }
 
@@ -241,7 +240,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
      * false.
      */
     public boolean loadData() {
-        boolean isOnline = NetworkUtil.isConnected();
+        boolean isOnline = NetworkUtil.isNetworkAvailable();
         ReaderBaseActivity activity = (ReaderBaseActivity) getActivity();
         if (!isOnline && activity != null) {
             ToastHelper.makeText(activity, R.string.net_disconnect_toast, Toast.LENGTH_LONG).show();
@@ -306,7 +305,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
         // Dispatch is keyed on localized resource strings, so the sender must use the same
         // strings. The message tag uses endsWith, so any tag that is a suffix of that string also
         // matches.
-        ReddotManager.setActivityListener((ReddotManager.ReddotListener) (tag, show) -> {
+        ReddotManager.setActivityListener((ReddotManager.ActivityReddotListener) (tag, show) -> {
             Log.d(TAG, "profilefrag showMyItemReddot " + tag + " " + show);
             final int displayValue = show ? View.VISIBLE : View.GONE;
 
@@ -338,7 +337,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
         // after it is destroyed. The receivers are released through the same kinds of manager that
         // registered them.
         super.onDestroy();
-        ReddotManager.setActivityListener((ReddotManager.ReddotListener) null);
+        ReddotManager.setActivityListener((ReddotManager.ActivityReddotListener) null);
         ReaderBaseActivity activity = (ReaderBaseActivity) getActivity();
         if (activity != null) {
             activity.unregisterReceiver(loginReceiver);
@@ -442,7 +441,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
                 public void onScroll(int scrollX, int scrollY, int oldX, int oldY) {
                     // The bar turns opaque once the scroll passes 176 dp. Example: at density 3.0
                     // the threshold is 528 px.
-                    if (scrollY > ResourceUtil.dipToPx(176.0F)) {
+                    if (scrollY > ResourceUtil.dip2px(176.0F)) {
                         statusBar.setBackgroundColor(getActivity().getResources().getColor(R.color.text_color_c301));
                     } else {
                         statusBar.setBackgroundColor(Color.TRANSPARENT);
@@ -546,7 +545,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
                             }
                         }
                     };
-                    ReaderBaseActivity activity = getReaderActivity();
+                    ReaderBaseActivity activity = (ReaderBaseActivity) getActivity();
                     if (activity != null) {
                         activity.setLoginNextTask(listener);
                         activity.startLogin();
@@ -634,7 +633,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
     private void checkLoginOnResume() {
         Log.e(TAG, "onResume LoginManager.isLogin() = " + LoginManager.isLogin());
         // The profile is refreshed only when logged in and connected.
-        if (LoginManager.isLogin() && NetworkUtil.isConnected()) {
+        if (LoginManager.isLogin() && NetworkUtil.isNetworkAvailable()) {
             LoginManager.refreshProfile(getActivity());
         }
     }
@@ -650,16 +649,16 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
     }
 
     private void loadInkScreenStatus() {
-        // When ink screen tips are due, onInkScreenChecked runs only after the user confirms the
+        // When ink screen tips are due, refreshAd (the pop-up ad) runs only after the user confirms the
         // dialog; otherwise it runs at once.
         if (BrandChecker.isHuawei()) {
             if (InkScreenManager.getInstance().shouldShowInkScreenTips()) {
                 showInkScreenAd();
             } else {
-                onInkScreenChecked();
+                refreshAd();
             }
         } else {
-            onInkScreenChecked();
+            refreshAd();
         }
     }
 
@@ -669,7 +668,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
                 new InkScreenManager.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        onInkScreenChecked();
+                        refreshAd();
                     }
                 });
     }
@@ -725,7 +724,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
             UserTask mTask = new UserTask(1);
             mTask.setCallback(new UserTaskCallback() {
             });
-            UserTaskScheduler.getInstance(appContext).schedule(mTask);
+            UserTaskScheduler.getInstance(getAppContext()).schedule(mTask);
         }
     }
 
@@ -875,7 +874,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
                 }
                 break;
             case 1:
-                if (ResourceUtil.isAppInForeground(getAppContext())) {
+                if (!ResourceUtil.isAppInBackground(getAppContext())) {
                     ActiveReporter.getInstance().reportActive();
                 }
                 break;
@@ -1074,7 +1073,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
                     accountInfoView.setRechargeTipVisibility(View.GONE);
                 }
                 new ShownEvent.ShownEventBuilder("mine").setAction("charge")
-                        .addParam("ext1", TextUtils.isEmpty(uid) ? "0" : "1").setReport().build();
+                        .addParam("ext1", TextUtils.isEmpty(uid) ? "0" : "1").build().report();
 
                 if (BrandChecker.isSpecialChannel()) {
                     refreshAccountTip();
@@ -1212,11 +1211,11 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
     }
 
     private String getAccountTipAd() {
-        List<AdvItem> adItems = AdCacheManager.getInstance(appContext).getAds("103767");
+        List<AdvItem> adItems = AdCacheManager.getInstance(getAppContext()).getAds("103767");
         // Returns null when there is no cached ad; refreshAccountTip treats null or empty as "hide
         // the tip".
         if (adItems.size() > 0) {
-            return adItems.get(0).getTitle();
+            return adItems.get(0).getAdvTitle();
         }
         return null;
     }
@@ -1228,7 +1227,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
         if (kkdata != null && kkdata.size() > 0) {
             AdvItem item = kkdata.get(0);
             if (item != null) {
-                return item.getTitle();
+                return item.getAdvTitle();
             }
         }
         return null;
@@ -1327,12 +1326,12 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
         try {
             if (isActive()) {
                 showNetworkTipView(true);
-                netErrorView.setOnRefreshListener(new NetErrorTipView.NetErrorRefreshListener() {
+                netErrorView.setOnRefreshListener(new NetErrorTipView.OnRefreshListener() {
 
                     @Override
                     public void onRefresh() {
                         // Retry does nothing while still offline.
-                        if (NetworkUtil.isConnected()) {
+                        if (NetworkUtil.isNetworkAvailable()) {
                             refresh();
                         }
                     }
@@ -1379,7 +1378,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
     }
 
     @Override
-    public void showRewardDialog(RewardInfo info) {
+    public void showRewardDialog(SignInfo2 info) {
 
     }
 

@@ -1,9 +1,15 @@
 package com.qq.reader.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
+import com.dravovel.nyb.R;
+import com.qq.reader.actionbar.ReaderTitleBar;
 import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.login.LoginStatusListener;
+import com.qq.reader.widget.TitleBar;
 
 /**
  * Base of the app's screens: starts a login and runs the task set for after it.
@@ -31,5 +37,39 @@ public class ReaderBaseActivity extends FragmentActivity {
             mLoginNextTask = null;
             task.onStatusChanged(1);
         }
+    }
+
+    private boolean useAnimation = true;
+
+    /**
+     * The next screen this one opens comes up without the window animation.
+     */
+    public void disableUseAnimation() {
+        useAnimation = false;
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        super.startActivityForResult(intent, requestCode, options);
+        if (!useAnimation) {
+            overridePendingTransition(0, 0);
+            useAnimation = true;
+        }
+    }
+
+    /**
+     * The screen's title bar: set when the content view holds a reader_action_bar view, else null.
+     */
+    protected TitleBar readerActionBar;
+
+    public TitleBar getReaderActionBar() {
+        return readerActionBar;
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        View bar = findViewById(R.id.reader_action_bar);
+        readerActionBar = bar != null ? new ReaderTitleBar(this, bar) : null;
     }
 }

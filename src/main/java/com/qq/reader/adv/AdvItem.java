@@ -56,4 +56,74 @@ public class AdvItem {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    // Pop-up ad fields: kind of ad (2: an image ad that needs its image downloaded), how often it
+    // may show ("0" once a day, "1" once ever, "2" once per run), the day it last showed, and
+    // the pop-up's content (popupType 1: HTML, else a URL).
+    private String subTitle;
+    private int advType;
+    private String showLimit;
+    private String showTime;
+    private int popupType;
+    private String popupContent;
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public int getAdvType() {
+        return advType;
+    }
+
+    public void setAdvType(int advType) {
+        this.advType = advType;
+    }
+
+    public String getShowLimit() {
+        return showLimit;
+    }
+
+    public void setShowLimit(String showLimit) {
+        this.showLimit = showLimit;
+    }
+
+    public String getShowTime() {
+        return showTime;
+    }
+
+    public void setShowTime(String showTime) {
+        this.showTime = showTime;
+    }
+
+    public int getPopupType() {
+        return popupType;
+    }
+
+    public void setPopupType(int popupType) {
+        this.popupType = popupType;
+    }
+
+    public String getPopupContent() {
+        return popupContent;
+    }
+
+    public void setPopupContent(String popupContent) {
+        this.popupContent = popupContent;
+    }
+
+    /**
+     * Records date (a formatted day) as the day the ad showed; true when it differs from the day
+     * kept before, so the item needs saving.
+     */
+    public boolean checkShowDate(String date) {
+        if (date == null || date.equals(showTime)) {
+            return false;
+        }
+        showTime = date;
+        return true;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.qq.reader.adv.handler.AdCacheManager;
 import com.qq.reader.adv.handler.AdvHelper;
 import com.qq.reader.adv.tracking.AdSlotHelper;
+import com.qq.reader.common.utils.ReddotManager;
 import com.qq.reader.core.BaseApplication;
 import com.tencent.mars.xlog.Log;
 
@@ -134,5 +135,22 @@ public class AdvManager implements AdvService {
     @Override // com.qq.reader.adv.AdvService
     public void setShown(Object flag, boolean shown) {
         AdSlotHelper.setAdSwitch(flag, shown);
+    }
+
+    /**
+     * True while any of the three switch slots is on. The slots are only peeked, never consumed.
+     */
+    @Override // com.qq.reader.adv.AdvService
+    public boolean isAdvEnabled() {
+        return AdSlotHelper.consumeFirstSlot(false) || AdSlotHelper.consumeSecondSlot(false)
+                || AdSlotHelper.consumeThirdSlot(false);
+    }
+
+    /**
+     * Shows the red dot on the ad entry; the service holds no Activity to show a pop-up in.
+     */
+    @Override // com.qq.reader.adv.AdvService
+    public void showAdv() {
+        ReddotManager.showAdvReddot();
     }
 }

@@ -25,6 +25,8 @@ public interface AdvService extends IProvider {
 
     boolean isAdvReady();
 
+    boolean isAdvEnabled();
+
     boolean isBannerAdvEnabled(boolean z);
 
     boolean isFeatureEnabled(boolean z);
@@ -38,6 +40,8 @@ public interface AdvService extends IProvider {
     void reportAdv(String str);
 
     void setShown(Object obj, boolean z);
+
+    void showAdv();
 
     void updateAdv(AdvItem advItem);
 }

@@ -134,6 +134,6 @@ public class PopUpAdvCache {
 
     public void updateAdv(AdvItem item) {
         Log.d("showChannelAdv", "PopUpAdvCache updateAdv : adv.getShowTime()" + item.getShowTime());
-        AdCacheManager.getInstance(this.context).saveAdv(item, false);
+        AdCacheManager.getInstance(this.context).updateAdv(item, false);
     }
 }

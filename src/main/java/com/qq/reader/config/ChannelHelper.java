@@ -17,8 +17,35 @@ public class ChannelHelper {
         showShelfGuide = show;
     }
 
+    /**
+     * The bookstore's channel tab list (a JSON array of ChannelTabInfo) last fetched or bundled;
+     * "" before the first save.
+     */
+    public static String getChannelTabInfo() {
+        return PrefsHelper.getString("READER_SETTING", "channel_tab_info", "");
+    }
+
+    public static void saveChannelTabInfo(String json) {
+        PrefsHelper.putString("READER_SETTING", "channel_tab_info", json);
+    }
+
+    /**
+     * Records the book just put on the shelf from a channel page (web or bookstore) as the
+     * latest added one.
+     */
+    public static void notifyBookAdded(String bookId) {
+        PrefsHelper.putString("READER_SETTING", "last_added_book", bookId);
+    }
+
     public static class ReaderSettings {
         private static final String PREFS_NAME = "READER_SETTING";
+
+        /**
+         * Whether the bookstore's "back to top" tip has been shown.
+         */
+        public static boolean isChannelTipsShown(Context context) {
+            return PrefsHelper.getBoolean(PREFS_NAME, "channel_tips_shown", false);
+        }
 
         public static boolean isTitleAdvShown = false;
         public static boolean isBottomAdvShown = false;
@@ -35,6 +62,17 @@ public class ChannelHelper {
 
         private static SharedPreferences prefs(Context context) {
             return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        }
+
+        /**
+         * Whether the web pages' cache is to be cleared the next time a web page stops.
+         */
+        public static boolean needClearWebCache(Context context) {
+            return prefs(context).getBoolean("need_clear_web_cache", false);
+        }
+
+        public static void setNeedClearWebCache(Context context, boolean need) {
+            prefs(context).edit().putBoolean("need_clear_web_cache", need).apply();
         }
 
         public static boolean isExternalAdvOnBookshelfShow() {
@@ -93,6 +131,25 @@ public class ChannelHelper {
 
         public static void setFirstPrivateOpen(Context context, String uin, boolean first) {
             PrefsHelper.putBoolean(PREFS_NAME, "first_private_open_" + uin, first);
+        }
+
+        /**
+         * True from the main screen's start until the app exits through it.
+         */
+        public static boolean isAppActive = false;
+
+        /**
+         * Records now as the last time messages of this data type were pulled from the server.
+         */
+        public static void saveMessagePullTime(Context context, int dataType) {
+            PrefsHelper.putLong(PREFS_NAME, "message_pull_time_" + dataType, System.currentTimeMillis());
+        }
+
+        /**
+         * Whether the bookstore tab was refreshed by selecting it again.
+         */
+        public static void setFeedTabRefreshed(Context context, boolean refreshed) {
+            PrefsHelper.putBoolean(PREFS_NAME, "feed_tab_refreshed", refreshed);
         }
 
         public static boolean needShowMoreTip(Context context) {
@@ -191,6 +248,124 @@ public class ChannelHelper {
 
         public static void setMessageRead(Context context, boolean read) {
             PrefsHelper.putBoolean(PREFS_NAME, "message_read", read);
+        }
+
+        // ---- profile tab and weekly sign-in, per user where a user id is given ----
+
+        /**
+         * The user's degree from the server: 2 hides the reading-preference row of the profile.
+         */
+        public static int getUserDegree(Context context) {
+            return PrefsHelper.getInt(PREFS_NAME, "user_degree", 0);
+        }
+
+        public static void setUserDegree(Context context, int degree) {
+            PrefsHelper.putInt(PREFS_NAME, "user_degree", degree);
+        }
+
+        public static void setLastProfileSyncTime(Context context, long time) {
+            PrefsHelper.putLong(PREFS_NAME, "last_profile_sync_time", time);
+        }
+
+        /**
+         * Whether the bought-packs entry has news.
+         */
+        public static void setBuyPacksFlag(Context context, boolean flag) {
+            PrefsHelper.putBoolean(PREFS_NAME, "buy_packs_flag", flag);
+        }
+
+        /**
+         * Extra parameters of the charge page; "" when none were given.
+         */
+        public static String getChargeParam(Context context) {
+            return PrefsHelper.getString(PREFS_NAME, "charge_param", "");
+        }
+
+        public static void setSigned(Context context, boolean signed, String userId) {
+            PrefsHelper.putBoolean(PREFS_NAME, "sign_signed_" + userId, signed);
+        }
+
+        /**
+         * The day of month the sign state was last loaded on; read back by getSignCount.
+         */
+        public static void setSignDay(Context context, int day, String userId) {
+            PrefsHelper.putInt(PREFS_NAME, "sign_day_" + userId, day);
+        }
+
+        public static int getSignCount(Context context, String userId) {
+            return PrefsHelper.getInt(PREFS_NAME, "sign_day_" + userId, 0);
+        }
+
+        /**
+         * Whether the user has seen the sign panel before.
+         */
+        public static boolean isAccessShown(Context context, String userId) {
+            return PrefsHelper.getBoolean(PREFS_NAME, "sign_access_shown_" + userId, false);
+        }
+
+        public static void setAccessShown(Context context, String userId) {
+            PrefsHelper.putBoolean(PREFS_NAME, "sign_access_shown_" + userId, true);
+        }
+
+        /**
+         * Whether this week's day-7 prize has been drawn (also: the reward is claimed).
+         */
+        public static void setSignedToday(Context context, boolean drawn, String userId) {
+            setPrizeDrawn(context, drawn, userId);
+        }
+
+        public static void setPrizeDrawn(Context context, boolean drawn, String userId) {
+            PrefsHelper.putBoolean(PREFS_NAME, "sign_prize_drawn_" + userId, drawn);
+        }
+
+        public static boolean isRewardClaimed(Context context, String userId) {
+            return PrefsHelper.getBoolean(PREFS_NAME, "sign_prize_drawn_" + userId, false);
+        }
+
+        /**
+         * Whether the drawn prize needs the user's contact (postal) data; getAddress is non-empty
+         * while it does.
+         */
+        public static void setAddressInfo(Context context, boolean needAddress, String userId) {
+            setAddressInfo(context, needAddress ? "1" : "", userId);
+        }
+
+        public static void setAddressInfo(Context context, String address, String userId) {
+            PrefsHelper.putString(PREFS_NAME, "sign_need_address_" + userId, address);
+        }
+
+        public static void setNeedAddress(Context context, boolean needAddress, String userId) {
+            setAddressInfo(context, needAddress, userId);
+        }
+
+        public static String getAddress(Context context, String userId) {
+            return PrefsHelper.getString(PREFS_NAME, "sign_need_address_" + userId, "");
+        }
+
+        /**
+         * Whether the user has sent the contact data for the drawn prize.
+         */
+        public static void setGiftPending(Context context, boolean written, String userId) {
+            setAddressFilled(context, written, userId);
+        }
+
+        public static void setAddressFilled(Context context, boolean written, String userId) {
+            PrefsHelper.putBoolean(PREFS_NAME, "sign_contact_written_" + userId, written);
+        }
+
+        public static boolean isContactWritten(Context context, String userId) {
+            return PrefsHelper.getBoolean(PREFS_NAME, "sign_contact_written_" + userId, false);
+        }
+
+        /**
+         * End of the free reading time of a book won by signing, per user.
+         */
+        public static void saveBookFreeEndTime(Context context, String bookId, long endTime, String userId) {
+            PrefsHelper.putLong(PREFS_NAME, "limit_free_end_" + userId + "_" + bookId, endTime);
+        }
+
+        public static void saveLimitFreeExpiredTime(Context context, String bookId, long endTime, String userId) {
+            saveBookFreeEndTime(context, bookId, endTime, userId);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.qq.reader.common.config.ReaderConfig;
-import com.qq.reader.common.db.BaseDbHelper;
+import com.qq.reader.core.db.BaseDbHelper;
 import com.tencent.mars.xlog.Log;
 
 /**

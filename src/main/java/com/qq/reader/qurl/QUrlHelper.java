@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
@@ -28,7 +29,12 @@ public class QUrlHelper {
         if (!isQUrl(url)) {
             return;
         }
-        ARouter.getInstance().build(Uri.parse(url)).navigation(activity);
+        Uri uri = Uri.parse(url);
+        Postcard postcard = ARouter.getInstance().build(uri);
+        for (String name : uri.getQueryParameterNames()) {
+            postcard.withString(name, uri.getQueryParameter(name));
+        }
+        postcard.navigation(activity);
     }
 
     public static void handleQUrl(Activity activity, String url) {

@@ -87,6 +87,8 @@ public interface AlertDialogInterface extends DialogInterface {
 
     Builder setPositiveButton(int titleResId, final OnClickListener listener);
 
+    Builder setPositiveButton(CharSequence text, final OnClickListener listener);
+
     Builder setCancelable(boolean cancelable);
 
     Builder setOnCancelListener(OnCancelListener listener);

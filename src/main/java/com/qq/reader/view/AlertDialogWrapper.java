@@ -271,6 +271,12 @@ public class AlertDialogWrapper implements AlertDialogInterface {
         }
 
         @Override
+        public AlertDialogInterface.Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
+            return this;
+        }
+
+        @Override
         public AlertDialogInterface.Builder setNegativeButton(CharSequence text,
                                                               DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(text, listener);

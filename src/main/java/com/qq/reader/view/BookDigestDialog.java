@@ -77,7 +77,7 @@ public class BookDigestDialog extends BaseDialog implements View.OnClickListener
     private void initViews() {
         // The dialog is inflated only once. Later calls rebind the views to the same dialog.
         if (this.dialog == null) {
-            initDialogWithType(activity, null, R.layout.view_book_digest_dialog, 0, true, false);
+            createDialog(activity, null, R.layout.view_book_digest_dialog, 0, true, false);
         }
         this.dialog.setCanceledOnTouchOutside(true);
         this.dialog.setCancelable(true);
@@ -237,7 +237,7 @@ public class BookDigestDialog extends BaseDialog implements View.OnClickListener
         if (signData != null) {
             new ShownEvent.ShownEventBuilder("signdialog")
                     .setDataType("jump").setDataId(str)
-                    .create()
+                    .prepare()
                     .build();
         }
     }
@@ -252,7 +252,7 @@ public class BookDigestDialog extends BaseDialog implements View.OnClickListener
                 if (signData != null) {
                     new ClickEvent.ClickEventBuilder("signdialog")
                             .setDataType("jump").setDataId(rewardDesc.getText().toString())
-                            .create()
+                            .prepare()
                             .build();
                     reportAward();
                 }
@@ -272,8 +272,8 @@ public class BookDigestDialog extends BaseDialog implements View.OnClickListener
                 JumpUtils.goToBookDetail(activity, jumpTarget, null, localBundle, null);
                 if (signData != null && !TextUtils.isEmpty(signData.content)) {
                     new ClickEvent.ClickEventBuilder("signdialog")
-                            .setDataType("bid").setBid(signData.content)
-                            .create()
+                            .setDataType("bid").setDataId(signData.content)
+                            .prepare()
                             .build();
                 }
                 break;
@@ -340,6 +340,23 @@ public class BookDigestDialog extends BaseDialog implements View.OnClickListener
         }
     }
 
+    private boolean digestMode = false;
+
+    /**
+     * Digest mode: the dialog shows a page's book digest; its award row shows only when the digest
+     * brings an award.
+     */
+    public void setDigestMode(boolean digestMode) {
+        this.digestMode = digestMode;
+    }
+
+    public void showDialog() {
+        if (digestMode) {
+            awardArea.setVisibility(currentItem == null ? View.GONE : View.VISIBLE);
+        }
+        show();
+    }
+
     public void setSignData(SignInfo2 paramSignInfo2) {
         this.signData = paramSignInfo2;
         bindData();
@@ -370,12 +387,12 @@ public class BookDigestDialog extends BaseDialog implements View.OnClickListener
         String str = "    " + paramString.toString() + "    ";
         SpannableString localSpannableString = new SpannableString(str);
         Drawable localDrawable1 = this.activity.getResources().getDrawable(R.drawable.digest_quote_start);
-        localDrawable1.setBounds(0, 0, ResourceUtil.dp2px(15.0F), ResourceUtil
-                .dp2px(15.0F));
+        localDrawable1.setBounds(0, 0, ResourceUtil.dip2px(15.0F), ResourceUtil
+                .dip2px(15.0F));
         QuoteStartSpan localQuoteStartSpan = new QuoteStartSpan(localDrawable1);
         Drawable localDrawable2 = this.activity.getResources().getDrawable(R.drawable.digest_quote_end);
-        localDrawable2.setBounds(0, 0, ResourceUtil.dp2px(15.0F), ResourceUtil
-                .dp2px(15.0F));
+        localDrawable2.setBounds(0, 0, ResourceUtil.dip2px(15.0F), ResourceUtil
+                .dip2px(15.0F));
         QuoteEndSpan localQuoteEndSpan = new QuoteEndSpan(localDrawable2);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not extend
         // the image spans.

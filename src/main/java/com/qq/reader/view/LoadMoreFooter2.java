@@ -1,6 +1,6 @@
 package com.qq.reader.view;
 
-import com.qq.reader.res.LoadingLayoutIds;
+import com.qq.reader.res.R;
 import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
 /**
@@ -11,22 +11,22 @@ public class LoadMoreFooter2 extends LoadMoreFooter {
 
     @Override
     public int getLayoutId() {
-        return LoadingLayoutIds.layout.channel_load_more_layout;
+        return R.layout.channel_load_more_layout;
     }
 
     @Override
     protected int getLoadingLayoutId() {
-        return LoadingLayoutIds.id.layout_loading;
+        return R.id.layout_loading;
     }
 
     @Override
     protected int getLoadFailLayoutId() {
-        return LoadingLayoutIds.id.view_load_fail;
+        return R.id.view_load_fail;
     }
 
     @Override
     protected int getLoadEndLayoutId() {
-        return LoadingLayoutIds.id.view_load_end;
+        return R.id.view_load_end;
     }
 
     /**
@@ -42,6 +42,6 @@ public class LoadMoreFooter2 extends LoadMoreFooter {
         // view_load_end_bottom follows the same visibility flag as the views handled by the base
         // class.
         super.bindHolder(holder, visible);
-        holder.setVisible(LoadingLayoutIds.id.view_load_end_bottom, visible);
+        holder.setVisible(R.id.view_load_end_bottom, visible);
     }
 }

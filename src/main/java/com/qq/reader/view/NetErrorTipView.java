@@ -1,6 +1,7 @@
 package com.qq.reader.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -19,7 +20,11 @@ public class NetErrorTipView extends LinearLayout {
     }
 
     public NetErrorTipView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public NetErrorTipView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.net_error_tip, this, true);

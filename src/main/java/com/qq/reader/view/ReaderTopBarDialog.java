@@ -25,7 +25,7 @@ import com.qq.reader.common.utils.DeviceUtil;
 import com.qq.reader.common.utils.JumpUtils;
 import com.qq.reader.module.adv.ExternalAdvCard;
 import com.qq.reader.module.adv.ExternalAdvCardHelper;
-import com.qq.reader.module.bookstore.qnative.listener.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.module.readday.ReadDayManager;
 import com.tencent.mars.xlog.Log;
 

@@ -79,6 +79,10 @@ public interface TitleBar {
 
     void inflateMenu(int id, Menu menu);
 
+    MenuItem findItem(int id);
+
+    void setOnMenuItemClickListener(MenuItem.OnMenuItemClickListener listener);
+
     void setLogo(Drawable drawable);
 
     void setItemValue(int itemId, int title);

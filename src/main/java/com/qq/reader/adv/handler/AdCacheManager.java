@@ -106,6 +106,24 @@ public class AdCacheManager {
         }
     }
 
+    /**
+     * An image ad can show once its image is on disk.
+     */
+    public static boolean isAdvAvailable(AdvItem item) {
+        String path = item.getImagePath();
+        return path != null && path.length() > 0 && new File(path).exists();
+    }
+
+    /**
+     * An ad whose image is missing: the lists are read again on next use, so a copy downloaded
+     * meanwhile is found.
+     */
+    public static synchronized void handleUnavailableAdv(AdvItem item) {
+        if (instance != null) {
+            instance.refreshAdv();
+        }
+    }
+
     public synchronized boolean isAdvReady() {
         return ready;
     }

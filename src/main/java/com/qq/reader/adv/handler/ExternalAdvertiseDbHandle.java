@@ -45,7 +45,7 @@ public class ExternalAdvertiseDbHandle {
     private ExternalAdvertiseDbHandle() {
         // The helper must exist before loadRetryRecords runs on the next line. Stored records then
         // seed the cache, which leaves them in both the retry queue and the success map.
-        dbHelper = new ExternalAdvertiseDbHandle.RetryDbHelper(StoragePaths.EXTERNAL_ADV_DB, null, 13);
+        dbHelper = new ExternalAdvertiseDbHandle.RetryDbHelper(StoragePaths.externalAdvDb, null, 13);
         cacheHandle = new ExternalAdvertiseCache();
         cacheHandle.init(loadRetryRecords());
     }

@@ -16,6 +16,17 @@ public class AppConfig {
      */
     public static final String BOOKSHELF_HEADER_ADV_URL = UrlConstants.SERVER_URL + "bookshelf/headeradv";
 
+    /**
+     * The user's degree; the answer's "userdegree" 2 hides the reading-preference row of the
+     * profile tab.
+     */
+    public static final String userPreferenceUrl = UrlConstants.USER_SERVER_URL + "degree";
+
+    /**
+     * Web page of the profile tab's exchange entry.
+     */
+    public static final String MINE_WEB_URL = UrlConstants.ACTIVITY_SERVER_URL + "exchange.html";
+
     public AppConfig() {
     }
 }

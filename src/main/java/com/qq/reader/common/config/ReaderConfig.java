@@ -45,6 +45,7 @@ public class ReaderConfig
     public final static String dbDirBookLimitFreeDbPath = CoreConfig.ROOT_PATH + "db/booklimitfree.db";
     public final static String debugDir = CoreConfig.ROOT_PATH + "Debug"; // 调试用的文件夹
     public final static String personalDbPath = CoreConfig.ROOT_PATH + "personal.db";
+    public final static String messageDbPath = CoreConfig.ROOT_PATH + "message.db";
     public final static String orderDbPath = CoreConfig.ROOT_PATH + "order.db";
     public final static String chmTempDir = CoreConfig.ROOT_PATH + "chmTemp/";
     public final static String tempImagePath = CoreConfig.ROOT_PATH + "imageTemp/image.png";

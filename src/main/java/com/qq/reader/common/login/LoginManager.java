@@ -193,4 +193,46 @@ public class LoginManager extends LoginStateHolder {
 
         QuickLoginManager.getInstance(BaseApplication.getInstance()).checkLoginState();
     }
+
+    private static final LoginManager instance = new LoginManager();
+
+    /**
+     * The manager as an object, for callers that read the user's data through it.
+     */
+    public static LoginManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * The logged-in user's id, "" when logged out.
+     */
+    public String getUserId() {
+        return isLoggedIn() ? getUser().getUserId() : "";
+    }
+
+    /**
+     * The account (uin) of the logged-in user, "" when logged out.
+     */
+    public String getLoginAccount() {
+        return isLoggedIn() ? getUser().getUin() : "";
+    }
+
+    public String getLoginToken() {
+        return isLoggedIn() ? getUser().getAccessToken() : "";
+    }
+
+    /**
+     * The book-coin balance of the logged-in user (kept under LoginUser's user level), 0 when
+     * logged out.
+     */
+    public int getBalance() {
+        return isLoggedIn() ? getUser().getUserLevel() : 0;
+    }
+
+    /**
+     * True when the logged-in user has a VIP level (kept as LoginUser's login type value).
+     */
+    public boolean isVip() {
+        return isLoggedIn() && getUser().getLoginTypeValue() > 0;
+    }
 }

@@ -3,15 +3,23 @@ package com.qq.reader.common.mark;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.qq.reader.common.paths.StoragePaths;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * One book on the shelf: a local file (type 1) or an online book (book id above 0). Setters chain.
  */
-public class Mark implements Parcelable {
+public class Mark implements Parcelable, Cloneable {
 
 	/** Category ids the shelf database seeds; user groups get ids above these. */
 	public static final int CATEGORY_MAIN = 1;
 	public static final int CATEGORY_HIDDEN = 2;
 	public static final int CATEGORY_MERGED = 3;
+
+	/** Passed where a mark type is asked for: marks of every type. */
+	public static final int TYPE_ALL = -1;
 
 	private long bookId;
 	private int type;
@@ -26,6 +34,32 @@ public class Mark implements Parcelable {
 	private boolean hasNewContent;
 	private long updateTime;
 	private String lastChapterName;
+	private int chapterId;
+	private int chapterIndex;
+	private long cloudSyncTime;
+	private int discount;
+	private String discountEndTime;
+	private String downloadInfo;
+	private int drm;
+	private int encoding;
+	private String extBookId;
+	private String extraInfo;
+	private String intro;
+	private long lastModifyTime;
+	private int lastReadChapter;
+	private boolean local;
+	private int loginStatus;
+	private boolean mustSync;
+	private long offset;
+	private boolean recommend;
+	private int totalChapters;
+	private long vipFreeEndTime;
+	private boolean audio;
+	private boolean gravity;
+	/** The book is complete (1) or still being written (0). */
+	private int finishState;
+	private String md5;
+	private String channelConfig;
 	/** Selection state in edit mode; not stored. */
 	private boolean checked;
 
@@ -58,6 +92,31 @@ public class Mark implements Parcelable {
 
 	public Mark setType(int type) {
 		this.type = type;
+		return this;
+	}
+
+	/** The book type is the mark's type: 1 local file, 2 online, 3 downloaded, 4 audio ... */
+	public int getBookType() {
+		return type;
+	}
+
+	/** The key the mark is stored under. */
+	public String getBookKey() {
+		return getMarkId();
+	}
+
+	public String getBookTitle() {
+		return bookName;
+	}
+
+	/** The name the book is shown under. */
+	public String getDisplayName() {
+		return bookName;
+	}
+
+	/** The channel stat parameters the book was opened with (ChannelConfig). */
+	public Mark setChannelConfig(String channelConfig) {
+		this.channelConfig = channelConfig;
 		return this;
 	}
 
@@ -143,6 +202,13 @@ public class Mark implements Parcelable {
 		return this;
 	}
 
+	/**
+	 * The rank the shelf sorts by before the update time: 1 for a pinned mark, else 0.
+	 */
+	public int getSortType() {
+		return topTime > 0 ? 1 : 0;
+	}
+
 	public long getUpdateTime() {
 		return updateTime;
 	}
@@ -159,6 +225,221 @@ public class Mark implements Parcelable {
 	public Mark setLastChapterName(String lastChapterName) {
 		this.lastChapterName = lastChapterName;
 		return this;
+	}
+
+	public int getChapterId() {
+		return chapterId;
+	}
+
+	public Mark setChapterId(int chapterId) {
+		this.chapterId = chapterId;
+		return this;
+	}
+
+	public int getChapterIndex() {
+		return chapterIndex;
+	}
+
+	public Mark setChapterIndex(int chapterIndex) {
+		this.chapterIndex = chapterIndex;
+		return this;
+	}
+
+	public Mark setCloudSyncTime(long cloudSyncTime) {
+		this.cloudSyncTime = cloudSyncTime;
+		return this;
+	}
+
+	public int getDiscount() {
+		return discount;
+	}
+
+	public Mark setDiscount(int discount) {
+		this.discount = discount;
+		return this;
+	}
+
+	public String getDiscountEndTime() {
+		return discountEndTime;
+	}
+
+	public Mark setDiscountEndTime(String discountEndTime) {
+		this.discountEndTime = discountEndTime;
+		return this;
+	}
+
+	public String getDownloadInfo() {
+		return downloadInfo;
+	}
+
+	public Mark setDownloadInfo(String downloadInfo) {
+		this.downloadInfo = downloadInfo;
+		return this;
+	}
+
+	public Mark setDrm(int drm) {
+		this.drm = drm;
+		return this;
+	}
+
+	public Mark setEncoding(int encoding) {
+		this.encoding = encoding;
+		return this;
+	}
+
+	public Mark setExtBookId(String extBookId) {
+		this.extBookId = extBookId;
+		return this;
+	}
+
+	public String getExtraInfo() {
+		return extraInfo;
+	}
+
+	public Mark setExtraInfo(String extraInfo) {
+		this.extraInfo = extraInfo;
+		return this;
+	}
+
+	public String getIntro() {
+		return intro;
+	}
+
+	public Mark setIntro(String intro) {
+		this.intro = intro;
+		return this;
+	}
+
+	public Mark setLastModifyTime(long lastModifyTime) {
+		this.lastModifyTime = lastModifyTime;
+		return this;
+	}
+
+	public int getLastReadChapter() {
+		return lastReadChapter;
+	}
+
+	public Mark setLastReadChapter(int lastReadChapter) {
+		this.lastReadChapter = lastReadChapter;
+		return this;
+	}
+
+	public Mark setLocal(boolean local) {
+		this.local = local;
+		return this;
+	}
+
+	public Mark setLoginStatus(int loginStatus) {
+		this.loginStatus = loginStatus;
+		return this;
+	}
+
+	public Mark setMustSync(boolean mustSync) {
+		this.mustSync = mustSync;
+		return this;
+	}
+
+	public long getOffset() {
+		return offset;
+	}
+
+	public Mark setOffset(long offset) {
+		this.offset = offset;
+		return this;
+	}
+
+	public Mark setRecommend(boolean recommend) {
+		this.recommend = recommend;
+		return this;
+	}
+
+	public int getTotalChapters() {
+		return totalChapters;
+	}
+
+	public Mark setTotalChapters(int totalChapters) {
+		this.totalChapters = totalChapters;
+		return this;
+	}
+
+	/** Same count as setTotalChapters. */
+	public Mark setChapterCount(int chapterCount) {
+		return setTotalChapters(chapterCount);
+	}
+
+	public long getVipFreeEndTime() {
+		return vipFreeEndTime;
+	}
+
+	public Mark setVipFreeEndTime(long vipFreeEndTime) {
+		this.vipFreeEndTime = vipFreeEndTime;
+		return this;
+	}
+
+	public Mark setAudio(boolean audio) {
+		this.audio = audio;
+		return this;
+	}
+
+	public Mark setGravity(boolean gravity) {
+		this.gravity = gravity;
+		return this;
+	}
+
+	public boolean isFinished() {
+		return finishState != 0;
+	}
+
+	public Mark setFinishState(int finishState) {
+		this.finishState = finishState;
+		return this;
+	}
+
+	public Mark setFinished(boolean finished) {
+		this.finishState = finished ? 1 : 0;
+		return this;
+	}
+
+	public Mark setMd5(String md5) {
+		this.md5 = md5;
+		return this;
+	}
+
+	/**
+	 * A trial edition (only the first part of the book): its file, or the file its download info
+	 * names, has the "trial" format.
+	 */
+	public boolean isTrialBook() {
+		if (filePath != null && filePath.toLowerCase().endsWith(".trial")) {
+			return true;
+		}
+		if (downloadInfo == null || downloadInfo.length() == 0) {
+			return false;
+		}
+		try {
+			String url = new JSONObject(downloadInfo).optString("downloadUrl");
+			int query = url.indexOf('?');
+			return (query >= 0 ? url.substring(0, query) : url).toLowerCase().endsWith(".trial");
+		} catch (JSONException e) {
+			return false;
+		}
+	}
+
+	/** Where an online book's cover image is kept: "[books dir]/covers/[book id].jpg"; null for a local book. */
+	public String getCoverPath() {
+		if (bookId <= 0) {
+			return null;
+		}
+		return StoragePaths.booksDir + "/covers/" + bookId + ".jpg";
+	}
+
+	/** A mark with the same values, to change without touching this one. */
+	public Mark copy() {
+		try {
+			return (Mark) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public boolean isChecked() {

@@ -22,4 +22,11 @@ public class EventMonitor {
         onEvent(event, params);
         StatisticsManager.getInstance().tryReport();
     }
+
+    /**
+     * Same as onEvent: the event waits in the queue for the next report.
+     */
+    public static void reportEvent(String event, Map<String, String> params) {
+        onEvent(event, params);
+    }
 }

@@ -19,6 +19,11 @@ public class AutoPayUtil {
     public static boolean loginDotShown = false;
     public static boolean feedReddotPending = false;
     public static boolean autoPaySetting = false;
+    /**
+     * True where the status bar text colour can be switched with the page (light or dark mode):
+     * Android 6.0 and later.
+     */
+    public static boolean statusBarModeEnabled = android.os.Build.VERSION.SDK_INT >= 23;
 
     private static SharedPreferences prefs() {
         return AbsReaderApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -40,6 +45,17 @@ public class AutoPayUtil {
         return getBoolean("auto_pay", false);
     }
 
+    /**
+     * Switches of message data types 1 and 2 in the message centre; on until switched off.
+     */
+    public static boolean isTypeOneMessageAllowed() {
+        return getBoolean("message_allowed_1", true);
+    }
+
+    public static boolean isTypeTwoMessageAllowed() {
+        return getBoolean("message_allowed_2", true);
+    }
+
     public static boolean isEnabled(int type) {
         return getBoolean("enabled_" + type, false);
     }
@@ -52,6 +68,20 @@ public class AutoPayUtil {
         return prefs().getInt("env_type", 1);
     }
 
+    /**
+     * Query parameters every bookstore config request carries: the reading preference (sex) and
+     * the install source, as "sex=1&source=...". Sign-in data goes in the request headers instead.
+     */
+    public static String getCommonParams() {
+        String source = getSource();
+        try {
+            source = java.net.URLEncoder.encode(source == null ? "" : source, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            source = "";
+        }
+        return "sex=" + getChannelType() + "&source=" + source;
+    }
+
     public static String getSource() {
         return AppConfig.channel;
     }
@@ -62,6 +92,14 @@ public class AutoPayUtil {
 
     public static int getGselect() {
         return prefs().getInt("gselect", 0);
+    }
+
+    /**
+     * The reader's own gender (1 male, 2 female) from the logged-in account; 0 when not logged in.
+     */
+    public static int getLocalGender() {
+        return com.qq.reader.common.login.LoginManager.isLogin()
+                ? com.qq.reader.common.login.LoginManager.getLoginUser().getGender() : 0;
     }
 
     public static String getPayVersion() {
@@ -100,6 +138,17 @@ public class AutoPayUtil {
 
     public static void setBookUpdateOn(boolean on) {
         putBoolean("book_update", on);
+    }
+
+    /**
+     * The reading preference chosen on the profile tab: 1 boy channel, 2 girl channel, 0 not chosen.
+     */
+    public static int getChannelType() {
+        return prefs().getInt("CHANNEL_TYPE", 0);
+    }
+
+    public static void setChannelType(int type) {
+        prefs().edit().putInt("CHANNEL_TYPE", type).apply();
     }
 
     public static boolean isMainTabDot() {
@@ -225,4 +274,27 @@ public class AutoPayUtil {
     public static void setPluginFlags(int flags) {
         prefs().edit().putInt("plugin_flags", flags).apply();
     }
+
+    /**
+     * Set when the profile tab has registered its reddot listener.
+     */
+    public static boolean reddotEnabled = false;
+
+    /**
+     * The update offered by the last check (see UpgradeHelper): code 1 always prompt, 2 prompt at
+     * most once a day; the APK's URL, version, description and size in bytes.
+     */
+    public static int updateCode = 0;
+    public static String updateUrl = null;
+    public static String updateVersion = null;
+    public static String updateInfo = null;
+    public static long updateApkSize = 0;
+
+    /**
+     * True while the activity area has news (its dot is set).
+     */
+    public static boolean isActivityAreaOpen() {
+        return getBoolean("activity_dot", false);
+    }
+
 }

@@ -36,7 +36,7 @@ public class BookFileUtils {
      */
     public static String buildBookPageUrl(Mark mark, String remoteBookId) {
         String result = "";
-        ChannelConfig channelConfig = ChannelConfig.getChannelConfig(mark.getBookId() + "");
+        String channelConfig = ChannelConfig.getChannelConfig(mark.getBookId() + "");
         mark.setChannelConfig(channelConfig);
         StringBuffer buffer = new StringBuffer();
         switch (mark.getBookType()) {

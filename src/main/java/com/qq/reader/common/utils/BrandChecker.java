@@ -33,4 +33,22 @@ public class BrandChecker {
         // True for the huawei, common and cofree channels only.
         return isHuawei() || isCommonChannel() || isCofreeChannel();
     }
+
+    /** The partner channels: every channel that is not special. */
+    public static boolean isCooperateChannel() {
+        return !isSpecialChannel();
+    }
+
+    /**
+     * The special channels show a list page's detail in one container beside its tabs instead of a
+     * pager of details.
+     */
+    public static boolean isSingleContainerMode() {
+        return isSpecialChannel();
+    }
+
+    /** Only the cofree channel splits the classic books into "hot" and "classic" pages. */
+    public static boolean isPageTypeSupported() {
+        return isCofreeChannel();
+    }
 }

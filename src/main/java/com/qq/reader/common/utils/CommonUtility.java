@@ -145,4 +145,66 @@ public class CommonUtility {
         }
         return id;
     }
+
+    /**
+     * The int constant named name in keysClass (a class of resource-id constants), or 0 when it
+     * has none.
+     */
+    public static int getResourceIdByName(String name, Class<?> keysClass) {
+        try {
+            return keysClass.getField(name).getInt(null);
+        } catch (Exception e) {
+            Log.e("CommonUtility", "getResourceIdByName: no id " + name + " in " + keysClass.getSimpleName());
+            return 0;
+        }
+    }
+
+    /**
+     * The user's id when the user is logged in with one, else "".
+     */
+    public static String getValidUserId(com.qq.reader.common.login.LoginUserInfo user) {
+        if (user == null || !com.qq.reader.common.login.model.LoginStateHolder.isLoggedIn()) {
+            return "";
+        }
+        String id = user.getUserId();
+        return id == null ? "" : id;
+    }
+
+    /**
+     * Remembers the id of the last user who was logged in with one.
+     */
+    public static void saveValidLogin(com.qq.reader.common.login.LoginUserInfo user) {
+        String id = getValidUserId(user);
+        if (!TextUtils.isEmpty(id)) {
+            AbsReaderApplication.getInstance().getSharedPreferences("CONFIG", Context.MODE_PRIVATE)
+                    .edit().putString("last_valid_user", id).apply();
+        }
+    }
+
+    private static final java.util.Map<String, android.graphics.drawable.Drawable> splitActionBarIcons = new java.util.HashMap<>();
+
+    /**
+     * Keeps the icon a page set for a title bar menu item (prefix names the item), for the title
+     * bar to show.
+     */
+    public static synchronized void setSplitActionBarIcon(android.app.Activity activity, String prefix,
+                                                          android.graphics.drawable.Drawable drawable) {
+        splitActionBarIcons.put(prefix, drawable);
+    }
+
+    /** True for null, "" and "0": a server field that holds no value. */
+    public static boolean isEmptyOrZero(String value) {
+        return value == null || value.length() == 0 || "0".equals(value.trim());
+    }
+
+    /**
+     * The cover image of a book (the bookstore server keeps one per book id).
+     */
+    public static String getCoverUrlByDensity(String bookId) {
+        return UrlConstants.SERVER_URL + "bookstore/cover/" + bookId + ".png";
+    }
+
+    public static String getCoverUrlByDensity(long bookId) {
+        return getCoverUrlByDensity(String.valueOf(bookId));
+    }
 }

@@ -268,4 +268,11 @@ public class ImageLoaderHelper {
 	public static void displayLocalstoreImage(ImageView imageView, String imageUrl) {
         ImageLoader.getInstance().displayImage(imageUrl, imageView, getLocalstoreImageOptions(), 4);
     }
+
+    /**
+     * Shows the image at url in view, with the book cover options.
+     */
+    public static void displayImage(ImageView view, String url) {
+        ImageLoader.getInstance().displayImage(url, view, getBookStoreCoverOptions(), 0);
+    }
 }

@@ -145,16 +145,16 @@ public class MainTabController
 	    FragmentTransaction transaction = fm.beginTransaction();
 	    // A new fragment is created when none was found by tag or q() returns false. It is added
 	    // under "bookShelf", the tag switchTab looks up later.
-	    if(bookShelfFragment == null || (!bookShelfFragment.q()))
+	    if(bookShelfFragment == null || (!bookShelfFragment.isAdded()))
 	    {
 	        bookShelfFragment = new BookshelfFragment() ;
 			if (currentFragment == null) {
-				transaction.a(android.R.id.tabcontent,
+				transaction.add(android.R.id.tabcontent,
 						bookShelfFragment, "bookShelf");
 			} else {
 				transaction
-						.b(currentFragment)
-						.a(android.R.id.tabcontent,
+						.hide(currentFragment)
+						.add(android.R.id.tabcontent,
 								bookShelfFragment, "bookShelf");
 			}			    
 	    }
@@ -163,14 +163,14 @@ public class MainTabController
 	        // Reverses the setSkipLoad(true) applied by hideCurrentFragment when this tab was
 	        // left.
 	        bookShelfFragment.setSkipLoad(false);
-	        bookShelfFragment.u();
+	        bookShelfFragment.onStart();
 	        if(currentFragment != null){
-	            transaction.b(currentFragment).c(bookShelfFragment) ;
+	            transaction.hide(currentFragment).show(bookShelfFragment) ;
 	        }else{
-	            transaction.c(bookShelfFragment) ;
+	            transaction.show(bookShelfFragment) ;
 	        }	       
 	    }
-	    transaction.c() ;
+	    transaction.commit() ;
 	}
 	
 	
@@ -197,28 +197,28 @@ public class MainTabController
 		if (fm != null) {
 			hideCurrentFragment();
 			FragmentTransaction transaction = fm.beginTransaction();
-			if (feedFragment == null || (!feedFragment.q())) {
+			if (feedFragment == null || (!feedFragment.isAdded())) {
 				feedFragment = new DynamicTabFragment();
 				if (currentFragment == null) {
-					transaction.a(android.R.id.tabcontent,
+					transaction.add(android.R.id.tabcontent,
 							feedFragment, "feedGoogleCard");
 				} else {
 					transaction
-							.b(currentFragment)
-							.a(android.R.id.tabcontent,
+							.hide(currentFragment)
+							.add(android.R.id.tabcontent,
 									feedFragment, "feedGoogleCard");
 				}
 			} else {
 				feedFragment.setSkipLoad(false);
-				feedFragment.u();
+				feedFragment.onStart();
 				if (currentFragment != null) {
-					transaction.b(currentFragment).c(
+					transaction.hide(currentFragment).show(
 							feedFragment);
 				} else {
-					transaction.c(feedFragment);
+					transaction.show(feedFragment);
 				}
 			}
-			transaction.c();
+			transaction.commit();
 		}
 		// Logged after a real switch even when there is no FragmentManager. A reselect logs
 		// event_XJ003 instead.
@@ -249,33 +249,33 @@ public class MainTabController
             if(fm != null){
                 hideCurrentFragment();
                 FragmentTransaction transaction = fm.beginTransaction();
-                if(stackTabFragment == null || (!stackTabFragment.q()))
+                if(stackTabFragment == null || (!stackTabFragment.isAdded()))
                 {
                     stackTabFragment = new StackTabFragment();
                     if (currentFragment == null) {
-                        transaction.a(android.R.id.tabcontent,
+                        transaction.add(android.R.id.tabcontent,
                                 stackTabFragment, "stackTab");
                     } else {
                         transaction
-                                .b(currentFragment)
-                                .a(android.R.id.tabcontent,
+                                .hide(currentFragment)
+                                .add(android.R.id.tabcontent,
                                         stackTabFragment, "stackTab");
                     }
                 }
                 else
                 {
                     stackTabFragment.setSkipLoad(false);
-                    stackTabFragment.u();
+                    stackTabFragment.onStart();
                     if(currentFragment != null){
-                        transaction.b(currentFragment).c(stackTabFragment) ;
+                        transaction.hide(currentFragment).show(stackTabFragment) ;
                     }else{
-                        transaction.c(stackTabFragment) ;
+                        transaction.show(stackTabFragment) ;
                     }                
                 }
-                transaction.c() ;
+                transaction.commit() ;
             }
             HashMap<String, String> pramar = new HashMap<String, String>();
-            pramar.put("pre", String.valueOf(AutoPayUtil.getPre()));
+            pramar.put("pre", String.valueOf(AutoPayUtil.getChannelType()));
             EventMonitor
                     .onEvent(EVENT_XD001,pramar);
         }
@@ -296,30 +296,30 @@ public class MainTabController
         }
         hideCurrentFragment();
         FragmentTransaction transaction = fm.beginTransaction();
-        if(profileFragment == null || (!profileFragment.q()))
+        if(profileFragment == null || (!profileFragment.isAdded()))
         {
         	profileFragment = new ProfileFragment();
             if (currentFragment == null) {
-                transaction.a(android.R.id.tabcontent,
+                transaction.add(android.R.id.tabcontent,
                 		profileFragment, "profilePage");
             } else {
                 transaction
-                        .b(currentFragment)
-                        .a(android.R.id.tabcontent,
+                        .hide(currentFragment)
+                        .add(android.R.id.tabcontent,
                         		profileFragment, "profilePage");
             }                    
         }
         else
         {
         	profileFragment.setSkipLoad(false);
-        	profileFragment.u();
+        	profileFragment.onStart();
             if(currentFragment != null){
-                transaction.b(currentFragment).c(profileFragment) ;
+                transaction.hide(currentFragment).show(profileFragment) ;
             }else{
-                transaction.c(profileFragment) ;
+                transaction.show(profileFragment) ;
             }                
         }
-        transaction.c() ;
+        transaction.commit() ;
         
     }
 	
@@ -332,7 +332,7 @@ public class MainTabController
 		if (currentFragment != null)
 		{
 			currentFragment.setSkipLoad(true);
-			currentFragment.v();
+			currentFragment.onStop();
 		}
 	}
 
@@ -364,7 +364,7 @@ public class MainTabController
 					ToastHelper
 							.makeText(activity,
 									ResourceUtil
-											.getFormattedString(R.string.exit_tip, new Object[]{ResourceUtil.getFormattedString(R.string.app_name, new Object[0])}), Toast.LENGTH_SHORT).show();
+											.formatString(R.string.exit_tip, new Object[]{ResourceUtil.formatString(R.string.app_name, new Object[0])}), Toast.LENGTH_SHORT).show();
 					lastBackPressTime = current;
 				}
 				else

@@ -35,7 +35,7 @@ public class ReaderJumper {
         if (parameter == null) {
             parameter = new JumpActivityParameter();
         }
-        builder.a(parameter.getExtras());
+        builder.with(parameter.getExtras());
         // The qurl extra is only added when non-empty.
         if (!TextUtils.isEmpty(parameter.getQurl())) {
             builder.withString("URL_DATA_QURL", parameter.getQurl());

@@ -67,6 +67,20 @@ public class ResourceUtil {
     }
 
     /**
+     * The device's memory figures (total and available), or null when they can not be read.
+     */
+    public static android.app.ActivityManager.MemoryInfo getMemoryInfo(Context context) {
+        android.app.ActivityManager manager = context == null ? null
+                : (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        manager.getMemoryInfo(info);
+        return info;
+    }
+
+    /**
      * Runs tasks on the main thread.
      */
     public static class MainThread {
@@ -79,5 +93,87 @@ public class ResourceUtil {
         public static void post(Task task) {
             handler.post(task::run);
         }
+
+        /**
+         * Drops the tasks not run yet.
+         */
+        public static void clear() {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * Runs a callback on the main thread once the app's resources can be used.
+     */
+    public static class Loader {
+
+        public interface Callback {
+            void onLoaded();
+        }
+
+        public static void load(Callback callback) {
+            MainThread.post(callback::onLoaded);
+        }
+    }
+
+    /**
+     * At exit: the main-thread tasks still waiting are dropped.
+     */
+    public static void release() {
+        MainThread.clear();
+    }
+
+    private static long lastClickTime;
+
+    /**
+     * True when called again within half a second: a repeated tap that should be ignored.
+     */
+    public static synchronized boolean isFastClick() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
+    public static boolean isEmptyUrl(String url) {
+        return url == null || url.trim().length() == 0 || "null".equals(url.trim());
+    }
+
+    /**
+     * The directory (ending with "/") of a user's files, such as the avatar.
+     */
+    public static String getAvatarDir(String uin) {
+        return com.qq.reader.core.config.CoreConfig.ROOT_PATH + "user/" + uin + "/";
+    }
+
+    // ---- sign-in state of the bookshelf sign card ----
+
+    /**
+     * Signing is off while the user has not agreed to the privacy terms.
+     */
+    public static boolean isSignDisabled() {
+        return CommonUtils.isPrivacyMode();
+    }
+
+    /**
+     * The sign button state to submit again once a login started from the sign card succeeds.
+     */
+    public static String getPendingSignState() {
+        return com.qq.reader.core.utils.PrefsHelper.getString("CONFIG", "pending_sign_state", "");
+    }
+
+    /**
+     * The day of month the sign state was last loaded on (stored for the logged-in user).
+     */
+    public static void setLastSignDay(int day) {
+        com.qq.reader.module.Signup.SignHelper.saveSignDay(day);
+    }
+
+    public static void setSuperRewardShown(boolean shown) {
+        com.qq.reader.core.utils.PrefsHelper.putBoolean("CONFIG", "super_reward_shown", shown);
     }
 }

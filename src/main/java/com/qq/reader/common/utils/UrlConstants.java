@@ -26,12 +26,37 @@ public class UrlConstants {
     public static final String COMMENT_SERVER_URL = host("comment");
     public static final String ACTIVITY_SERVER_URL = host("activity");
 
+    // Chapter content of an online book (BookFileUtils appends "bookId=...&scids=<chapter ids>"),
+    // and of a text book (with text_type=2).
+    public static final String BOOK_URL = BOOK_SERVER_URL + "chapter/content?";
+    public static final String TEXT_BOOK_URL = BOOK_SERVER_URL + "text/content?";
+
     // Main API root (bookstore, book follow ...).
     public static final String SERVER_URL = BASE_SERVER_URL;
+
+    // Category page of the stack tab: recommend header and category tiles.
+    public static final String STACK_PAGE_URL = SERVER_URL + "nativepage/category/index";
+
+    // Native bookstore pages: the classic books' columns and hall of fame (nativepage/...), the
+    // books of a column (listDispatch?action=column&actionId=...) and of a category
+    // (category/books/get?actionId=...).
+    public static final String CLASSIC_SERVER_URL = SERVER_URL;
+    public static final String LIST_DISPATCH_SERVER_URL = SERVER_URL;
+    public static final String CLASSIFY_BASE_URL = SERVER_URL;
+
+    // Web page of the profile tab's nearby shops entry.
+    public static final String CONTENTS_WEB_URL = ACTIVITY_SERVER_URL + "contents.html";
 
     // External ad server: POST ADV_SERVER_URL + "external/get" with the AdvertiseRequest as JSON.
     public static final String ADV_SERVER_URL = host("adv");
 
     // Offline H5 resource packages.
     public static final String resServerUrl = host("res");
+
+    // An online book's intro (QueryBookIntroTask appends "bid=..."); its downloadInfo names the
+    // book file to fetch.
+    public static final String BOOK_INTRO_URL = BOOK_SERVER_URL + "intro?";
+
+    // Cloud shelf: POST CLOUD_SERVER_URL + "book/add" with a CloudAction's JSON.
+    public static final String CLOUD_SERVER_URL = host("cloud");
 }

@@ -25,4 +25,30 @@ public class CoreConfig {
     public static boolean skipDesktopRedDot;
     public static boolean defaultMode;
     public static boolean loggedOut;
+
+    /**
+     * The EMUI API level of the system (its "ro.build.hw_emui_api_level" property), 0 when the
+     * system has none.
+     */
+    public static int getValue() {
+        try {
+            Class<?> properties = Class.forName("android.os.SystemProperties");
+            Object level = properties.getMethod("getInt", String.class, int.class)
+                    .invoke(null, "ro.build.hw_emui_api_level", 0);
+            return (Integer) level;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Opens the system's network settings.
+     */
+    public static void init(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

@@ -33,4 +33,11 @@ public class HttpManager {
     public OkHttpClient getClient() {
         return client;
     }
+
+    /**
+     * Cancels every queued and running call (at exit).
+     */
+    public void cancelAll() {
+        client.dispatcher().cancelAll();
+    }
 }

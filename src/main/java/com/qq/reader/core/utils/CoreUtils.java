@@ -2,6 +2,8 @@ package com.qq.reader.core.utils;
 
 import android.content.Context;
 
+import com.qq.reader.core.config.CoreConfig;
+
 /**
  * Both methods only forward to CoreConfig; all behaviour lives there.
  */

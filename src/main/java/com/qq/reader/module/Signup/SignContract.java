@@ -76,19 +76,19 @@ public interface SignContract {
 	}
 
 	interface SignActionView extends SignView {
-		void onSignStart();
+		void showDayDialog(int from);
 
-		void onSignEnd();
+		void showMakeupResult(String msg, int iconId);
 
-		void showMessage(String msg, int type);
+		void showPrizeResult(String prize, int iconId);
 
-		void showTip(String msg, int type);
+		void showMakeupDialog();
 
-		void setStatus(int status);
+		void showAwardResult();
 
-		void updateStatus(int status);
+		void showDayReward(int missCount);
 
-		void updateRewardInfo(SignInfo2 signInfo2);
+		void showRewardInfo(SignInfo2 signInfo2);
 	}
 
 	interface SignTipsView extends SignView {
@@ -106,7 +106,7 @@ public interface SignContract {
 	 * SignBaseView and its subtypes extend BasePresenter. SignDetailActivity holds a SignTaskView
 	 * as its presenter.
 	 */
-	interface SignBaseView extends BaseContract.BasePresenter {
+	interface SignBaseView extends BaseContract.BasePresenter, SignModel.SignPresenterApi {
 
 		void refreshState();
 
@@ -116,10 +116,75 @@ public interface SignContract {
 		void submitSign(String buttonText);
 
 		void updateSignInfo(SignInfo signInfo);
+	}
 
-		void requestRewards(int[] rewards, int currentSign);
+	/**
+	 * The sign state of the logged-in user and the server calls that change it. Results go to the
+	 * SignResultListener: onSignError(code, data) with data (0 SignInfo, 1 SignInfo2, 2 SignItem,
+	 * 3 reward list, 5 contact saved), onSignResult(code, result) with the server's result code
+	 * when a call fails (-2 already done, 1004 balance too low).
+	 */
+	interface SignModel {
 
-		void receivePrize(String prize, String couponId);
+		void setCallback(SignResultListener listener);
+
+		SignInfo getSignInfo();
+
+		/**
+		 * Loads the week's sign state; day is the sign count stored locally.
+		 */
+		void onDaySelected(int day);
+
+		/**
+		 * Signs the given days: netAction 0 signs today, 1 makes up missed days.
+		 */
+		void reportDayStates(int[] days, int netAction);
+
+		/**
+		 * Loads the reward list of the week (result 3).
+		 */
+		void loadSignData();
+
+		/**
+		 * Draws the day-7 prize (result 2).
+		 */
+		void claimReward();
+
+		void submitMakeup(String qq, String phone);
+
+		ArrayList<RewardItem> getRewardList();
+
+		ArrayList<RewardItem> getPrizeResult();
+
+		void saveCache();
+
+		void onResume();
+
+		void release();
+
+		/**
+		 * What a presenter offers its views and dialogs.
+		 */
+		interface SignPresenterApi extends BaseContract.BasePresenter {
+			@Override
+			void release();
+
+			void refreshState();
+
+			void submitSign(String buttonText);
+
+			void updateSignInfo(SignInfo signInfo);
+
+			void updateDays(int[] days, int netAction);
+
+			void submitMakeup(String qq, String phone);
+		}
+	}
+
+	interface SignResultListener {
+		void onSignError(int code, Object result);
+
+		void onSignResult(int code, int result);
 	}
 
 	interface SignRewardView extends SignBaseView {

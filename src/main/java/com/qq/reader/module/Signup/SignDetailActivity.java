@@ -2,14 +2,17 @@ package com.qq.reader.module.Signup;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravovel.nyb.R;
-import com.qq.reader.activity.ReaderBaseActivity;
+import com.qq.reader.activity.BranchBaseActivity;
 import com.qq.reader.common.login.LoginStatusListener;
 import com.qq.reader.common.utils.ResourceUtil;
+import com.qq.reader.core.utils.PresenterContract;
 import com.qq.reader.module.Signup.bean.RewardItem;
 import com.qq.reader.module.Signup.bean.SignInfo;
 import com.qq.reader.module.Signup.bean.SignInfo2;
@@ -29,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Shows the seven-day sign grid and the sign button, and opens the dialogs the presenter asks for.
  */
-public class SignDetailActivity extends ReaderBaseActivity implements
+public class SignDetailActivity extends BranchBaseActivity implements
 		View.OnCreateContextMenuListener, SignContract.SignDetailView {
 	ArrayList<View> dayViews = new ArrayList<>();
 	private TextView signDayCountView;
@@ -43,7 +46,7 @@ public class SignDetailActivity extends ReaderBaseActivity implements
 		Log.d("SignDetailActivity", "onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sign_detail);
-		getReaderActionBar().setTitle(R.string.sign);
+		getReaderActionBar().setTitle(getString(R.string.sign));
 		// Order matters. In refreshDays, index i of dayViews is day i+1 and is paired with
 		// signInfo.mItems at the same index.
 		dayViews.add(findViewById(R.id.day1));
@@ -71,6 +74,34 @@ public class SignDetailActivity extends ReaderBaseActivity implements
 	@Override
 	public boolean isHomeAsUpEnabled() {
 		return true;
+	}
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final ArrayList<PresenterContract.Presenter> presenters = new ArrayList<>();
+
+	@Override
+	public Handler getHandler() {
+		return handler;
+	}
+
+	@Override
+	public boolean isActive() {
+		return !isFinishing();
+	}
+
+	@Override
+	public void addPresenterToList(PresenterContract.Presenter p) {
+		presenters.add(p);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The presenters stop taking the model's answers once the screen is gone.
+		for (PresenterContract.Presenter p : presenters) {
+			p.destroy();
+		}
+		presenters.clear();
+		super.onDestroy();
 	}
 
 	@Override
@@ -123,7 +154,7 @@ public class SignDetailActivity extends ReaderBaseActivity implements
 
 	@Override
 	public void requireLogin(LoginStatusListener loginNextTask) {
-		setLoginNextTask(mLoginNextTask);
+		setLoginNextTask(loginNextTask);
 		startLogin();
 	}
 
@@ -165,7 +196,7 @@ public class SignDetailActivity extends ReaderBaseActivity implements
 
 	@Override
 	public void showAwardDialog() {
-		new ResignFailDialog(this);
+		new ResignFailDialog(this).show();
 	}
 
 	/**

@@ -17,7 +17,7 @@ import com.qq.reader.module.Signup.SignContract.SignActionView;
 import com.qq.reader.module.Signup.SignContract.SignRewardView;
 import com.qq.reader.module.Signup.SignContract.SignView;
 import com.qq.reader.module.Signup.bean.SignInfo;
-import com.qq.reader.module.Signup.bean.SignRewardInfo;
+import com.qq.reader.module.Signup.bean.SignInfo2;
 import com.qq.reader.module.Signup.bean.SignItem;
 import com.tencent.mars.xlog.Log;
 
@@ -185,7 +185,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
             // reward info
             case 1:
                 if (adds != null) {
-                    SignRewardInfo rewardInfo = (SignRewardInfo) adds;
+                    SignInfo2 rewardInfo = (SignInfo2) adds;
 
                     SignInfo info = model.getSignInfo();
                     if (view2.isActive() && info != null) {
@@ -212,7 +212,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
             // super reward info
             case 6: {
                 if (adds != null) {
-                    SignRewardInfo rewardInfo = (SignRewardInfo) adds;
+                    SignInfo2 rewardInfo = (SignInfo2) adds;
 
                     SignInfo info = model.getSignInfo();
                     if (view2.isActive() && info != null) {

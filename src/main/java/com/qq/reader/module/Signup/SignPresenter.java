@@ -7,7 +7,7 @@ import com.dravovel.nyb.R;
 import com.qq.reader.ReaderApplication;
 import com.qq.reader.common.login.LoginStatusListener;
 import com.qq.reader.common.login.LoginManager;
-import com.qq.reader.common.login.LoginUserInfo;
+import com.qq.reader.common.login.model.LoginStateHolder;
 import com.qq.reader.common.utils.CommonUtils;
 import com.qq.reader.config.ChannelHelper.ReaderSettings;
 import com.qq.reader.core.utils.NetworkUtils;
@@ -56,7 +56,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
         Log.d("signcache","signup presenter refresh execute");
         // Logged-out users only get the button enabled. Logged-in users trigger a request for the
         // stored sign count.
-        if (!LoginUserInfo.LoginStateHolder.isLoggedIn())
+        if (!LoginStateHolder.isLoggedIn())
         {
             Log.d("signcache","is user not login");
             if (view.isActive()) {
@@ -78,7 +78,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
             if (!NetworkUtils.isNetworkAvailable()) {
                 return;
             }
-            if (LoginUserInfo.LoginStateHolder.isLoggedIn())
+            if (LoginStateHolder.isLoggedIn())
             {
                 final SignInfo item = model.getSignInfo();
                 if (item == null)
@@ -150,7 +150,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                 hasMiss = missList.size() > 0;
                 misscount = missList.size();
             }
-            String mUserId = LoginManager.getLoginState().getUserId();
+            String mUserId = LoginManager.getUser().getUserId();
             if (checkInToday)
             {
                 if (data.getCurrentSignDay() == 7)
@@ -163,12 +163,12 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     }
                     else
                     {
-                        if (!ReaderSettings.isRewardClaimed(ReaderApplication.trimImageCache(), LoginManager.getLoginState().getUserId()))
+                        if (!ReaderSettings.isRewardClaimed(ReaderApplication.trimImageCache(), LoginManager.getUser().getUserId()))
                         {
                             view.setSignButtonText(ReaderApplication.trimImageCache().getString(R.string.sign_get_reward));
                             return;
                         }
-                        else if (!TextUtils.isEmpty(ReaderSettings.getAddress(ReaderApplication.trimImageCache(), mUserId)) && !ReaderSettings.isContactWritten(ReaderApplication.trimImageCache(), LoginManager.getLoginState().getUserId()))
+                        else if (!TextUtils.isEmpty(ReaderSettings.getAddress(ReaderApplication.trimImageCache(), mUserId)) && !ReaderSettings.isContactWritten(ReaderApplication.trimImageCache(), LoginManager.getUser().getUserId()))
                         {
                             view.setSignButtonText(ReaderApplication.trimImageCache().getString(R.string.sign_write_contact));
                         }
@@ -232,11 +232,11 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     Log.i("Sign","onSignUpReturned info.mCurrentSignDay=" + info.getCurrentSignDay());
                     // Outside day 7, the per-user signed-today, address and gift-pending flags are
                     // reset.
-                    if (info.getCurrentSignDay() != 7 && LoginUserInfo.LoginStateHolder.isLoggedIn()) {
+                    if (info.getCurrentSignDay() != 7 && LoginStateHolder.isLoggedIn()) {
                         Log.i("Sign","onSignUpReturned info.mCurrentSignDay=" + info.getCurrentSignDay());
-                        ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), false, LoginUserInfo.LoginStateHolder.getUser().getUserId());
-                        ReaderSettings.setAddressInfo(ReaderApplication.trimImageCache(), "", LoginManager.getLoginState().getUserId());
-                        ReaderSettings.setGiftPending(ReaderApplication.trimImageCache(), false, LoginManager.getLoginState().getUserId());
+                        ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), false, LoginStateHolder.getUser().getUserId());
+                        ReaderSettings.setAddressInfo(ReaderApplication.trimImageCache(), "", LoginManager.getUser().getUserId());
+                        ReaderSettings.setGiftPending(ReaderApplication.trimImageCache(), false, LoginManager.getUser().getUserId());
                     }
                     // Field 5 is Calendar.DAY_OF_MONTH, so the saved value is 1–31; on the 14th it
                     // stores 14.
@@ -249,7 +249,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                                 refreshPanel(info);
                                 // The automatic click happens only after a login started from
                                 // submitSign. Clearing loginPending keeps it to one click.
-                                if (LoginUserInfo.LoginStateHolder.isLoggedIn() && loginPending && !info.mAlreadySigned) {
+                                if (LoginStateHolder.isLoggedIn() && loginPending && !info.mAlreadySigned) {
                                     loginPending = false;
                                     view.clickSignButton();
                                 }
@@ -300,7 +300,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
             }
             case 2: {
                 if(!(result == null)) {
-                    String mUserId = LoginUserInfo.LoginStateHolder.getUser().getUserId();
+                    String mUserId = LoginStateHolder.getUser().getUserId();
                     final SignItem item = (SignItem) result;
                     // Gift pending is cleared only when an address is needed.
                     if (item.mNeedAddress) {
@@ -309,12 +309,12 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     } else {
                         ReaderSettings.setAddressInfo(ReaderApplication.trimImageCache(), false, mUserId);
                     }
-                    ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), true, LoginUserInfo.LoginStateHolder.getUser().getUserId());
+                    ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), true, LoginStateHolder.getUser().getUserId());
                     if (view.isActive()) {
                         handler.post(() -> {
                             if (view.isActive()){
                                 Log.i("Sign","onSignUpReturned setAlreadyDrawState=");
-                                if (LoginUserInfo.LoginStateHolder.isLoggedIn()) {
+                                if (LoginStateHolder.isLoggedIn()) {
                                     Log.i("Sign","onSignUpReturned setAlreadyDrawState=true");
                                     // With no reward list, the miss dialog is shown instead of the
                                     // result dialog.
@@ -352,7 +352,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
             // Gift pending is stored even when the view is inactive. Execution then continues into
             // default, which only breaks.
             case 5:
-                String mUserId = LoginUserInfo.LoginStateHolder.getUser().getUserId();
+                String mUserId = LoginStateHolder.getUser().getUserId();
                 ReaderSettings.setGiftPending(ReaderApplication.trimImageCache(), true, mUserId);
                 if (view.isActive()) {
                     handler.post(() -> {
@@ -411,13 +411,13 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                 // or 0. Only the toast and button are guarded. Other results do nothing.
                 handler.post(() -> {
                     if (result == -2) {
-                        ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), true, LoginUserInfo.LoginStateHolder.getUser().getUserId());
+                        ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), true, LoginStateHolder.getUser().getUserId());
                         if (view.isActive()) {
                             ToastUtils.showToast(R.string.bookshelf_activity_luckied);
                             view.disableSignButton();
                         }
                     } else if (result == 0) {
-                        ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), true, LoginUserInfo.LoginStateHolder.getUser().getUserId());
+                        ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), true, LoginStateHolder.getUser().getUserId());
                         if (view.isActive()) {
                             ToastUtils.showToast(R.string.bookshelf_activity_luckied_this_week);
                             view.disableSignButton();
@@ -452,7 +452,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     handler.post(() -> {
                         if (view.isActive()) {
                             ToastUtils.showToast(CommonUtils.getString(R.string.commit_failed_try_wait));
-                            String mUserId = LoginUserInfo.LoginStateHolder.getUser().getUserId();
+                            String mUserId = LoginStateHolder.getUser().getUserId();
                             ReaderSettings.setGiftPending(ReaderApplication.trimImageCache(), true, mUserId);
                             refreshPanel(model.getSignInfo());
                         }

@@ -14,7 +14,7 @@ import com.qq.reader.common.utils.ImageLoaderHelper;
 import com.qq.reader.common.utils.ResourceUtil;
 import com.qq.reader.common.utils.ViewHolderUtil;
 import com.qq.reader.core.imageloader.core.ImageLoader;
-import com.qq.reader.module.bookstore.qnative.NativePage;
+import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.qq.reader.module.bookstore.qnative.card.BookstoreCard;
 import com.qq.reader.readengine.kernel.layers.ChapterAdvLayer;
 
@@ -52,7 +52,7 @@ public class ExternalAdvCard extends BookstoreCard {
     }
 
     @Override
-    public boolean addMore(NativePage page) {
+    public boolean addMore(NativePage2 page) {
         return false;
     }
 
@@ -201,7 +201,7 @@ public class ExternalAdvCard extends BookstoreCard {
                 });
                 // Only views that were actually filled are handed over, together with the stat map
                 // set beforehand.
-                mAdvertise.doAction(getEvnetListener().e(), bindViews, getRootView(), mStatMap);
+                mAdvertise.doAction(getEventListener().getActivity(), bindViews, getRootView(), mStatMap);
             } else {
                 // A card with no ad hides itself instead of showing an empty layout.
                 getRootView().setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.qq.reader.module.adv;
 import com.qq.reader.adv.external.model.Advertise;
 import com.qq.reader.adv.handler.ExternalAdvLoader;
 import com.qq.reader.common.utils.ResourceUtil;
-import com.qq.reader.module.bookstore.qnative.event.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.tencent.mars.xlog.Log;
 
 import java.lang.ref.WeakReference;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.ReaderApplication;
+import com.qq.reader.activity.BaseAdFragment;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.adv.AdvItem;
 import com.qq.reader.common.mark.Mark;
@@ -41,9 +41,10 @@ import java.util.ArrayList;
 
 /**
  * The shelf tab: the list of marks with its header (ad, new-user guide), edit mode, and the
- * dialogs the subclass supplies. Operations on marks go through shelfController.
+ * dialogs the subclass supplies. Operations on marks go through shelfController. As a tab page it
+ * is a BaseAdFragment, which MainTabController shows and hides.
  */
-public abstract class BaseBookshelfFragment extends Fragment implements Handler.Callback, BookstoreCardHost {
+public abstract class BaseBookshelfFragment extends BaseAdFragment implements BookstoreCardHost {
 
 	/** True while the shelf is on screen (resumed). */
 	public static boolean isBookshelfShown = false;
@@ -202,6 +203,19 @@ public abstract class BaseBookshelfFragment extends Fragment implements Handler.
 		isBookshelfShown = false;
 	}
 
+	/** The shelf tab was left for another tab. */
+	@Override
+	public void onHide() {
+		super.onHide();
+		isBookshelfShown = false;
+	}
+
+	@Override
+	public void onShow() {
+		super.onShow();
+		isBookshelfShown = isResumed();
+	}
+
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
@@ -253,7 +267,7 @@ public abstract class BaseBookshelfFragment extends Fragment implements Handler.
 				shelfController.loadMarks();
 				return true;
 			default:
-				return false;
+				return super.handleMessage(msg);
 		}
 	}
 
@@ -277,10 +291,6 @@ public abstract class BaseBookshelfFragment extends Fragment implements Handler.
 	}
 
 	protected void initNetErrorView() {
-	}
-
-	public boolean isActive() {
-		return isAdded() && getActivity() != null && !getActivity().isFinishing();
 	}
 
 	public Context getAppContext() {

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dravovel.nyb.R;
+import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -14,6 +15,7 @@ import com.qq.reader.cservice.bookfollow.BookFollowHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,7 +49,12 @@ public class BookshelfController {
 			@Override
 			public void run() {
 				super.run();
-				ArrayList<Mark> marks = MarkDbHandler.getInstance().getAllMarks();
+				// The shelf table plus the local book files not on it yet (BookshelfMarks stores those).
+				Mark[] shelf = new BookshelfMarks().getMarksByType(Mark.TYPE_ALL);
+				ArrayList<Mark> marks = new ArrayList<Mark>();
+				if (shelf != null) {
+					Collections.addAll(marks, shelf);
+				}
 				Message msg = Message.obtain(host.handler, MESSAGE_MARKS_LOADED, marks);
 				msg.sendToTarget();
 			}
@@ -209,7 +216,10 @@ public class BookshelfController {
 		}
 	}
 
-	/** Shows what the shelf knows of the book: a missing local file, or the latest chapter. */
+	/**
+	 * Opens the book in the reader (ReaderPageActivity with the mark in "com.qq.reader.mark"); a
+	 * local book whose file is gone only gets a tip saying so.
+	 */
 	public void openMark(final Mark mark) {
 		Activity activity = host.getActivity();
 		if (activity == null) {
@@ -217,15 +227,13 @@ public class BookshelfController {
 		}
 		selectedMarks.clear();
 		selectedMarks.add(mark);
-		String tip;
 		if (!mark.isOnlineBook() && (mark.getFilePath() == null || !new File(mark.getFilePath()).exists())) {
-			tip = activity.getString(R.string.shelf_file_missing);
-		} else if (mark.getLastChapterName() != null) {
-			tip = activity.getString(R.string.shelf_updated_to, mark.getLastChapterName());
-		} else {
-			tip = mark.getAuthor() != null ? mark.getAuthor() : "";
+			host.showBookTip(mark.getBookName(), activity.getString(R.string.shelf_file_missing));
+			return;
 		}
-		host.showBookTip(mark.getBookName(), tip);
+		Intent intent = new Intent(activity, ReaderPageActivity.class);
+		intent.putExtra(ReaderPageActivity.EXTRA_MARK, mark);
+		activity.startActivity(intent);
 		if (mark.hasNewContent()) {
 			mark.setHasNewContent(false);
 			TaskScheduler.getInstance().addTask(new ReaderDBTask() {

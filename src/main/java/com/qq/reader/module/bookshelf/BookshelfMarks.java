@@ -20,8 +20,8 @@ public class BookshelfMarks
      */
     public static final Comparator<Mark> timeComparator = new Comparator() {
        public int a(Mark mark1, Mark mark2) {
-          long t1 = mark1.getLastReadTime();
-          long t2 = mark2.getLastReadTime();
+          long t1 = mark1.getMarkTime();
+          long t2 = mark2.getMarkTime();
           int rc = (t2 > t1) ? 1 : ((t2 < t1) ? -1:0);
           return rc;
        }
@@ -124,7 +124,7 @@ public class BookshelfMarks
          */
         public List<Mark> addLocalFiles(List<Mark> marks)
         {
-            File [] files = BookFileUtil.getLocalBookFiles();
+            File [] files = BookFileUtil.listBookFiles();
             if (files != null && files.length > 0)
             {
                 List<Mark> newMarks = new ArrayList();
@@ -145,7 +145,7 @@ public class BookshelfMarks
                         String fileName = fullPath.substring(fullPath.lastIndexOf("/") + 1, fullPath.length());
                         Mark m = MarkFactory.createFromLocalFile(fileName, fullPath);
                         newMarks.add(m);
-                        MarkDbHandler.getInstance().addMark(m, true);
+                        MarkDbHandler.getInstance().saveMark(m);
                     }
                 }
 

@@ -92,7 +92,7 @@ public class NativeListenZoneTabActivity extends NativeBookStoreTwoLevelActivity
 
 	// Chooses the tab pages by the user's gender preference; 3 falls back to the local gender
 	private static void loadTabConfig() {
-		int genderType = AutoPayUtil.getUserGenderType();
+		int genderType = AutoPayUtil.getGselect();
 		// Every branch gives the first tab id "3". The second tab gets "1" with the boy page and
 		// "2" with the girl page. Unknown types fall back to the boy page, and a local gender
 		// other than 1 gives the girl page.

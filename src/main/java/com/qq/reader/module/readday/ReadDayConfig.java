@@ -40,12 +40,12 @@ public class ReadDayConfig extends PrefsHelper {
      * starting from 0.
      */
     public static long getReadTime(Context context) {
-        String qq = LoginStateHolder.getUser().getAccountId();
+        String qq = LoginStateHolder.getUser().getUin();
         return getLong(configName, readTimeKey + qq, 0L);
     }
 
     public static void saveReadTime(Context context, long readTime) {
-        String qq = LoginStateHolder.getUser().getAccountId();
+        String qq = LoginStateHolder.getUser().getUin();
         putLong(configName, readTimeKey + qq, readTime);
     }
 }

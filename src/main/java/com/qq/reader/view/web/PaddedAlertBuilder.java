@@ -333,7 +333,7 @@ public class PaddedAlertBuilder extends AlertDialog.Builder {
         // This replaces the view's own padding entirely. Left and right become 15dp each, and any
         // top or bottom padding the caller set is reset to 0. The caller's view object is changed
         // in place, not a copy.
-        view.setPadding(ResourceUtil.dipToPx(15.0f), 0, ResourceUtil.dipToPx(15.0f), 0);
+        view.setPadding(ResourceUtil.dip2px(15.0f), 0, ResourceUtil.dip2px(15.0f), 0);
         // Padding is applied before the view is handed over, so the dialog only ever sees the
         // padded view.
         return (PaddedAlertBuilder) super.setView(view);

@@ -1,6 +1,7 @@
 package com.qq.reader.common.db.handle;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.qq.reader.ReaderApplication;
@@ -37,5 +38,29 @@ public class DbHandler {
 		values.put("content", mark.getContent());
 		return db.insertWithOnConflict(ShelfDbHelper.TABLE_ACTIVE_MARKS, null, values,
 				SQLiteDatabase.CONFLICT_REPLACE) != -1;
+	}
+
+	/**
+	 * The promotion running now (the latest started whose time window holds the current time), or
+	 * null.
+	 */
+	public synchronized ActiveMark getActiveMark() {
+		SQLiteDatabase db = ShelfDbHelper.getInstance(ReaderApplication.getApplicationImp()).getReadableDatabase();
+		String now = String.valueOf(System.currentTimeMillis());
+		Cursor c = db.query(ShelfDbHelper.TABLE_ACTIVE_MARKS, null, "start_time <= ? AND end_time >= ?",
+				new String[]{now, now}, null, null, "start_time DESC", "1");
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			ActiveMark mark = new ActiveMark(c.getLong(c.getColumnIndexOrThrow("book_id")),
+					c.getLong(c.getColumnIndexOrThrow("start_time")), c.getLong(c.getColumnIndexOrThrow("end_time")));
+			mark.setImageUrl(c.getString(c.getColumnIndexOrThrow("image_url")));
+			mark.setLinkUrl(c.getString(c.getColumnIndexOrThrow("link_url")));
+			mark.setContent(c.getString(c.getColumnIndexOrThrow("content")));
+			return mark;
+		} finally {
+			c.close();
+		}
 	}
 }

@@ -113,6 +113,19 @@ public class MarkDbHandler {
 		return marks.isEmpty() ? null : marks.get(0);
 	}
 
+	/** The mark stored under this mark key, or null. */
+	public synchronized Mark queryMark(String markKey) {
+		return queryMark(markKey, false);
+	}
+
+	/**
+	 * The shelf's mark of a book: an online book (isOnline) is looked up by its book id, any
+	 * other by its mark key; null when it is not on the shelf.
+	 */
+	public synchronized Mark getMark(String id, boolean isOnline) {
+		return queryMark(id, isOnline);
+	}
+
 	/** The books on the shelf, whatever their category. */
 	public synchronized List<Mark> getBookMarks() {
 		return getAllMarks();

@@ -1,5 +1,10 @@
 package com.qq.reader.common.monitor.v1;
 
+import com.qq.reader.common.monitor.StatisticsManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A statistics event of one type ("clicked", "shown") on one page, with the item it concerns.
  */
@@ -9,6 +14,10 @@ public abstract class MonitorEvent {
     protected final String dataType;
     protected final String dataId;
     protected final int position;
+    /**
+     * Further fields of the event (page id, item id, action, ...), by name; only those set.
+     */
+    protected final Map<String, String> fields;
 
     protected MonitorEvent(EventRecord record) {
         this.type = record.type;
@@ -16,6 +25,27 @@ public abstract class MonitorEvent {
         this.dataType = record.dataType;
         this.dataId = record.dataId;
         this.position = record.position;
+        this.fields = new HashMap<>(record.fields);
+    }
+
+    /**
+     * Queues the event with the statistics manager under its type.
+     */
+    public void report() {
+        Map<String, String> params = new HashMap<>(fields);
+        if (pageName != null) {
+            params.put("page", pageName);
+        }
+        if (dataType != null) {
+            params.put("dataType", dataType);
+        }
+        if (dataId != null) {
+            params.put("dataId", dataId);
+        }
+        if (position != -1) {
+            params.put("position", String.valueOf(position));
+        }
+        StatisticsManager.getInstance().addEvent(type, params);
     }
 
     /**
@@ -38,6 +68,7 @@ public abstract class MonitorEvent {
         protected String dataType;
         protected String dataId;
         protected int position = -1;
+        protected final Map<String, String> fields = new HashMap<>();
 
         public EventRecord(String type, String pageName) {
             this.type = type;
@@ -60,6 +91,57 @@ public abstract class MonitorEvent {
 
         public EventRecord setPosition(int position) {
             this.position = position;
+            return this;
+        }
+
+        public EventRecord setPageId(String pageId) {
+            fields.put("pageId", pageId);
+            return this;
+        }
+
+        /** The id of the position (slot) the event happened at. */
+        public EventRecord setPositionId(String positionId) {
+            fields.put("positionId", positionId);
+            return this;
+        }
+
+        public EventRecord setItemId(long itemId) {
+            fields.put("itemId", String.valueOf(itemId));
+            return this;
+        }
+
+        public EventRecord setAction(String action) {
+            fields.put("action", action);
+            return this;
+        }
+
+        public EventRecord setRefId(String refId) {
+            fields.put("refId", refId);
+            return this;
+        }
+
+        public EventRecord setIndex(int index) {
+            fields.put("index", String.valueOf(index));
+            return this;
+        }
+
+        public EventRecord setExtMap(Map<String, String> extMap) {
+            if (extMap != null) {
+                fields.putAll(extMap);
+            }
+            return this;
+        }
+
+        /**
+         * One more field of the event under its own name.
+         */
+        public EventRecord addParam(String key, String value) {
+            fields.put(key, value);
+            return this;
+        }
+
+        public EventRecord setExtra(String extra) {
+            fields.put("extra", extra);
             return this;
         }
 

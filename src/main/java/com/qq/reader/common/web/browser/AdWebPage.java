@@ -54,7 +54,8 @@ public class AdWebPage extends BaseWebController {
     @Override
     protected void registerJsBridges() {
         super.registerJsBridges();
-        this.webView.addJsInterface(new JsAdEvent((JsAdEvent.AdEventListener) this.activity), "JsAdEvent");
+        this.webView.addJsInterface(new JsAdEvent(this.activity instanceof JsAdEvent.AdEventListener
+                ? (JsAdEvent.AdEventListener) this.activity : null), "JsAdEvent");
     }
 
     public class AdPageBridge extends WebNavigator {

@@ -336,7 +336,7 @@ public class BaseWebController
         @Override
         public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, String url) {
             if (QUrlHelper.isQUrl(url)) {// 拦截qurl协议，并执行，不让webview加载
-                QUrlHelper.open(activity, url);
+                QUrlHelper.openQurl(activity, url);
             } else {
                 view.loadUrl(url);
             }

@@ -77,6 +77,11 @@ public class ImageLoader {
         });
     }
 
+    /** With default options. */
+    public void displayImage(String uri, ImageView imageView, int scene) {
+        request(uri, imageView, new DisplayImageOptions.Builder().build(), null);
+    }
+
     /** scene is the caller's tag for the request; every value loads the same way. */
     public void displayImage(String uri, ImageView imageView, DisplayImageOptions options, int scene) {
         request(uri, imageView, options, null);

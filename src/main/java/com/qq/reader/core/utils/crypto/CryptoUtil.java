@@ -45,4 +45,31 @@ public class CryptoUtil {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * A block of crypt: the transformed bytes and the stream position the next block starts at.
+     */
+    public static class CryptoResult {
+        public final byte[] data;
+        public final int position;
+
+        CryptoResult(byte[] data, int position) {
+            this.data = data;
+            this.position = position;
+        }
+    }
+
+    /**
+     * Ciphers the first len bytes of data with the key stream of publishId, starting at stream
+     * position pos; ciphering twice gives the data back. Blocks of one file go in order, each
+     * starting where the last one ended.
+     */
+    public static CryptoResult crypt(byte[] data, int len, int pos, String publishId) {
+        byte[] keyStream = buildKeyStream("audio:" + publishId);
+        byte[] out = new byte[len];
+        for (int i = 0; i < len; i++) {
+            out[i] = (byte) (data[i] ^ keyStream[(pos + i) % BLOCK_SIZE]);
+        }
+        return new CryptoResult(out, (pos + len) % BLOCK_SIZE);
+    }
 }

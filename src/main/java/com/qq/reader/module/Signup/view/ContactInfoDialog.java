@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.core.utils.ToastUtils;
-import com.qq.reader.module.Signup.contract.SignBaseView;
+import com.qq.reader.module.Signup.SignContract.SignBaseView;
 import com.qq.reader.view.AlertDialogInterface;
 import com.qq.reader.view.AlertDialogWrapper;
 

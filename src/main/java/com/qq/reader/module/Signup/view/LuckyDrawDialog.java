@@ -20,7 +20,7 @@ import com.qq.reader.core.utils.ToastUtils;
 import com.qq.reader.module.Signup.bean.RewardItem;
 import com.qq.reader.module.Signup.bean.SignInfo;
 import com.qq.reader.module.Signup.bean.SignItem;
-import com.qq.reader.module.Signup.contract.SignBaseView;
+import com.qq.reader.module.Signup.SignContract.SignBaseView;
 import com.qq.reader.view.LeakFixDialog;
 import com.tencent.mars.xlog.Log;
 

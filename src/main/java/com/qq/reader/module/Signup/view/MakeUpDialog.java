@@ -20,8 +20,8 @@ import com.qq.reader.common.web.js.v1.JSAddToBookShelf;
 import com.qq.reader.core.imageloader.core.ImageLoader;
 import com.qq.reader.module.Signup.SignRewardTypes;
 import com.qq.reader.module.Signup.bean.SignInfo2;
-import com.qq.reader.module.Signup.contract.SignActionView;
-import com.qq.reader.module.Signup.contract.SignView;
+import com.qq.reader.module.Signup.SignContract.SignActionView;
+import com.qq.reader.module.Signup.SignContract.SignView;
 import com.qq.reader.view.LeakFixDialog;
 
 /**
@@ -67,12 +67,12 @@ public class MakeUpDialog {
               image2.setVisibility(View.VISIBLE);
                 // Placeholder cover is shown until the loaded image replaces it.
                 image2.setImageResource(R.drawable.default_sign_book_cover);
-                ImageLoader.getInstance().loadImage(CommonUtility.getCoverUrlByDensity(signInfo.items.get(i).mBookid), image2, ImageLoaderHelper.getLocalstoreImageOptions(), 1);
+                ImageLoader.getInstance().displayImage(CommonUtility.getCoverUrlByDensity(signInfo.items.get(i).mBookid), image2, ImageLoaderHelper.getLocalstoreImageOptions(), 1);
               text1.setText(String.format(ReaderApplication.trimImageCache().getString(R.string.sign_reward_unlock_detail), signInfo.items.get(i).mPrize));
               text2.setText(String.format(ReaderApplication.trimImageCache().getString(R.string.sign_reward_unlock_chapter_count), signInfo.items.get(i).mCount));
               // Adds the book to the shelf while the dialog is built, whether or not it is ever
               // shown.
-              new JSAddToBookShelf(activity).addBook(signInfo.items.get(i).mExtInfo);
+              new JSAddToBookShelf(activity).addToShelf(signInfo.items.get(i).mExtInfo);
               if(signView instanceof SignActionView){
               }
               	  
@@ -83,16 +83,15 @@ public class MakeUpDialog {
                 text1.setVisibility(View.VISIBLE);
                 text2.setVisibility(View.VISIBLE);
                 image2.setImageResource(R.drawable.default_sign_free_book_cover);
-                ImageLoader.getInstance().loadImage(CommonUtility.getCoverUrlByDensity(signInfo.items.get(i).mBookid), image2, ImageLoaderHelper.getLocalstoreImageOptions(), 1);
+                ImageLoader.getInstance().displayImage(CommonUtility.getCoverUrlByDensity(signInfo.items.get(i).mBookid), image2, ImageLoaderHelper.getLocalstoreImageOptions(), 1);
                 text1.setText(signInfo.items.get(i).mPrize);
                 text2.setText(ReaderApplication.trimImageCache().getString(R.string.bookshelf_activity_limit_free,signInfo.items.get(i).mCount));
                 long currentTime = System.currentTimeMillis();
                 // mCount is hours of free access, so 24 gives now + 86,400,000 ms; the 60L keeps
                 // the product in long arithmetic.
                 long newPassportExpiredTime = 60L * 60 * 1000 * signInfo.items.get(i).mCount + currentTime;
-                String loginNickName = LoginManager.getInstance().isLoggedIn();
-                // Expiry is stored per book and per the value returned by isLoggedIn, also at
-                // construction time.
+                String loginNickName = LoginManager.getInstance().getUserId();
+                // Expiry is stored per book and per user, also at construction time.
                 ReaderSettings.saveLimitFreeExpiredTime(ReaderApplication.trimImageCache(), signInfo.items.get(i).mBookid, newPassportExpiredTime, loginNickName);
             }
 			LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

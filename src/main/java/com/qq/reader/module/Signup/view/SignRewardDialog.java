@@ -86,7 +86,7 @@ public class SignRewardDialog {
             
             JSAddToBookShelf jsAddToBookShelf = new JSAddToBookShelf(activity);
             // An unlock-chapter prize also adds the book to the shelf using mExtInfo.
-            jsAddToBookShelf.addBook(PrizeItem.mExtInfo);
+            jsAddToBookShelf.addToShelf(PrizeItem.mExtInfo);
             if(signView instanceof SignContract.SignActionView)
             {
             }

@@ -29,6 +29,9 @@ public class ReaderDataLoader {
     /** Where each provider's pending result goes; removed by unReceiveData. */
     private final Map<BaseDataProvider, WeakReference<Handler>> receivers = new ConcurrentHashMap<>();
 
+    /** The address each provider's current response was loaded from. */
+    private final Map<BaseDataProvider, String> loadedUrls = new ConcurrentHashMap<>();
+
     public static ReaderDataLoader getInstance() {
         if (instance == null) {
             synchronized (ReaderDataLoader.class) {
@@ -44,11 +47,14 @@ public class ReaderDataLoader {
     }
 
     /**
-     * Loads the provider; with useCache, data that has not expired is answered at once.
+     * Loads the provider; with useCache, data that has not expired and was loaded from the same
+     * address (the same page) is answered at once.
      */
     public void loadData(final BaseDataProvider provider, Handler handler, boolean useCache) {
         receivers.put(provider, new WeakReference<>(handler));
-        if (useCache && provider.getResponse() != null && !provider.isExpired()) {
+        final String url = provider.getRequestUrl();
+        if (useCache && provider.getResponse() != null && !provider.isExpired()
+                && url.equals(loadedUrls.get(provider))) {
             deliver(provider, MESSAGE_DATA_CACHE_LOADED);
             return;
         }
@@ -57,7 +63,11 @@ public class ReaderDataLoader {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask t, String str, long contentLength) {
                 try {
-                    provider.fillData(str);
+                    // Two loads of one provider may finish together; one fills it at a time.
+                    synchronized (provider) {
+                        provider.fillData(str);
+                        loadedUrls.put(provider, url);
+                    }
                 } catch (Exception e) {
                     // An answer the provider cannot use counts as a failed load.
                     Log.e("ReaderDataLoader", "fill failed: " + e.getMessage());
@@ -76,9 +86,13 @@ public class ReaderDataLoader {
         TaskScheduler.getInstance().addTask(task);
     }
 
-    /** Results still pending for the provider are dropped. */
+    /**
+     * Results still pending for the provider are dropped, and its data is no longer answered from
+     * the cache.
+     */
     public void unReceiveData(BaseDataProvider provider) {
         receivers.remove(provider);
+        loadedUrls.remove(provider);
     }
 
     private void deliver(BaseDataProvider provider, int what) {

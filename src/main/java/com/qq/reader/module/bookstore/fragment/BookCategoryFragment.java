@@ -81,7 +81,7 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
         Log.i(TAG, "initView");
         recyclerView = view.findViewById(R.id.recycler_view);
         // Two-column grid in which position 0 spans both columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         // the first item spans both columns
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -90,9 +90,9 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
             }
         });
         // Spacing is 8 dp converted by DisplayUtils.dp2px.
-        recyclerView.a(new GridSpacingDecoration(DisplayUtils.dp2px(k(), 8F)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dp2px(getActivity(), 8F)));
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new StackTabAdapter(k(), pageName);
+        adapter = new StackTabAdapter(getActivity(), pageName);
         recyclerView.setAdapter(adapter);
         loadingView = rootView.findViewById(R.id.loading_layout);
         emptyView = rootView.findViewById(R.id.noresult_layout);
@@ -107,7 +107,7 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
     }
 
     private void initScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -176,7 +176,7 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
     }
 
     public void retryLoad() {
-        page.setLoadState(1000);
+        page.setRequestType(1000);
         loadDataFromNet(true, false);
     }
 
@@ -222,10 +222,10 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
             if (msg.obj != null) {
                 if (msg.obj instanceof NativeBaseServerPage) {
                     NativeBaseServerPage serverPage = (NativeBaseServerPage) msg.obj;
-                    page.fillFromServerPage(serverPage);
+                    page.copyFrom(serverPage);
                 } else if (msg.obj instanceof NativePage2) {
                     NativePage2 nactivePage2 = (NativePage2) msg.obj;
-                    page.fillFromPage(nactivePage2);
+                    page.copyFrom(nactivePage2);
                 }
                 showContentView();
                 notifyData();
@@ -241,7 +241,7 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
     }
 
     @Override
-    protected boolean handleMessageImp(Message msg) {
+    protected boolean handleFragmentMessage(Message msg) {
         boolean ret = true;
         switch (msg.what) {
             // Both codes count as a successful load.
@@ -258,11 +258,11 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
                 loadPageData();
                 break;
             case 7000002:
-                reloadPage();
+                refresh();
                 break;
             // Shows a login-failure toast, then passes function_type 3 to doFunction.
             case 111:
-                ToastHelper.makeText(getHostActivity(), k().getString(
+                ToastHelper.makeText(getHostActivity(), getActivity().getString(
                         R.string.profile_login_status_failed), 0).show();
                 Bundle bundle = new Bundle();
                 bundle.putInt("function_type", 3);
@@ -270,7 +270,7 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
                 break;
             default:
                 // Codes not handled here fall through to the parent, whose result is returned.
-                ret = super.handleMessageImp(msg);
+                ret = super.handleFragmentMessage(msg);
         }
         return ret;
     }
@@ -329,8 +329,8 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.f(view) != 0) {
-                if (parent.f(view) % 2 == 0) {
+            if (parent.getChildAdapterPosition(view) != 0) {
+                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                     outRect.left = spacing;
                 } else {
                     outRect.left = 0;

@@ -52,21 +52,21 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
     private Context context;
 
     @Override
-    public void b_(Bundle savedInstanceState) {
-        super.b_(savedInstanceState);
-        context = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container,savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container,savedInstanceState);
         this.rootView =  inflater.inflate(this.getLayoutResId(),null);
         this.initViews(this.rootView);
         return this.rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Offline, only the failure view is shown and no page loads. Tapping that view reloads
         // once the network is available.
         if (!NetworkUtil.isNetworkAvailable()) {
@@ -82,13 +82,13 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
     }
 
     public void initViews(View rootView) {
@@ -132,7 +132,7 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
                 this.page = NativePageFactory.getInstance().createPage(this.pageArgs, this);
                 this.requestData(false, false);
             } else {
-                onDataReady();
+                notifyData();
                 this.showList();
             }
         }
@@ -142,12 +142,12 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
         if (this.page == null) {
             this.page = NativePageFactory.getInstance().createPage(this.pageArgs, this);
         } else
-            this.page.setRefreshState(1000);
+            this.page.setRequestType(1000);
         requestData(true, false);
     }
 
     @Override
-    protected boolean handlePageMessage(Message msg) {
+    protected boolean handleFragmentMessage(Message msg) {
         boolean processed = true;
         switch (msg.what) {
             // On both success codes the result is copied into the current page before the tabs are
@@ -161,7 +161,7 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
                         this.page.copyFrom(resultPage);
                     }
 
-                    onDataReady();
+                    notifyData();
                     tabList.setAdapter(tabAdapter);
 
                     ((GenreTabHolder) tabList.getItemView(selectedTab).getTag()).select();
@@ -182,7 +182,7 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
                 this.showLoadFailed();
                 break;
             default:
-                processed = super.handlePageMessage(msg);
+                processed = super.handleFragmentMessage(msg);
                 break;
         }
 
@@ -195,7 +195,7 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
         public View getView(int position, View convertView, ViewGroup parent) {
             View localView = convertView;
             if (localView == null)
-                localView = k().getLayoutInflater().
+                localView = getActivity().getLayoutInflater().
                         inflate(R.layout.localstore_card_audio_left, parent, false);
             // A new holder is made on every call, including for recycled views, and it replaces
             // the tag.
@@ -246,7 +246,7 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
         if(item != null){
             BaseWebFragment channelFragment = new BaseNativeFragment();
             try {
-                channelFragment.n(false);
+                channelFragment.setMenuVisibility(false);
                 Bundle navigatorTabBundle = new Bundle();
                 navigatorTabBundle.putString("KEY_ACTIONID", item.getActionId());
                 // Each category page is identified by its action id under the page name "Audio".
@@ -257,7 +257,7 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
             } catch (Fragment.InstantiationException exception) {
                 ThrowableExtension.printStackTrace(exception);
             }
-            m().a().b(R.id.container, channelFragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.container, channelFragment).commit();
             channelFragment.onShow();
 
         }
@@ -290,24 +290,23 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
 
         // true means the data was available immediately, so the list is shown now. Otherwise the
         // loading view stays until a page message arrives.
-        if (DataLoader.getInstance().loadData(this.e(), this.page, handler, forceRefharsh)) {
-            onDataReady();
+        if (DataLoader.getInstance().loadData(this.getContext(), this.page, handler, forceRefharsh)) {
+            notifyData();
             this.showList();
         } else {
             this.showLoading();
         }
     }
 
-    @Override
     public void initData(Bundle paramBundle) {
     }
 
     @Override
-    public void a(Intent paramIntent) {
+    public void startActivity(Intent paramIntent) {
         // The slide animation pair is set before delegating.
         DisplaySize.setDisplaySize(R.anim.slide_in_right,
                 R.anim.slide_out_left);
-        super.a(paramIntent);
+        super.startActivity(paramIntent);
     }
 
     public int getLayoutResId() {

@@ -39,7 +39,7 @@ public class AudioCategoryPage extends NativeBasePage {
     }
 
     @Override
-    public String getUrl(Bundle arguements) {
+    public String buildUrl(Bundle arguements) {
         // Unlike the list pages, the URL is built from the passed arguments, not pageBundle.
         BaseAction action = new BaseAction(arguements);
         String cUrl = action.buildUrl("queryOperation?");
@@ -47,14 +47,14 @@ public class AudioCategoryPage extends NativeBasePage {
     }
 
     @Override
-    public void onPageLoaded(NativePage2 pageLoaded) {
-        super.onPageLoaded(pageLoaded);
+    public void copyFrom(NativePage2 pageLoaded) {
+        super.copyFrom(pageLoaded);
 
         // Reparses the raw JSON after loading. Because parseCategories clears the list first,
         // doing this after parseData does not duplicate entries.
-        if (!jsonData.equalsIgnoreCase("")) {
+        if (!jsonString.equalsIgnoreCase("")) {
             try {
-                JSONObject json = new JSONObject(jsonData);
+                JSONObject json = new JSONObject(jsonString);
                 parseCategories(json);
             } catch (JSONException exception) {
                 exception.printStackTrace();
@@ -110,8 +110,8 @@ public class AudioCategoryPage extends NativeBasePage {
     }
 
     @Override
-    public void parseData(JSONObject obj) {
-        super.parseData(obj);
+    public void fillCards(JSONObject obj) {
+        super.fillCards(obj);
         parseCategories(obj);
         // expireTime is in seconds and is stored in milliseconds: 300 becomes 300000. A missing
         // value gives 0.

@@ -46,7 +46,7 @@ public class FeedOperationModelStyle1 extends FeedOperationModel{
     public void onClick(BookstoreCard card, int index) {
         // card is not null-checked here, unlike styles 2 and 6.
         card.statClick("column",positionId,index);
-        JumpUtils.goEditorRecommend(card.getEvnetListener().getActivity(),null);
+        JumpUtils.goEditorRecommend(card.getEventListener().getActivity(),null);
     }
 
     @Override

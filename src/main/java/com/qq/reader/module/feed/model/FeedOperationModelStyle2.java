@@ -127,7 +127,7 @@ public class FeedOperationModelStyle2 extends FeedOperationModel {
         if(card!=null){
 
             // The card's event listener is used without a null check.
-            Activity activity = card.getEvnetListener().getActivity();
+            Activity activity = card.getEventListener().getActivity();
             JumpUtils.goRankList(activity,getTitle2(),String.valueOf(getActionId2()),getActionTag2()
                     ,activity.getResources().getString(R.string.bookrecommend),null);
 

@@ -92,7 +92,7 @@ public class FeedOperationModelStyle4 extends FeedOperationModel{
 
     @Override
     public void onClick(BookstoreCard card, int index) {
-        Activity activity = card.getEvnetListener().getActivity();
+        Activity activity = card.getEventListener().getActivity();
         if (activity == null) {
             return;
         }

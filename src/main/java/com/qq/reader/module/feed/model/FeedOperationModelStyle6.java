@@ -122,7 +122,7 @@ public class FeedOperationModelStyle6 extends FeedOperationModel{
     public void onClick(BookstoreCard card, int index) {
         if(card!=null){
 
-            Activity activity = card.getEvnetListener().getActivity();
+            Activity activity = card.getEventListener().getActivity();
             // The click uses the picked rank's title, id and tag. The stored qurl and cover are
             // not used here.
             JumpUtils.goRankList(activity,getTitle3(),String.valueOf(getActionId3()),getActionTag3()

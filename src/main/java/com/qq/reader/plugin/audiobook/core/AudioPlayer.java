@@ -31,7 +31,7 @@ public class AudioPlayer {
                 player.release();
             }
 
-            final String playerPath = BookFileUtils.getFileSubPath(String.valueOf(songInfo.getBookId()), songInfo.chapter.getChapterId());
+            final String playerPath = BookFileUtils.getChapterFilePath(String.valueOf(songInfo.getBookId()), songInfo.chapter.getChapterId());
             // A null path falls back to streaming, the same as a missing file.
             if (playerPath != null) {
                 File file = new File(playerPath);

@@ -62,7 +62,7 @@ public class LocalPlayer extends BasePlayer {
                 mediaPlayer.reset();
                 // The temp file is recreated empty on every prepare, even for unencrypted sources.
                 // If it cannot be created, prepare returns false.
-                File file = new File(StoragePaths.AUDIO_DATA_PATH);
+                File file = new File(StoragePaths.audioDataDir);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -79,7 +79,7 @@ public class LocalPlayer extends BasePlayer {
                     // Decryption runs to completion before the player is pointed at the temp file.
                     // Together with the synchronous prepare, this makes the method block.
                     copyDecrypted(sourcePath2, songInfo.publishId);
-                    mediaPlayer.setDataSource(StoragePaths.AUDIO_DATA_PATH);
+                    mediaPlayer.setDataSource(StoragePaths.audioDataDir);
                 } else {
                     mediaPlayer.setDataSource(sourcePath2);
                 }
@@ -196,7 +196,7 @@ public class LocalPlayer extends BasePlayer {
         boolean result = false;
         try {
             File sourceFile = new File(sourceFilePath);
-            fos = new FileOutputStream(StoragePaths.AUDIO_DATA_PATH);
+            fos = new FileOutputStream(StoragePaths.audioDataDir);
             bis = new BufferedInputStream(new FileInputStream(sourceFile));
 
             int len = 0;

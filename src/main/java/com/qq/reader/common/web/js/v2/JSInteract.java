@@ -66,16 +66,16 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
     public void showDialog(String content, String title, String leftBtn, String rightBtn) {
         String[] left = null;
         String[] right = null;
-        if (!WebUtils.isEmpty(leftBtn)) {
+        if (!WebUtils.isNullOrEmpty(leftBtn)) {
             left = leftBtn.split(":");
         }
-        if (!WebUtils.isEmpty(rightBtn)) {
+        if (!WebUtils.isNullOrEmpty(rightBtn)) {
             right = rightBtn.split(":");
         }
         AlertDialogInterface.Builder dialog = new AlertDialogWrapper.Builder(activity)
-                .setIcon(R.drawable.alert_dialog_icon)
-                .setMessage(content).setTitle(title);
-        if (!WebUtils.isEmpty(rightBtn)) {
+                .setIconRes(R.drawable.alert_dialog_icon)
+                .setMessage(content).setTitleText(title);
+        if (!WebUtils.isNullOrEmpty(rightBtn)) {
             final String[] finalLeft = left;
             final String[] finalRight = right;
             dialog
@@ -91,7 +91,7 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
                             webView.loadUrl("javascript:" + finalRight[1] + "()");
                         }
                     }).create().show();
-        } else if (!WebUtils.isEmpty(leftBtn)) {
+        } else if (!WebUtils.isNullOrEmpty(leftBtn)) {
             final String[] finalLeft = left;
             dialog.setPositiveButton(left[0], new DialogInterface.OnClickListener() {
                 @Override
@@ -113,7 +113,7 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
     }
 
     public void setTitleBar(String title) {
-        if (!WebUtils.isEmpty(title)) {
+        if (!WebUtils.isNullOrEmpty(title)) {
             activity.getReaderActionBar().setTitle(title);
         }
     }
@@ -124,14 +124,14 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
         JSButtonInfo right1Info = null;
         JSButtonInfo right2Info = null;
 
-        if (!WebUtils.isEmpty(left)) {
+        if (!WebUtils.isNullOrEmpty(left)) {
             leftInfo = gson.fromJson(left, JSButtonInfo.class);
         }
-        if (!WebUtils.isEmpty(right1)) {
+        if (!WebUtils.isNullOrEmpty(right1)) {
             right1Info = gson.fromJson(right1, JSButtonInfo.class);
         }
 
-        if (!WebUtils.isEmpty(right2)) {
+        if (!WebUtils.isNullOrEmpty(right2)) {
             right2Info = gson.fromJson(right2, JSButtonInfo.class);
         }
         TitleBar.ActionItem share = null;
@@ -146,7 +146,7 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
         }
 
         // 1.左上角设置
-        if (!WebUtils.isEmpty(left)) {
+        if (!WebUtils.isNullOrEmpty(left)) {
             if (leftInfo.getType().equals("text")) {
                 activity.getReaderActionBar().setSubtitleText(leftInfo.getContent());
             } else if (leftInfo.getType().equals("icon")) {
@@ -158,7 +158,7 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
 
         // 2.菜单分享按钮设置
         if (share != null) {
-            if (!WebUtils.isEmpty(right1)) {
+            if (!WebUtils.isNullOrEmpty(right1)) {
                 if (right1Info.getType().equals("text")) {
                     share.setTitle(right1Info.getContent());
                     share.setVisible(true);
@@ -173,7 +173,7 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
         }
         // 3.收藏设置
         if (collect != null) {
-            if (!WebUtils.isEmpty(right2)) {
+            if (!WebUtils.isNullOrEmpty(right2)) {
                 if (right2Info.getType().equals("text")) {
                     collect.setTitle(right2Info.getContent());
                     collect.setVisible(true);
@@ -359,7 +359,7 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
     }
 
     public void dispatchTo(String url, String tab) {
-        if (QUrlHelper.isQurl(url)) {
+        if (QUrlHelper.isQUrl(url)) {
             QUrlHelper.openQurl(activity, url);
         } else {
             loadPage(url);
@@ -422,12 +422,12 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
         if (logo.startsWith("http") || logo.startsWith("https")) {
             imgUrl = logo;
         } else {
-            String logoLocalPath = OfflinePathConfig.localRootPath + logo;
+            String logoLocalPath = OfflinePathConfig.webContentDir + logo;
             File iconImg = new File(logoLocalPath);
             if (iconImg.exists()) {
                 imgUrl = "file://" + logoLocalPath;
             } else {
-                imgUrl = OfflineResourcePaths.remoteBaseUrl + logo;
+                imgUrl = OfflineResourcePaths.baseDir + "/" + logo;
             }
         }
 

@@ -39,7 +39,7 @@ public class JSUser extends JsMethodRegistry.JsHandler {
     }
 
     public String getWebLike() {
-        return AutoPayUtil.getWebLike() + "";
+        return AutoPayUtil.getChannelType() + "";
     }
 
     public String getGselect() {

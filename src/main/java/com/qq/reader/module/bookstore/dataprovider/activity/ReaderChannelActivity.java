@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dravovel.nyb.R;
-import com.qq.reader.activity.ReaderBaseActivity;
+import com.qq.reader.activity.BranchBaseActivity;
 import com.qq.reader.module.bookstore.dataprovider.bean.ChannelTabInfo;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ChannelProviderFragment;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Second-level channel page. It reads one tab's id, title, type and url from string extras and
  * hosts a ChannelProviderFragment for that tab.
  */
-public class ReaderChannelActivity extends ReaderBaseActivity {
+public class ReaderChannelActivity extends BranchBaseActivity {
 
     private ChannelTabInfo tabInfo;
 
@@ -32,7 +32,7 @@ public class ReaderChannelActivity extends ReaderBaseActivity {
         if (getReaderActionBar() != null) {
             getReaderActionBar().setTitle(tabInfo.getTitle());
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         HashMap<String,Object> hashMap = new HashMap<String, Object>();
         // Marked as a two-page tab before it is handed to the fragment under the key
         // "channel_tab_info".
@@ -40,8 +40,8 @@ public class ReaderChannelActivity extends ReaderBaseActivity {
         hashMap.put("channel_tab_info", tabInfo);
         ChannelProviderFragment fragment = new ChannelProviderFragment();
         fragment.setHashArguments(hashMap);
-        fragmentTransaction.a(R.id.root_view, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.root_view, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

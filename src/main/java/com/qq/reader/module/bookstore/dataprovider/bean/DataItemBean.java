@@ -9,6 +9,15 @@ import java.util.List;
  */
 public class DataItemBean extends BaseGsonBean {
     private int id;
+    /**
+     * category, type and style pick the card class that shows this bean.
+     */
+    private int category;
+    private int type;
+    private int style;
+    private String title;
+    private String[] titleIcon;
+    private More more;
     private List<DataItemElement> elements;
 
     public int getId() {
@@ -17,5 +26,45 @@ public class DataItemBean extends BaseGsonBean {
 
     public List<DataItemElement> getElements() {
         return elements;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String[] getTitleIcon() {
+        return titleIcon;
+    }
+
+    public More getMore() {
+        return more;
+    }
+
+    /**
+     * The "more" link of the card's title bar: its text and the qurl it opens.
+     */
+    public static class More extends BaseGsonBean {
+        private String text;
+        private String url;
+
+        public String getText() {
+            return text;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

@@ -13,6 +13,24 @@ public class DataItemElement extends BaseGsonBean {
     private String title;
     private String content;
     private String qurl;
+    private String author;
+    private String category;
+    /**
+     * "1" when the book is finished.
+     */
+    private String finished;
+    private String wordCount;
+    private String lable;
+    /**
+     * 1 for a boys' book, else a girls' book; picks the tag colour.
+     */
+    private int itemSex;
+    private String hotValue;
+    private String hotUnit;
+    /**
+     * Where the item comes from, reported with its clicks and exposures.
+     */
+    private NamedBean statParam;
 
     public int getId() {
         return id;
@@ -52,5 +70,41 @@ public class DataItemElement extends BaseGsonBean {
 
     public String getQurl() {
         return qurl;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getFinished() {
+        return finished;
+    }
+
+    public String getWordCount() {
+        return wordCount;
+    }
+
+    public String getLable() {
+        return lable;
+    }
+
+    public int getItemSex() {
+        return itemSex;
+    }
+
+    public String getHotValue() {
+        return hotValue;
+    }
+
+    public String getHotUnit() {
+        return hotUnit;
+    }
+
+    public NamedBean getStatParam() {
+        return statParam;
     }
 }

@@ -10,7 +10,7 @@ import com.qq.reader.module.bookstore.dataprovider.bean.DataItemElement;
 import com.qq.reader.module.bookstore.dataprovider.util.CardStatistics;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.qurl.QUrlHelper;
-import com.qq.reader.widget.recyclerview.holder.ItemViewHolder;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class AnnouncementCard extends BaseDataItem<DataItemBean> {
             // reports no click.
             vh.itemView.setOnClickListener(v -> {
                 if(QUrlHelper.isQUrl(qurl)){
-                    QUrlHelper.openQUrl(activityRef.get().getActivity(), qurl, null);
+                    QUrlHelper.openQurl(activityRef.get().getActivity(), qurl);
                     CardStatistics.reportClick(this, "aid", data.getId(), -1, String.valueOf(ele.getId()));
                 }
             });
@@ -81,7 +81,7 @@ public class AnnouncementCard extends BaseDataItem<DataItemBean> {
             List<DataItemElement> endements = data.getElements();
             if (endements != null && endements.size() >= 1) {
                 DataItemElement ele = endements.get(0);
-                CardStatistics.reportExpose(this, "aid", data.getId(), -1, String.valueOf(ele.getId()));
+                CardStatistics.reportShown(this, "aid", data.getId(), -1, String.valueOf(ele.getId()));
             }
         }
     }

@@ -27,7 +27,7 @@ import com.qq.reader.module.bookstore.dataprovider.util.CardStatistics;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.qurl.QUrlHelper;
 import com.qq.reader.view.HeadViewPager;
-import com.qq.reader.widget.recyclerview.holder.ItemViewHolder;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 import com.tencent.mars.xlog.Log;
 
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class BannerCard extends BaseDataItem<DataItemBean> {
                 // Exposure counts only while the card is user-visible and the pager's window is
                 // shown.
                 if(userVisible && pager.getWindowVisibility() == View.VISIBLE) {
-                    CardStatistics.reportExpose(BannerCard.this, "aid", ele.getId(), index);
+                    CardStatistics.reportShown(BannerCard.this, "aid", ele.getId(), index);
                 }
 
                 if (indicatorLayout != null) {
@@ -261,7 +261,7 @@ public class BannerCard extends BaseDataItem<DataItemBean> {
 
         if (activity != null) {
             if (QUrlHelper.isQUrl(url)) {
-                QUrlHelper.openQUrl(activity, url);
+                QUrlHelper.openQurl(activity, url);
             } else {
                 // Non-qurl urls go to ACTION_VIEW. A failure, such as no activity handling the
                 // uri, is only logged, and the click is still reported below.
@@ -332,8 +332,8 @@ public class BannerCard extends BaseDataItem<DataItemBean> {
             return;
         }
 
-        CardStatistics.resetExposure(this);
-        CardStatistics.startExposure(this);
+        CardStatistics.reportShownMore(this);
+        CardStatistics.reportShown(this);
 
         final DataItemElement ele = elements.get(currIndex);
         // Exposure is already reset and started at this point, even when a type 1 or null element
@@ -341,7 +341,7 @@ public class BannerCard extends BaseDataItem<DataItemBean> {
         if (ele == null || ele.getType() == 1) {
             return;
         }
-        CardStatistics.reportExpose(this, "aid", ele.getId(), currIndex);
+        CardStatistics.reportShown(this, "aid", ele.getId(), currIndex);
     }
 
     /**

@@ -31,7 +31,7 @@ public class BookCoverH3Card extends BaseDataItem<DataItemBean> {
      * Field initializers run right after super(helper) returns, so hostRef must already be set by
      * the superclass constructor at this point.
      */
-    private Activity activity = hostRef.get().getActivity();
+    private Activity activity = activityRef.get().getActivity();
     private boolean reportEnabled;
 
     public BookCoverH3Card(BookstoreCardHost helper, boolean reportEnabled) {
@@ -45,18 +45,18 @@ public class BookCoverH3Card extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         // Elements are preprocessed only when reportEnabled was passed as true; otherwise they are
         // bound as received.
         if (data != null && this.reportEnabled) {
-            CardTitleHelper.processElements(data.getElements());
+            CardTitleHelper.shuffleElements(data.getElements());
         }
     }
 
     @Override
     public boolean bindView() throws Exception {
-        ItemViewHolder holder = viewHolderRef.get();
+        ItemViewHolder holder = this.holder.get();
         List<DataItemElement> elements = data.getElements();
         // Fewer than three elements returns false before any view is touched.
         if (elements == null || elements.size() < itemCount) {
@@ -67,7 +67,7 @@ public class BookCoverH3Card extends BaseDataItem<DataItemBean> {
         ImageView mSubTitleContentArrow = (ImageView) holder.getView(R.id.tv_subtitle_img);
         ImageView mSubTitleMoreArrow = (ImageView) holder.getView(R.id.tv_subtitle_arrow);
         TextView mSubTitleMore = (TextView) holder.getView(R.id.tv_subtitle_more);
-        CardTitleHelper.bindTitleBar(this, activity, titleContainer, mSubTitleContent, mSubTitleContentArrow, mSubTitleMoreArrow, mSubTitleMore, true);
+        CardTitleHelper.bindTitle(this, activity, titleContainer, mSubTitleContent, mSubTitleContentArrow, mSubTitleMoreArrow, mSubTitleMore, true);
         for (int i = 0; i < itemCount; i++) {
             // Containers are named cl_book1 to cl_book3, so element i goes into cl_book(i + 1),
             // e.g. element 0 into cl_book1.
@@ -76,11 +76,11 @@ public class BookCoverH3Card extends BaseDataItem<DataItemBean> {
             final int index = i;
 
             TextView tagTv = (TextView) holder.findViewInParent(R.id.tv_tag_text, contentRv);
-            CardTitleHelper.bindTagView(element.getLable(), element.getItemSex(), tagTv);
+            CardTitleHelper.bindTag(element.getLable(), element.getItemSex(), tagTv);
 
             ImageView mCoverImg = (ImageView) holder.findViewInParent(R.id.iv_cover, contentRv);
             // Each element must carry at least one image; only the first one is shown.
-            ImageLoaderHelper.displayImage(mCoverImg, element.getImg()[0]);
+            ImageLoaderHelper.displayLocalstoreImage(mCoverImg, element.getImg()[0]);
 
             TextView mBookTitle = (TextView) holder.findViewInParent(R.id.tv_title, contentRv);
             mBookTitle.setText(element.getTitle());
@@ -93,9 +93,9 @@ public class BookCoverH3Card extends BaseDataItem<DataItemBean> {
             mRootView.setOnClickListener(v -> {
                 // A tap does nothing unless the link is valid and the activity is present; the
                 // click is counted only after the link is opened.
-                if (QUrlHelper.isValidQurl(element.getQurl()) && activity != null) {
+                if (QUrlHelper.isQUrl(element.getQurl()) && activity != null) {
                     QUrlHelper.openQurl(activity, element.getQurl());
-                    CardStatistics.clickItem(this, "bid", element.getId(), index);
+                    CardStatistics.reportClick(this, "bid", element.getId(), index);
                 }
             });
         }
@@ -108,12 +108,12 @@ public class BookCoverH3Card extends BaseDataItem<DataItemBean> {
         if (data != null) {
             List<DataItemElement> elements = data.getElements();
             if (elements != null) {
-                CardStatistics.exposeCard(this);
-                CardStatistics.exposeColumn(this);
+                CardStatistics.reportShown(this);
+                CardStatistics.reportShownMore(this);
                 // Reports at most three items, and fewer if the list is shorter, so exposure works
                 // even when bindView returned false.
                 for (int i = 0; i < itemCount && i < elements.size(); i++) {
-                    CardStatistics.exposeItem(this, "bid", elements.get(i).getId(), i);
+                    CardStatistics.reportShown(this, "bid", elements.get(i).getId(), i);
                 }
             }
         }

@@ -35,7 +35,7 @@ public class BookCoverStyle10Card extends BaseDataItem<DataItemBean> {
      * Field initializers run after super(helper), so hostRef must already be set by the superclass
      * constructor.
      */
-    private Activity activity = hostRef.get().getActivity();
+    private Activity activity = activityRef.get().getActivity();
 
     public BookCoverStyle10Card(BookstoreCardHost helper) {
         super(helper);
@@ -47,17 +47,17 @@ public class BookCoverStyle10Card extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         // Elements are always preprocessed here whenever data is present.
         if (data != null) {
-            CardTitleHelper.processElements(data.getElements());
+            CardTitleHelper.shuffleElements(data.getElements());
         }
     }
 
     @Override
     public boolean bindView() throws Exception {
-        ItemViewHolder holder = viewHolderRef.get();
+        ItemViewHolder holder = this.holder.get();
         List<DataItemElement> elements = data.getElements();
         // Needs at least three elements: one for the top book and two for the bottom row.
         if (elements == null || elements.size() < itemCount) {
@@ -68,7 +68,7 @@ public class BookCoverStyle10Card extends BaseDataItem<DataItemBean> {
         ImageView mSubTitleContentArrow = (ImageView) holder.getView(R.id.tv_subtitle_img);
         ImageView mSubTitleMoreArrow = (ImageView) holder.getView(R.id.tv_subtitle_arrow);
         TextView mSubTitleMore = (TextView) holder.getView(R.id.tv_subtitle_more);
-        CardTitleHelper.bindTitleBar(this, activity, top, mSubTitleContent, mSubTitleContentArrow, mSubTitleMoreArrow, mSubTitleMore, true);
+        CardTitleHelper.bindTitle(this, activity, top, mSubTitleContent, mSubTitleContentArrow, mSubTitleMoreArrow, mSubTitleMore, true);
         TextView tagTv = (TextView) holder.getView(R.id.tv_tag_text);
         ImageView mCoverImg = (ImageView) holder.getView(R.id.iv_cover);
         TextView mBookTitle = (TextView) holder.getView(R.id.tv_title);
@@ -77,14 +77,14 @@ public class BookCoverStyle10Card extends BaseDataItem<DataItemBean> {
         TextView descTv = (TextView) holder.getView(R.id.tv_content);
         TextView authorTv = (TextView) holder.getView(R.id.tv_author);
         DataItemElement element = elements.get(0);
-        CardTitleHelper.bindTagView(element.getLable(), element.getItemSex(), tagTv);
+        CardTitleHelper.bindTag(element.getLable(), element.getItemSex(), tagTv);
         mBookTitle.setText(element.getTitle());
         countNum.setText(element.getHotValue());
         countUnit.setText(element.getHotUnit());
         descTv.setText(element.getContent());
-        CardTitleHelper.bindAuthorView(element, authorTv);
+        CardTitleHelper.bindAuthorLine(element, authorTv);
         // Each element must carry at least one image; only the first one is shown.
-        ImageLoaderHelper.displayImage(mCoverImg, element.getImg()[0]);
+        ImageLoaderHelper.displayLocalstoreImage(mCoverImg, element.getImg()[0]);
         // The whole top book area is clickable and reports position 0.
         holder.getView(R.id.book_root_view).setOnClickListener(v -> onItemClick(element, 0));
 
@@ -144,7 +144,7 @@ public class BookCoverStyle10Card extends BaseDataItem<DataItemBean> {
             }
 
             mDesc_item.setText(element_item.getContent());
-            ImageLoaderHelper.displayImage(mCoverImg_item, element_item.getImg()[0]);
+            ImageLoaderHelper.displayLocalstoreImage(mCoverImg_item, element_item.getImg()[0]);
 
             // Bottom items report positions 1 and 2, matching their places in the element list.
             final int index = i + 1;
@@ -160,9 +160,9 @@ public class BookCoverStyle10Card extends BaseDataItem<DataItemBean> {
     private void onItemClick(DataItemElement element, int index) {
         // Shared by the top book and the bottom row; opens only a valid link while the activity is
         // present, and counts the click after opening.
-        if (element != null && QUrlHelper.isValidQurl(element.getQurl()) && activity != null) {
+        if (element != null && QUrlHelper.isQUrl(element.getQurl()) && activity != null) {
             QUrlHelper.openQurl(activity, element.getQurl());
-            CardStatistics.clickItem(this, "bid", element.getId(), index);
+            CardStatistics.reportClick(this, "bid", element.getId(), index);
         }
     }
 
@@ -172,11 +172,11 @@ public class BookCoverStyle10Card extends BaseDataItem<DataItemBean> {
         if (data != null) {
             List<DataItemElement> elements = data.getElements();
             if (elements != null) {
-                CardStatistics.exposeCard(this);
-                CardStatistics.exposeColumn(this);
+                CardStatistics.reportShown(this);
+                CardStatistics.reportShownMore(this);
                 // Exposes up to three items, the same elements that bindView shows.
                 for (int i = 0; i < itemCount && i < elements.size(); i++) {
-                    CardStatistics.exposeItem(this, "bid", elements.get(i).getId(), i);
+                    CardStatistics.reportShown(this, "bid", elements.get(i).getId(), i);
                 }
             }
         }

@@ -30,7 +30,7 @@ public class BookCoverStyle11Card extends BaseDataItem<DataItemBean> {
      * Field initializers run after super(helper), so hostRef must already be set by the superclass
      * constructor.
      */
-    private Activity activity = hostRef.get().getActivity();
+    private Activity activity = activityRef.get().getActivity();
 
     public BookCoverStyle11Card(BookstoreCardHost helper) {
         super(helper);
@@ -43,7 +43,7 @@ public class BookCoverStyle11Card extends BaseDataItem<DataItemBean> {
 
     @Override
     public boolean bindView() throws Exception {
-        ItemViewHolder holder = viewHolderRef.get();
+        ItemViewHolder holder = this.holder.get();
         List<DataItemElement> elements = data.getElements();
         // Needs itemCount + 1 = 5 elements: element 0 on top, elements 1 to 4 below.
         if (elements == null || elements.size() < itemCount + 1) {
@@ -54,7 +54,7 @@ public class BookCoverStyle11Card extends BaseDataItem<DataItemBean> {
         ImageView mSubTitleContentArrow = (ImageView) holder.getView(R.id.tv_subtitle_img);
         ImageView mSubTitleMoreArrow = (ImageView) holder.getView(R.id.tv_subtitle_arrow);
         TextView mSubTitleMore = (TextView) holder.getView(R.id.tv_subtitle_more);
-        CardTitleHelper.bindTitleBar(this, activity, top, mSubTitleContent, mSubTitleContentArrow, mSubTitleMoreArrow, mSubTitleMore, true);
+        CardTitleHelper.bindTitle(this, activity, top, mSubTitleContent, mSubTitleContentArrow, mSubTitleMoreArrow, mSubTitleMore, true);
         ImageView mCoverImg = (ImageView) holder.getView(R.id.iv_cover);
         TextView mBookTitle = (TextView) holder.getView(R.id.tv_title);
         TextView countUnit = (TextView) holder.getView(R.id.tv_lable_unit);
@@ -67,12 +67,12 @@ public class BookCoverStyle11Card extends BaseDataItem<DataItemBean> {
         countNum.setText(element.getHotValue());
         countUnit.setText(element.getHotUnit());
         descTv.setText(element.getContent());
-        CardTitleHelper.bindAuthorView(element, authorTv);
-        ImageLoaderHelper.displayImage(mCoverImg, element.getImg()[0]);
+        CardTitleHelper.bindAuthorLine(element, authorTv);
+        ImageLoaderHelper.displayLocalstoreImage(mCoverImg, element.getImg()[0]);
         holder.getView(R.id.book_root_view).setOnClickListener(v -> {
-            if (QUrlHelper.isValidQurl(element.getQurl()) && activity != null) {
+            if (QUrlHelper.isQUrl(element.getQurl()) && activity != null) {
                 QUrlHelper.openQurl(activity, element.getQurl());
-                CardStatistics.clickItem(this, "bid", element.getId(), 0);
+                CardStatistics.reportClick(this, "bid", element.getId(), 0);
             }
         });
 
@@ -90,15 +90,15 @@ public class BookCoverStyle11Card extends BaseDataItem<DataItemBean> {
             mBookTitle_item.setText(element_item.getTitle());
             // The description view under each small cover shows the author.
             mDesc_item.setText(element_item.getAuthor());
-            ImageLoaderHelper.displayImage(mCoverImg_item, element_item.getImg()[0]);
+            ImageLoaderHelper.displayLocalstoreImage(mCoverImg_item, element_item.getImg()[0]);
 
             // The click index is the loop position i, 0 to 3.
             final int index = i;
             // Only the cover is clickable in the bottom row.
             mCoverImg_item.setOnClickListener(v -> {
-                if (QUrlHelper.isValidQurl(element_item.getQurl()) && activity != null) {
+                if (QUrlHelper.isQUrl(element_item.getQurl()) && activity != null) {
                     QUrlHelper.openQurl(activity, element_item.getQurl());
-                    CardStatistics.clickItem(this, "bid", element_item.getId(), index);
+                    CardStatistics.reportClick(this, "bid", element_item.getId(), index);
                 }
             });
         }
@@ -112,11 +112,11 @@ public class BookCoverStyle11Card extends BaseDataItem<DataItemBean> {
             List<DataItemElement> elements = data.getElements();
             if (elements != null) {
                 // Attaches the card's own id under "rankId" before the card exposure is reported.
-                CardStatistics.exposeCardParam(this, "rankId", data.getId());
-                CardStatistics.exposeCard(this);
+                CardStatistics.reportShown(this, "rankId", data.getId());
+                CardStatistics.reportShown(this);
                 // Exposes up to five items, the top book included.
                 for (int i = 0; i < itemCount + 1 && i < elements.size(); i++) {
-                    CardStatistics.exposeItem(this, "bid", elements.get(i).getId(), i);
+                    CardStatistics.reportShown(this, "bid", elements.get(i).getId(), i);
                 }
             }
         }

@@ -29,7 +29,7 @@ public class BookCoverStyle6Card extends BaseDataItem<DataItemBean> {
      * Field initializers run after super(helper), so hostRef must already be set by the superclass
      * constructor.
      */
-    private Activity activity = hostRef.get().getActivity();
+    private Activity activity = activityRef.get().getActivity();
 
     public BookCoverStyle6Card(BookstoreCardHost helper) {
         super(helper);
@@ -42,7 +42,7 @@ public class BookCoverStyle6Card extends BaseDataItem<DataItemBean> {
 
     @Override
     public boolean bindView() throws Exception {
-        ItemViewHolder holder = viewHolderRef.get();
+        ItemViewHolder holder = this.holder.get();
         List<DataItemElement> elements = data.getElements();
         // A null or empty list returns false; only element 0 is ever shown.
         if (elements == null || elements.size() <= 0) {
@@ -53,13 +53,13 @@ public class BookCoverStyle6Card extends BaseDataItem<DataItemBean> {
         // instead.
         if (TextUtils.isEmpty(data.getTitle())) {
             holder.setVisible(R.id.top, false);
-            holder.rootView.setPadding(0, ReaderApplication.trimImageCache().getResources().getDimensionPixelOffset(R.dimen.padding_L3), 0, 0);
+            holder.itemView.setPadding(0, ReaderApplication.trimImageCache().getResources().getDimensionPixelOffset(R.dimen.padding_L3), 0, 0);
         } else {
             subtitle.setText(data.getTitle());
             holder.setVisible(R.id.top, true);
             // Padding is reset here so a holder reused after a title-less bind loses the extra top
             // space.
-            holder.rootView.setPadding(0, 0, 0, 0);
+            holder.itemView.setPadding(0, 0, 0, 0);
         }
         TextView tagTv = (TextView) holder.getView(R.id.tv_tag_text);
         ImageView mCoverImg = (ImageView) holder.getView(R.id.iv_cover);
@@ -71,23 +71,23 @@ public class BookCoverStyle6Card extends BaseDataItem<DataItemBean> {
         DataItemElement element = elements.get(0);
         // A null first element leaves the book views as they were.
         if (element != null) {
-            CardTitleHelper.bindTagView(element.getLable(), element.getItemSex(), tagTv);
+            CardTitleHelper.bindTag(element.getLable(), element.getItemSex(), tagTv);
             mBookTitle.setText(element.getTitle());
             countNum.setText(element.getHotValue());
             countUnit.setText(element.getHotUnit());
             descTv.setText(element.getContent());
-            CardTitleHelper.bindAuthorView(element, authorTv);
+            CardTitleHelper.bindAuthorLine(element, authorTv);
             // The element must carry at least one image; only the first one is shown.
-            ImageLoaderHelper.displayImage(mCoverImg, element.getImg()[0]);
+            ImageLoaderHelper.displayLocalstoreImage(mCoverImg, element.getImg()[0]);
         }
         // The whole bottom area opens the book.
         holder.getView(R.id.bottom).setOnClickListener(v -> {
-            if (QUrlHelper.isValidQurl(element.getQurl()) && activity != null) {
+            if (QUrlHelper.isQUrl(element.getQurl()) && activity != null) {
                 QUrlHelper.openQurl(activity, element.getQurl());
                 NamedBean statParam = element.getStatParam();
                 // The source falls back to an empty string when the element has no stat parameter.
                 String bfrom = statParam != null ? statParam.getName() : "";
-                CardStatistics.clickItemWithFrom(this, "bid", element.getId(), index, null, bfrom);
+                CardStatistics.reportClick(this, "bid", element.getId(), index, null, bfrom);
             }
         });
         return true;
@@ -103,7 +103,7 @@ public class BookCoverStyle6Card extends BaseDataItem<DataItemBean> {
                 NamedBean statParam = element.getStatParam();
                 String bfrom = statParam != null ? statParam.getName() : "";
                 // Reports the same index and source as the click, so the two records match.
-                CardStatistics.exposeItemWithFrom(this, "bid", element.getId(), index, null, bfrom);
+                CardStatistics.reportShown(this, "bid", element.getId(), index, null, bfrom);
             }
         }
     }

@@ -30,7 +30,7 @@ public class BookCoverStyle9Card extends BaseDataItem<DataItemBean> {
      * Field initializers run after super(helper), so hostRef must already be set by the superclass
      * constructor.
      */
-    private Activity activity = hostRef.get().getActivity();
+    private Activity activity = activityRef.get().getActivity();
 
     public BookCoverStyle9Card(BookstoreCardHost helper) {
         super(helper);
@@ -42,17 +42,17 @@ public class BookCoverStyle9Card extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         if (data != null) {
             // Elements are always preprocessed here whenever data is present.
-            CardTitleHelper.processElements(data.getElements());
+            CardTitleHelper.shuffleElements(data.getElements());
         }
     }
 
     @Override
     public boolean bindView() throws Exception {
-        ItemViewHolder holder = viewHolderRef.get();
+        ItemViewHolder holder = this.holder.get();
         List<DataItemElement> elements = data.getElements();
         // Fewer than five elements returns false before any view is bound.
         if (elements == null || elements.size() < itemCount) {
@@ -63,7 +63,7 @@ public class BookCoverStyle9Card extends BaseDataItem<DataItemBean> {
         ImageView mSubTitleContentArrow = (ImageView) holder.getView(R.id.tv_subtitle_img);
         ImageView mSubTitleMoreArrow = (ImageView) holder.getView(R.id.tv_subtitle_arrow);
         TextView mSubTitleMore = (TextView) holder.getView(R.id.tv_subtitle_more);
-        CardTitleHelper.bindTitleBar(this, activity, top, mSubTitleContent, mSubTitleContentArrow, mSubTitleMoreArrow, mSubTitleMore, true);
+        CardTitleHelper.bindTitle(this, activity, top, mSubTitleContent, mSubTitleContentArrow, mSubTitleMoreArrow, mSubTitleMore, true);
         TextView tagTv = (TextView) holder.getView(R.id.tv_tag_text);
         ImageView mCoverImg = (ImageView) holder.getView(R.id.iv_cover);
         TextView mBookTitle = (TextView) holder.getView(R.id.tv_title);
@@ -72,19 +72,19 @@ public class BookCoverStyle9Card extends BaseDataItem<DataItemBean> {
         TextView descTv = (TextView) holder.getView(R.id.tv_content);
         TextView authorTv = (TextView) holder.getView(R.id.tv_author);
         DataItemElement element = elements.get(0);
-        CardTitleHelper.bindTagView(element.getLable(), element.getItemSex(), tagTv);
+        CardTitleHelper.bindTag(element.getLable(), element.getItemSex(), tagTv);
         mBookTitle.setText(element.getTitle());
         countNum.setText(element.getHotValue());
         countUnit.setText(element.getHotUnit());
         descTv.setText(element.getContent());
-        CardTitleHelper.bindAuthorView(element, authorTv);
+        CardTitleHelper.bindAuthorLine(element, authorTv);
         // Each element must carry at least one image; only the first one is shown.
-        ImageLoaderHelper.displayImage(mCoverImg, element.getImg()[0]);
+        ImageLoaderHelper.displayLocalstoreImage(mCoverImg, element.getImg()[0]);
         holder.getView(R.id.book_root_view).setOnClickListener(v -> {
-            if (QUrlHelper.isValidQurl(element.getQurl()) && activity != null) {
+            if (QUrlHelper.isQUrl(element.getQurl()) && activity != null) {
                 QUrlHelper.openQurl(activity, element.getQurl());
                 // The top book reports position 0.
-                CardStatistics.clickItem(this, "bid", element.getId(), 0);
+                CardStatistics.reportClick(this, "bid", element.getId(), 0);
             }
         });
 
@@ -101,20 +101,20 @@ public class BookCoverStyle9Card extends BaseDataItem<DataItemBean> {
             DataItemElement element_item = elements.get(i + 1);
             // Each bottom book has its own tag view, looked up by suffix inside the bottom
             // container.
-            CardTitleHelper.bindTagView(element_item.getLable(), element_item.getItemSex(), tagTv_item);
+            CardTitleHelper.bindTag(element_item.getLable(), element_item.getItemSex(), tagTv_item);
 
             mBookTitle_item.setText(element_item.getTitle());
             // The description view under each small cover shows the author.
             mDesc_item.setText(element_item.getAuthor());
-            ImageLoaderHelper.displayImage(mCoverImg_item, element_item.getImg()[0]);
+            ImageLoaderHelper.displayLocalstoreImage(mCoverImg_item, element_item.getImg()[0]);
 
             // Bottom items report positions 1 to 4, matching their places in the element list.
             final int index = i + 1;
             // Only the cover is clickable in the bottom row.
             mCoverImg_item.setOnClickListener(v -> {
-                if (QUrlHelper.isValidQurl(element_item.getQurl()) && activity != null) {
+                if (QUrlHelper.isQUrl(element_item.getQurl()) && activity != null) {
                     QUrlHelper.openQurl(activity, element_item.getQurl());
-                    CardStatistics.clickItem(this, "bid", element_item.getId(), index);
+                    CardStatistics.reportClick(this, "bid", element_item.getId(), index);
                 }
             });
         }
@@ -127,11 +127,11 @@ public class BookCoverStyle9Card extends BaseDataItem<DataItemBean> {
         if (data != null) {
             List<DataItemElement> elements = data.getElements();
             if (elements != null) {
-                CardStatistics.exposeCard(this);
-                CardStatistics.exposeColumn(this);
+                CardStatistics.reportShown(this);
+                CardStatistics.reportShownMore(this);
                 // Exposes up to five items, the same ones bindView shows.
                 for (int i = 0; i < itemCount && i < elements.size(); i++) {
-                    CardStatistics.exposeItem(this, "bid", elements.get(i).getId(), i);
+                    CardStatistics.reportShown(this, "bid", elements.get(i).getId(), i);
                 }
             }
         }

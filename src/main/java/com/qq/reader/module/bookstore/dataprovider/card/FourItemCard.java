@@ -16,7 +16,7 @@ import com.qq.reader.module.bookstore.dataprovider.util.CardStatistics;
 import com.qq.reader.module.bookstore.dataprovider.util.CardTitleHelper;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.qurl.QUrlHelper;
-import com.qq.reader.widget.recyclerview.holder.ItemViewHolder;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class FourItemCard extends BaseDataItem<DataItemBean> {
 				public void onClick(View v) {
 					final DataItemElement ele = elements.get(itemIndex);
 					if (QUrlHelper.isQUrl(ele.getQurl())) {
-						QUrlHelper.openQUrl(activity, ele.getQurl());
+						QUrlHelper.openQurl(activity, ele.getQurl());
 						CardStatistics.reportClick(FourItemCard.this, "label", ele.getId(), itemIndex);
 					}
 
@@ -107,12 +107,12 @@ public class FourItemCard extends BaseDataItem<DataItemBean> {
 			if (elements != null) {
 				// Exposure is restarted, then reported under "label" for at most itemCount
 				// elements, bounded by the list size.
-				CardStatistics.resetExposure(this);
-				CardStatistics.startExposure(this);
+				CardStatistics.reportShownMore(this);
+				CardStatistics.reportShown(this);
 				int count = Math.min(itemCount, elements.size());
 				for (int i = 0; i < count; i++) {
 					DataItemElement ele = elements.get(i);
-					CardStatistics.reportExpose(this, "label", ele.getId(), i);
+					CardStatistics.reportShown(this, "label", ele.getId(), i);
 				}
 			}
 		}

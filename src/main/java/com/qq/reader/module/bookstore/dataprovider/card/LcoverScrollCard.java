@@ -64,7 +64,7 @@ public class LcoverScrollCard extends BaseDataItem<DataItemBean> {
         if (data != null) {
             List<DataItemElement> elements = data.getElements();
             if (elements != null) {
-                CardTitleHelper.filterElements(elements);
+                CardTitleHelper.shuffleElements(elements);
                 int elementCount = elements.size();
                 if (elementCount > 5) {
                     // Removing at a fixed index shifts the later items down, so the loop runs
@@ -98,7 +98,7 @@ public class LcoverScrollCard extends BaseDataItem<DataItemBean> {
         recyclerView.setInterceptViewPager(true);
         // horizontal orientation
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 0, false);
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The adapter outlives binds, so the spacer header is added only once instead of stacking
@@ -121,12 +121,12 @@ public class LcoverScrollCard extends BaseDataItem<DataItemBean> {
         if (data != null) {
             List<DataItemElement> elements = data.getElements();
             if (elements != null) {
-                CardStatistics.reportColumnExposure(this);
-                CardStatistics.reportExposure(this);
+                CardStatistics.reportShownMore(this);
+                CardStatistics.reportShown(this);
                 // Each item is reported with its index as the position.
                 int exposeCount = Math.min(maxItems, elements.size());
                 for (int i = 0; i < exposeCount; i++) {
-                    CardStatistics.reportItemExposure(this, "bid", elements.get(i).getId(), i);
+                    CardStatistics.reportShown(this, "bid", elements.get(i).getId(), i);
                 }
             }
         }
@@ -168,10 +168,10 @@ public class LcoverScrollCard extends BaseDataItem<DataItemBean> {
             // The item opens and reports a click only when its qurl is valid. The position is the
             // one captured at bind time.
             holder.itemView.setOnClickListener(v -> {
-                boolean canJump = QUrlHelper.isQurl(ele.getQurl());
+                boolean canJump = QUrlHelper.isQUrl(ele.getQurl());
                 if (canJump) {
                     QUrlHelper.openQurl((Activity) context, ele.getQurl());
-                    CardStatistics.reportItemClick(parentCard, "bid", ele.getId(), position);
+                    CardStatistics.reportClick(parentCard, "bid", ele.getId(), position);
                 }
             });
         }
@@ -186,7 +186,7 @@ public class LcoverScrollCard extends BaseDataItem<DataItemBean> {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 view = inflater.inflate(viewType, parent, false);
             }
-            return createHolder(view);
+            return createBaseViewHolder(view);
         }
 
         @Override

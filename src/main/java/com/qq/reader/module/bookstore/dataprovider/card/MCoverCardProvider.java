@@ -14,7 +14,7 @@ import com.qq.reader.module.bookstore.dataprovider.bean.DataItemBean;
 import com.qq.reader.module.bookstore.dataprovider.bean.DataItemElement;
 import com.qq.reader.module.bookstore.dataprovider.util.CardStatistics;
 import com.qq.reader.module.bookstore.dataprovider.util.CardTitleHelper;
-import com.qq.reader.module.bookstore.qnative.card.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.qurl.QUrlHelper;
 import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
@@ -36,7 +36,7 @@ public class MCoverCardProvider extends BaseDataItem<DataItemBean> {
     public MCoverCardProvider(BookstoreCardHost card, int coverCount) {
         super(card);
         this.coverCount = coverCount;
-        activity = cardHost.get().getActivity();
+        activity = activityRef.get().getActivity();
     }
 
     @Override
@@ -45,10 +45,10 @@ public class MCoverCardProvider extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         if (data != null) {
-            CardTitleHelper.prepareElements(data.getElements());
+            CardTitleHelper.shuffleElements(data.getElements());
         }
     }
 
@@ -61,20 +61,20 @@ public class MCoverCardProvider extends BaseDataItem<DataItemBean> {
         // row is never drawn.
         if (items != null && items.size() >= coverCount) {
             flag = true;
-            View v3 = viewHolder.findView(R.id.mcover_content3);
+            View v3 = viewHolder.getView(R.id.mcover_content3);
             // The same layout serves both 2- and 3-cover cards, so the third slot is hidden or
             // restored on every bind. Visibility is only changed when it differs from the wanted
             // state.
             if (coverCount == 2 && v3.getVisibility() == View.VISIBLE) {
-                viewHolder.findView(R.id.mcover_content3).setVisibility(View.GONE);
+                viewHolder.getView(R.id.mcover_content3).setVisibility(View.GONE);
             } else if (coverCount == 3 && v3.getVisibility() == View.GONE) {
-                viewHolder.findView(R.id.mcover_content3).setVisibility(View.VISIBLE);
+                viewHolder.getView(R.id.mcover_content3).setVisibility(View.VISIBLE);
             }
-            View titleContainer = viewHolder.findView(R.id.title_container);
-            TextView title = (TextView) viewHolder.findView(R.id.tv_subtitle_title);
-            ImageView titleImg = (ImageView) viewHolder.findView(R.id.tv_subtitle_img);
-            ImageView arrowImg = (ImageView) viewHolder.findView(R.id.tv_subtitle_arrow);
-            TextView moreText = (TextView) viewHolder.findView(R.id.tv_subtitle_more);
+            View titleContainer = viewHolder.getView(R.id.title_container);
+            TextView title = (TextView) viewHolder.getView(R.id.tv_subtitle_title);
+            ImageView titleImg = (ImageView) viewHolder.getView(R.id.tv_subtitle_img);
+            ImageView arrowImg = (ImageView) viewHolder.getView(R.id.tv_subtitle_arrow);
+            TextView moreText = (TextView) viewHolder.getView(R.id.tv_subtitle_more);
             CardTitleHelper.bindTitle(MCoverCardProvider.this, activity, titleContainer,
                     title, titleImg, arrowImg, moreText, true);
             for (int i = 0; i < coverCount && i < items.size(); i++) {
@@ -82,32 +82,32 @@ public class MCoverCardProvider extends BaseDataItem<DataItemBean> {
                 int id = CommonUtility.getResourceIdByName(
                         "mcover_content" + (i + 1),
                         ReaderConstants.CardIdKeys.class);
-                ImageView cover = (ImageView) viewHolder.findChildView(R.id.iv_cover, id);
-                TextView tag = (TextView) viewHolder.findChildView(R.id.tv_tag_text, id);
-                TextView name = (TextView) viewHolder.findChildView(R.id.tv_title, id);
-                TextView hotUnit = (TextView) viewHolder.findChildView(R.id.tv_lable_unit, id);
-                TextView hotValue = (TextView) viewHolder.findChildView(R.id.tv_lable_number, id);
-                TextView desc = (TextView) viewHolder.findChildView(R.id.tv_content, id);
-                TextView author = (TextView) viewHolder.findChildView(R.id.tv_author, id);
+                ImageView cover = (ImageView) viewHolder.findViewInParent(R.id.iv_cover, id);
+                TextView tag = (TextView) viewHolder.findViewInParent(R.id.tv_tag_text, id);
+                TextView name = (TextView) viewHolder.findViewInParent(R.id.tv_title, id);
+                TextView hotUnit = (TextView) viewHolder.findViewInParent(R.id.tv_lable_unit, id);
+                TextView hotValue = (TextView) viewHolder.findViewInParent(R.id.tv_lable_number, id);
+                TextView desc = (TextView) viewHolder.findViewInParent(R.id.tv_content, id);
+                TextView author = (TextView) viewHolder.findViewInParent(R.id.tv_author, id);
                 DataItemElement itemBean = items.get(i);
                 CardTitleHelper.bindTag(itemBean.getLable(), itemBean.getItemSex(), tag);
                 name.setText(itemBean.getTitle());
                 hotUnit.setText(itemBean.getHotUnit());
                 hotValue.setText(itemBean.getHotValue());
                 desc.setText(itemBean.getContent());
-                CardTitleHelper.bindAuthor(itemBean, author);
+                CardTitleHelper.bindAuthorLine(itemBean, author);
                 // Only the first image URL is used, so getImg() must return a non-empty array.
-                ImageLoaderHelper.displayImage(cover, itemBean.getImg()[0]);
+                ImageLoaderHelper.displayLocalstoreImage(cover, itemBean.getImg()[0]);
                 // Copied into a final local so the click lambda reports the slot index it was
                 // bound for.
                 final int position = i;
-                viewHolder.findView(id).setOnClickListener(v -> {
+                viewHolder.getView(id).setOnClickListener(v -> {
                     // A tap does nothing when the qurl is invalid or no activity was available at
                     // construction. The click is only counted when a jump is made.
-                    if (QUrlHelper.isValidQurl(itemBean.getQurl())
+                    if (QUrlHelper.isQUrl(itemBean.getQurl())
                             && activity != null) {
-                        QUrlHelper.jumpToQurl(activity, itemBean.getQurl());
-                        CardStatistics.statClick(MCoverCardProvider.this, "bid", itemBean.getId(), position);
+                        QUrlHelper.openQurl(activity, itemBean.getQurl());
+                        CardStatistics.reportClick(MCoverCardProvider.this, "bid", itemBean.getId(), position);
                     }
                 });
             }
@@ -121,14 +121,14 @@ public class MCoverCardProvider extends BaseDataItem<DataItemBean> {
         if (data != null) {
             List<DataItemElement> items = ((DataItemBean) this.data).getElements();
             if (items != null) {
-                CardStatistics.statColumnExposure(this);
-                CardStatistics.statCardExposure(this);
+                CardStatistics.reportShownMore(this);
+                CardStatistics.reportShown(this);
                 // This runs whenever the element list is non-null. It does not apply the
                 // minimum-count check that bindView uses, and it reports at most coverCount
                 // elements.
                 for (int i = 0; i < coverCount && i < items.size(); i++) {
                     DataItemElement itemBean = items.get(i);
-                    CardStatistics.statExposure(this, "bid", itemBean.getId(), i);
+                    CardStatistics.reportShown(this, "bid", itemBean.getId(), i);
                 }
             }
         }

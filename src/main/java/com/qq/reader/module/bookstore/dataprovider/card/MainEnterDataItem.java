@@ -64,9 +64,9 @@ public class MainEnterDataItem extends BaseDataItem<DataItemBean> {
                             .inflate(R.layout.data_item_main_enter_item, contentView, false)));
                 }
                 ItemViewHolder itemView = itemViews.get(i);
-                TextView tv = (TextView) itemView.findViewById(R.id.title);
+                TextView tv = (TextView) itemView.getView(R.id.title);
                 tv.setText(itemBean.getTitle());
-                ImageView iv = (ImageView) itemView.findViewById(R.id.iv_cover);
+                ImageView iv = (ImageView) itemView.getView(R.id.iv_cover);
                 // Only the first image of each element is shown.
                 ImageLoader.getInstance().displayImage(itemBean.getImg()[0], iv, ImageLoaderHelper.getLocalstoreImageOptions(), 0);
                 // The lambda needs an effectively final copy of i. Click reports use the element's
@@ -75,7 +75,7 @@ public class MainEnterDataItem extends BaseDataItem<DataItemBean> {
                 // The listener is replaced on every bind, so a click always uses the current
                 // element.
                 itemView.itemView.setOnClickListener(v -> {
-                    QUrlHelper.openQUrl(activity, itemBean.getQurl());
+                    QUrlHelper.openQurl(activity, itemBean.getQurl());
                     CardStatistics.reportClick(this, "tab", itemBean.getId(), finalI);
                 });
                 // A cached child can still be attached to an earlier parent. Android's addView
@@ -98,7 +98,7 @@ public class MainEnterDataItem extends BaseDataItem<DataItemBean> {
             List<DataItemElement> itemBeans = data.getElements();
             if (itemBeans != null) {
                 for (int i = 0; i < itemBeans.size(); i++) {
-                    CardStatistics.reportExpose(this, "tab", itemBeans.get(i).getId(), i);
+                    CardStatistics.reportShown(this, "tab", itemBeans.get(i).getId(), i);
                 }
             }
         }

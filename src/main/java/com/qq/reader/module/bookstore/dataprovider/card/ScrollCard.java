@@ -16,7 +16,7 @@ import com.qq.reader.module.bookstore.dataprovider.bean.DataItemElement;
 import com.qq.reader.module.bookstore.dataprovider.util.CardTitleHelper;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.qurl.QUrlHelper;
-import com.qq.reader.widget.recyclerview.holder.ItemViewHolder;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
 import java.util.List;
 
@@ -73,16 +73,16 @@ public class ScrollCard extends BaseDataItem<DataItemBean> {
 				View container = vh.getView(key);
 				container.setBackground(activity.getResources().getDrawable(
 						bgDrawables[i]));
-				vh.findChildView(R.id.top_style, key).setBackgroundColor(
+				vh.findViewInParent(R.id.top_style, key).setBackgroundColor(
 						activity.getResources().getColor(textColors[i]));
-				TextView tv = (TextView) vh.findChildView(R.id.title, key);
-				TextView tvReadCount = (TextView) vh.findChildView(
+				TextView tv = (TextView) vh.findViewInParent(R.id.title, key);
+				TextView tvReadCount = (TextView) vh.findViewInParent(
 						R.id.read_count, key);
-				ImageView imgLeftView = (ImageView) vh.findChildView(
+				ImageView imgLeftView = (ImageView) vh.findViewInParent(
 						R.id.img_left, key);
-				ImageView imgRightView = (ImageView) vh.findChildView(
+				ImageView imgRightView = (ImageView) vh.findViewInParent(
 						R.id.img_right, key);
-				ImageView imgCenterView = (ImageView) vh.findChildView(
+				ImageView imgCenterView = (ImageView) vh.findViewInParent(
 						R.id.img_center, key);
 
 				final DataItemElement ele = endements.get(i);
@@ -109,7 +109,7 @@ public class ScrollCard extends BaseDataItem<DataItemBean> {
 				// card.
 				vh.getView(key).setOnClickListener(v -> {
 					if(QUrlHelper.isQUrl(ele.getQurl())){
-						QUrlHelper.openQUrl(activity, ele.getQurl());
+						QUrlHelper.openQurl(activity, ele.getQurl());
 					}
 				});
 

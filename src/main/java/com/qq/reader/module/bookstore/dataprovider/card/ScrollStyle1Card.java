@@ -39,7 +39,7 @@ public class ScrollStyle1Card extends BaseDataItem<DataItemBean> {
      * Field initializers run after super(host) returns, so activityRef must already be set by
      * then. The Activity is read once here and reused for the card's lifetime.
      */
-    private Activity activity = activityRef.get().getFromActivity();
+    private Activity activity = activityRef.get().getActivity();
     private ReaderRecyclerView recyclerView;
 
     public ScrollStyle1Card(BookstoreCardHost host) {
@@ -48,7 +48,7 @@ public class ScrollStyle1Card extends BaseDataItem<DataItemBean> {
         // Starts with no list; elements arrive through setNewData in bindView. Load-more is off
         // because the row only shows the trimmed list.
         adapter = new ScrollStyle1Adapter(activity, null);
-        adapter.setLoadMoreEnabled(false);
+        adapter.setLoadMoreEnable(false);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class ScrollStyle1Card extends BaseDataItem<DataItemBean> {
      * times and leaves indices 0 to 4. Null data or a null list is left as is.
      */
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         if (data != null) {
             List<DataItemElement> list = data.getElements();
             if (list != null) {
@@ -95,7 +95,7 @@ public class ScrollStyle1Card extends BaseDataItem<DataItemBean> {
         recyclerView = (ReaderRecyclerView) mViewHolder.getView(R.id.recycler_view);
         recyclerView.setInterceptViewPager(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -148,7 +148,7 @@ public class ScrollStyle1Card extends BaseDataItem<DataItemBean> {
             // viewType is inflated as a layout resource id, so the view type must be a layout id.
             // With no context the holder is built from a null view.
             View view = context != null ? LayoutInflater.from(context).inflate(viewType, parent, false) : null;
-            return createHolder(view);
+            return createBaseViewHolder(view);
         }
 
         @Override
@@ -186,8 +186,8 @@ public class ScrollStyle1Card extends BaseDataItem<DataItemBean> {
                 holder.itemView.setOnClickListener(v -> {
                     // The cast requires context to be an Activity; it is the card's Activity
                     // passed at construction.
-                    if (QUrlHelper.isValid(item.getQurl())) {
-                        QUrlHelper.open((Activity) context, item.getQurl());
+                    if (QUrlHelper.isQUrl(item.getQurl())) {
+                        QUrlHelper.openQurl((Activity) context, item.getQurl());
                     }
                 });
             }

@@ -35,7 +35,7 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
      */
     private final int itemCount = 5;
     private final ScrollStyle2Adapter adapter;
-    private Activity activity = activityRef.get().getFromActivity();
+    private Activity activity = activityRef.get().getActivity();
     private ReaderRecyclerView recyclerView;
 
     public ScrollStyle2Card(BookstoreCardHost host) {
@@ -43,7 +43,7 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
 
         // One adapter for all binds. It holds this card so item clicks are counted against it.
         adapter = new ScrollStyle2Adapter(activity, null, this);
-        adapter.setLoadMoreEnabled(false);
+        adapter.setLoadMoreEnable(false);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
     }
 
     @Override
-    public void bindData(DataItemBean data) {
-        super.bindData(data);
+    public void setData(DataItemBean data) {
+        super.setData(data);
         if (data != null) {
             List<DataItemElement> list = data.getElements();
             if (list != null) {
@@ -79,7 +79,7 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
 
         // Read fresh for the layout manager only; the title and the spacer still use the Activity
         // captured at construction.
-        Activity currentActivity = activityRef.get().getFromActivity();
+        Activity currentActivity = activityRef.get().getActivity();
 
         ItemViewHolder mViewHolder = holder.get();
         View titleContainer = mViewHolder.getView(R.id.title_container);
@@ -92,7 +92,7 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
         recyclerView = (ReaderRecyclerView) mViewHolder.getView(R.id.recycler_view);
         recyclerView.setInterceptViewPager(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(currentActivity, LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -132,10 +132,10 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
         if (data != null) {
             List<DataItemElement> elements = ((DataItemBean) data).getElements();
             if (elements != null) {
-                CardStatistics.setExtraParam(this, "rankId", data.getId());
-                CardStatistics.exposeCard(this);
+                CardStatistics.reportShown(this, "rankId", data.getId());
+                CardStatistics.reportShown(this);
                 for (int i = 0; i < itemCount && i < elements.size(); i++) {
-                    CardStatistics.exposeItem(this, "bid", elements.get(i).getId(), i);
+                    CardStatistics.reportShown(this, "bid", elements.get(i).getId(), i);
                 }
             }
         }
@@ -186,7 +186,7 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
         @Override
         protected ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = context != null ? LayoutInflater.from(context).inflate(viewType, parent, false) : null;
-            return createHolder(view);
+            return createBaseViewHolder(view);
         }
 
         @Override
@@ -223,9 +223,9 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
                 // The click is counted only when the link is valid and has been opened, using the
                 // position given to this bind. context must be an Activity for the cast.
                 holder.itemView.setOnClickListener(v -> {
-                    if (QUrlHelper.isValid(item.getQurl())) {
-                        QUrlHelper.open((Activity) context, item.getQurl());
-                        CardStatistics.clickItem(provider, "bid", item.getId(), position);
+                    if (QUrlHelper.isQUrl(item.getQurl())) {
+                        QUrlHelper.openQurl((Activity) context, item.getQurl());
+                        CardStatistics.reportClick(provider, "bid", item.getId(), position);
                     }
                 });
             }

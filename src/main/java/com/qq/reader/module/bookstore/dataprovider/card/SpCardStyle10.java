@@ -37,7 +37,7 @@ public class SpCardStyle10 extends BaseDataItem<DataItemBean> {
      * Last top padding applied to the bottom view, so setPadding runs only when the value changes.
      */
     private int topPadding = 0;
-    private Activity activity = activityRef.get().getFromActivity();
+    private Activity activity = activityRef.get().getActivity();
 
     public SpCardStyle10(BookstoreCardHost host) {
         super(host);
@@ -76,8 +76,8 @@ public class SpCardStyle10 extends BaseDataItem<DataItemBean> {
         // Checked after bindTitle, so it sees the title visibility that call leaves. A hidden
         // title gives the bottom view a 14dp top padding; a shown one gives 0.
         if (titleContainer.getVisibility() == View.GONE) {
-            if (topPadding != ResourceUtil.dp2px(14.0F)) {
-                topPadding = ResourceUtil.dp2px(14.0F);
+            if (topPadding != ResourceUtil.dip2px(14.0F)) {
+                topPadding = ResourceUtil.dip2px(14.0F);
                 bottomView.setPadding(bottomView.getPaddingLeft(), topPadding, bottomView.getPaddingRight(), bottomView.getPaddingBottom());
             }
         } else {
@@ -114,10 +114,10 @@ public class SpCardStyle10 extends BaseDataItem<DataItemBean> {
         }
 
         mViewHolder.itemView.setOnClickListener(v -> {
-            if (QUrlHelper.isValid(elementModel.getQurl()) && activity != null) {
-                QUrlHelper.open(activity, elementModel.getQurl());
+            if (QUrlHelper.isQUrl(elementModel.getQurl()) && activity != null) {
+                QUrlHelper.openQurl(activity, elementModel.getQurl());
                 // The click is reported with the card's index, not an element position.
-                CardStatistics.clickItem(this, "articleid", elementModel.getId(), index);
+                CardStatistics.reportClick(this, "articleid", elementModel.getId(), index);
             }
         });
 
@@ -130,11 +130,11 @@ public class SpCardStyle10 extends BaseDataItem<DataItemBean> {
         if (data != null) {
             List<DataItemElement> elements = ((DataItemBean) data).getElements();
             if (elements != null) {
-                CardStatistics.exposeColumn(this);
-                CardStatistics.exposeCard(this);
+                CardStatistics.reportShownMore(this);
+                CardStatistics.reportShown(this);
                 // Each element is reported with the card's index as its position.
                 for (int i = 0; i < minCount && i < elements.size(); i++) {
-                    CardStatistics.exposeItem(this, "articleid", elements.get(i).getId(), index);
+                    CardStatistics.reportShown(this, "articleid", elements.get(i).getId(), index);
                 }
             }
         }

@@ -34,7 +34,7 @@ public class SpCardStyle11 extends BaseDataItem<DataItemBean> {
      * reports at most this many.
      */
     private int minCount = 1;
-    private Activity activity = activityRef.get().getFromActivity();
+    private Activity activity = activityRef.get().getActivity();
 
     public SpCardStyle11(BookstoreCardHost host) {
         super(host);
@@ -98,10 +98,10 @@ public class SpCardStyle11 extends BaseDataItem<DataItemBean> {
         }
 
         mViewHolder.itemView.setOnClickListener(v -> {
-            if (QUrlHelper.isValid(elementModel.getQurl()) && activity != null) {
-                QUrlHelper.open(activity, elementModel.getQurl());
+            if (QUrlHelper.isQUrl(elementModel.getQurl()) && activity != null) {
+                QUrlHelper.openQurl(activity, elementModel.getQurl());
                 // Counted as a card click rather than an item click.
-                CardStatistics.clickCard(this, "articleid", elementModel.getId());
+                CardStatistics.reportClick(this, "articleid", elementModel.getId());
             }
         });
 
@@ -114,11 +114,11 @@ public class SpCardStyle11 extends BaseDataItem<DataItemBean> {
         if (data != null) {
             List<DataItemElement> elements = ((DataItemBean) data).getElements();
             if (elements != null) {
-                CardStatistics.exposeCard(this);
-                CardStatistics.exposeColumn(this);
+                CardStatistics.reportShown(this);
+                CardStatistics.reportShownMore(this);
                 for (int i = 0; i < minCount && i < elements.size(); i++) {
                     // Each element is reported with its list index i as position.
-                    CardStatistics.exposeItem(this, "articleid", elements.get(i).getId(), i);
+                    CardStatistics.reportShown(this, "articleid", elements.get(i).getId(), i);
                 }
             }
         }

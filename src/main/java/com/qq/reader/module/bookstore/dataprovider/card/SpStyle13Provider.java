@@ -17,7 +17,7 @@ import com.qq.reader.module.bookstore.dataprovider.util.CardStatistics;
 import com.qq.reader.module.bookstore.dataprovider.util.CardTitleHelper;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.qurl.QUrlHelper;
-import com.qq.reader.widget.recyclerview.holder.ItemViewHolder;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class SpStyle13Provider extends BaseDataItem<DataItemBean> {
 		super(host);
 		// The activity is taken once, when the provider is built. The title bar and every later
 		// click jump reuse it.
-		activity = ActivityTracker.get().getActivity();
+		activity = activityRef.get().getActivity();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class SpStyle13Provider extends BaseDataItem<DataItemBean> {
 		ImageView tvArrow = viewHolder.getView(R.id.tv_subtitle_arrow);
 		TextView tvMore = viewHolder.getView(R.id.tv_subtitle_more);
 
-		CardTitleHelper.bindTitleBar(this, activity, titleContainer, tvTitle, tvIcon, tvArrow, tvMore,true);
+		CardTitleHelper.bindTitle(this, activity, titleContainer, tvTitle, tvIcon, tvArrow, tvMore,true);
 		for (int i = 0; i < itemCount; ++i) {
 			// View ids are looked up by name. For i = 0 the names are "tv_title1", "tv_subtitle1"
 			// and "iv_cover1", so the layout ids must be numbered 1 to 3.
@@ -80,8 +80,8 @@ public class SpStyle13Provider extends BaseDataItem<DataItemBean> {
 			int itemIndex = i;
 			viewHolder.getView(coverId).setOnClickListener(view -> {
 				DataItemElement item = elements.get(itemIndex);
-				if (item != null && (QUrlHelper.isValidQurl(item.getQurl()))) {
-					QUrlHelper.jumpToQurl(activity,item.getQurl());
+				if (item != null && (QUrlHelper.isQUrl(item.getQurl()))) {
+					QUrlHelper.openQurl(activity,item.getQurl());
 					NamedBean namedBean = item.getStatParam();
 					String traceId = namedBean != null ? namedBean.getName() : "";
 					// The reported position is the zero-based slot, 0 to 2.
@@ -104,14 +104,14 @@ public class SpStyle13Provider extends BaseDataItem<DataItemBean> {
 		}
 		// Exposure starts only when there is at least one element. The card-level "rankId" is
 		// reported before the items.
-		CardStatistics.beginExposure(this);
-		CardStatistics.reportExposure(this,"rankId",data.getId());
+		CardStatistics.reportShown(this);
+		CardStatistics.reportShown(this,"rankId",data.getId());
 		// This can report fewer than three items, even though bindView would refuse such a list.
 		for (int i = 0; i < itemCount && i < elements.size(); ++i) {
 			DataItemElement item = elements.get(i);
 			NamedBean namedBean = item.getStatParam();
 			String traceId = namedBean != null ? namedBean.getName() : "";
-			CardStatistics.reportExposure(this, "bid", item.getId(), i,null,traceId);
+			CardStatistics.reportShown(this, "bid", item.getId(), i,null,traceId);
 		}
 	}
 	

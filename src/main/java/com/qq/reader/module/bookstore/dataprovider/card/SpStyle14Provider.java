@@ -16,7 +16,7 @@ import com.qq.reader.module.bookstore.dataprovider.util.CardStatistics;
 import com.qq.reader.module.bookstore.dataprovider.util.CardTitleHelper;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.qurl.QUrlHelper;
-import com.qq.reader.widget.recyclerview.holder.ItemViewHolder;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class SpStyle14Provider extends BaseDataItem<DataItemBean> {
 	public SpStyle14Provider(BookstoreCardHost host,boolean showSubtitle) {
 		super(host);
 		this.showSubtitle = showSubtitle;
-		activity = ActivityTracker.get().getActivity();
+		activity = activityRef.get().getActivity();
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public class SpStyle14Provider extends BaseDataItem<DataItemBean> {
 			ImageView tvIcon = viewHolder.getView(R.id.tv_subtitle_img);
 			ImageView tvArrow = viewHolder.getView(R.id.tv_subtitle_arrow);
 			TextView tvMore = viewHolder.getView(R.id.tv_subtitle_more);
-			CardTitleHelper.bindTitleBar(this, activity, titleContainer, tvTitle, tvIcon, tvArrow, tvMore,true);
+			CardTitleHelper.bindTitle(this, activity, titleContainer, tvTitle, tvIcon, tvArrow, tvMore,true);
 		}else {
 			titleContainer.setVisibility(View.GONE);
 		}
@@ -96,11 +96,11 @@ public class SpStyle14Provider extends BaseDataItem<DataItemBean> {
 		viewHolder.getView(R.id.click_view1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (QUrlHelper.isValidQurl(element0.getQurl())) {
+				if (QUrlHelper.isQUrl(element0.getQurl())) {
 					// Fixed slot index for the first item. Clicks report under "label" with the
 					// trace id from the stat param, or an empty string.
 					int position = 0;
-					QUrlHelper.jumpToQurl(activity,element0.getQurl());
+					QUrlHelper.openQurl(activity,element0.getQurl());
 					NamedBean namedBean = element0.getStatParam();
 					String traceId = namedBean != null ? namedBean.getName() : "";
 					CardStatistics.reportClick(SpStyle14Provider.this,"label",element0.getId(),position,null,traceId);
@@ -120,9 +120,9 @@ public class SpStyle14Provider extends BaseDataItem<DataItemBean> {
 		viewHolder.getView(R.id.click_view2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (QUrlHelper.isValidQurl(element1.getQurl())) {
+				if (QUrlHelper.isQUrl(element1.getQurl())) {
 					int position = 1;
-					QUrlHelper.jumpToQurl(activity,element1.getQurl());
+					QUrlHelper.openQurl(activity,element1.getQurl());
 					NamedBean namedBean = element1.getStatParam();
 					String traceId = namedBean != null ? namedBean.getName() : "";
 					CardStatistics.reportClick(SpStyle14Provider.this,"label",element1.getId(),position,null,traceId);
@@ -162,7 +162,7 @@ public class SpStyle14Provider extends BaseDataItem<DataItemBean> {
 			DataItemElement item = elements.get(i);
 			NamedBean namedBean = item.getStatParam();
 			String traceId = namedBean != null ? namedBean.getName() : "";
-			CardStatistics.reportExposure(this, "label", item.getId(), i, null, traceId);
+			CardStatistics.reportShown(this, "label", item.getId(), i, null, traceId);
 		}
 	}
 	

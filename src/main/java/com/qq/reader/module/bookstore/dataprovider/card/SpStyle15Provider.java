@@ -14,7 +14,7 @@ import com.qq.reader.module.bookstore.dataprovider.util.CardStatistics;
 import com.qq.reader.module.bookstore.dataprovider.util.CardTitleHelper;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.qurl.QUrlHelper;
-import com.qq.reader.widget.recyclerview.holder.ItemViewHolder;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class SpStyle15Provider extends BaseDataItem<DataItemBean> {
 
 	public SpStyle15Provider(BookstoreCardHost host) {
 		super(host);
-		activity = ActivityTracker.get().getActivity();
+		activity = activityRef.get().getActivity();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class SpStyle15Provider extends BaseDataItem<DataItemBean> {
 		ImageView tvArrow = viewHolder.getView(R.id.tv_subtitle_arrow);
 		TextView tvMore = viewHolder.getView(R.id.tv_subtitle_more);
 
-		CardTitleHelper.bindTitleBar(this, activity, titleContainer, tvTitle, tvIcon, tvArrow, tvMore,true);
+		CardTitleHelper.bindTitle(this, activity, titleContainer, tvTitle, tvIcon, tvArrow, tvMore,true);
 		
 		ImageView cover1 = viewHolder.getView(R.id.img1);
 		ImageView cover2 = viewHolder.getView(R.id.img2);
@@ -65,14 +65,14 @@ public class SpStyle15Provider extends BaseDataItem<DataItemBean> {
 		cover1.setOnClickListener(view -> {
 			// Clicks do nothing when no activity was captured. The report carries only the id and
 			// position, with no trace id.
-			if(QUrlHelper.isValidQurl(elements.get(0).getQurl()) && activity != null){
-				QUrlHelper.jumpToQurl(activity,elements.get(0).getQurl());
+			if(QUrlHelper.isQUrl(elements.get(0).getQurl()) && activity != null){
+				QUrlHelper.openQurl(activity,elements.get(0).getQurl());
 				CardStatistics.reportClick(this,"categoryId",elements.get(0).getId(),0);
 			}
 		});
 		cover2.setOnClickListener(view -> {
-			if(QUrlHelper.isValidQurl(elements.get(1).getQurl()) && activity != null){
-				QUrlHelper.jumpToQurl(activity,elements.get(1).getQurl());
+			if(QUrlHelper.isQUrl(elements.get(1).getQurl()) && activity != null){
+				QUrlHelper.openQurl(activity,elements.get(1).getQurl());
 				CardStatistics.reportClick(this,"categoryId",elements.get(1).getId(),1);
 			}
 		});
@@ -91,10 +91,10 @@ public class SpStyle15Provider extends BaseDataItem<DataItemBean> {
 		}
 		// Exposure is reset even for an empty list. The reset must come before the reports so that
 		// they count fresh.
-		CardStatistics.resetExposure(this);
+		CardStatistics.reportShownMore(this);
 		// Bounded by both itemCount and size, so a short list reports what it has.
 		for (int i = 0; i < itemCount && i < elements.size(); i++) {
-			CardStatistics.reportExposure(this,"categoryId",elements.get(i).getId(),i);
+			CardStatistics.reportShown(this,"categoryId",elements.get(i).getId(),i);
 		}
 	}
 

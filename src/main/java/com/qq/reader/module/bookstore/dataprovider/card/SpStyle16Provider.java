@@ -16,7 +16,7 @@ import com.qq.reader.module.bookstore.dataprovider.util.CardStatistics;
 import com.qq.reader.module.bookstore.dataprovider.util.CardTitleHelper;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.qurl.QUrlHelper;
-import com.qq.reader.widget.recyclerview.holder.ItemViewHolder;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class SpStyle16Provider extends BaseDataItem<DataItemBean> {
 
 	public SpStyle16Provider(BookstoreCardHost host) {
 		super(host);
-		activity = ActivityTracker.get().getActivity();
+		activity = activityRef.get().getActivity();
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class SpStyle16Provider extends BaseDataItem<DataItemBean> {
 		ImageView tvIcon = viewHolder.getView(R.id.tv_subtitle_img);
 		ImageView tvArrow = viewHolder.getView(R.id.tv_subtitle_arrow);
 		TextView tvMore = viewHolder.getView(R.id.tv_subtitle_more);
-		CardTitleHelper.bindTitleBar(this, activity, titleContainer, tvTitle, tvIcon, tvArrow, tvMore,true);
+		CardTitleHelper.bindTitle(this, activity, titleContainer, tvTitle, tvIcon, tvArrow, tvMore,true);
 
 		// Reset is needed because the loop leaves index2 at 4. Without it, a second bind would
 		// start at element 4 and run past a four-item list.
@@ -69,14 +69,14 @@ public class SpStyle16Provider extends BaseDataItem<DataItemBean> {
             // Group containers "item1" and "item2" share child ids, so children are looked up
             // inside each container.
             int resourceId = CommonUtility.getResourceIdByName("item" + (i + 1), ReaderConstants.CardIdKeys.class);
-            TextView title1 = viewHolder.getViewInParent(R.id.tv_title1, resourceId );
-            TextView subTitle1 = viewHolder.getViewInParent(R.id.tv_subtitle1, resourceId );
-            ImageView cover1 = viewHolder.getViewInParent(R.id.img_cover1, resourceId );
-            ImageView cover2 = viewHolder.getViewInParent(R.id.img_cover2, resourceId );
-            TextView title2 = viewHolder.getViewInParent(R.id.tv_title2, resourceId );
-            TextView subTitle2 = viewHolder.getViewInParent(R.id.tv_subtitle2, resourceId );
-            ImageView cover3 = viewHolder.getViewInParent(R.id.img_cover3, resourceId );
-            ImageView cover4 = viewHolder.getViewInParent(R.id.img_cover4, resourceId );
+            TextView title1 = viewHolder.findViewInParent(R.id.tv_title1, resourceId );
+            TextView subTitle1 = viewHolder.findViewInParent(R.id.tv_subtitle1, resourceId );
+            ImageView cover1 = viewHolder.findViewInParent(R.id.img_cover1, resourceId );
+            ImageView cover2 = viewHolder.findViewInParent(R.id.img_cover2, resourceId );
+            TextView title2 = viewHolder.findViewInParent(R.id.tv_title2, resourceId );
+            TextView subTitle2 = viewHolder.findViewInParent(R.id.tv_subtitle2, resourceId );
+            ImageView cover3 = viewHolder.findViewInParent(R.id.img_cover3, resourceId );
+            ImageView cover4 = viewHolder.findViewInParent(R.id.img_cover4, resourceId );
 
             title1.setText(elements.get(index2).getTitle());
 			// Value and unit are joined with no emptiness check, e.g. "12" + "k" gives "12k".
@@ -95,21 +95,21 @@ public class SpStyle16Provider extends BaseDataItem<DataItemBean> {
 
 			// Snapshot of index2 for the lambdas, since index2 changes before they run.
 			int finalIndex = index2;
-			viewHolder.getViewInParent(R.id.bg_shadow1, resourceId).setOnClickListener(view -> {
+			viewHolder.findViewInParent(R.id.bg_shadow1, resourceId).setOnClickListener(view -> {
 				// The size is checked again at click time against the list captured at bind.
 				if(elements.size() > finalIndex){
 					DataItemElement element = elements.get(finalIndex);
-					if(QUrlHelper.isValidQurl(element.getQurl())&& activity != null){
-						QUrlHelper.jumpToQurl(activity,element.getQurl());
+					if(QUrlHelper.isQUrl(element.getQurl())&& activity != null){
+						QUrlHelper.openQurl(activity,element.getQurl());
 						CardStatistics.reportClick(this,"bid",element.getId(),finalIndex);
 					}
 				}
 			});
-            viewHolder.getViewInParent(R.id.bg_shadow2, resourceId).setOnClickListener(view -> {
+            viewHolder.findViewInParent(R.id.bg_shadow2, resourceId).setOnClickListener(view -> {
             	if(elements.size() > finalIndex + 1){
             		DataItemElement element = elements.get(finalIndex+1);
-            		if(QUrlHelper.isValidQurl(element.getQurl())&& activity != null){
-            			QUrlHelper.jumpToQurl(activity,element.getQurl());
+            		if(QUrlHelper.isQUrl(element.getQurl())&& activity != null){
+            			QUrlHelper.openQurl(activity,element.getQurl());
             			// The second slot of each group reports "label", while the first reports
             			// "bid".
             			CardStatistics.reportClick(this,"label",element.getId(),finalIndex+1);
@@ -134,10 +134,10 @@ public class SpStyle16Provider extends BaseDataItem<DataItemBean> {
 			return;
 		}
 		// Begin, then reset, then report all four positions under "label".
-		CardStatistics.beginExposure(this);
-		CardStatistics.resetExposure(this);
+		CardStatistics.reportShown(this);
+		CardStatistics.reportShownMore(this);
 		for (int i = 0; i < itemCount && i < elements.size(); ++i) {
-			CardStatistics.reportExposure(this, "label", elements.get(i).getId(), i);
+			CardStatistics.reportShown(this, "label", elements.get(i).getId(), i);
 		}
 	}
 	

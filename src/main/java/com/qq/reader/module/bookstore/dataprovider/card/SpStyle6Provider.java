@@ -14,7 +14,7 @@ import com.qq.reader.module.bookstore.dataprovider.util.CardStatistics;
 import com.qq.reader.module.bookstore.dataprovider.util.CardTitleHelper;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.qurl.QUrlHelper;
-import com.qq.reader.widget.recyclerview.holder.ItemViewHolder;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class SpStyle6Provider extends BaseDataItem<DataItemBean> {
 
 	public SpStyle6Provider(BookstoreCardHost host) {
 		super(host);
-		activity = ActivityTracker.get().getActivity();
+		activity = activityRef.get().getActivity();
 	}
 
 	@Override
@@ -53,14 +53,14 @@ public class SpStyle6Provider extends BaseDataItem<DataItemBean> {
 		ImageView tvArrow = viewHolder.getView(R.id.tv_subtitle_arrow);
 		TextView tvMore = viewHolder.getView(R.id.tv_subtitle_more);
 
-		CardTitleHelper.bindTitleBar(this, activity, titleContainer, tvTitle, tvIcon, tvArrow, tvMore,true);
+		CardTitleHelper.bindTitle(this, activity, titleContainer, tvTitle, tvIcon, tvArrow, tvMore,true);
 
         // img1 and img2 appear in both content1 and content2, so each lookup is scoped to its
         // parent row.
-        ImageView cover11 = viewHolder.getViewInParent(R.id.img1, R.id.content1);
-        ImageView cover12 = viewHolder.getViewInParent(R.id.img2, R.id.content1);
-        ImageView cover21 = viewHolder.getViewInParent(R.id.img1, R.id.content2);
-        ImageView cover22 = viewHolder.getViewInParent(R.id.img2, R.id.content2);
+        ImageView cover11 = viewHolder.findViewInParent(R.id.img1, R.id.content1);
+        ImageView cover12 = viewHolder.findViewInParent(R.id.img2, R.id.content1);
+        ImageView cover21 = viewHolder.findViewInParent(R.id.img1, R.id.content2);
+        ImageView cover22 = viewHolder.findViewInParent(R.id.img2, R.id.content2);
         // Row content1 holds elements 0 and 1, and row content2 holds 2 and 3. Only the first
         // image of each is used, so each getImg() needs at least one entry.
         ImageLoaderHelper.displayLocalstoreImage(cover11, elements.get(0).getImg()[0]);
@@ -70,26 +70,26 @@ public class SpStyle6Provider extends BaseDataItem<DataItemBean> {
 
         // Each cover reports the same index it reads from, 0 to 3, under "categoryId".
         cover11.setOnClickListener(view -> {
-            if(QUrlHelper.isValidQurl(elements.get(0).getQurl())){
-                QUrlHelper.jumpToQurl(activity,elements.get(0).getQurl());
+            if(QUrlHelper.isQUrl(elements.get(0).getQurl())){
+                QUrlHelper.openQurl(activity,elements.get(0).getQurl());
                 CardStatistics.reportClick(this,"categoryId",elements.get(0).getId(),0);
             }
         });
         cover12.setOnClickListener(view -> {
-            if(QUrlHelper.isValidQurl(elements.get(1).getQurl())){
-                QUrlHelper.jumpToQurl(activity,elements.get(1).getQurl());
+            if(QUrlHelper.isQUrl(elements.get(1).getQurl())){
+                QUrlHelper.openQurl(activity,elements.get(1).getQurl());
                 CardStatistics.reportClick(this,"categoryId",elements.get(1).getId(),1);
             }
         });
         cover21.setOnClickListener(view -> {
-            if(QUrlHelper.isValidQurl(elements.get(2).getQurl())){
-                QUrlHelper.jumpToQurl(activity,elements.get(2).getQurl());
+            if(QUrlHelper.isQUrl(elements.get(2).getQurl())){
+                QUrlHelper.openQurl(activity,elements.get(2).getQurl());
                 CardStatistics.reportClick(this,"categoryId",elements.get(2).getId(),2);
             }
         });
         cover22.setOnClickListener(view -> {
-            if(QUrlHelper.isValidQurl(elements.get(3).getQurl())){
-                QUrlHelper.jumpToQurl(activity,elements.get(3).getQurl());
+            if(QUrlHelper.isQUrl(elements.get(3).getQurl())){
+                QUrlHelper.openQurl(activity,elements.get(3).getQurl());
                 CardStatistics.reportClick(this,"categoryId",elements.get(3).getId(),3);
             }
         });
@@ -107,10 +107,10 @@ public class SpStyle6Provider extends BaseDataItem<DataItemBean> {
 			return;
 		}
 		// Reset before reporting. An empty list still resets and then reports nothing.
-		CardStatistics.resetExposure(this);
+		CardStatistics.reportShownMore(this);
 		// Bounded by both itemCount and size, so a short list reports only what exists.
 		for (int i = 0; i < itemCount && i < elements.size(); i++) {
-			CardStatistics.reportExposure(this,"categoryId",elements.get(i).getId(),i);
+			CardStatistics.reportShown(this,"categoryId",elements.get(i).getId(),i);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class TitleHeaderCard extends BaseDataItem<DataItemBean> {
     public void exposeDataItem() {
         super.exposeDataItem();
         if (this.data != null) {
-            CardStatistics.reportExposure(this);
+            CardStatistics.reportShown(this);
         }
     }
 }

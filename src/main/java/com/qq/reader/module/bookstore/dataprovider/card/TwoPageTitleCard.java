@@ -7,7 +7,7 @@ import com.qq.reader.module.bookstore.dataprovider.BaseDataItem;
 import com.qq.reader.module.bookstore.dataprovider.bean.DataItemBean;
 import com.qq.reader.module.bookstore.dataprovider.bean.DataItemElement;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
-import com.qq.reader.widget.recyclerview.holder.ItemViewHolder;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 
 import java.util.List;
 

@@ -40,7 +40,7 @@ public class ChannelProvider extends BaseDataProvider<ChannelProviderRequestBean
         // bookstoreGetUrl already ends with '?', so the first parameter has no '&'. With index 2
         // and num 20 the address ends in ...&index=2&num=20.
         String url = BookstoreUrls.bookstoreGetUrl;
-        url += "sex=" + AutoPayUtil.getSex();
+        url += "sex=" + AutoPayUtil.getChannelType();
         url += "&actionId=" + requestBean.actionId + "&type=" + requestBean.type;
         url += "&index=" + requestBean.index;
         url += "&num=" + requestBean.num;

@@ -41,7 +41,7 @@ public class CommonProvider extends BaseDataProvider<CommonProviderRequestBean, 
         // infoStreamUrl ends with '?', so sex comes first without '&'.
         String url = BookstoreUrls.infoStreamUrl;
 
-        url += "sex=" + AutoPayUtil.getSex();
+        url += "sex=" + AutoPayUtil.getChannelType();
         //数据翻页逻辑
         url += "&index=" + requestBean.index;
 

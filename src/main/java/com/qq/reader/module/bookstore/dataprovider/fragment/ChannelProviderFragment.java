@@ -22,6 +22,7 @@ import com.qq.reader.widget.recyclerview.base.RecyclerBaseAdapter;
 import com.qq.reader.widget.refreshview.RefreshViewTransition;
 import com.tencent.mars.xlog.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
         super.onViewCreated(view, bundle);
         // Tab info must be read before setupListeners and initDataProvider, because both depend on
         // it. A missing or wrongly typed entry leaves it null.
-        HashMap<String, Object> argumentMap = getArgumentMap();
+        HashMap<String, Object> argumentMap = getHashArguments();
         if (argumentMap != null)
         {
             Object tabInfo = argumentMap.get("channel_tab_info");
@@ -77,7 +78,7 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
                 userVisible = true;
             }
 
-            recyclerView.a(new RecyclerView.OnScrollListener()
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -154,7 +155,7 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
             dataProvider = new ChannelProvider(providerParams, this);
         }
 
-        dataProvider.loadPage(loadTarget, false);
+        dataProvider.loadData(loadTarget, false);
     }
 
     protected boolean isImmersive()
@@ -167,7 +168,7 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
     {
         super.onReload();
         // Assumes onViewCreated has already created the provider.
-        dataProvider.loadPage(loadTarget, false);
+        dataProvider.loadData(loadTarget, false);
     }
 
     @Override
@@ -179,9 +180,9 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
         if (null != dataProvider && null != loadTarget && null != refreshView && null != recyclerView
             && null != adapter)
         {
-            recyclerView.c(adapter.getHeaderLayoutCount());
+            recyclerView.scrollToPosition(adapter.getHeaderLayoutCount());
             refreshView.setRefreshing(true);
-            dataProvider.loadPage(loadTarget, false);
+            dataProvider.loadData(loadTarget, false);
 
         }
     }
@@ -191,7 +192,7 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
     {
         super.onLoadMore();
         // true appends the next page instead of replacing the list.
-        dataProvider.loadPage(loadTarget, true);
+        dataProvider.loadData(loadTarget, true);
     }
 
     @Override
@@ -240,12 +241,12 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
             // States 0 and 1 replace the list and state 2 appends; any other state just hides the
             // loading view.
             case 1:
-                CardTitleHelper.reset();
+                CardTitleHelper.hideTip();
                 // 继续执行 case 0
             case 0:
                 CardStatistics
-                        .reportExposure(recyclerView, dataProvider, userVisible, false);
-                adapter.setNewData(dataProvider.getDataItems());
+                        .dispatchVisibleRange(recyclerView, dataProvider, userVisible, false);
+                adapter.setNewData(new ArrayList<>(dataProvider.getDataItems()));
                 refreshView.setRefreshing(false);
                 // Runs after the new data is set, so the footer reflects the page just received.
                 checkNoMoreData();
@@ -253,7 +254,7 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
                 break;
             case 2:
                 CardStatistics
-                        .reportExposure(recyclerView, dataProvider, userVisible, false);
+                        .dispatchVisibleRange(recyclerView, dataProvider, userVisible, false);
                 adapter.addData(dataProvider.getDataItems());
                 // loadMoreComplete is skipped when checkNoMoreData has already ended paging.
                 if (!checkNoMoreData())
@@ -316,7 +317,7 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
                             @Override
                             public void onTabInfoLoaded(String jsonString)
                             {
-                                dataProvider.loadPage(loadTarget, false);
+                                dataProvider.loadData(loadTarget, false);
                                 showContentView();
                                 initNetErrorView();
                             }
@@ -324,14 +325,14 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
                             @Override
                             public void onTabInfoFailed()
                             {
-                                dataProvider.loadPage(loadTarget, false);
+                                dataProvider.loadData(loadTarget, false);
                                 showContentView();
                                 initNetErrorView();
                             }
                         });
             } else
             {
-                dataProvider.loadPage(loadTarget, false);
+                dataProvider.loadData(loadTarget, false);
                 showContentView();
                 initNetErrorView();
 
@@ -376,6 +377,6 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
         userVisible = isVisibleToUser;
         Log.d(TAG, "setUserVisibleHint: isVisibleToUser: " + isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
-        CardStatistics.reportExposure(recyclerView, dataProvider, isVisibleToUser, true);
+        CardStatistics.dispatchVisibleRange(recyclerView, dataProvider, isVisibleToUser, true);
     }
 }

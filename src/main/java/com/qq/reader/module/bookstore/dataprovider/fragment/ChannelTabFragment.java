@@ -23,6 +23,7 @@ import com.qq.reader.view.LoadMoreFooter2;
 import com.qq.reader.widget.refreshview.RefreshViewTransition;
 import com.tencent.mars.xlog.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class ChannelTabFragment extends BaseChannelFragment {
         super.onViewCreated(view, savedInstanceState);
         // The tab info arrives under the "channel_tab_info" key. If it is absent or of another
         // type, channelTabInfo stays null and the tab is treated as non-immersive.
-        HashMap map = getArgsMap();
+        HashMap map = getHashArguments();
         if (map != null) {
             Object channelTabInfoObject = map.get("channel_tab_info");
             if (channelTabInfoObject instanceof ChannelTabInfo) {
@@ -56,15 +57,15 @@ public class ChannelTabFragment extends BaseChannelFragment {
 
     private void setupListeners() {
         if (channelTabInfo != null) {
-            ChannelTabInfoManager.applyTitleBarPadding(titleBarView, getOwnerFragment(), getHostActivity(), channelTabInfo.isImmersion());
+            ChannelTabInfoManager.applyTitleBarPadding(titleBar, getParentFragment(), getContext(), channelTabInfo.isImmersion());
         }
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only immersive tabs change the owner's tab alpha while scrolling.
                 if (isImmersion()) {
-                    ChannelTabInfoManager.updateTabAlpha(recyclerView, getOwnerFragment(), adapter);
+                    ChannelTabInfoManager.updateTabAlpha(recyclerView, getParentFragment(), adapter);
                 }
             }
 
@@ -75,11 +76,11 @@ public class ChannelTabFragment extends BaseChannelFragment {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new RefreshViewTransition.OnRefreshListener() {
+        refreshView.setOnRefreshListener(new RefreshViewTransition.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (isImmersion()) {
-                    ChannelTabInfoManager.updateTabAlphaInverse(recyclerView, getOwnerFragment(), adapter);
+                    ChannelTabInfoManager.updateTabAlphaInverse(recyclerView, getParentFragment(), adapter);
                 }
             }
         });
@@ -119,7 +120,7 @@ public class ChannelTabFragment extends BaseChannelFragment {
             commonProvider = new CommonProvider(commonProviderRequestBean, this);
         }
         // Every view creation triggers a first-page load, even when the providers were reused.
-        channelProvider.loadData(dataHost, false);
+        channelProvider.loadData(loadTarget, false);
     }
 
     protected boolean isImmersion() {
@@ -127,37 +128,37 @@ public class ChannelTabFragment extends BaseChannelFragment {
     }
 
     @Override // com.qq.reader.module.bookstore.dataprovider.fragment.BaseChannelFragment
-    public void loadData() {
-        super.loadData();
+    public void onReload() {
+        super.onReload();
         // A fresh first page invalidates earlier paging, so the paging provider is reset alongside
         // it.
-        channelProvider.loadData(dataHost, false);
-        commonProvider.reset();
+        channelProvider.loadData(loadTarget, false);
+        commonProvider.resetIndex();
     }
 
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // onResume can run before the view or providers exist; in that case nothing is reloaded.
-        if (dataHost == null
+    public void refresh() {
+        super.refresh();
+        // refresh can run before the view or providers exist; in that case nothing is reloaded.
+        if (loadTarget == null
                 || channelProvider == null
-                || refreshLayout == null
+                || refreshView == null
                 || recyclerView == null
                 || adapter == null) {
             return;
         }
 
-        recyclerView.c(adapter.l());
+        recyclerView.scrollToPosition(adapter.getHeaderLayoutCount());
         // The spinner shown here is cleared by handleFragmentMessage when the load reports back.
-        refreshLayout.setRefreshing(true);
-        channelProvider.loadData(dataHost, false);
+        refreshView.setRefreshing(true);
+        channelProvider.loadData(loadTarget, false);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        commonProvider.loadNextPage(dataHost);
+    public void onLoadMore() {
+        super.onLoadMore();
+        commonProvider.loadData(loadTarget);
     }
 
     @Override
@@ -168,21 +169,21 @@ public class ChannelTabFragment extends BaseChannelFragment {
             return false;
         }
         // Any message that reaches here ends the refresh indicator, including unhandled codes.
-        refreshLayout.setRefreshing(false);
+        refreshView.setRefreshing(false);
         switch (message.what) {
             case 500004:
                 switch (loadState) {
                     case 2:
-                        adapter.i();
+                        adapter.loadMoreEnd();
                         break;
                     default:
-                        showAd();
+                        hideLoadingView();
                         // With nothing to show after a failed first load, the error view replaces
                         // the list.
-                        if (adapter.o() <= 0) {
-                            initNetErrorView();
+                        if (adapter.getDataCount() <= 0) {
+                            showLoadFailedView();
                         } else {
-                            enableSignButton();
+                            showContentView();
                         }
                         break;
                 }
@@ -195,28 +196,28 @@ public class ChannelTabFragment extends BaseChannelFragment {
                 switch (loadState) {
                     case 1:
                         // Load state 1 resets card titles first, then shares the state 0 path.
-                        CardTitleHelper.reset();
+                        CardTitleHelper.hideTip();
                         // falls through
                     case 0:
                         // Exposure is reported with the last visibility hint before the adapter
                         // takes the new list.
-                        CardStatistics.reportExposure(recyclerView, channelProvider, userVisible, false);
-                        adapter.a(channelProvider.getDataList());
+                        CardStatistics.dispatchVisibleRange(recyclerView, channelProvider, userVisible, false);
+                        adapter.setNewData(new ArrayList<>(channelProvider.getDataItems()));
                         checkFooter(true);
-                        showAd();
+                        hideLoadingView();
                         break;
                     case 2:
-                        CardStatistics.reportExposure(recyclerView, commonProvider, userVisible, false);
-                        adapter.a(commonProvider.getDataList());
+                        CardStatistics.dispatchVisibleRange(recyclerView, commonProvider, userVisible, false);
+                        adapter.addData(commonProvider.getDataItems());
                         // checkFooter(false) returns false while more pages remain.
                         if (!checkFooter(false)) {
-                            adapter.j();
+                            adapter.loadMoreComplete();
                         }
                         break;
                     default:
-                        showAd();
+                        hideLoadingView();
                 }
-                Log.d("ReaderRecommendProvider", "handleMessageImp:  打印DataProvider数据: " + channelProvider.dumpData());
+                Log.d("ReaderRecommendProvider", "handleMessageImp:  打印DataProvider数据: " + channelProvider.getRawData());
                 break;
             default:
                 isHandleMessageSuc = false;
@@ -234,7 +235,7 @@ public class ChannelTabFragment extends BaseChannelFragment {
             return false;
         }
 
-        ChannelProviderResponseBean channelProviderResponseBean = channelProvider.getResponseBean();
+        ChannelProviderResponseBean channelProviderResponseBean = channelProvider.getResponse();
         if (channelProviderResponseBean == null) {
             return false;
         }
@@ -243,8 +244,8 @@ public class ChannelTabFragment extends BaseChannelFragment {
                 return false;
             }
         } else {
-            List<BaseDataItem> baseDataItemList = commonProvider.getDataList();
-            ChannelProviderResponseBean commonProviderResponseBean = commonProvider.getResponseBean();
+            List<BaseDataItem> baseDataItemList = commonProvider.getDataItems();
+            ChannelProviderResponseBean commonProviderResponseBean = commonProvider.getResponse();
             // An empty paging list counts as the end even if the response still claims a next
             // page.
             if (baseDataItemList != null && baseDataItemList.size() > 0
@@ -253,47 +254,47 @@ public class ChannelTabFragment extends BaseChannelFragment {
                 return false;
             }
         }
-        adapter.i();
+        adapter.loadMoreEnd();
         String footer = channelProviderResponseBean.getFooter();
         // An empty footer keeps whatever text the footer already shows.
         if (!TextUtils.isEmpty(footer)) {
-            loadMoreFooter.setFooterText(footer);
+            loadMoreView.setFooterText(footer);
         }
         return true;
     }
 
     @Override
-    public void reload() {
-        super.reload();
+    public void onLazyLoad() {
+        super.onLazyLoad();
         if (channelProvider != null) {
             // On first launch the reload waits for tab info. Success and failure continue
             // identically, so a failed fetch never blocks the reload.
             if (ChannelTabInfoManager.firstLaunch) {
-                ChannelTabInfoManager.setFragmentCallback(getOwnerFragment(), new ChannelTabInfoManager.TabInfoCallback() {
+                ChannelTabInfoManager.setFragmentCallback(getParentFragment(), new ChannelTabInfoManager.TabInfoCallback() {
                     @Override
                     public void onTabInfoLoaded(String cachedTabInfos) {
-                        channelProvider.loadData(dataHost, false);
-                        enableSignButton();
-                        onReloadStarted();
+                        channelProvider.loadData(loadTarget, false);
+                        showContentView();
+                        initNetErrorView();
                     }
 
                     @Override
                     public void onTabInfoFailed() {
-                        channelProvider.loadData(dataHost, false);
-                        enableSignButton();
-                        onReloadStarted();
+                        channelProvider.loadData(loadTarget, false);
+                        showContentView();
+                        initNetErrorView();
                     }
                 });
             } else {
-                channelProvider.loadData(dataHost, false);
-                enableSignButton();
-                onReloadStarted();
+                channelProvider.loadData(loadTarget, false);
+                showContentView();
+                initNetErrorView();
             }
         }
     }
 
     @Override
-    public LoadMoreFooter createLoadMoreFooter() {
+    public LoadMoreFooter createEmptyView() {
         return new LoadMoreFooter2();
     }
 
@@ -306,8 +307,8 @@ public class ChannelTabFragment extends BaseChannelFragment {
     }
 
     private void dispatchScrollState(RecyclerView rv, int newState) {
-        if (getOwnerFragment() != null && getOwnerFragment() instanceof DynamicTabFragment) {
-            ((DynamicTabFragment) getOwnerFragment()).handleShowTips(rv, newState);
+        if (getParentFragment() != null && getParentFragment() instanceof DynamicTabFragment) {
+            ((DynamicTabFragment) getParentFragment()).handleShowTips(rv, newState);
         }
     }
 
@@ -317,6 +318,6 @@ public class ChannelTabFragment extends BaseChannelFragment {
         userVisible = isVisibleToUser;
         Log.d("ReaderRecommendProvider", "setUserVisibleHint: isVisibleToUser: " + isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
-        CardStatistics.reportExposure(recyclerView, channelProvider, isVisibleToUser, true);
+        CardStatistics.dispatchVisibleRange(recyclerView, channelProvider, isVisibleToUser, true);
     }
 }

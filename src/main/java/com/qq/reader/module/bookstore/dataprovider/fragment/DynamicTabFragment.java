@@ -205,7 +205,7 @@ public class DynamicTabFragment extends BaseAdFragment {
                     public void run() {
                         super.run();
                         DynamicTabFragment.this.clickSignButton();
-                        String jsonString = ChannelHelper.getChannelTabJson();
+                        String jsonString = ChannelHelper.getChannelTabInfo();
                         tabInfos = null;
 
                         try {
@@ -276,7 +276,7 @@ public class DynamicTabFragment extends BaseAdFragment {
     }
 
     protected BaseWebFragment getCurrentFragment() {
-        return tabAdapter.createTabView(viewPager.getCurrentItem());
+        return (BaseWebFragment) tabAdapter.getCurFragment(viewPager.getCurrentItem());
     }
 
     public void refreshAdapter() {
@@ -322,7 +322,7 @@ public class DynamicTabFragment extends BaseAdFragment {
         boolean success = true;
         switch (msg.what) {
             case 1:
-                if (ResourceUtil.isAdvEnabled(getAppContext())) {
+                if (RouterUtils.getAdvService().isAdvEnabled()) {
                     RouterUtils.getAdvService().showAdv();
                 }
                 break;
@@ -402,7 +402,7 @@ public class DynamicTabFragment extends BaseAdFragment {
     public void onResumeOnce() {
         super.onResumeOnce();
         // Card title state is reset once, on the first resume.
-        CardTitleHelper.reset();
+        CardTitleHelper.hideTip();
     }
 
     @Override
@@ -423,7 +423,7 @@ public class DynamicTabFragment extends BaseAdFragment {
                     netErrorView.setOnRefreshListener(new NetErrorTipView.OnRefreshListener() {
                         @Override
                         public void onRefresh() {
-                            if (NetworkUtil.isConnected()) {
+                            if (NetworkUtil.isNetworkAvailable()) {
                                 reloadCurrentTab();
                             }
                         }
@@ -438,12 +438,12 @@ public class DynamicTabFragment extends BaseAdFragment {
     public void handleShowTips(RecyclerView recyclerView, int newState) {
         // 已滚动至底部且还没有显示过时显示提示
         if (!tipsShown && reachBottom) {
-            CardTitleHelper.showTips(getActivity());
+            CardTitleHelper.showTip(getActivity());
             tipsShown = true;
         }
 
         // 计算是否位于底部
-        reachBottom = CardTitleHelper.isReachBottom(recyclerView, newState);
+        reachBottom = CardTitleHelper.isScrolledToEnd(recyclerView, newState);
         android.util.Log.d("NativeDynamicTabFragmen", "handleShowTips: mIsReachBottom: " + reachBottom);
 
     }
@@ -454,7 +454,7 @@ public class DynamicTabFragment extends BaseAdFragment {
             try {
                 ChannelTabInfo channelTabInfo = tabInfos[currentPosition];
                 new ClickEvent.
-                        ClickEventBuilder("jingxuan").setAction("search").setItemId(String.valueOf(channelTabInfo.getId())).done().build();
+                        ClickEventBuilder("jingxuan").setAction("search").setItemId(channelTabInfo.getId()).prepare().build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -466,7 +466,7 @@ public class DynamicTabFragment extends BaseAdFragment {
         // use.
         if (tabInfos != null && tabInfos.length > currentPosition) {
             ChannelTabInfo channelTabInfo = tabInfos[currentPosition];
-            new ShownEvent.ShownEventBuilder("jingxuan").setItemId(String.valueOf(channelTabInfo.getId())).done().build();
+            new ShownEvent.ShownEventBuilder("jingxuan").setItemId(channelTabInfo.getId()).prepare().build();
         }
     }
 }

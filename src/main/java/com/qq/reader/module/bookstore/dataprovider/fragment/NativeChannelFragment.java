@@ -3,7 +3,7 @@ package com.qq.reader.module.bookstore.dataprovider.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.qq.reader.module.bookstore.qnative.card.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.module.bookstore.qweb.fragment.BaseWebFragment;
 
 /**
@@ -14,22 +14,22 @@ public class NativeChannelFragment extends BaseWebFragment implements BookstoreC
 {
 
     @Override
-    public void onPageShow() {
+    public void onShow() {
 
     }
 
     @Override
-    public void onPageHide() {
+    public void onHide() {
 
     }
 
     @Override
-    public void onPageRefresh() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void onPageData(Bundle bundle) {
+    public void onPageRestore(Bundle bundle) {
 
     }
 

@@ -119,7 +119,7 @@ public class ChannelTabInfoManager {
     public static void applyTitleBarPadding(View paddingTopView, Fragment fragment, Context context, boolean isForm) {
         if (paddingTopView != null && context != null
                 && fragment instanceof DynamicTabFragment) {
-            View tabLayout = ((DynamicTabFragment) fragment).getTabLayout();
+            View tabLayout = ((DynamicTabFragment) fragment).getSearchTopView();
             tabLayout.setBackgroundColor(Color.WHITE);
             // Posted so the tab layout has been measured first, since getMeasuredHeight() is 0
             // before layout. Example: a 40 px tab layout plus a 48 px title bar gives 88 px of top
@@ -146,7 +146,7 @@ public class ChannelTabInfoManager {
             return;
         }
         // 滑动时根据 top/100 来改变透明度
-        View secondItemView = manager.c(adapter.getFirstItemPosition());
+        View secondItemView = manager.findViewByPosition(adapter.getHeaderLayoutCount());
         if (secondItemView == null) {
             return;
         }
@@ -174,7 +174,7 @@ public class ChannelTabInfoManager {
         if (manager == null || fragment == null || adapter == null) {
             return;
         }
-        View secondItemView = manager.c(adapter.getFirstItemPosition());
+        View secondItemView = manager.findViewByPosition(adapter.getHeaderLayoutCount());
         if (secondItemView == null) {
             return;
         }

@@ -40,8 +40,8 @@ public class CardStatistics {
         LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
         // Both positions are shifted down by the header count so they index adapter.getDataList().
         // With 2 headers, adapter position 5 becomes 3.
-        int first = lm.m() - adapter.getHeaderCount();
-        int last = lm.n() - adapter.getHeaderCount();
+        int first = lm.findFirstVisibleItemPosition() - adapter.getHeaderCount();
+        int last = lm.findLastVisibleItemPosition() - adapter.getHeaderCount();
         provider.dispatchUserVisibleHint(adapter.getDataList(), first, last, useLogHistory, visibleState);
     }
 
@@ -57,7 +57,7 @@ public class CardStatistics {
         // Any exception while building or reporting is caught and only printed, so it never
         // reaches the caller.
         try {
-            ShownEvent.Builder builder = new ShownEvent.Builder(baseDataItem.getPageInfo());
+            ShownEvent.ShownEventBuilder builder = new ShownEvent.ShownEventBuilder(baseDataItem.getPageInfo());
             builder.setPageId(baseDataItem.getPageId());
             builder.setDataId(String.valueOf(object.getId()));
             // -1 is the "not set" marker for item id, ref id and index alike.
@@ -154,7 +154,7 @@ public class CardStatistics {
             return;
         }
         try {
-            ClickEvent.Builder builder = new ClickEvent.Builder(baseDataItem.getPageInfo());
+            ClickEvent.ClickEventBuilder builder = new ClickEvent.ClickEventBuilder(baseDataItem.getPageInfo());
             builder.setDataId(String.valueOf(object.getId()));
             builder.setPageId(baseDataItem.getPageId());
             if (baseDataItem.getItemId() != -1) {

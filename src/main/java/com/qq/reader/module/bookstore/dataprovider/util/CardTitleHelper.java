@@ -88,8 +88,8 @@ public class CardTitleHelper {
                 titleMoreTv.setOnClickListener(v -> {
                     // The more link is read from the bean at click time. Unsupported URLs do
                     // nothing and are not reported.
-                    if (QUrlHelper.isSupported(dataItemBean.getMore().getUrl())) {
-                        QUrlHelper.open(activity, dataItemBean.getMore().getUrl());
+                    if (QUrlHelper.isQUrl(dataItemBean.getMore().getUrl())) {
+                        QUrlHelper.openQurl(activity, dataItemBean.getMore().getUrl());
                         if (isReportMore) {
                             CardStatistics.reportClickMore(baseDataItem);
                         }

@@ -232,7 +232,7 @@ public class StackTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         private void jumpToPage(Context context, int pos, String jumpUrl) {
             reportClick(pos);
-            QUrlHelper.jump((Activity) context, jumpUrl);
+            QUrlHelper.openQurl((Activity) context, jumpUrl);
         }
 
         /**
@@ -243,7 +243,7 @@ public class StackTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             new ClickEvent.ClickEventBuilder(new MonitorEvent.MonitorParam(fromPage))
                     .setDataType("jump")
                     .setPosition(pos)
-                    .create()
+                    .prepare()
                     .build();
         }
         /*

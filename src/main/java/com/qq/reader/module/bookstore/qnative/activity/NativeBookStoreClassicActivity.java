@@ -13,7 +13,7 @@ import com.qq.reader.common.monitor.v1.ClickEvent;
 import com.qq.reader.common.monitor.v1.ShownEvent;
 import com.qq.reader.common.utils.BrandChecker;
 import com.qq.reader.common.utils.ResourceUtil;
-import com.qq.reader.module.bookstore.qnative.callback.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.module.bookstore.qnative.fragment.ClassicTabFragment;
 import com.qq.reader.module.bookstore.qnative.fragment.HallOfFameFragment;
 import com.qq.reader.module.bookstore.qweb.TabInfo;
@@ -46,7 +46,7 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ExposureMonitor.reportCreate(shouldReportPage(), getPageName());
+        ExposureMonitor.onPageCreate(shouldReportPage(), getPageName());
         // Assigned before super.onCreate so that initTabList, which reads these extras, sees them
         // if the base class builds its tabs during creation.
         bundleExtras = getIntent().getExtras();
@@ -66,7 +66,7 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        ExposureMonitor.reportResume(shouldReportPage(), getPageName());
+        ExposureMonitor.onPageResume(shouldReportPage(), getPageName());
     }
 
     public String getPageName() {
@@ -132,8 +132,8 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tabIndicator.getLayoutParams();
             // The 40dp side margins keep the tab indicator clear of the back arrow in the title
             // bar.
-            layoutParams.leftMargin = ResourceUtil.dp2px(40.0f);
-            layoutParams.rightMargin = ResourceUtil.dp2px(40.0f);
+            layoutParams.leftMargin = ResourceUtil.dip2px(40.0f);
+            layoutParams.rightMargin = ResourceUtil.dip2px(40.0f);
             tabIndicator.setLayoutParams(layoutParams);
             leftImage.setOnClickListener(v -> {
                 finish();
@@ -229,12 +229,12 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
         if (position == 0) {
             new ShownEvent.ShownEventBuilder(BrandChecker.isCofreeChannel() ? "jingpin-rm" : "classicbook")
                     .setPositionId("1000001")
-                    .buildWithPosition()
+                    .build()
                     .report();
         } else if (position == 1) {
             new ShownEvent.ShownEventBuilder(BrandChecker.isCofreeChannel() ? "jingpin-jp" : "author")
                     .setPositionId("1000001")
-                    .buildWithPosition()
+                    .build()
                     .report();
         }
     }

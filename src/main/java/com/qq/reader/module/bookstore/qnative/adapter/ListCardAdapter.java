@@ -20,7 +20,7 @@ import com.qq.reader.module.bookstore.qnative.item.BookItemSimple;
 import com.qq.reader.module.bookstore.qnative.item.ClassicalPageItem;
 import com.qq.reader.module.bookstore.qnative.item.NativePage;
 import com.qq.reader.module.bookstore.qnative.item.NativeServerPage;
-import com.qq.reader.module.bookstore.qnative.listener.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 
 import java.util.List;
 

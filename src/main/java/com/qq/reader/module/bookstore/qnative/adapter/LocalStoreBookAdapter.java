@@ -16,7 +16,7 @@ import com.qq.reader.common.utils.ViewHolderUtil;
 import com.qq.reader.core.imageloader.core.ImageLoader;
 import com.qq.reader.module.bookstore.qnative.item.BaseCardItem;
 import com.qq.reader.module.bookstore.qnative.item.LocalStoreBookItem;
-import com.qq.reader.module.bookstore.qnative.listener.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.dravovel.nyb.R;
 import com.qq.reader.module.bookstore.qnative.card.impl.ListCardCommon;
 import com.qq.reader.module.bookstore.qnative.item.BaseCardItem;
 import com.qq.reader.module.bookstore.qnative.item.RankBookItem;
-import com.qq.reader.module.bookstore.qnative.listener.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.widget.PinnedHeaderListView;
 
 import java.util.LinkedHashMap;

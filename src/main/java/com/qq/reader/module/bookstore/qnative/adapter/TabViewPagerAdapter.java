@@ -17,7 +17,7 @@ import java.util.List;
 public class TabViewPagerAdapter extends WebAdTabAdapter
 {
 
-  public TabViewPagerAdapter(android.support.v4.app.k manager, List<TabInfo> tabList, WebAdViewPager viewPager, Context context)
+  public TabViewPagerAdapter(android.support.v4.app.FragmentManager manager, List<TabInfo> tabList, WebAdViewPager viewPager, Context context)
   {
     super(manager, tabList, viewPager, context);
   }

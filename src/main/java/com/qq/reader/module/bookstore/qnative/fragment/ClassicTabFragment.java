@@ -16,11 +16,11 @@ import com.qq.reader.common.monitor.v1.ShownEvent;
 import com.qq.reader.common.utils.BrandChecker;
 import com.qq.reader.module.bookstore.qnative.DataLoader;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreClassicActivity;
-import com.qq.reader.module.bookstore.qnative.callback.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.module.bookstore.qnative.item.ActionEntryItem;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.qq.reader.module.bookstore.qnative.page.PageInfo2;
-import com.qq.reader.module.bookstore.qnative.page.impl.ClassicTabPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeClassicSecondPage;
 import com.qq.reader.module.bookstore.qweb.WebAdViewPager;
 import com.qq.reader.module.bookstore.qweb.fragment.BaseWebFragment;
 import com.qq.reader.module.feed.card.view.HallOfFameTabItemView;
@@ -90,14 +90,14 @@ public class ClassicTabFragment
     {
       // handleMessageImp calls this before the pager adapter is attached, so the pager's getCount
       // sees the current size.
-      ClassicTabFragment.this.tabCount = ((ClassicTabPage)ClassicTabFragment.this.page).getTabItems().size();
+      ClassicTabFragment.this.tabCount = ((NativeClassicSecondPage)ClassicTabFragment.this.page).getActionItems().size();
       return ClassicTabFragment.this.tabCount;
     }
     
     @Override
     public Object getItem(int position)
     {
-      return ((ClassicTabPage)ClassicTabFragment.this.page).getTabItems().get(position);
+      return ((NativeClassicSecondPage)ClassicTabFragment.this.page).getActionItems().get(position);
     }
     
     @Override
@@ -115,12 +115,12 @@ public class ClassicTabFragment
       try
       {
         if (convertView == null) {
-          itemView = LayoutInflater.from(ClassicTabFragment.this.k()).inflate(com.dravovel.nyb.R.layout.localstore_card_author_left, parent, false);
+          itemView = LayoutInflater.from(ClassicTabFragment.this.getActivity()).inflate(com.dravovel.nyb.R.layout.localstore_card_author_left, parent, false);
         } else {
           itemView = convertView;
         }
-        HallOfFameTabItemView tabItemView = new HallOfFameTabItemView(ClassicTabFragment.this.k(), null, itemView);
-        ActionEntryItem item = (ActionEntryItem)((ClassicTabPage)ClassicTabFragment.this.page).getTabItems().get(position);
+        HallOfFameTabItemView tabItemView = new HallOfFameTabItemView(ClassicTabFragment.this.getActivity(), null, itemView);
+        ActionEntryItem item = (ActionEntryItem)((NativeClassicSecondPage)ClassicTabFragment.this.page).getActionItems().get(position);
         tabItemView.setTabTitle(item.getTitle());
         itemView.setTag(tabItemView);
         // Until the fragment has been visible once, there is no highlight and no exposure report.
@@ -141,7 +141,7 @@ public class ClassicTabFragment
     }
   };
   /**
-   * Set only in e(true) and never cleared.
+   * Set only in setUserVisibleHint(true) and never cleared.
    */
   private boolean hasLoaded = false;
   
@@ -150,7 +150,7 @@ public class ClassicTabFragment
    */
   private void openDetail(int position)
   {
-    ActionEntryItem item = (ActionEntryItem)((ClassicTabPage)this.page).getTabItems().get(position);
+    ActionEntryItem item = (ActionEntryItem)((NativeClassicSecondPage)this.page).getActionItems().get(position);
     Bundle bundle = new Bundle();
     bundle.putString("KEY_ACTIONTAG", item.getActionTag());
     bundle.putString("KEY_ACTIONID", String.valueOf(item.getActionId()));
@@ -171,7 +171,7 @@ public class ClassicTabFragment
     } else if ("classic".equals(this.pageType)) {
       pageName = "jingpin-jp";
     }
-    new ClickEvent.ClickEventBuilder(pageName).setDataType("column").setDataId(dataId).setPosition(position).build().commit();
+    new ClickEvent.ClickEventBuilder(pageName).setDataType("column").setDataId(dataId).setPosition(position).build().report();
   }
   
   /**
@@ -180,9 +180,17 @@ public class ClassicTabFragment
    */
   private void initPage()
   {
-    this.page = new ClassicTabPage(this.pageArgs);
+    this.page = createPage(this.pageArgs);
     this.page.setHost(this);
     requestData(false, false);
+  }
+  
+  /**
+   * The page of tabs this fragment shows.
+   */
+  protected NativeClassicSecondPage createPage(Bundle args)
+  {
+    return new NativeClassicSecondPage(args);
   }
   
   /**
@@ -191,7 +199,7 @@ public class ClassicTabFragment
    */
   private void showDetailFragment(int position)
   {
-    List<ActionEntryItem> items = ((ClassicTabPage)this.page).getTabItems();
+    List<ActionEntryItem> items = ((NativeClassicSecondPage)this.page).getActionItems();
     if ((items != null) && (items.size() > 0))
     {
       ActionEntryItem item = items.get(position);
@@ -210,24 +218,24 @@ public class ClassicTabFragment
           arguments.put("key_data", bundle);
           this.detailFragment.setHashArguments(arguments);
           Log.d("devStat", getClass().getSimpleName() + " " + (this.viewPager.getCurrentItem() == position));
-          n().a().b(com.dravovel.nyb.R.id.container, this.detailFragment).c();
+          getChildFragmentManager().beginTransaction().replace(com.dravovel.nyb.R.id.container, this.detailFragment).commit();
         }
         catch (Fragment.InstantiationException e)
         {
           ThrowableExtension.printStackTrace(e);
         }
-        this.detailFragment.onShown();
+        this.detailFragment.onShow();
       }
     }
   }
   
   @Override
-  protected boolean handleMessageImp(Message message)
+  protected boolean handleFragmentMessage(Message message)
   {
     switch (message.what)
     {
     default: 
-      return super.handleMessageImp(message);
+      return super.handleFragmentMessage(message);
     // page data arrived
     case 500000: 
     case 500001: 
@@ -322,16 +330,12 @@ public class ClassicTabFragment
     this.loadingLayout.setVisibility(8);
   }
   
-  @Override
   public void handleAction(Bundle bundle) {}
   
-  @Override
   public void onViewReset() {}
   
-  @Override
   public void onViewRefresh() {}
   
-  @Override
   public void onViewRelease() {}
   
   /**
@@ -349,7 +353,7 @@ public class ClassicTabFragment
     this.pageArgs.putString("sex", (String)getHashArguments().get("sex"));
     this.pageArgs.putString("pageType", (String)getHashArguments().get("pageType"));
     this.pageType = ((String)getHashArguments().get("pageType"));
-    this.activity = (NativeBookStoreClassicActivity)k();
+    this.activity = (NativeBookStoreClassicActivity)getActivity();
     initViews();
     this.viewPager = ((WebAdViewPager)this.rootView.findViewById(com.dravovel.nyb.R.id.haffoffame_author_list_author));
     if (BrandChecker.isSingleContainerMode())
@@ -364,7 +368,7 @@ public class ClassicTabFragment
       this.pagerAdapter = new ClassicPagerAdapter();
       // Swiping is off, so pages change only through tab clicks.
       this.viewPager.setCanHorizontalScroll(false);
-      this.viewPager.setShouldIntercept(new WebAdViewPager.ShouldInterceptListener()
+      this.viewPager.setShouldIntercept(new WebAdViewPager.InterceptListener()
       {
         @Override
         public boolean shouldIntercept()
@@ -373,7 +377,7 @@ public class ClassicTabFragment
         }
         
         @Override
-        public void reset() {}
+        public void resetIntercept() {}
       });
       this.rootView.findViewById(com.dravovel.nyb.R.id.container).setVisibility(8);
       this.viewPager.setVisibility(0);
@@ -395,9 +399,9 @@ public class ClassicTabFragment
   }
   
   @Override
-  public void e(boolean isVisible)
+  public void setUserVisibleHint(boolean isVisible)
   {
-    super.e(isVisible);
+    super.setUserVisibleHint(isVisible);
     if (isVisible)
     {
       this.hasLoaded = true;
@@ -406,9 +410,9 @@ public class ClassicTabFragment
   }
   
   @Override
-  public void w()
+  public void onDestroy()
   {
-    super.w();
+    super.onDestroy();
     // Cancels this page's pending load through DataLoader.
     DataLoader.getInstance().cancelLoad(this.page);
   }
@@ -428,7 +432,7 @@ public class ClassicTabFragment
    */
   protected void requestData(boolean forceLoad, boolean skipLoadingState)
   {
-    boolean loaded = DataLoader.getInstance().loadData(k(), this.page, this.uiHandler, forceLoad);
+    boolean loaded = DataLoader.getInstance().loadData(getActivity(), this.page, this.handler, forceLoad);
     if (!skipLoadingState)
     {
       if (loaded) {
@@ -447,7 +451,7 @@ public class ClassicTabFragment
     } else if ("classic".equals(this.pageType)) {
       pageName = "jingpin-jp";
     }
-    new ShownEvent.ShownEventBuilder(pageName).setDataType("column").setDataId(dataId).setPosition(position).build().commit();
+    new ShownEvent.ShownEventBuilder(pageName).setDataType("column").setDataId(dataId).setPosition(position).build().report();
   }
   
   protected void showLoading()
@@ -491,7 +495,7 @@ public class ClassicTabFragment
      */
     private BaseWebFragment createFragment(int position)
     {
-      List<ActionEntryItem> items = ((ClassicTabPage)ClassicTabFragment.this.page).getTabItems();
+      List<ActionEntryItem> items = ((NativeClassicSecondPage)ClassicTabFragment.this.page).getActionItems();
       if ((items != null) && (items.size() > 0))
       {
         ActionEntryItem item = items.get(position);

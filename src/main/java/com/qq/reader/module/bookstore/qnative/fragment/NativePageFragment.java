@@ -2,13 +2,16 @@ package com.qq.reader.module.bookstore.qnative.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.reader.common.monitor.v1.ShownEventBuilder;
-import com.qq.reader.common.monitor.v1.param.MonitorParam;
-import com.qq.reader.module.bookstore.qnative.callback.BookstoreCardHost;
+import com.qq.reader.common.monitor.v1.ShownEvent.ShownEventBuilder;
+import com.qq.reader.common.login.LoginManager;
+import com.qq.reader.common.monitor.v1.MonitorEvent.MonitorParam;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeServerPage;
 import com.qq.reader.module.bookstore.qweb.fragment.BaseWebFragment;
@@ -33,6 +36,18 @@ public class NativePageFragment extends BaseWebFragment implements BookstoreCard
         logPageStat();
       this.page.onSelectedChanged(isSelected);
     }
+    // A page shown in a pager loads when its tab is selected.
+    if (isSelected)
+      startLoadPage();
+    else
+      stopLoadPage();
+  }
+
+  /**
+   * Marks the page as the one its pager shows (the pager's user-visible page).
+   */
+  public void setCurrentPage(boolean isCurrent) {
+    setUserVisibleHint(isCurrent);
   }
 
   /**
@@ -91,5 +106,52 @@ public class NativePageFragment extends BaseWebFragment implements BookstoreCard
   @Override
   public Activity getHostActivity() {
     return getActivity();
+  }
+
+  /**
+   * Public, so that subclasses can be the Handler.Callback of their own handlers.
+   */
+  @Override
+  public boolean handleMessage(Message msg) {
+    return super.handleMessage(msg);
+  }
+
+  /**
+   * True while the page and every fragment it sits in are added and not hidden.
+   */
+  public boolean isPageVisible() {
+    Fragment fragment = this;
+    while (fragment != null) {
+      if (!fragment.isAdded() || fragment.isHidden())
+        return false;
+      fragment = fragment.getParentFragment();
+    }
+    return true;
+  }
+
+  /**
+   * The page's data changed; subclasses show it.
+   */
+  public void notifyData() {
+  }
+
+  /**
+   * The page was selected: a subclass starts loading its page here.
+   */
+  public void startLoadPage() {
+  }
+
+  /**
+   * The page was left: a subclass stops its pending load here.
+   */
+  public void stopLoadPage() {
+  }
+
+  /**
+   * Runs a page action given by its "function_type": 3 asks the user to log in again.
+   */
+  public void doFunction(Bundle bundle) {
+    if (bundle.getInt("function_type") == 3 && getActivity() != null)
+      LoginManager.login(getActivity(), 0);
   }
 }

@@ -255,7 +255,7 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
   }
 
   @Override
-  protected boolean handleMessageImp(Message msg) {
+  protected boolean handleFragmentMessage(Message msg) {
     boolean result = false;
     switch (msg.what) {
       // Both codes mean a page result arrived. The data is copied into the existing page, and the
@@ -332,7 +332,7 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
       }
       break;
       default:
-        result = super.handleMessageImp(msg);
+        result = super.handleFragmentMessage(msg);
     }
     return result;
   }
@@ -430,7 +430,7 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
     if (isLogin) {
       return;
     }
-    if (DataLoader.getInstance().load(context, page, handler, onlyFromCache)) {
+    if (DataLoader.getInstance().loadData(context, page, handler, onlyFromCache)) {
       this.hideLoadingView();
       showContent();
     } else {

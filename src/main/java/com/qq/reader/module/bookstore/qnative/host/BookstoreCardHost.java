@@ -1,6 +1,7 @@
 package com.qq.reader.module.bookstore.qnative.host;
 
 import android.app.Activity;
+import android.content.Context;
 
 /**
  * The page (activity or fragment) that shows bookstore cards.
@@ -9,4 +10,14 @@ public interface BookstoreCardHost {
 
 	/** The activity the cards are shown in; null once the page is gone. */
 	Activity getActivity();
+
+	/** The activity the page lives in; pages that are hosted inside another page override it. */
+	default Activity getHostActivity() {
+		return getActivity();
+	}
+
+	/** The context the cards inflate and start screens with. */
+	default Context getContext() {
+		return getActivity();
+	}
 }

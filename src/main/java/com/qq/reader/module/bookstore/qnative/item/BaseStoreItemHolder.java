@@ -3,7 +3,7 @@ package com.qq.reader.module.bookstore.qnative.item;
 import android.view.View;
 
 import com.qq.reader.module.bookstore.qnative.BaseAction;
-import com.qq.reader.module.bookstore.qnative.b.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 
 /**
  * 书城需要显示的Item item (横条 方块) 都在其中

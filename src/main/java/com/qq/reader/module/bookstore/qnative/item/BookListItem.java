@@ -72,7 +72,7 @@ public class BookListItem extends BaseStoreItemHolder {
             // Audio books jump even when listener is null.
             com.qq.reader.common.utils.JumpUtils.jumpToMediaBook(actionHost.getActivity(), getMediaBookId(), null);
         } else if (listener != null) {
-            listener.doAction(actionHost);
+            listener.handleEvent(actionHost);
         }
     }
 

@@ -30,7 +30,7 @@ public class ClassicalPageItem extends BaseBookItem {
         tv_contentline2.setText(getContentLine2());
         tv_tag.setText(getTag());
         // The word count is passed unchanged into the s_ten_thousand_word format string.
-        tv_num.setText(ResourceUtil.getFormattedString(R.string.s_ten_thousand_word, new Object[]{getWordCount()}));
+        tv_num.setText(ResourceUtil.getString(R.string.s_ten_thousand_word, getWordCount()));
 
         // Visibility is set in both branches so a reused view never keeps a stale state. An empty
         // or zero value hides the line.

@@ -15,7 +15,7 @@ import com.qq.reader.common.utils.ResourceUtil;
 import com.qq.reader.common.utils.ViewHolderUtil;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.imageloader.core.ImageLoader;
-import com.qq.reader.module.bookstore.qnative.b.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 
 import java.util.HashMap;
 

@@ -100,7 +100,7 @@ public class ListBookRecommendItem extends BaseStoreItemHolder {
         {
             if(listener != null)
             {
-                listener.dispatchEvent(bookstoreCardHost);
+                listener.handleEvent(bookstoreCardHost);
             }
         }
     }

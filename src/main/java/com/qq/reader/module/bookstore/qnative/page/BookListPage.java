@@ -45,7 +45,7 @@ public class BookListPage extends NativeBasePage {
     }
 
     @Override
-    public String getUrl(Bundle data) {
+    public String buildUrl(Bundle data) {
         // The page size is fixed at 5 in the request query.
         return new BaseAction(data).buildUrl("listDispatch?pagesize=5");
     }

@@ -130,7 +130,7 @@ public class RankGroupPage extends NativeBasePage {
     }
 
     @Override
-    public String getUrl(Bundle data) {
+    public String buildUrl(Bundle data) {
         // Writes the URL flag into the page's own params. The data argument is not used.
         params.putString("NEW_RANK_URL_FLAG",
                 "rank_list");

@@ -82,7 +82,7 @@ public class RankInventoryPage extends NativeBasePage {
     }
 
     @Override
-    public String getUrl(Bundle data) {
+    public String buildUrl(Bundle data) {
         // Without params, the base URL is used.
         if (params == null) {
             return super.getUrl(data);

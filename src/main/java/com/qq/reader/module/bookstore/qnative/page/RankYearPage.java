@@ -107,7 +107,7 @@ public class RankYearPage extends NativeBasePage {
     }
 
     @Override
-    public String getUrl(Bundle data) {
+    public String buildUrl(Bundle data) {
         // Falls back to the base URL before isTenYearRank reads params, since that read needs
         // params.
         if (params == null) {

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.activity.MainActivity;
+import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.config.ReaderSettings;
 import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.multiprocess.binderpool.BinderPool;
@@ -52,7 +53,7 @@ public class WebBrowserFragment extends BaseWebFragment implements View.OnTouchL
         View rootView = createContentView(inflater, container, savedInstanceState);
         this.progressBar = (ProgressBar) rootView.findViewById(R.id.webloadprogress);
         this.webView = (WebView) rootView.findViewById(R.id.webview);
-        this.webViewHelper = new AdWebPage(getHostActivity(), this.webView, this.progressBar);
+        this.webViewHelper = new AdWebPage((ReaderBaseActivity) getHostActivity(), this.webView, this.progressBar);
         this.webViewHelper.init(null, null, null);
         super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
@@ -86,11 +87,13 @@ public class WebBrowserFragment extends BaseWebFragment implements View.OnTouchL
 
     @Override
     public void onPause() {
+        super.onPause();
         this.webViewHelper.reload();
     }
 
     @Override
     public void onResume() {
+        super.onResume();
         this.webViewHelper.forceReload();
     }
 

@@ -7,6 +7,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.module.bookstore.qnative.BaseAction;
 import com.qq.reader.module.bookstore.qnative.card.impl.ListCardClassicBook;
+import com.qq.reader.module.bookstore.qnative.fragment.LocalBookListDetailFragment;
 import com.qq.reader.module.bookstore.qnative.item.BaseCardItem;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 
@@ -30,9 +31,9 @@ public class ClassicBookListPage extends NativeBasePage
 	}
 
 	@Override
-	public String buildRequestUrl(Bundle bundle)
+	public String buildUrl(Bundle bundle)
 	{
-		BaseAction ba = new BaseAction(this.bundle);
+		BaseAction ba = new BaseAction(pageBundle);
 		StringBuffer urlBuilder = new StringBuffer("listDispatch?");
 		urlBuilder.append("action=column");
 		String url = ba.buildUrl(UrlConstants.LIST_DISPATCH_SERVER_URL, urlBuilder.toString());
@@ -40,14 +41,20 @@ public class ClassicBookListPage extends NativeBasePage
 	}
 
 	@Override
-	public void copyStateFrom(NativePage2 from)
+	public Class getFragmentClass()
 	{
-		super.copyStateFrom(from);
+		return LocalBookListDetailFragment.class;
+	}
+
+	@Override
+	public void copyFrom(NativePage2 from)
+	{
+		super.copyFrom(from);
 
 	}
 
 	@Override
-	public void parseJsonData(JSONObject data)
+	public void fillCards(JSONObject data)
 	{
 		// A null payload leaves the current items and cards untouched.
 		if (data == null)
@@ -56,7 +63,7 @@ public class ClassicBookListPage extends NativeBasePage
 		}
 		JSONArray bookList = data.optJSONArray("bookList");
 		items.clear();
-		pageStamp = data.optLong("pagestamp");
+		pagestamp = data.optLong("pagestamp");
 		// The server sends expireTime in seconds; a missing value gives 0.
 		setExpireTime(data.optLong("expireTime",0) * 1000);
 
@@ -73,12 +80,12 @@ public class ClassicBookListPage extends NativeBasePage
 					// to the next index.
 					if (bookList.getJSONObject(i) != null)
 					{
-						card.setPageStr(bundle.getString("pageType"));
+						card.setPageStr(pageBundle.getString("pageType"));
 						card.setEventListener(getEventListener());
 						card.fillData(bookList);
-						if (getArguments() != null)
+						if (getPageBundle() != null)
 						{
-							String mActionId = getArguments().getString("KEY_ACTIONID");
+							String mActionId = getPageBundle().getString("KEY_ACTIONID");
 							if (!TextUtils.isEmpty(mActionId))
 							{
 								card.setColumnId(mActionId);

@@ -26,9 +26,9 @@ public class ClassifyServerPage extends NativeBasePage {
      * 解析后台返回的json数据成卡片
      */
     @Override
-    public void fillData(JSONObject jsonObject) {
+    public void fillCards(JSONObject jsonObject) {
         Log.i(TAG, "NativeServerPageOfClassify pageJson = " + jsonObject);
-        super.fillData(jsonObject);
+        super.fillCards(jsonObject);
         // A null response leaves the previous cards in place. Otherwise both collections are
         // cleared first, so each call replaces the page's cards instead of adding to them.
         if (jsonObject != null) {
@@ -75,7 +75,7 @@ public class ClassifyServerPage extends NativeBasePage {
         // The logged URL is built without CLASSIFY_BASE_URL, so it can differ from the URL that is
         // returned.
         Log.i(TAG, "NativeServerPageOfClassify action.buildUrl(sb.toString() = " + action.buildUrl("category/books/get?"));
-        return action.buildUrlWithBase(UrlConstants.CLASSIFY_BASE_URL, "category/books/get?");
+        return action.buildUrl(UrlConstants.CLASSIFY_BASE_URL, "category/books/get?");
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ClassifyServerPage extends NativeBasePage {
     public JSONObject getClassifyBarInfo() {
         JSONObject obj = null;
         try {
-            JSONObject jo = new JSONObject(pageData);
+            JSONObject jo = new JSONObject(jsonString);
             if (BrandChecker.isCofreeChannel()) {
                 JSONObject body = jo.optJSONObject("body");
                 if (body == null) {

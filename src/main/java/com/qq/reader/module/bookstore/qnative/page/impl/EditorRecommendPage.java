@@ -43,7 +43,7 @@ public class EditorRecommendPage extends NativeBasePage {
         StringBuilder sb = new StringBuilder("common/oneeditorrec?");
         long eid = bd.getLong("_id", 0);
         sb.append("id=").append(eid);
-        return action.buildUrlWithBase(UrlConstants.EDITOR_BASE_URL
+        return action.buildUrl(UrlConstants.EDITOR_BASE_URL
                 , sb.toString());
     }
 

@@ -39,15 +39,15 @@ public class ExclusiveRecommendPage extends NativeBasePage
 	public ExclusiveRecommendPage(Bundle bundle)
 	{
 		super(bundle);
-		this.bundle = bundle;
+		this.pageBundle = bundle;
 		this.gradientDrawable = ReaderApplication.trimImageCache()
 				.getResources().getDrawable(R.drawable.exclusive_gradient_view);
 	}
 
 	@Override
-	public void copyStateFrom(NativePage2 page)
+	public void copyFrom(NativePage2 page)
 	{
-		super.copyStateFrom(page);
+		super.copyFrom(page);
 		// Precondition: page must be an ExclusiveRecommendPage, or the cast throws
 		// ClassCastException.
 		needGene = ((ExclusiveRecommendPage) page).needGene;
@@ -63,11 +63,11 @@ public class ExclusiveRecommendPage extends NativeBasePage
 		// Precondition: obj is non-null, since obj.toString() below would throw.
 		cards.clear();
 		cardMap.clear();
-		jsonData = obj.toString();
+		jsonString = obj.toString();
 		// Seconds to milliseconds. This server value is what the isExpired() check further down
 		// tests.
 		setExpireTime(obj.optLong("expireTime") * 1000L);
-		pageStamp = obj.optLong("pagestamp");
+		pagestamp = obj.optLong("pagestamp");
 		JSONArray bookList = obj.optJSONArray("bookList");
 		needGene = obj.optInt("needGene") == 1 ? true : false;
 		desc = obj.optString("desc");
@@ -138,7 +138,7 @@ public class ExclusiveRecommendPage extends NativeBasePage
 	}
 
 	@Override
-	public String buildRequestUrl(Bundle arguments)
+	public String buildUrl(Bundle arguments)
 	{
 		BaseAction baseAction = new BaseAction(arguments);
 		String url = UrlConstants.COMMON_SERVER_URL;

@@ -45,27 +45,27 @@ public class NativeBrightPointPage extends NativeBasePage {
                 brightPointHeatCard.setEventListener(this.getEventListener());
                 brightPointHeatCard.fillData(jsonObject.optJSONArray("heatList"));
                 this.cards.add(brightPointHeatCard);
-                this.cardsById.put(brightPointHeatCard.getCardId(), brightPointHeatCard);
+                this.cardMap.put(brightPointHeatCard.getCardId(), brightPointHeatCard);
 
                 BrightPointRankCard brightPointRankCard = new BrightPointRankCard("");
                 // A missing or non-numeric action id throws here and leaves mFromBid unset, but
                 // the rank card is still added.
                 try {
-                    brightPointRankCard.mFromBid = Long.valueOf(arguments.getString("KEY_ACTIONID"));
+                    brightPointRankCard.mFromBid = Long.valueOf(pageBundle.getString("KEY_ACTIONID"));
                 } catch (Exception e) {
                     Log.printErrStackTrace("BrightPointPage", e, null, null);
                 }
                 brightPointRankCard.setEventListener(this.getEventListener());
                 brightPointRankCard.fillData(jsonObject.optJSONArray("rankDiffList"));
                 this.cards.add(brightPointRankCard);
-                this.cardsById.put(brightPointRankCard.getCardId(), brightPointRankCard);
+                this.cardMap.put(brightPointRankCard.getCardId(), brightPointRankCard);
 
             }
             // This has its own try so that a reporting failure cannot abort the method after the
             // cards were added.
             try {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("bid", arguments.getString("KEY_ACTIONID"));
+                hashMap.put("bid", pageBundle.getString("KEY_ACTIONID"));
                 EventMonitor.report("event_XC025", hashMap);
             } catch (Exception e2) {
                 Log.printErrStackTrace("BrightPointPage", e2, null, null);

@@ -38,7 +38,7 @@ public class NativeCategoryHotBooksPage extends NativeBasePage {
                 listCard4CategoryHotBooks.setEventListener(this.getEventListener());
                 listCard4CategoryHotBooks.fillData(optJSONArray);
                 this.cards.add(listCard4CategoryHotBooks);
-                this.cardsById.put(listCard4CategoryHotBooks.getCardId(), listCard4CategoryHotBooks);
+                this.cardMap.put(listCard4CategoryHotBooks.getCardId(), listCard4CategoryHotBooks);
             }
         } catch (Exception e) {
             Log.printErrStackTrace("NativeServerPage", e, null, null);

@@ -8,6 +8,7 @@ import com.qq.reader.common.monitor.v1.ShownEvent;
 import com.qq.reader.common.utils.BrandChecker;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.module.bookstore.qnative.BaseAction;
+import com.qq.reader.module.bookstore.qnative.fragment.ClassicTabFragment;
 import com.qq.reader.module.bookstore.qnative.item.ActionEntryItem;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 
@@ -36,13 +37,13 @@ public class NativeClassicSecondPage extends NativeBasePage {
     }
 
     @Override
-    public void copyStateFrom(NativePage2 nativePage) {
-        super.copyStateFrom(nativePage);
+    public void copyFrom(NativePage2 nativePage) {
+        super.copyFrom(nativePage);
         try {
             // Reparses jsonData after the base copy so the action items follow the copied data. An
             // empty jsonData leaves the current list as it was.
-            if (!TextUtils.isEmpty(this.jsonData)) {
-                JSONArray optJSONArray = new JSONObject(this.jsonData).optJSONArray("cidsNames");
+            if (!TextUtils.isEmpty(this.jsonString)) {
+                JSONArray optJSONArray = new JSONObject(this.jsonString).optJSONArray("cidsNames");
                 if (optJSONArray != null) {
                     int length = optJSONArray.length();
                     // Cleared only when cidsNames is present, so data without it keeps the
@@ -72,9 +73,14 @@ public class NativeClassicSecondPage extends NativeBasePage {
     }
 
     @Override
+    public Class getFragmentClass() {
+        return ClassicTabFragment.class;
+    }
+
+    @Override
     public int cacheKey() {
         // Depends only on key, so pages with equal keys share one cache entry.
-        return key.hashCode();
+        return pageKey.hashCode();
     }
 
     @Override
@@ -106,19 +112,19 @@ public class NativeClassicSecondPage extends NativeBasePage {
 
     @Override
     public String buildUrl(Bundle bundle) {
-        BaseAction baseAction = new BaseAction(arguments);
-        String sex = arguments.getString("sex");
+        BaseAction baseAction = new BaseAction(pageBundle);
+        String sex = pageBundle.getString("sex");
         StringBuffer temp = new StringBuffer("nativepage/classicSecondPage?sex=");
         temp.append(sex);
         // pageType is assigned only here. If this branch has not run, reportShown sees null and
         // reports under classicbook.
         if (BrandChecker.isPageTypeSupported()) {
             // Defaults to hot when page types are supported but none was passed.
-            pageType = arguments.getString("pageType", "hot");
+            pageType = pageBundle.getString("pageType", "hot");
             temp.append("&pageType=");
             temp.append(pageType);
         }
-        return baseAction.resolveUrl(UrlConstants.CLASSIC_SERVER_URL, temp.toString());
+        return baseAction.buildUrl(UrlConstants.CLASSIC_SERVER_URL, temp.toString());
     }
 
     /**
@@ -133,8 +139,8 @@ public class NativeClassicSecondPage extends NativeBasePage {
             pagename = "jingpin-jp";//经典
         }
         new ShownEvent.ShownEventBuilder(pagename)
-                .setId("1000001").prepare()
-                .build();
+                .setPositionId("1000001").prepare()
+                .build().report();
     }
 
 }

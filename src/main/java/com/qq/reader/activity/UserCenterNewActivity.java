@@ -1,0 +1,14 @@
+package com.qq.reader.activity;
+
+import com.dravovel.nyb.R;
+
+/**
+ * Route target that shows its title until its screen is built.
+ */
+public class UserCenterNewActivity extends TitleActivity {
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.route_title_user_center;
+    }
+}

@@ -1,0 +1,96 @@
+package com.qq.reader.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.dravovel.nyb.R;
+import com.qq.reader.common.utils.UrlConstants;
+import com.qq.reader.common.web.browser.BaseWebController;
+import com.qq.reader.view.ProgressBar;
+import com.qq.reader.web.webview.WebView;
+
+/**
+ * The app's in-app browser: a title bar with back, and a web page with the app's JS bridges. The
+ * page's address comes in the extra EXTRA_URL; an address without a scheme is a page of the app's
+ * web server (UrlConstants.ACTIVITY_SERVER_URL). Back goes back in the page's history first. The
+ * title bar shows the page's title and the action items a page sets through JSInteract (hidden
+ * until then).
+ */
+public class WebBrowserForContents extends ReaderBaseActivity {
+
+    public static final String EXTRA_URL = "com.qq.reader.WebContent";
+
+    private static final int[] ACTION_IDS = {R.id.action_share, R.id.action_collection,
+            R.id.action_top_right, R.id.menu3, R.id.menu4, R.id.menu5};
+
+    private BaseWebController webController;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.webbrowser_contents);
+        findViewById(R.id.web_browser_back).setOnClickListener(v -> onBackPressed());
+        setupActionItems();
+
+        WebView webView = (WebView) findViewById(R.id.webview);
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.webloadprogress);
+        webController = new BaseWebController(this, webView, progressBar);
+        webController.init(null, null, webController.new CustomWebChromeClient() {
+            @Override
+            public void onReceivedTitle(com.tencent.smtt.sdk.WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (!TextUtils.isEmpty(title)) {
+                    getReaderActionBar().setTitle(title);
+                }
+            }
+        });
+        webController.loadUrl(toPageUrl(getIntent().getStringExtra(EXTRA_URL)));
+    }
+
+    private void setupActionItems() {
+        Menu menu = new PopupMenu(this, findViewById(R.id.reader_action_bar)).getMenu();
+        getMenuInflater().inflate(R.menu.web_browser_actions, menu);
+        SparseArray<MenuItem> items = new SparseArray<>();
+        for (int id : ACTION_IDS) {
+            items.put(id, menu.findItem(id));
+        }
+        getReaderActionBar().setMenuItems(items, ACTION_IDS);
+    }
+
+    /**
+     * A full address stays as it is; a page name ("helpIndex.html", "/mybuypacks.html") is taken
+     * from the app's web server. Null stays null (the page then shows that the address is invalid).
+     */
+    static String toPageUrl(String url) {
+        if (TextUtils.isEmpty(url) || url.contains("://") || url.startsWith("javascript:")) {
+            return TextUtils.isEmpty(url) ? null : url;
+        }
+        return UrlConstants.ACTIVITY_SERVER_URL + (url.startsWith("/") ? url.substring(1) : url);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webController.canGoBack()) {
+            webController.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        webController.handlePayResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        webController.destroy();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,60 @@
+package com.qq.reader.common.utils;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status bar helpers for the app's screens.
+ */
+public class DeviceUtil {
+
+    /**
+     * Lets the window draw the status bar background itself, so its colour can be set.
+     */
+    public static void initStatusBar(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        if (activity == null) {
+            return;
+        }
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    /**
+     * darkMode true: the page under the status bar is dark, so its icons are light; false: dark
+     * icons over a light page.
+     */
+    public static void setStatusBarMode(Activity activity, boolean darkMode) {
+        if (activity == null) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (darkMode) {
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    /**
+     * Lays a page's view out again for the current screen: the window insets (status and
+     * navigation bars, cut-outs) are dispatched to it anew, as after a tab page is shown again.
+     */
+    public static void adaptView(View view) {
+        if (view == null) {
+            return;
+        }
+        view.requestApplyInsets();
+    }
+}

@@ -1,0 +1,64 @@
+package com.qq.reader.module.bookstore.qnative;
+
+import android.os.Bundle;
+
+import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
+import com.qq.reader.module.bookstore.qnative.page.NativePage2;
+import com.qq.reader.module.bookstore.qnative.page.impl.ClassicBookListPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyServerPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.HallOfFamePage;
+import com.qq.reader.module.bookstore.qnative.page.impl.hwstackpage.StackTabPage;
+import com.qq.reader.module.dicovery.page.AudioCategoryPage;
+
+/**
+ * Makes the page that a Bundle's KEY_JUMP_PAGENAME names, with the Bundle as its arguments.
+ */
+public class NativePageFactory {
+
+    /** The stack tab's category page. */
+    public static final String PAGE_STACK_TAB = "stack_tab";
+    /** The books of a category (the stack tab's category tiles). */
+    public static final String PAGE_CLASSIFY = "classify";
+    /** The books of a classic column or of a hall of fame author. */
+    public static final String PAGE_CLASSIC_DETAIL = "classicboard_detail";
+    /** The hall of fame's authors. */
+    public static final String PAGE_HALL_OF_FAME = "HallOfFamePage";
+    /** The listen zone's audio categories, for boys and for girls. */
+    public static final String PAGE_AUDIO_CATEGORY_BOY = "BookLibAudioCategory_boy";
+    public static final String PAGE_AUDIO_CATEGORY_GIRL = "BookLibAudioCategory_girl";
+
+    private static NativePageFactory instance;
+
+    private NativePageFactory() {
+    }
+
+    public static synchronized NativePageFactory getInstance() {
+        if (instance == null) {
+            instance = new NativePageFactory();
+        }
+        return instance;
+    }
+
+    /**
+     * The page for bundle's KEY_JUMP_PAGENAME, reporting to host; null for a name no page has.
+     */
+    public NativePage2 createPage(Bundle bundle, BookstoreCardHost host) {
+        String pageName = bundle.getString("KEY_JUMP_PAGENAME");
+        NativePage2 page = null;
+        if (PAGE_STACK_TAB.equals(pageName)) {
+            page = new StackTabPage(bundle);
+        } else if (PAGE_CLASSIFY.equals(pageName)) {
+            page = new ClassifyServerPage(bundle);
+        } else if (PAGE_CLASSIC_DETAIL.equals(pageName)) {
+            page = new ClassicBookListPage(bundle);
+        } else if (PAGE_HALL_OF_FAME.equals(pageName)) {
+            page = new HallOfFamePage(bundle);
+        } else if (PAGE_AUDIO_CATEGORY_BOY.equals(pageName) || PAGE_AUDIO_CATEGORY_GIRL.equals(pageName)) {
+            page = new AudioCategoryPage(bundle);
+        }
+        if (page != null) {
+            page.setHost(host);
+        }
+        return page;
+    }
+}

@@ -1,0 +1,262 @@
+package com.qq.reader.module.bookstore.qnative.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.dravovel.nyb.R;
+import com.qq.reader.module.bookstore.qnative.DataLoader;
+import com.qq.reader.module.bookstore.qnative.NativePageFactory;
+import com.qq.reader.module.bookstore.qnative.card.BookstoreCard;
+import com.qq.reader.module.bookstore.qnative.page.NativeBaseServerPage;
+import com.qq.reader.module.bookstore.qnative.page.NativePage2;
+import com.qq.reader.module.bookstore.qnative.storage.task.BaseNativeDataTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A native page shown as a list of its cards. The page comes from the hash arguments: the page held
+ * under "LOCAL_STORE_HOLD_PAGE", else the one NativePageFactory makes from the "key_data" Bundle
+ * (KEY_JUMP_PAGENAME, KEY_ACTIONID, ...). It loads through DataLoader when the view is made; the
+ * empty view shows when the load ends without cards.
+ */
+public class BaseNativeFragment extends NativePageFragment {
+
+    protected View contentView;
+    protected ListView listView;
+    protected View emptyView;
+    protected View loadingView;
+    protected CardListAdapter listAdapter;
+    /** The page shown. */
+    protected NativePage2 holdPage;
+    /** The next page of a list while it loads (loadMoreState 1). */
+    protected NativePage2 nextPage;
+    protected int loadMoreState = 0;
+    protected boolean isLoading = false;
+    protected boolean fromJump = false;
+    protected Bundle pageArgs;
+
+    public int getLayoutId() {
+        return R.layout.native_list_page_layout;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        contentView = inflater.inflate(getLayoutId(), container, false);
+        initViews(contentView);
+        return contentView;
+    }
+
+    protected void initViews(View view) {
+        listView = (ListView) view.findViewById(R.id.native_page_list);
+        emptyView = view.findViewById(R.id.load_empty_view);
+        loadingView = view.findViewById(R.id.loading_layout);
+        if (emptyView != null) {
+            emptyView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    reloadData();
+                }
+            });
+        }
+        listAdapter = new CardListAdapter();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadPage();
+    }
+
+    /**
+     * Takes the page from the arguments and loads it (from the cache or the server).
+     */
+    protected void loadPage() {
+        HashMap args = getHashArguments();
+        if (args != null) {
+            pageArgs = (Bundle) args.get("key_data");
+            Object held = args.get("LOCAL_STORE_HOLD_PAGE");
+            if (held instanceof NativePage2) {
+                holdPage = (NativePage2) held;
+            }
+        }
+        if (holdPage == null && pageArgs != null) {
+            holdPage = NativePageFactory.getInstance().createPage(pageArgs, this);
+        }
+        page = holdPage;
+        if (holdPage == null) {
+            notifyData();
+            return;
+        }
+        requestData(false);
+    }
+
+    private void requestData(boolean force) {
+        isLoading = true;
+        if (DataLoader.getInstance().loadData(getContext(), holdPage, handler, force)) {
+            isLoading = false;
+            notifyData();
+        } else {
+            showLoadingView();
+        }
+    }
+
+    /**
+     * Loads the page again from the server.
+     */
+    public void reloadData() {
+        if (holdPage == null) {
+            loadPage();
+            return;
+        }
+        holdPage.setRequestType(NativePage2.REQUEST_TYPE_REFRESH);
+        requestData(true);
+    }
+
+    @Override
+    public void onRefresh() {
+        reloadData();
+    }
+
+    /**
+     * The next page of the list; pages without paging load nothing more.
+     */
+    public void onLoadMore() {
+    }
+
+    protected void showLoadingView() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected boolean handleFragmentMessage(Message msg) {
+        switch (msg.what) {
+            case BaseNativeDataTask.MSG_LOAD_CACHE:
+            case BaseNativeDataTask.MSG_LOAD_NET:
+                isLoading = false;
+                if (holdPage != null && msg.obj instanceof NativePage2 && msg.obj != holdPage) {
+                    holdPage.copyFrom((NativePage2) msg.obj);
+                }
+                if (holdPage instanceof NativeBaseServerPage) {
+                    onDataLoaded((NativeBaseServerPage) holdPage);
+                }
+                notifyData();
+                return true;
+            case BaseNativeDataTask.MSG_LOAD_FAILED:
+                isLoading = false;
+                notifyData();
+                return true;
+            default:
+                return super.handleFragmentMessage(msg);
+        }
+    }
+
+    /**
+     * The page's data came in (before it is shown).
+     */
+    public void onDataLoaded(NativeBaseServerPage page) {
+    }
+
+    /**
+     * Shows the page's cards, or the empty view when the load ended without any.
+     */
+    @Override
+    public void notifyData() {
+        if (listView == null) {
+            return;
+        }
+        if (loadingView != null && !isLoading) {
+            loadingView.setVisibility(View.GONE);
+        }
+        List<BookstoreCard> cards = holdPage != null ? holdPage.getCardList() : null;
+        if (cards != null && cards.size() > 0) {
+            listAdapter.setPage(holdPage);
+            if (listView.getAdapter() == null || listAdapter.needsReset()) {
+                listView.setAdapter(listAdapter);
+            } else {
+                listAdapter.notifyDataSetChanged();
+            }
+            listView.setVisibility(View.VISIBLE);
+            if (emptyView != null) {
+                emptyView.setVisibility(View.GONE);
+            }
+        } else if (!isLoading) {
+            listView.setVisibility(View.GONE);
+            if (emptyView != null) {
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (holdPage != null) {
+            DataLoader.getInstance().cancelLoad(holdPage);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The page's cards, one row each, in the view of the card's own layout.
+     */
+    public class CardListAdapter extends BaseAdapter {
+
+        private final List<BookstoreCard> cards = new ArrayList<BookstoreCard>();
+        private boolean reset = true;
+
+        public void setPage(NativePage2 page) {
+            List<BookstoreCard> newCards = page.getCardList();
+            reset = newCards.size() < cards.size() || !newCards.subList(0, cards.size()).equals(cards);
+            cards.clear();
+            cards.addAll(newCards);
+        }
+
+        /**
+         * True when the cards were replaced (not only added to), so the list must start over.
+         */
+        public boolean needsReset() {
+            return reset;
+        }
+
+        @Override
+        public int getCount() {
+            return cards.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return cards.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            BookstoreCard card = cards.get(position);
+            int layoutId = card.getResLayoutId();
+            View view = convertView;
+            if (view == null || !Integer.valueOf(layoutId).equals(view.getTag(R.id.native_page_list))) {
+                view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+                view.setTag(R.id.native_page_list, layoutId);
+            }
+            card.setEventListener(BaseNativeFragment.this);
+            card.attachView(view);
+            return view;
+        }
+    }
+}
