@@ -12,11 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dravovel.nyb.R;
+import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.SplashActivity;
+import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -45,6 +52,7 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
+        putBooks(new File(ReaderConfig.ebookDirPath));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.dravovel.nyb", SplashActivity.class.getName());
         Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -66,6 +74,9 @@ public class ProgramStart {
                 next = shadowOf(activity).getNextStartedActivity();
             }
             if (next == null) {
+                if (activity instanceof MainActivity) {
+                    tapTabs(activity);
+                }
                 break;
             }
             if (activity.isFinishing() || next.getComponent() == null) {
@@ -74,6 +85,53 @@ public class ProgramStart {
             System.out.println("-> the app opens " + next.getComponent());
             Class<? extends Activity> target = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(target, next).setup().get();
+        }
+    }
+
+    /** The user taps each tab of the main screen in turn. */
+    private void tapTabs(Activity main) throws Exception {
+        int[] tabs = {R.id.main_tab_bookshelf, R.id.main_tab_bookstore, R.id.main_tab_category, R.id.main_tab_profile};
+        for (int tab : tabs) {
+            ViewGroup tabView = main.findViewById(tab);
+            TextView label = null;
+            for (int i = 0; i < tabView.getChildCount() && label == null; i++) {
+                if (tabView.getChildAt(i) instanceof TextView) {
+                    label = (TextView) tabView.getChildAt(i);
+                }
+            }
+            String name = label != null ? label.getText().toString() : String.valueOf(tab);
+            System.out.println("-> the user taps the tab " + name);
+            tabView.performClick();
+            for (int i = 0; i < 4; i++) {
+                settle(Duration.ofMillis(500));
+            }
+            show(main.getClass().getSimpleName() + "-" + name, main.getWindow().getDecorView());
+        }
+    }
+
+    /** A TXT and an EPUB book in the book folder that the shelf scans, as a user would copy them there. */
+    private static void putBooks(File dir) throws Exception {
+        dir.mkdirs();
+        StringBuilder txt = new StringBuilder();
+        for (int chapter = 1; chapter <= 3; chapter++) {
+            txt.append("Chapter ").append(chapter).append("\n");
+            for (int line = 0; line < 20; line++) {
+                txt.append("The river ran low that year, and the ferry waited on the near bank.\n");
+            }
+        }
+        Files.write(new File(dir, "The Ferry.txt").toPath(), txt.toString().getBytes(StandardCharsets.UTF_8));
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "Salt and Iron.epub")))) {
+            String[][] entries = {
+                {"mimetype", "application/epub+zip"},
+                {"META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>"},
+                {"content.opf", "<?xml version=\"1.0\"?><package version=\"2.0\" xmlns=\"http://www.idpf.org/2007/opf\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Salt and Iron</dc:title><dc:creator>Ivo Brandt</dc:creator></metadata><manifest><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/></manifest><spine><itemref idref=\"c1\"/></spine></package>"},
+                {"c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>Chapter 1</h1><p>The forge was cold.</p></body></html>"},
+            };
+            for (String[] entry : entries) {
+                zip.putNextEntry(new ZipEntry(entry[0]));
+                zip.write(entry[1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
         }
     }
 
