@@ -24,7 +24,7 @@ public class SeededReaderApplication extends ReaderApplication {
             throw new IllegalStateException(e);
         }
         Set<String> routes = new HashSet<>();
-        for (String module : new String[] {"app", "PushModule", "AdvModule", "LoginModule"}) {
+        for (String module : new String[] {"app", "PushModule", "AdvModule", "LoginModule", "arouterapi"}) {
             for (String kind : new String[] {"Root", "Providers", "Interceptors"}) {
                 String name = "com.alibaba.android.arouter.routes.ARouter$$" + kind + "$$" + module;
                 try {

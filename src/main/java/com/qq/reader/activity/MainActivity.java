@@ -106,7 +106,10 @@ public class MainActivity extends BranchBaseActivity implements ReddotManager.Ma
 
     @Override
     protected void onDestroy() {
-        ReddotManager.setMainTabListener(null);
+        // A main screen recreated over this one (a notification's CLEAR_TOP) already holds the listener.
+        if (ReddotManager.getMainTabListener() == this) {
+            ReddotManager.setMainTabListener(null);
+        }
         super.onDestroy();
     }
 

@@ -41,6 +41,10 @@ public class ReddotManager {
     public static void setMainTabListener(MainTabReddotListener l) {
     	mainTabListener = l;
     }
+
+    public static MainTabReddotListener getMainTabListener() {
+    	return mainTabListener;
+    }
     
     /**
      * On a background thread the arguments go into a Bundle and are posted to the handler. The

@@ -1,0 +1,147 @@
+package com.qq.reader.module.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravovel.nyb.R;
+import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.activity.ReaderPageActivity;
+import com.qq.reader.common.config.ReaderConfig;
+import com.qq.reader.common.db.handle.MarkDbHandler;
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.testing.TestServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J5: the shelf tab lists the shelf table and the book files on storage, and a tap opens the reader. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SeededReaderApplication.class)
+public class BookshelfFragmentTest {
+
+    private File dir;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.baseUrl();
+    }
+
+    /**
+     * An empty book folder and shelf table: the folder's path and the open database stay the same for the
+     * whole run, so other tests' books are taken out.
+     */
+    @Before
+    @After
+    public void emptyShelf() {
+        dir = new File(ReaderConfig.ebookDirPath);
+        dir.mkdirs();
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        MarkDbHandler db = MarkDbHandler.getInstance();
+        for (Mark m : db.getAllMarks()) {
+            db.deleteMark(m.getMarkId());
+        }
+    }
+
+    private File put(String name) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), "Chapter 1\nThe ferry waited on the near bank.\n".getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    /** Opens the main screen and waits for the shelf list to show count books. */
+    private static ListView openShelf(MainActivity main, int count) throws InterruptedException {
+        ListView list = main.findViewById(R.id.bookshelf_list);
+        for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() < count; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals(count, list.getCount() - list.getHeaderViewsCount());
+        return list;
+    }
+
+    @Test
+    public void aTxtInTheBookFolderShowsOnTheShelfAndOpensInTheReader() throws Exception {
+        File book = put("The Ferry.txt");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openShelf(main, 1);
+        int row = list.getHeaderViewsCount();
+        TextView name = list.getChildAt(row).findViewById(R.id.bookshelf_bookname);
+        assertEquals("The Ferry.txt", name.getText().toString());
+
+        list.performItemClick(list.getChildAt(row), row, row);
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReaderPageActivity.class.getName(), reader.getComponent().getClassName());
+        Mark mark = reader.getParcelableExtra("com.qq.reader.mark");
+        assertEquals(book.getAbsolutePath(), mark.getFilePath());
+        assertEquals("The Ferry.txt", mark.getBookName());
+    }
+
+    @Test
+    public void bookFilesJoinTheShelfOnceAndAGoneFileOnlyGetsATip() throws Exception {
+        File txt = put("a.txt");
+        put("B.TXT");
+        put("c.qb");
+        put("d.pdf");
+        BookshelfMarks shelf = new BookshelfMarks();
+        assertEquals(Arrays.asList("B.TXT", "a.txt", "c.qb"), names(shelf.getMarksByType(Mark.TYPE_ALL)));
+        // the second look finds them on the shelf table and adds nothing
+        assertEquals(3, shelf.getMarksByType(Mark.TYPE_ALL).length);
+        assertEquals(3, MarkDbHandler.getInstance().getAllMarks().size());
+        assertEquals(3, shelf.getMarksByType(1).length);
+        assertEquals(0, shelf.getMarksByType(0).length);
+
+        assertTrue(txt.delete());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openShelf(main, 3);
+        int row = -1;
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            if ("a.txt".equals(((Mark) list.getItemAtPosition(i)).getBookName())) {
+                row = i;
+            }
+        }
+        list.performItemClick(list.getChildAt(row), row, row);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(main.getString(R.string.shelf_file_missing),
+                ((TextView) tip.findViewById(R.id.book_tip_text)).getText().toString());
+        assertNotNull(tip.findViewById(R.id.book_tip_name));
+    }
+
+    private static List<String> names(Mark[] marks) {
+        List<String> names = new ArrayList<String>();
+        for (Mark m : marks) {
+            names.add(m.getBookName());
+        }
+        Collections.sort(names);
+        return names;
+    }
+}
