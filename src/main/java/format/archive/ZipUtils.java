@@ -16,8 +16,8 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.a.a.e;
-import org.apache.a.a.g;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 public class ZipUtils {
     static {
@@ -36,7 +36,7 @@ public class ZipUtils {
         try {
             // Entry names are decoded as GBK.
             ArchiveZipFile zFile = new ArchiveZipFile(filePath, "gbk");
-            Enumeration<? extends e> entries = zFile.getEntries();
+            Enumeration<? extends ZipEntry> entries = zFile.getEntries();
 
             int id = 0;
 
@@ -44,7 +44,7 @@ public class ZipUtils {
             long sumlen = 0;
             // stop after a bounded number of entries
             while (entries.hasMoreElements() && readNum <= 1000) {
-                e entry = entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 long len = entry.getSize();
                 // The running total includes entries that are later rejected, so it covers every
                 // entry read so far.
@@ -193,10 +193,10 @@ public class ZipUtils {
         InputStream finput = null;
         FileOutputStream outputstream = null;
         try {
-            g archive;
+            ZipFile archive;
             archive = new ArchiveZipFile(new File(fatherPathString), "gbk");
 
-            e e = archive.a(fileFullPathString);
+            ZipEntry e = archive.getEntry(fileFullPathString);
             if (e != null) {
                 // The two hash codes are joined as decimal text, so entries with the same base
                 // name from different archives or folders get different temp names. A directory
@@ -205,7 +205,7 @@ public class ZipUtils {
                 if (e.isDirectory()) {
                     FileUtils.makeDirs(new File(toURLString));
                 } else {
-                    finput = archive.a(e);
+                    finput = archive.getInputStream(e);
                     int b;
                     byte[] buf = new byte[4096];
 
@@ -244,7 +244,7 @@ public class ZipUtils {
         return toURLString;
     }
 
-    private static String getEntryName(e entry) throws UnsupportedEncodingException {
+    private static String getEntryName(ZipEntry entry) throws UnsupportedEncodingException {
         return entry.getName();
     }
 }

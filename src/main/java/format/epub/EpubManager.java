@@ -21,6 +21,15 @@ public class EpubManager {
     }
 
     /**
+     * Remembers a book the engine opened, so release closes it.
+     */
+    public synchronized void add(BookEPub book) {
+        if (book != null && !openBooks.contains(book)) {
+            openBooks.add(book);
+        }
+    }
+
+    /**
      * Closes every open book and forgets them.
      */
     public synchronized void release() {

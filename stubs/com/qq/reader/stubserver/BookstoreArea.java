@@ -40,7 +40,7 @@ class BookstoreArea implements StubServer.Area {
     private static final long FRESH_MS = 60_000L;
 
     /**
-     * channels: id, title, type (1 channel, 3 recommend), weight, immersion, color (its entry
+     * channels: id, title, type (1 channel, 2 web page, 3 recommend), weight, immersion, color (its entry
      * icon), books ("all", "boy", "girl" or "finished": which books its cards show).
      * bookInfo: per bid of StubData's books: category, sex (1 boys, 2 girls), finished ("1"
      * done), words, intro, color (RRGGBB of its cover).
@@ -50,7 +50,8 @@ class BookstoreArea implements StubServer.Area {
             + "{\"id\":101,\"title\":\"Picks\",\"type\":3,\"weight\":1,\"immersion\":false,\"color\":\"C0504D\",\"books\":\"all\"},"
             + "{\"id\":102,\"title\":\"Boys\",\"type\":1,\"weight\":2,\"immersion\":false,\"color\":\"4F81BD\",\"books\":\"boy\"},"
             + "{\"id\":103,\"title\":\"Girls\",\"type\":1,\"weight\":3,\"immersion\":false,\"color\":\"D868A8\",\"books\":\"girl\"},"
-            + "{\"id\":104,\"title\":\"Finished\",\"type\":1,\"weight\":4,\"immersion\":false,\"color\":\"9BBB59\",\"books\":\"finished\"}"
+            + "{\"id\":104,\"title\":\"Finished\",\"type\":1,\"weight\":4,\"immersion\":false,\"color\":\"9BBB59\",\"books\":\"finished\"},"
+            + "{\"id\":105,\"title\":\"Help\",\"type\":2,\"weight\":5,\"immersion\":false,\"page\":\"helpIndex.html\"}"
             + "],"
             + "\"bookInfo\":{"
             + "\"100001\":{\"category\":\"Adventure\",\"sex\":1,\"finished\":\"1\",\"words\":\"182k\","
@@ -72,7 +73,7 @@ class BookstoreArea implements StubServer.Area {
         String name = path.substring(PREFIX.length());
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + PREFIX;
         if (name.equals("tabinfo")) {
-            send(ex, tabInfo());
+            send(ex, tabInfo("http://" + ex.getRequestHeaders().getFirst("Host") + "/activity/"));
         } else if (name.equals("get")) {
             Map<String, String> params = StubServer.requestParams(ex);
             StubServer.sendJson(ex, channelPage(params, data, base));
@@ -89,7 +90,8 @@ class BookstoreArea implements StubServer.Area {
 
     // ---- tabs ----
 
-    private JsonArray tabInfo() {
+    /** A web channel (type 2) carries its page's address under webBase. */
+    private JsonArray tabInfo(String webBase) {
         List<JsonObject> channels = new ArrayList<>();
         for (JsonElement e : set.getAsJsonArray("channels")) {
             channels.add(e.getAsJsonObject());
@@ -101,7 +103,7 @@ class BookstoreArea implements StubServer.Area {
             tab.addProperty("id", c.get("id").getAsInt());
             tab.addProperty("title", StubServer.str(c, "title"));
             tab.addProperty("type", c.get("type").getAsInt());
-            tab.addProperty("url", "");
+            tab.addProperty("url", c.has("page") ? webBase + StubServer.str(c, "page") : "");
             tab.addProperty("weight", c.get("weight").getAsInt());
             tab.addProperty("immersion", c.get("immersion").getAsBoolean());
             tabs.add(tab);
@@ -159,7 +161,7 @@ class BookstoreArea implements StubServer.Area {
         for (JsonElement e : set.getAsJsonArray("channels")) {
             JsonObject other = e.getAsJsonObject();
             int otherId = other.get("id").getAsInt();
-            if (otherId == channelId) {
+            if (otherId == channelId || !other.has("books")) {
                 continue;
             }
             JsonObject entry = new JsonObject();

@@ -48,6 +48,7 @@ class ClassicArea implements StubServer.Area {
 
     @Override
     public boolean handle(HttpExchange ex, String path, JsonObject data) throws IOException {
+        if (!path.equals(SECOND_PAGE_PATH) && !path.equals(HALL_OF_FAME_PATH) && !path.equals(LIST_PATH) && !path.equals(CATEGORY_BOOKS_PATH)) return false; // other areas' requests keep their body
         JsonArray books = data.getAsJsonArray("books");
         Map<String, String> params = StubServer.requestParams(ex);
         if (path.equals(SECOND_PAGE_PATH)) {

@@ -24,12 +24,12 @@ import java.util.TreeMap;
  * reward.</li>
  * <li>GET /user/active?uid=: counts the report, {code, reports}.</li>
  * <li>GET /user/sign/week?uid=&amp;day=: {code, week}, the sign week of today: currentDay (1
- * Monday .. 7), signedToday, supplyCount (free make-up days left: 1 a week for a VIP),
+ * Monday .. 7), signedToday, supplyCount (the price of making up this week's missed days),
  * monthState, items (per day: day, prize, count, bookId, extInfo, signedType 0/1 signed/2 made
  * up, state).</li>
  * <li>GET /user/sign/do?uid=&amp;days=1,2&amp;type=0|1: type 0 signs today (code -2 when already
- * signed), type 1 makes up the given earlier days at 10 book coins each, the first free while
- * supplyCount lasts (code 1004 when the balance is too low). Answers {code, week, items (the
+ * signed), type 1 makes up the given earlier days at 10 book coins each, the first free for a
+ * VIP (code 1004 when the balance is too low). Answers {code, week, items (the
  * prizes; itemType 1 for make-up), signDays}. A signed ticket prize adds to the user's tickets.</li>
  * <li>GET /user/sign/rewards?uid=: {code, rewards}: the six prizes of the day-7 draw.</li>
  * <li>GET /user/sign/draw?uid=: draws this week's prize once the week is signed through day 7:
@@ -51,7 +51,7 @@ class ProfileArea implements StubServer.Area {
      * users: the known accounts by uid; template: a new account. weekPrizes: the prizes of days 1
      * to 6 (book: index into StubData's books for a free book); day 7 is the draw. drawRewards:
      * the six prizes of the draw (type as the draw cards know them). latest: the newest app
-     * version.
+     * version (its name in the client's "channel_x.y.z_build" form).
      */
     private static final String JSON = "{"
             + "\"users\":{"
@@ -76,7 +76,7 @@ class ProfileArea implements StubServer.Area {
             + "{\"type\":1001,\"id\":5,\"name\":\"doll\",\"count\":1,\"needAddress\":true},"
             + "{\"type\":103,\"id\":6,\"name\":\"Unlock a chapter\",\"count\":3}"
             + "],"
-            + "\"latest\":{\"versionCode\":1,\"version\":\"1.0.0\",\"code\":2,\"info\":\"Faster reading pages\",\"apkSize\":4096}"
+            + "\"latest\":{\"versionCode\":2,\"version\":\"nyb_1.1.0_2\",\"code\":2,\"info\":\"Faster reading pages\",\"apkSize\":4096}"
             + "}";
 
     private final JsonObject set = JsonParser.parseString(JSON).getAsJsonObject();
@@ -206,10 +206,16 @@ class ProfileArea implements StubServer.Area {
         return e == null ? 0 : e.getAsInt();
     }
 
-    private int freeMakeUps(JsonObject user, JsonObject week) {
-        int free = user.get("vipLevel").getAsInt() > 0 ? 1 : 0;
-        int used = week.has("freeUsed") ? week.get("freeUsed").getAsInt() : 0;
-        return Math.max(0, free - used);
+    /**
+     * The price of making up the given number of days: 10 book coins a day, the first of them free
+     * for a VIP (the rule the make-up dialog shows).
+     */
+    private static int makeUpCost(JsonObject user, int days) {
+        if (days <= 0) {
+            return 0;
+        }
+        boolean vip = user.get("vipLevel").getAsInt() > 0;
+        return (vip ? days - 1 : days) * MAKE_UP_PRICE;
     }
 
     private JsonObject prizeItem(int day, JsonObject data) {
@@ -258,7 +264,13 @@ class ProfileArea implements StubServer.Area {
         JsonObject o = new JsonObject();
         o.addProperty("currentDay", today);
         o.addProperty("signedToday", signedToday);
-        o.addProperty("supplyCount", freeMakeUps(user, week));
+        int missed = 0;
+        for (int day = 1; day < today; day++) {
+            if (signedType(week, day) == 0) {
+                missed++;
+            }
+        }
+        o.addProperty("supplyCount", makeUpCost(user, missed));
         o.addProperty("monthState", 0);
         o.add("items", items);
         return o;
@@ -297,15 +309,12 @@ class ProfileArea implements StubServer.Area {
             if (days.isEmpty()) {
                 return code(-1);
             }
-            int free = Math.min(freeMakeUps(user, week), days.size());
-            int cost = (days.size() - free) * MAKE_UP_PRICE;
+            int cost = makeUpCost(user, days.size());
             int balance = user.get("balance").getAsInt();
             if (balance < cost) {
                 return code(1004);
             }
             user.addProperty("balance", balance - cost);
-            int used = week.has("freeUsed") ? week.get("freeUsed").getAsInt() : 0;
-            week.addProperty("freeUsed", used + free);
         } else {
             if (signedType(week, today) != 0) {
                 return code(-2);

@@ -74,6 +74,9 @@ public class StubServer {
         areas.add(new OnlineBookArea());
         areas.add(new ListenArea());
         areas.add(new ClassicArea());
+        areas.add(new RankArea());
+        areas.add(new SearchArea());
+        areas.add(new LoginArea());
     }
 
     /** Starts on a free port of 127.0.0.1. */

@@ -1,15 +1,23 @@
 package com.qq.reader.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
 import com.dravovel.nyb.R;
+import com.qq.reader.common.upgrade.UpgradeListener;
+import com.qq.reader.common.upgrade.UpgradeManager;
+import com.qq.reader.common.upgrade.UpgradeStateListener;
 import com.qq.reader.common.utils.MainTabController;
 import com.qq.reader.common.utils.ReddotManager;
+import com.qq.reader.common.utils.UpdateDialogManager;
 import com.qq.reader.config.ReaderSettings;
 import com.qq.reader.core.config.CoreConfig;
 
@@ -18,7 +26,8 @@ import com.qq.reader.core.config.CoreConfig;
  * profile) whose fragments MainTabController shows and hides, and the shelf's edit state, during
  * which the reader action bar takes the tab bar's place.
  */
-public class MainActivity extends BranchBaseActivity implements ReddotManager.MainTabReddotListener {
+public class MainActivity extends BranchBaseActivity implements ReddotManager.MainTabReddotListener,
+        UpgradeListener, UpgradeStateListener {
 
     public static final int TAB_BOOKSHELF = 0;
     public static final int TAB_BOOKSTORE = 1;
@@ -53,6 +62,16 @@ public class MainActivity extends BranchBaseActivity implements ReddotManager.Ma
         void onExitEdit();
     }
 
+    /**
+     * UpgradeHelper's request to show the update dialog (a package ready in the forced check).
+     */
+    private final BroadcastReceiver updateDialogReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            UpdateDialogManager.getInstance().showUpdateDialog(MainActivity.this);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,6 +102,8 @@ public class MainActivity extends BranchBaseActivity implements ReddotManager.Ma
             startTab = notificationTab;
         }
         switchTab(startTab);
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateDialogReceiver,
+                new IntentFilter("BROADCAST_ACTION_FOR_DIALOG"));
     }
 
     @Override
@@ -96,6 +117,8 @@ public class MainActivity extends BranchBaseActivity implements ReddotManager.Ma
     protected void onResume() {
         super.onResume();
         ReddotManager.updateMainTabReddot();
+        // The update check reports its download and Wi-Fi state to the main screen in front.
+        UpgradeManager.getInstance().onUpgradeEvent(this, 4);
     }
 
     @Override
@@ -110,7 +133,38 @@ public class MainActivity extends BranchBaseActivity implements ReddotManager.Ma
         if (ReddotManager.getMainTabListener() == this) {
             ReddotManager.setMainTabListener(null);
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateDialogReceiver);
+        UpgradeManager.getInstance().onUpgradeEvent(this, 5);
         super.onDestroy();
+    }
+
+    @Override
+    public void onProgress(int progress) {
+    }
+
+    @Override
+    public void onDownloadStart() {
+    }
+
+    /**
+     * The new version is downloaded: offer to install it.
+     */
+    @Override
+    public void onDownloadComplete() {
+        UpdateDialogManager.getInstance().showInstallDialog(this);
+    }
+
+    @Override
+    public void onDownloadFailed() {
+        // UpgradeHelper has shown the failure.
+    }
+
+    /**
+     * Not on Wi-Fi: ask before downloading the update over mobile data.
+     */
+    @Override
+    public void onWifiRequired() {
+        UpdateDialogManager.getInstance().showNoWifiDownloadDialog(this);
     }
 
     /**

@@ -1,14 +1,12 @@
 package com.qq.reader.activity;
 
-import com.dravovel.nyb.R;
-
 /**
- * Route target that shows its title until its screen is built.
+ * Search page of all books (route /bookStore/commonSearch).
  */
-public class NativeBookStoreCommonSearchActivity extends TitleActivity {
+public class NativeBookStoreCommonSearchActivity extends NativeBookStoreBaseSearchActivity {
 
     @Override
-    protected int getTitleResId() {
-        return R.string.route_title_search;
+    protected String getZone() {
+        return "all";
     }
 }

@@ -1,14 +1,12 @@
 package com.qq.reader.activity;
 
-import com.dravovel.nyb.R;
-
 /**
- * Route target that shows its title until its screen is built.
+ * Search page of the free books.
  */
-public class NativeBookStoreFreeBookSearchActivity extends TitleActivity {
+public class NativeBookStoreFreeBookSearchActivity extends NativeBookStoreBaseSearchActivity {
 
     @Override
-    protected int getTitleResId() {
-        return R.string.route_title_free_search;
+    protected String getZone() {
+        return "free";
     }
 }

@@ -1,14 +1,12 @@
 package com.qq.reader.activity;
 
-import com.dravovel.nyb.R;
-
 /**
- * Route target that shows its title until its screen is built.
+ * Search page of the audio books.
  */
-public class NativeBookStoreListenSearchActivity extends TitleActivity {
+public class NativeBookStoreListenSearchActivity extends NativeBookStoreBaseSearchActivity {
 
     @Override
-    protected int getTitleResId() {
-        return R.string.route_title_listen_search;
+    protected String getZone() {
+        return "listen";
     }
 }

@@ -1,14 +1,12 @@
 package com.qq.reader.activity;
 
-import com.dravovel.nyb.R;
-
 /**
- * Route target that shows its title until its screen is built.
+ * Search page of the monthly books.
  */
-public class NativeBookStoreMonthBookSearchActivity extends TitleActivity {
+public class NativeBookStoreMonthBookSearchActivity extends NativeBookStoreBaseSearchActivity {
 
     @Override
-    protected int getTitleResId() {
-        return R.string.route_title_month_search;
+    protected String getZone() {
+        return "month";
     }
 }

@@ -1,5 +1,7 @@
 package com.qq.reader.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,8 +14,8 @@ import com.qq.reader.common.utils.ListModels;
  * Binds an EmptyDetailInfo item into the included cover card; the root layout itself carries no
  * bound value.
  */
-public class LocalStoreCardAudioRightBinding extends android.databinding.l {
-    private static final b INCLUDES = new b(2);
+public class LocalStoreCardAudioRightBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(2);
     private static final SparseIntArray VIEWS_WITH_IDS = null;
     private final BaseCardScoverStyle1Binding cardBinding;
     private final LinearLayout rootLayout;
@@ -22,7 +24,7 @@ public class LocalStoreCardAudioRightBinding extends android.databinding.l {
 
     static {
         // the cover card layout is included as binding 1 inside the root layout
-        INCLUDES.a(0, new String[]{"base_card_scover_style1_databinding"}, new int[]{1},
+        INCLUDES.setIncludes(0, new String[]{"base_card_scover_style1_databinding"}, new int[]{1},
                 new int[]{R.layout.base_card_scover_style1_databinding});
     }
 
@@ -30,21 +32,21 @@ public class LocalStoreCardAudioRightBinding extends android.databinding.l {
      * Only a view tagged exactly "layout/localstore_card_audio_right_0" is accepted; any other
      * tag, or a null tag, throws RuntimeException.
      */
-    public static LocalStoreCardAudioRightBinding bind(View view, android.databinding.d bindingComponent) {
+    public static LocalStoreCardAudioRightBinding bind(View view, DataBindingComponent bindingComponent) {
         if ("layout/localstore_card_audio_right_0".equals(view.getTag())) {
             return new LocalStoreCardAudioRightBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }
 
-    public LocalStoreCardAudioRightBinding(android.databinding.d bindingComponent, View root) {
+    public LocalStoreCardAudioRightBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 2, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 2, INCLUDES, VIEWS_WITH_IDS);
         this.cardBinding = (BaseCardScoverStyle1Binding) bindings[1];
-        b(this.cardBinding);
+        setContainedBinding(this.cardBinding);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -54,18 +56,18 @@ public class LocalStoreCardAudioRightBinding extends android.databinding.l {
             // treats as a reason to pass the item on.
             this.dirtyFlags = 2;
         }
-        this.cardBinding.markAllDirty();
-        super.e();
+        this.cardBinding.invalidateAll();
+        super.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
-        return this.cardBinding.c();
+        return this.cardBinding.hasPendingBindings();
     }
 
     public void setItem(ListModels.EmptyDetailInfo item) {
@@ -74,11 +76,11 @@ public class LocalStoreCardAudioRightBinding extends android.databinding.l {
             this.dirtyFlags |= 1;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         ListModels.EmptyDetailInfo item;
         synchronized (this) {
@@ -92,6 +94,21 @@ public class LocalStoreCardAudioRightBinding extends android.databinding.l {
         if ((dirtyFlags & 3) != 0) {
             this.cardBinding.setData(item);
         }
-        a(this.cardBinding);
+        executeBindingsOn(this.cardBinding);
+    }
+
+    /** Variable 1 is the item. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setItem((ListModels.EmptyDetailInfo) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,5 +1,8 @@
 package com.qq.reader.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.Guideline;
 import android.util.SparseIntArray;
@@ -8,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.dravovel.nyb.R;
+import android.databinding.generated.callback.OnClickListener;
 import com.qq.reader.common.utils.ImageLoaderHelper;
 import com.qq.reader.module.qmessage.data.impl.MessageInteractionCard;
 import com.qq.reader.widget.ReaderTextView;
@@ -17,8 +21,8 @@ import com.qq.reader.widget.UserCircleImageView;
  * Binds a MessageInteractionCard into the texts, avatar and author label, and forwards clicks on
  * the root view to the card.
  */
-public class MessageInteractionCardBinding extends android.databinding.l implements android.databinding.b.a.a_2.a_3 {
-    private static final b INCLUDES = null;
+public class MessageInteractionCardBinding extends ViewDataBinding implements OnClickListener.Listener {
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
     public final ReaderTextView authorLabel;
     public final UserCircleImageView avatar;
@@ -48,18 +52,18 @@ public class MessageInteractionCardBinding extends android.databinding.l impleme
      * Only a view tagged exactly "layout/message_interaction_card_layout_0" is accepted; any other
      * or null tag throws RuntimeException.
      */
-    public static MessageInteractionCardBinding bind(View view, android.databinding.d bindingComponent) {
+    public static MessageInteractionCardBinding bind(View view, DataBindingComponent bindingComponent) {
         if ("layout/message_interaction_card_layout_0".equals(view.getTag())) {
             return new MessageInteractionCardBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }
 
-    public MessageInteractionCardBinding(android.databinding.d bindingComponent, View root) {
+    public MessageInteractionCardBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 12 covers indices 0 to 11. Indices 8 to 11 come from VIEWS_WITH_IDS and, unlike the
         // bound views, keep their tags.
-        Object[] bindings = a(bindingComponent, root, 12, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 12, INCLUDES, VIEWS_WITH_IDS);
         this.authorLabel = (ReaderTextView) bindings[3];
         this.authorLabel.setTag(null);
         this.avatar = (UserCircleImageView) bindings[1];
@@ -80,9 +84,9 @@ public class MessageInteractionCardBinding extends android.databinding.l impleme
         this.source = (ReaderTextView) bindings[9];
         this.timeText = (ReaderTextView) bindings[6];
         this.timeText.setTag(null);
-        a(root);
-        // Created before invalidateAll, whose bit 2 is what makes b() attach it to the root view.
-        this.mCallback1 = new android.databinding.b.a.a_2(this, 1);
+        setRootTag(root);
+        // Created before invalidateAll, whose bit 2 is what makes executeBindings() attach it to the root view.
+        this.mCallback1 = new OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -90,11 +94,11 @@ public class MessageInteractionCardBinding extends android.databinding.l impleme
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -104,17 +108,17 @@ public class MessageInteractionCardBinding extends android.databinding.l impleme
     }
 
     public void setCard(MessageInteractionCard card) {
-        // A null card is allowed: b() then sets every text to null and hides the author label.
+        // A null card is allowed: executeBindings() then sets every text to null and hides the author label.
         this.mCard = card;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         boolean cardIsAuthor = false;
         long dirtyFlags;
         CharSequence replyContent;
@@ -171,11 +175,11 @@ public class MessageInteractionCardBinding extends android.databinding.l impleme
             // Visibility values: 0 is View.VISIBLE and 8 is View.GONE.
             this.authorLabel.setVisibility(ISAUTHORAndroidStringInt8);
             ImageLoaderHelper.displayUserIcon(this.avatar, mIconUrl);
-            android.databinding.a.b.a(this.chapterText, mChapter);
-            android.databinding.a.b.a(this.nickname, mNickName);
-            android.databinding.a.b.a(this.quoteContent, str);
-            android.databinding.a.b.a(this.replyContent, replyContent);
-            android.databinding.a.b.a(this.timeText, mTime);
+            TextViewBindingAdapter.setText(this.chapterText, mChapter);
+            TextViewBindingAdapter.setText(this.nickname, mNickName);
+            TextViewBindingAdapter.setText(this.quoteContent, str);
+            TextViewBindingAdapter.setText(this.replyContent, replyContent);
+            TextViewBindingAdapter.setText(this.timeText, mTime);
         }
         // The listener is attached only on a full invalidate, not when the card changes. Each
         // click reads mCard at click time.
@@ -185,7 +189,7 @@ public class MessageInteractionCardBinding extends android.databinding.l impleme
     }
 
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         MessageInteractionCard messageInteractionCard = this.mCard;
         boolean hasCard;
         if (messageInteractionCard != null) {
@@ -196,5 +200,23 @@ public class MessageInteractionCardBinding extends android.databinding.l impleme
         if (hasCard) {
             messageInteractionCard.doOnClick();
         }
+    }
+
+    /**
+     * Variable 4 is the card (the id setCard notifies).
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 4) {
+            setCard((MessageInteractionCard) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
     }
 }

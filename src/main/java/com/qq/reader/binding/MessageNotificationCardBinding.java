@@ -1,5 +1,8 @@
 package com.qq.reader.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.Guideline;
 import android.text.TextUtils;
@@ -10,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.dravovel.nyb.R;
+import android.databinding.generated.callback.OnClickListener;
 import com.qq.reader.common.utils.ImageLoaderHelper;
 import com.qq.reader.module.qmessage.data.impl.MessageNotificationCard;
 import com.qq.reader.widget.ReaderTextView;
@@ -19,8 +23,8 @@ import com.qq.reader.widget.UserCircleImageView;
  * Binds a MessageNotificationCard into the texts and images, colours the title from the flag, and
  * forwards root clicks to the card.
  */
-public class MessageNotificationCardBinding extends android.databinding.l implements android.databinding.b.a.a_2.a_3 {
-    private static final b INCLUDES = null;
+public class MessageNotificationCardBinding extends ViewDataBinding implements OnClickListener.Listener {
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
     public final ImageView activityImage;
     public final UserCircleImageView avatar;
@@ -47,18 +51,18 @@ public class MessageNotificationCardBinding extends android.databinding.l implem
      * Only a view tagged exactly "layout/message_notification_card_layout_0" is accepted; any
      * other or null tag throws RuntimeException.
      */
-    public static MessageNotificationCardBinding bind(View view, android.databinding.d bindingComponent) {
+    public static MessageNotificationCardBinding bind(View view, DataBindingComponent bindingComponent) {
         if ("layout/message_notification_card_layout_0".equals(view.getTag())) {
             return new MessageNotificationCardBinding(bindingComponent, view);
         }
         throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }
 
-    public MessageNotificationCardBinding(android.databinding.d bindingComponent, View root) {
+    public MessageNotificationCardBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Size 9 covers indices 0 to 8. Indices 6 to 8 come from VIEWS_WITH_IDS and keep their
         // tags.
-        Object[] bindings = a(bindingComponent, root, 9, INCLUDES, VIEWS_WITH_IDS);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, INCLUDES, VIEWS_WITH_IDS);
         this.content = (ReaderTextView) bindings[3];
         this.content.setTag(null);
         this.guideline = (Guideline) bindings[6];
@@ -74,22 +78,22 @@ public class MessageNotificationCardBinding extends android.databinding.l implem
         this.timeText.setTag(null);
         this.titleText = (ReaderTextView) bindings[2];
         this.titleText.setTag(null);
-        a(root);
-        this.mCallback1 = new android.databinding.b.a.a_2(this, 1);
+        setRootTag(root);
+        this.mCallback1 = new OnClickListener(this, 1);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // Bit 4 falls in every group that b() checks (5 & 4, 6 & 4 and 4 & 4 are all
+            // Bit 4 falls in every group that executeBindings() checks (5 & 4, 6 & 4 and 4 & 4 are all
             // non-zero), so one pass rebinds the card views, the title colour and the listener.
             this.mDirtyFlags = 4;
         }
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -106,7 +110,7 @@ public class MessageNotificationCardBinding extends android.databinding.l implem
             this.mDirtyFlags |= 1;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
 
     public void setFlag(Boolean flag) {
@@ -117,11 +121,11 @@ public class MessageNotificationCardBinding extends android.databinding.l implem
             this.mDirtyFlags |= 2;
         }
         notifyPropertyChanged(10);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         Boolean flag;
         String mContent = null;
@@ -164,7 +168,7 @@ public class MessageNotificationCardBinding extends android.databinding.l implem
         // The title colour depends only on flag, so it is computed on bits 2 and 4, independently
         // of the card.
         if ((6 & dirtyFlags) != 0) {
-            boolean isLightUi = android.databinding.f.a(flag);
+            boolean isLightUi = safeUnbox(flag);
             if ((6 & dirtyFlags) != 0) {
                 if (isLightUi) {
                     dirtyFlags |= 64;
@@ -173,20 +177,20 @@ public class MessageNotificationCardBinding extends android.databinding.l implem
                 }
             }
             if (isLightUi) {
-                isLightUiAndroidColorColorOppo_text_color_c107AndroidColorColorOppo_text_color_c106 = a(this.titleText, R.color.oppo_text_color_c107);
+                isLightUiAndroidColorColorOppo_text_color_c107AndroidColorColorOppo_text_color_c106 = getColorFromResource(this.titleText, R.color.oppo_text_color_c107);
             } else {
-                isLightUiAndroidColorColorOppo_text_color_c107AndroidColorColorOppo_text_color_c106 = a(this.titleText, R.color.oppo_text_color_c106);
+                isLightUiAndroidColorColorOppo_text_color_c107AndroidColorColorOppo_text_color_c106 = getColorFromResource(this.titleText, R.color.oppo_text_color_c106);
             }
         }
         if ((5 & dirtyFlags) != 0) {
-            android.databinding.a.b.a(this.content, mContent);
+            TextViewBindingAdapter.setText(this.content, mContent);
             ImageLoaderHelper.displayUserIcon(this.avatar, mIconUrl);
             // The loader is called even for an empty url; the visibility set on the next line then
             // hides the view.
             ImageLoaderHelper.displayLocalstoreImage(this.activityImage, mActivityImgUrl);
             this.activityImage.setVisibility(ISEMPTYMActivityImgUrlAndroidVISIBLEAndroidGONE);
-            android.databinding.a.b.a(this.timeText, mTime);
-            android.databinding.a.b.a(this.titleText, mTitle);
+            TextViewBindingAdapter.setText(this.timeText, mTime);
+            TextViewBindingAdapter.setText(this.titleText, mTitle);
         }
         if ((4 & dirtyFlags) != 0) {
             // The listener is attached only on a full invalidate, not when the card or the flag
@@ -199,7 +203,7 @@ public class MessageNotificationCardBinding extends android.databinding.l implem
     }
 
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         MessageNotificationCard messageNotificationCard = this.mCard;
         boolean hasCard;
         if (messageNotificationCard != null) {
@@ -210,5 +214,27 @@ public class MessageNotificationCardBinding extends android.databinding.l implem
         if (hasCard) {
             messageNotificationCard.doOnClick();
         }
+    }
+
+    /**
+     * Variable 4 is the card and 10 the flag (the ids their setters notify).
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 4) {
+            setCard((MessageNotificationCard) variable);
+            return true;
+        }
+        if (variableId == 10) {
+            setFlag((Boolean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // no observable fields are bound
+        return false;
     }
 }

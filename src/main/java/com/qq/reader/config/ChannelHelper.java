@@ -47,6 +47,17 @@ public class ChannelHelper {
             return PrefsHelper.getBoolean(PREFS_NAME, "channel_tips_shown", false);
         }
 
+        /** The colour reading pages are painted on. */
+        public static int pageBackgroundColor = 0xFFF6EFDC;
+
+        public static float getFontSize(Context context) {
+            return AutoPayUtil.getFontSize();
+        }
+
+        public static int getLineSpacingLevel(Context context) {
+            return AutoPayUtil.getLineSpacingLevel();
+        }
+
         public static boolean isTitleAdvShown = false;
         public static boolean isBottomAdvShown = false;
         public static boolean isShowNewPluginTip = false;

@@ -40,12 +40,12 @@ public class CollatorSectionIndexer extends DataSetObserver implements SectionIn
 	}
 
 	/**
-	 * Only s1 is turned into pinyin; s2 is compared as given. Primary strength ignores case and
-	 * accents.
+	 * Only s1 is turned into pinyin, and only its first letter is compared with the section
+	 * letter s2. Primary strength ignores case and accents.
 	 */
 	protected int compareKeys(String s1, String s2) {
 		String py1 = PinyinUtils.toPinyin(s1);
-		return collator.compare(py1, s2);
+		return collator.compare(py1.length() == 0 ? " " : py1.substring(0, 1), s2);
 
 	}
 

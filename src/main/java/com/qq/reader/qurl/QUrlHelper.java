@@ -37,6 +37,21 @@ public class QUrlHelper {
         postcard.navigation(activity);
     }
 
+    /**
+     * Same, with the jump's extras along and its request code (-1: no result wanted).
+     */
+    public static void openQurl(Activity activity, String url, JumpActivityParameter parameter) {
+        if (!isQUrl(url)) {
+            return;
+        }
+        Uri uri = Uri.parse(url);
+        Postcard postcard = ARouter.getInstance().build(uri).with(parameter.getExtras());
+        for (String name : uri.getQueryParameterNames()) {
+            postcard.withString(name, uri.getQueryParameter(name));
+        }
+        postcard.navigation(activity, parameter.getRequestCode());
+    }
+
     public static void handleQUrl(Activity activity, String url) {
         openQurl(activity, url);
     }

@@ -141,4 +141,16 @@ public class BaseDialog {
     public void setCanceledOnTouchOutside(boolean cancel) {
         dialog.setCanceledOnTouchOutside(cancel);
     }
+
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public void setDismissListener(AbstractDismissListener listener) {
+        dialog.setOnDismissListener(listener);
+    }
 }

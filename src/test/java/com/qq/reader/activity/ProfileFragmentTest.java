@@ -2,7 +2,6 @@ package com.qq.reader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.activity.login.NewLoginActivity;
 import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
@@ -71,13 +71,13 @@ public class ProfileFragmentTest {
         assertEquals(ProfileSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** A login-gated entry opens nothing while logged out; the login that follows opens it. */
+    /** A login-gated entry opens the login screen while logged out; the login that follows opens it. */
     @Test
     public void loginGatedEntryWaitsForLogin() throws Exception {
         MainActivity main = openProfileTab();
         main.findViewById(R.id.rl_collection).performClick();
         settle();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(main.mLoginNextTask);
 
         LoginConfig.setLoginType(1);

@@ -39,15 +39,22 @@ public class AdCacheManager {
         if (parent != null) {
             parent.mkdirs();
         }
-        dbHelper = new SQLiteOpenHelper(context, ReaderConfig.advDbPath, null, 1) {
+        dbHelper = new SQLiteOpenHelper(context, ReaderConfig.advDbPath, null, 2) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (advid INTEGER, slot TEXT, title TEXT, imageurl TEXT,"
-                        + " imagepath TEXT, status INTEGER, PRIMARY KEY (slot, advid))");
+                        + " imagepath TEXT, status INTEGER, subtitle TEXT, advtype INTEGER, showlimit TEXT,"
+                        + " showtime TEXT, popuptype INTEGER, popupcontent TEXT, PRIMARY KEY (slot, advid))");
             }
 
+            /**
+             * Version 2 keeps the pop-up fields (type, show limit, last show day, pop-up content).
+             * The table is a cache of the ad server's lists, so an older one is dropped.
+             */
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+                onCreate(db);
             }
         };
     }
@@ -100,6 +107,12 @@ public class AdCacheManager {
         values.put("imageurl", item.getImageUrl());
         values.put("imagepath", item.getImagePath());
         values.put("status", item.getStatus());
+        values.put("subtitle", item.getSubTitle());
+        values.put("advtype", item.getAdvType());
+        values.put("showlimit", item.getShowLimit());
+        values.put("showtime", item.getShowTime());
+        values.put("popuptype", item.getPopupType());
+        values.put("popupcontent", item.getPopupContent());
         dbHelper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         if (reload) {
             getAdvList(item.getSlotCode());
@@ -145,7 +158,8 @@ public class AdCacheManager {
     private List<AdvItem> load(String slot) {
         List<AdvItem> list = new ArrayList<>();
         try (Cursor c = dbHelper.getReadableDatabase().query(TABLE,
-                new String[]{"advid", "title", "imageurl", "imagepath", "status"},
+                new String[]{"advid", "title", "imageurl", "imagepath", "status", "subtitle", "advtype",
+                        "showlimit", "showtime", "popuptype", "popupcontent"},
                 "slot = ?", new String[]{slot}, null, null, "advid")) {
             while (c.moveToNext()) {
                 AdvItem item = new AdvItem(c.getLong(0), slot);
@@ -153,6 +167,12 @@ public class AdCacheManager {
                 item.setImageUrl(c.getString(2));
                 item.setImagePath(c.getString(3));
                 item.setStatus(c.getInt(4));
+                item.setSubTitle(c.getString(5));
+                item.setAdvType(c.getInt(6));
+                item.setShowLimit(c.getString(7));
+                item.setShowTime(c.getString(8));
+                item.setPopupType(c.getInt(9));
+                item.setPopupContent(c.getString(10));
                 list.add(item);
             }
         }

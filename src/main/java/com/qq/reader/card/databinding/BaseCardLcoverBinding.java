@@ -2,13 +2,14 @@ package com.qq.reader.card.databinding;
 
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.constraint.ConstraintLayout;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.dravovel.nyb.R;
-import com.qq.reader.common.utils.ImageUtils;
+import com.qq.reader.common.utils.ImageLoaderHelper;
 import com.qq.reader.common.utils.ListModels;
 import com.qq.reader.view.CoverImageView;
 import com.qq.reader.widget.ReaderTextView;
@@ -54,7 +55,7 @@ public class BaseCardLcoverBinding extends ViewDataBinding {
                 // b() runs when either bit of mask 0x3 is set.
                 dirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
     
     @SuppressWarnings("unchecked")
@@ -93,7 +94,7 @@ public class BaseCardLcoverBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
@@ -109,11 +110,11 @@ public class BaseCardLcoverBinding extends ViewDataBinding {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String dataDTitle = null;
         String dataFHasRead = null;
@@ -144,7 +145,7 @@ public class BaseCardLcoverBinding extends ViewDataBinding {
                 dataDTitle = cardDataObject.title;
             }
             if (cardDataObject != null) {
-                dataFHasRead = cardDataObject.tagC;
+                dataFHasRead = cardDataObject.discount;
             }
             if (cardDataObject != null) {
                 dataFBoolBadge = cardDataObject.showBadge();
@@ -156,19 +157,19 @@ public class BaseCardLcoverBinding extends ViewDataBinding {
                 dataGSub = cardDataObject.subtitle;
             }
             if (cardDataObject != null) {
-                dataBDesc = cardDataObject.desc;
+                dataBDesc = cardDataObject.description;
             }
             if (cardDataObject != null) {
                 dataCAuthor = cardDataObject.author;
             }
             if (cardDataObject != null) {
-                dataAImageUrl = cardDataObject.imageUrl;
+                dataAImageUrl = cardDataObject.cover;
             }
             if (cardDataObject != null) {
                 dataGBoolSubtitle = cardDataObject.showSubtitle();
             }
             if (cardDataObject != null) {
-                dataETagB = cardDataObject.tagB;
+                dataETagB = cardDataObject.playLabel;
             }
             if (cardDataObject != null) {
                 dataCBoolTagB = cardDataObject.showTagB();
@@ -214,17 +215,17 @@ public class BaseCardLcoverBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             this.badge.setVisibility(fboolBadgeViewGONEViewVISIBLE);
-            ImageUtils.displayCover(this.cover, dataAImageUrl);
-            android.databinding.a.b.a(this.title, dataDTitle);
-            android.databinding.a.b.a(this.author, dataCAuthor);
-            android.databinding.a.b.a(this.subtitle, dataGSub);
+            ImageLoaderHelper.displayLocalstoreImage(this.cover, dataAImageUrl);
+            TextViewBindingAdapter.setText(this.title, dataDTitle);
+            TextViewBindingAdapter.setText(this.author, dataCAuthor);
+            TextViewBindingAdapter.setText(this.subtitle, dataGSub);
             this.subtitle.setVisibility(gboolSubtitleViewGONEViewVISIBLE);
-            android.databinding.a.b.a(this.tagB, dataETagB);
+            TextViewBindingAdapter.setText(this.tagB, dataETagB);
             this.tagB.setVisibility(cboolTagBViewGONEViewVISIBLE);
             // The tagC view shows cardData.tagC. The hasRead view is not bound here.
-            android.databinding.a.b.a(this.tagC, dataFHasRead);
+            TextViewBindingAdapter.setText(this.tagC, dataFHasRead);
             this.tagC.setVisibility(dboolTagCViewGONEViewVISIBLE);
-            android.databinding.a.b.a(this.desc, dataBDesc);
+            TextViewBindingAdapter.setText(this.desc, dataBDesc);
         }
     }
     public static BaseCardLcoverBinding bind(View view, DataBindingComponent component) {
@@ -236,5 +237,20 @@ public class BaseCardLcoverBinding extends ViewDataBinding {
             }
         }
         return new BaseCardLcoverBinding(component, view);
+    }
+
+    /** Variable 1 is the card's data. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setCardData((ListModels.SimpleDetailInfo) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -129,10 +129,10 @@ public class BaseCardScoverStyle1Binding extends ViewDataBinding {
             if (data != null) {
                 title = data.title;
                 imageVisible = data.isImageVisible();
-                summary = data.summary;
+                summary = data.description;
                 subtitle = data.subtitle;
                 cover = data.cover;
-                tag = data.tag;
+                tag = data.playLabel;
                 tagVisible = data.isTagVisible();
             }
             if ((3 & flags) != 0) {
@@ -174,4 +174,19 @@ public class BaseCardScoverStyle1Binding extends ViewDataBinding {
         return new BaseCardScoverStyle1Binding(bindingComponent, view);
     }
 
+
+    /** Variable 1 is the card's data. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setData((EmptyDetailInfo) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -146,6 +146,7 @@ public class LoginManager extends LoginStateHolder {
         Log.d(TAG, "login");
 
         Intent intent = new Intent(coopAction);
+        intent.setPackage(activity.getPackageName());
         activity.getApplicationContext().sendBroadcast(intent);
     }
 

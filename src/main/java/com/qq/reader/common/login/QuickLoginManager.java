@@ -40,6 +40,7 @@ public class QuickLoginManager extends BaseLoginHelper {
 
     public void loginWithBundle(Activity activity, Bundle bundle) {
         Log.i(TAG, "login");
+        login(activity);
     }
 
     @Override
@@ -64,6 +65,7 @@ public class QuickLoginManager extends BaseLoginHelper {
 
     public void login(Activity activity) {
         Log.i(TAG, "login");
+        LoginManager.login(activity, 0);
     }
 
     public void onPause(Activity activity) {

@@ -51,6 +51,8 @@ public class Mark implements Parcelable, Cloneable {
 	private int loginStatus;
 	private boolean mustSync;
 	private long offset;
+	private String percent;
+	private String chapterName;
 	private boolean recommend;
 	private int totalChapters;
 	private long vipFreeEndTime;
@@ -345,6 +347,42 @@ public class Mark implements Parcelable, Cloneable {
 
 	public Mark setOffset(long offset) {
 		this.offset = offset;
+		return this;
+	}
+
+	/**
+	 * The reading position in the book file: the same value as the offset.
+	 */
+	public long getStartPoint() {
+		return offset;
+	}
+
+	public Mark setStartPoint(long startPoint) {
+		this.offset = startPoint;
+		return this;
+	}
+
+	/**
+	 * How far the reader has got, e.g. "12.5%".
+	 */
+	public String getPercent() {
+		return percent;
+	}
+
+	public Mark setPercent(String percent) {
+		this.percent = percent;
+		return this;
+	}
+
+	/**
+	 * The title of the chapter a chapter mark starts.
+	 */
+	public String getChapterName() {
+		return chapterName;
+	}
+
+	public Mark setChapterName(String chapterName) {
+		this.chapterName = chapterName;
 		return this;
 	}
 

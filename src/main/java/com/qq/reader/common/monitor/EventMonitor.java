@@ -26,6 +26,20 @@ public class EventMonitor {
     /**
      * Same as onEvent: the event waits in the queue for the next report.
      */
+    /**
+     * Reports an event with its outcome, duration and size.
+     */
+    public static void reportStat(String event, boolean success, long duration, long size, Map<String, String> params) {
+        Map<String, String> values = new java.util.HashMap<String, String>();
+        if (params != null) {
+            values.putAll(params);
+        }
+        values.put("success", String.valueOf(success));
+        values.put("duration", String.valueOf(duration));
+        values.put("size", String.valueOf(size));
+        onEvent(event, values);
+    }
+
     public static void reportEvent(String event, Map<String, String> params) {
         onEvent(event, params);
     }

@@ -19,6 +19,8 @@ public class AutoPayUtil {
     public static boolean loginDotShown = false;
     public static boolean feedReddotPending = false;
     public static boolean autoPaySetting = false;
+    /** Night mode on: the night masks show. */
+    public static boolean nightModeEnabled = false;
     /**
      * True where the status bar text colour can be switched with the page (light or dark mode):
      * Android 6.0 and later.
@@ -35,6 +37,34 @@ public class AutoPayUtil {
 
     private static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * The login state the reading page draws with: 1 logged in, 0 not.
+     */
+    public static int getLoginState() {
+        return com.qq.reader.common.login.LoginManager.isLogin() ? 1 : 0;
+    }
+
+    /**
+     * The reading text size in pixels; 18 dp until the reader sets one.
+     */
+    public static float getFontSize() {
+        return prefs().getFloat("reader_font_size", ResourceUtil.dip2px(18F));
+    }
+
+    /**
+     * The key of the reading font; empty while the system font is used.
+     */
+    public static String getFontName() {
+        return prefs().getString("reader_font_name", "");
+    }
+
+    /**
+     * The reading line spacing level: 0 tight, 1 normal, 2 wide.
+     */
+    public static int getLineSpacingLevel() {
+        return prefs().getInt("reader_line_spacing", 1);
     }
 
     public static boolean getAutoPaySetting(Context context) {

@@ -204,6 +204,18 @@ public class JumpUtils {
     }
 
     /**
+     * The audio book player for the audio book mediaBookId, with the parameter's extras when given.
+     */
+    public static void jump(android.content.Context context, long mediaBookId, JumpActivityParameter parameter) {
+        com.alibaba.android.arouter.facade.Postcard postcard = ARouter.getInstance().build("/ting/player")
+                .withLong("mediaBookId", mediaBookId);
+        if (parameter != null) {
+            postcard.with(parameter.getExtras());
+        }
+        postcard.navigation(context);
+    }
+
+    /**
      * The login screen, where the user picks how to log in.
      */
     public static void toLogin(Activity activity) {

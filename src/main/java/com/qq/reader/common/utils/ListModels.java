@@ -220,6 +220,61 @@ public class ListModels {
             this.tag = tag;
         }
 
+        /** The play count line of an audio book ("123 plays"), shown when playCountVisible. */
+        public String playLabel;
+        public boolean playCountVisible = false;
+        /** The discount line of a priced book, shown when discountVisible. */
+        public String discount;
+        public boolean discountVisible = false;
+        public boolean enabled = false;
+
+        public void setPlayLabel(String playLabel) {
+            this.playLabel = playLabel;
+        }
+
+        public void setPlayCountVisible(boolean visible) {
+            this.playCountVisible = visible;
+        }
+
+        public void setDiscount(String discount) {
+            this.discount = discount;
+        }
+
+        public void setDiscountVisible(boolean visible) {
+            this.discountVisible = visible;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        /** The tag line (the play count) shows only with a play count. */
+        public boolean isTagVisible() {
+            return playCountVisible;
+        }
+
+        /** The play mark on the cover shows for an item that can be opened. */
+        public boolean isImageVisible() {
+            return enabled;
+        }
+
+        public boolean showSubtitle() {
+            return subtitle != null && subtitle.length() > 0;
+        }
+
+        public boolean showTagB() {
+            return playCountVisible;
+        }
+
+        public boolean showTagC() {
+            return discountVisible;
+        }
+
+        /** The corner badge marks a book on offer. */
+        public boolean showBadge() {
+            return discountVisible;
+        }
+
     }
 
     /**

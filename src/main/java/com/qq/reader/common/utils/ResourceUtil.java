@@ -16,6 +16,17 @@ import java.util.List;
  */
 public class ResourceUtil {
 
+    /**
+     * The name in a form safe for a file or folder name: UTF-8 %-escaped.
+     */
+    public static String encodeName(String name) {
+        try {
+            return java.net.URLEncoder.encode(name, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return name;
+        }
+    }
+
     public static String getString(int resId) {
         return AbsReaderApplication.getInstance().getResources().getString(resId);
     }
@@ -24,8 +35,63 @@ public class ResourceUtil {
         return AbsReaderApplication.getInstance().getResources().getString(resId, args);
     }
 
+    /**
+     * The string as the resources give it for the locale.
+     */
+    public static String getString(android.content.res.Resources res, java.util.Locale locale, int resId) {
+        android.content.res.Configuration config = new android.content.res.Configuration(res.getConfiguration());
+        config.setLocale(locale);
+        return AbsReaderApplication.getInstance().createConfigurationContext(config).getResources().getString(resId);
+    }
+
     public static String formatString(int resId, Object... args) {
         return getString(resId, args);
+    }
+
+    public static int dp2px(float dp) {
+        return dip2px(dp);
+    }
+
+    /**
+     * True for a CJK ideograph or CJK punctuation and full-width form.
+     */
+    public static boolean isCjkChar(char c) {
+        Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
+        return block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
+                || block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
+                || block == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
+                || block == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
+                || block == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS;
+    }
+
+    /**
+     * A chapter title from a line of a book: with trim, the blanks (also full-width ones) around
+     * it are cut.
+     */
+    public static String formatTitle(String line, boolean trim) {
+        if (line == null) {
+            return "";
+        }
+        if (!trim) {
+            return line;
+        }
+        int start = 0;
+        int end = line.length();
+        while (start < end && (Character.isWhitespace(line.charAt(start)) || line.charAt(start) == '\u3000')) {
+            start++;
+        }
+        while (end > start && (Character.isWhitespace(line.charAt(end - 1)) || line.charAt(end - 1) == '\u3000')) {
+            end--;
+        }
+        return line.substring(start, end);
+    }
+
+    /**
+     * The reading font's file, null while the system font is used.
+     */
+    public static java.io.File getFontFile() {
+        String name = AutoPayUtil.getFontName();
+        return name == null || name.length() == 0 ? null : FontUtil.findFontFile(name);
     }
 
     public static int dip2px(float dp) {

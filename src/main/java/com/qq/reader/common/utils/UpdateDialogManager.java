@@ -50,10 +50,10 @@ public class UpdateDialogManager {
 	 */
 	public void showUpdateDialog(Context context) {
 		this.context = context;
-		if (AutoPayUtil.updateType == 1) {
+		if (AutoPayUtil.updateCode == 1) {
 			buildForceUpdateDialog();
 		} else {
-			if (AutoPayUtil.updateType != 2) {
+			if (AutoPayUtil.updateCode != 2) {
 				return;
 			}
 			buildInstallDialog();
@@ -90,11 +90,10 @@ public class UpdateDialogManager {
 				getVersionName()));
 		apkSizeTV.setText(String.format(
 				ResourceUtil.getString(R.string.update_apk_size), getApkSizeText()));
-		updateInfoTV.setText(AutoPayUtil.updateDescription);
+		updateInfoTV.setText(AutoPayUtil.updateInfo);
 
 		dialog = new AlertDialogWrapper.Builder(context)
-				.setTitle((CharSequence) context
-						.getString(R.string.dialog_install_note_title))
+				.setTitle(R.string.dialog_install_note_title)
 				.setNegativeButton(context.getString(R.string.update_now),
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -104,7 +103,7 @@ public class UpdateDialogManager {
 										UpdateDialogManager.this.context,
 										0);
 								// Clears the pending update once the upgrade event has been fired.
-								AutoPayUtil.pendingUpdate = null;
+								AutoPayUtil.updateUrl = null;
 							}
 						})
 				.setNeutralButtonText(context.getString(R.string.next_toast),
@@ -142,11 +141,10 @@ public class UpdateDialogManager {
 				getVersionName()));
 		apkSizeTV.setText(String.format(
 				ResourceUtil.getString(R.string.update_apk_size), getApkSizeText()));
-		updateInfoTV.setText(AutoPayUtil.updateDescription);
+		updateInfoTV.setText(AutoPayUtil.updateInfo);
 
 		dialog = new AlertDialogWrapper.Builder(context)
-				.setTitle((CharSequence) context
-						.getString(R.string.dialog_install_note_title))
+				.setTitle(R.string.dialog_install_note_title)
 				.setNegativeButton(context.getString(R.string.update_now),
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -183,7 +181,7 @@ public class UpdateDialogManager {
 	private void buildNoWifiDialog() {
 
 		dialog = new AlertDialogWrapper.Builder(context)
-				.setTitle((CharSequence) context.getString(R.string.hint))
+				.setTitle(R.string.hint)
 				.setTitleText(
 						context.getString(R.string.no_wifi_download))
 				.setNegativeButton(
@@ -229,6 +227,6 @@ public class UpdateDialogManager {
 	}
 
 	private String getApkSizeText() {
-		return AutoPayUtil.apkSize;
+		return android.text.format.Formatter.formatFileSize(context, AutoPayUtil.updateApkSize);
 	}
 }

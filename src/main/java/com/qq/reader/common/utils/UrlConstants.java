@@ -44,6 +44,10 @@ public class UrlConstants {
     public static final String LIST_DISPATCH_SERVER_URL = SERVER_URL;
     public static final String CLASSIFY_BASE_URL = SERVER_URL;
 
+    // Rank board (NewRankAction): the ranks of a board (rank?rankPrefer=1|2|3), the books of a rank
+    // (rank/book?groupId=&columnId=&pageNo=&pageSize=) and the ten-year rank (rank/tenYears?).
+    public static final String NEW_RANK_URL = SERVER_URL;
+
     // Web page of the profile tab's nearby shops entry.
     public static final String CONTENTS_WEB_URL = ACTIVITY_SERVER_URL + "contents.html";
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.SectionIndexer;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.common.config.ReaderConfig;
@@ -17,7 +18,7 @@ import com.qq.reader.filebrowser.CollatorSectionIndexer;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class FileListAdapter extends BaseAdapter{
+public class FileListAdapter extends BaseAdapter implements SectionIndexer{
 	
 	private ToastHelper itemHelper = null;
 	
@@ -246,6 +247,22 @@ public class FileListAdapter extends BaseAdapter{
 		return null;
 	}
 	
+	// The list's fast-scroll index comes from the collator indexer built in the constructor.
+	@Override
+	public Object[] getSections() {
+		return indexer.getSections();
+	}
+
+	@Override
+	public int getPositionForSection(int section) {
+		return indexer.getPositionForSection(section);
+	}
+
+	@Override
+	public int getSectionForPosition(int position) {
+		return indexer.getSectionForPosition(position);
+	}
+
 	private OnItemCheckListener listener;
 	
 	public void setItemListener(OnItemCheckListener l){

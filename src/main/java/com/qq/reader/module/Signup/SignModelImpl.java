@@ -106,8 +106,11 @@ public class SignModelImpl implements SignContract.SignModel {
         return info;
     }
 
+    /**
+     * The six prizes of the week's draw (answer 3).
+     */
     @Override
-    public void loadSignData() {
+    public void claimReward() {
         request("rewards", new Answer() {
             @Override
             public void onAnswer(int code, JSONObject json) {
@@ -137,8 +140,12 @@ public class SignModelImpl implements SignContract.SignModel {
         return list;
     }
 
+    /**
+     * Draws the week's prize (answer 2, with the prize list of the draw); the sign button's
+     * "get reward" and the day-7 cell ask for it through the presenter's claimReward.
+     */
     @Override
-    public void claimReward() {
+    public void loadSignData() {
         request("draw", new Answer() {
             @Override
             public void onAnswer(int code, JSONObject json) {

@@ -320,9 +320,13 @@ public abstract class BaseBookshelfFragment extends BaseAdFragment implements Bo
 		shelfAdapter.notifyDataSetChanged();
 	}
 
-	/** Checks the followed books for updates now and shows the result. */
+	/**
+	 * The top-bar menu's "track books": checks the followed books for updates now and shows the
+	 * update-alert popup with its switch.
+	 */
 	protected void showTrackBook() {
 		shelfController.checkBookUpdates();
+		showBookshelfPopup();
 	}
 
 	/** True: the shelf's page exposure is reported. */
@@ -351,6 +355,9 @@ public abstract class BaseBookshelfFragment extends BaseAdFragment implements Bo
 	public abstract void showBookTip(String name, String tips);
 
 	public abstract void showBookshelfPopup();
+
+	/** The top bar's "more" menu (import, track books). */
+	public abstract void showTopbarMenu();
 
 	public abstract void showImportDialog();
 

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dravovel.nyb.R;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.db.handle.MarkDbHandler;
+import com.qq.reader.common.mark.BookMarkUtil;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderDBTask;
@@ -62,7 +63,7 @@ public class BookshelfController {
 	}
 
 	public void showMoreMenu() {
-		host.showBookshelfPopup();
+		host.showTopbarMenu();
 	}
 
 	public void openSearch() {
@@ -158,6 +159,10 @@ public class BookshelfController {
 				super.run();
 				for (Mark mark : toDelete) {
 					MarkDbHandler.getInstance().deleteMark(mark.getMarkId());
+					if (mark.getFilePath() != null) {
+						// a kept file would otherwise come back with the next look at the book folder
+						BookMarkUtil.setRemovedFromShelf(new File(mark.getFilePath()).getAbsolutePath(), !deleteFiles);
+					}
 					if (deleteFiles && mark.getFilePath() != null) {
 						new File(mark.getFilePath()).delete();
 					}

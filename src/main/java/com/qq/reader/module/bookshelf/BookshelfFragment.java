@@ -809,6 +809,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 				@Override
 				public void onClick(View arg0) {
 					EventMonitor.onEvent("event_XA032", null);
+					final boolean open = privateOpen;
 					shelfController.setPrivateModeListener(privateModeListener);
 					if(!LoginManager.isLogin()){
 						// The account id is captured before login starts. After a successful
@@ -823,7 +824,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 									switch (code) {
 									case 1:
 										//登陆成功
-										if(!privateOpen){
+										if(!open){
 											handler.post(() -> shelfController.setPrivateMode(1));
 										}else{
 											String userIdAfter = ChannelHelper.ReaderSettings.getLoginUin(getAppContext());
@@ -1073,6 +1074,11 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 			getBookshelfPopup().setCancelable(true);
 			getBookshelfPopup().setCanceledOnTouchOutside(true);
 		}
+	}
+
+	@Override
+	public void showTopbarMenu() {
+		getTopbarPopupMenu().show();
 	}
 
 	@Override

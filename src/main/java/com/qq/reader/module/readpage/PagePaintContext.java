@@ -319,6 +319,11 @@ public abstract class PagePaintContext
         return LineSpacing.getLineSpacing(textPaint);
     }
 
+    public TextPaint getTextPaint()
+    {
+        return textPaint;
+    }
+
     public float getScaledTextSize()
     {
         return textPaint.getTextSize() * TextScaleHelper.getScale(context, textPaint);

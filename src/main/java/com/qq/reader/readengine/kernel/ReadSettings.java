@@ -84,6 +84,13 @@ public class ReadSettings {
         autoPaging = pAutoPaging;
     }
 
+    /**
+     * Text pages (the compact modes) place each character on their own.
+     */
+    public boolean needsCharLayout() {
+        return isCompact();
+    }
+
     public boolean isScrollMode() {
         return layoutMode == 10;
     }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
+import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.testing.TestServer;
@@ -183,5 +184,21 @@ public class BookshelfControllerTest {
         assertEquals("[31, 33]", names());
         assertFalse(file2.exists());
         assertEquals(2, db.getAllMarks().size());
+
+        // a kept file in the book folder does not come back with the next look at the folder
+        File kept = new File(ReaderConfig.ebookDirPath, "kept.txt");
+        kept.getParentFile().mkdirs();
+        assertTrue(kept.createNewFile());
+        try {
+            andReload(controller::loadMarks);
+            assertTrue(names().contains("kept.txt"));
+            final List<Mark> keep = Arrays.asList(shown(kept.getAbsolutePath()));
+            andReload(() -> controller.deleteMarks(keep, false));
+            andReload(controller::loadMarks);
+            assertEquals("[31, 33]", names());
+            assertTrue(kept.exists());
+        } finally {
+            kept.delete();
+        }
     }
 }

@@ -64,7 +64,9 @@ public class MarkDbHandler {
 				.setPrivate(c.getInt(c.getColumnIndexOrThrow("private")) == 1)
 				.setHasNewContent(c.getInt(c.getColumnIndexOrThrow("new_content")) == 1)
 				.setUpdateTime(c.getLong(c.getColumnIndexOrThrow("update_time")))
-				.setLastChapterName(c.getString(c.getColumnIndexOrThrow("last_chapter")));
+				.setLastChapterName(c.getString(c.getColumnIndexOrThrow("last_chapter")))
+				.setStartPoint(c.getLong(c.getColumnIndexOrThrow("startpoint")))
+				.setPercent(c.getString(c.getColumnIndexOrThrow("percent")));
 	}
 
 	private static ContentValues toValues(Mark mark) {
@@ -83,6 +85,8 @@ public class MarkDbHandler {
 		v.put("new_content", mark.hasNewContent() ? 1 : 0);
 		v.put("update_time", mark.getUpdateTime());
 		v.put("last_chapter", mark.getLastChapterName());
+		v.put("startpoint", mark.getStartPoint());
+		v.put("percent", mark.getPercent());
 		return v;
 	}
 
@@ -94,6 +98,54 @@ public class MarkDbHandler {
 			return false;
 		}
 		return db().insertWithOnConflict(T_MARKS, null, toValues(mark), SQLiteDatabase.CONFLICT_REPLACE) != -1;
+	}
+
+	/**
+	 * Stores the chapter marks of the book at path; replace drops the ones stored before.
+	 */
+	public synchronized boolean saveChapterMarks(String path, Mark[] marks, boolean replace) {
+		if (path == null) {
+			return false;
+		}
+		SQLiteDatabase db = db();
+		db.beginTransaction();
+		try {
+			if (replace) {
+				db.delete(ShelfDbHelper.TABLE_CHAPTER_MARKS, "path = ?", new String[]{path});
+			}
+			if (marks != null) {
+				for (Mark mark : marks) {
+					ContentValues v = new ContentValues();
+					v.put("path", path);
+					v.put("startpoint", mark.getStartPoint());
+					v.put("name", mark.getChapterName());
+					db.insert(ShelfDbHelper.TABLE_CHAPTER_MARKS, null, v);
+				}
+			}
+			db.setTransactionSuccessful();
+			return true;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/**
+	 * The chapter marks stored for the book at path, in file order.
+	 */
+	public synchronized List<Mark> getChapterMarks(String path) {
+		List<Mark> marks = new ArrayList<Mark>();
+		Cursor c = db().query(ShelfDbHelper.TABLE_CHAPTER_MARKS, null, "path = ?", new String[]{path}, null, null,
+				"startpoint ASC");
+		try {
+			while (c.moveToNext()) {
+				marks.add(new Mark().setFilePath(path)
+						.setStartPoint(c.getLong(c.getColumnIndexOrThrow("startpoint")))
+						.setChapterName(c.getString(c.getColumnIndexOrThrow("name"))));
+			}
+		} finally {
+			c.close();
+		}
+		return marks;
 	}
 
 	public synchronized boolean deleteMark(String markId) {

@@ -14,11 +14,12 @@ import com.qq.reader.common.mark.Mark;
 class ShelfDbHelper extends SQLiteOpenHelper {
 
 	static final String DB_NAME = "bookshelf.db";
-	static final int DB_VERSION = 1;
+	static final int DB_VERSION = 2;
 
 	static final String TABLE_MARKS = "marks";
 	static final String TABLE_CATEGORIES = "categories";
 	static final String TABLE_ACTIVE_MARKS = "active_marks";
+	static final String TABLE_CHAPTER_MARKS = "chapter_marks";
 
 	private static ShelfDbHelper instance;
 	private final Context context;
@@ -39,7 +40,9 @@ class ShelfDbHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE_MARKS + " (mark_key TEXT PRIMARY KEY, book_id INTEGER, type INTEGER,"
 				+ " name TEXT, author TEXT, path TEXT, cover_url TEXT, category INTEGER, mark_time INTEGER,"
-				+ " top_time INTEGER, private INTEGER, new_content INTEGER, update_time INTEGER, last_chapter TEXT)");
+				+ " top_time INTEGER, private INTEGER, new_content INTEGER, update_time INTEGER, last_chapter TEXT,"
+				+ " startpoint INTEGER, percent TEXT)");
+		createChapterMarks(db);
 		db.execSQL("CREATE TABLE " + TABLE_CATEGORIES + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
 		db.execSQL("CREATE TABLE " + TABLE_ACTIVE_MARKS + " (book_id INTEGER PRIMARY KEY, start_time INTEGER,"
 				+ " end_time INTEGER, image_url TEXT, link_url TEXT, content TEXT)");
@@ -55,7 +58,17 @@ class ShelfDbHelper extends SQLiteOpenHelper {
 		db.insert(TABLE_CATEGORIES, null, values);
 	}
 
+	/** Chapter marks of local books, found by ChapterParser: one row per chapter start. */
+	private static void createChapterMarks(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + TABLE_CHAPTER_MARKS + " (path TEXT, startpoint INTEGER, name TEXT)");
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		if (oldVersion < 2) {
+			db.execSQL("ALTER TABLE " + TABLE_MARKS + " ADD COLUMN startpoint INTEGER");
+			db.execSQL("ALTER TABLE " + TABLE_MARKS + " ADD COLUMN percent TEXT");
+			createChapterMarks(db);
+		}
 	}
 }

@@ -47,8 +47,10 @@ public class LoginConfig extends PrefsHelper
     public static void setUin(String uin)
     {
         Log.e("LoginConfig", "uin=" + uin );
-        // A null or empty uin leaves the stored login_uin as it was.
+        // A null or empty uin (logout) clears the stored login_uin and the cached account.
         if (TextUtils.isEmpty(uin)) {
+            putString("LOGIN", "login_uin", "");
+            AccountCache.setUin("");
             // Logged out: detach the push binding
             try {
                 ((PushAliasHandler) ARouter.getInstance().build("/push/manager").navigation()).unbindAlias();

@@ -28,6 +28,7 @@ public class LoginInterceptor implements com.alibaba.android.arouter.facade.temp
                         if (!LoginManager.isLoggedIn()) {
                             //如果没有登录
                             Intent intent = new Intent(LoginManager.coopAction);
+                            intent.setPackage(context.getPackageName());
                             // context is assigned only in init(Context), so that hook must run before
                             // any postcard reaches this line.
                             context.getApplicationContext().sendBroadcast(intent);

@@ -152,6 +152,35 @@ public abstract class MonitorEvent {
             return this;
         }
 
+        /**
+         * Ends the setters (the rank lists' name for prepare); build follows.
+         */
+        public EventRecord create() {
+            return prepare();
+        }
+
+        public EventRecord setColumnId(String columnId) {
+            fields.put("columnId", columnId);
+            return this;
+        }
+
+        public EventRecord setPageDataId(String pageDataId) {
+            fields.put("pageDataId", pageDataId);
+            return this;
+        }
+
+        /**
+         * The time of the event, ms since the epoch.
+         */
+        public EventRecord setEventTime(long time) {
+            fields.put("time", String.valueOf(time));
+            return this;
+        }
+
+        public EventRecord setTimestamp(long time) {
+            return setEventTime(time);
+        }
+
         public MonitorEvent build() {
             return buildEvent();
         }

@@ -17,7 +17,8 @@ public class SignInfo {
 	public int mCurrentSignDay;
 	public boolean mAlreadySigned;
 	/**
-	 * Make-up days the user may still take for free.
+	 * The price in book coins of making up all missed days of the week, as the server counts it
+	 * (0 when nothing is to pay).
 	 */
 	public int mTotalSupplyCount;
 	public MonthSignItem monthSignItem = new MonthSignItem();

@@ -4,11 +4,16 @@ import android.os.Bundle;
 
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
+import com.qq.reader.module.bookstore.qnative.page.RankGroupPage;
+import com.qq.reader.module.bookstore.qnative.page.RankInventoryPage;
+import com.qq.reader.module.bookstore.qnative.page.RankYearPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassicBookListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyServerPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.HallOfFamePage;
 import com.qq.reader.module.bookstore.qnative.page.impl.hwstackpage.StackTabPage;
+import com.qq.reader.module.dicovery.page.AudioBookListPage;
 import com.qq.reader.module.dicovery.page.AudioCategoryPage;
+import com.qq.reader.module.dicovery.page.SingleBookListPage;
 
 /**
  * Makes the page that a Bundle's KEY_JUMP_PAGENAME names, with the Bundle as its arguments.
@@ -26,6 +31,18 @@ public class NativePageFactory {
     /** The listen zone's audio categories, for boys and for girls. */
     public static final String PAGE_AUDIO_CATEGORY_BOY = "BookLibAudioCategory_boy";
     public static final String PAGE_AUDIO_CATEGORY_GIRL = "BookLibAudioCategory_girl";
+    /** The listen zone's hot list (its first tab). */
+    public static final String PAGE_LISTEN_ZONE = "Listen_Zone";
+    /** The audio books of one audio category (KEY_ACTIONID). */
+    public static final String PAGE_AUDIO = "Audio";
+    /** The rank board's ranks, for boys, girls and publishing (RankLeftTabFragment). */
+    public static final String PAGE_RANK_BOY = "BookLibTopRank_boy";
+    public static final String PAGE_RANK_GIRL = "BookLibTopRank_girl";
+    public static final String PAGE_RANK_PUBLISH = "BookLibTopRank_publish";
+    /** The books of one rank, or the ten-year rank (RankDetailFragment). */
+    public static final String PAGE_RANK_DETAIL = "rankboard_detail";
+    /** The books of an inventory rank (day/week/month/year). */
+    public static final String PAGE_RANK_INVENTORY = "rankboard_inventory";
 
     private static NativePageFactory instance;
 
@@ -55,6 +72,17 @@ public class NativePageFactory {
             page = new HallOfFamePage(bundle);
         } else if (PAGE_AUDIO_CATEGORY_BOY.equals(pageName) || PAGE_AUDIO_CATEGORY_GIRL.equals(pageName)) {
             page = new AudioCategoryPage(bundle);
+        } else if (PAGE_LISTEN_ZONE.equals(pageName)) {
+            page = new SingleBookListPage(bundle);
+        } else if (PAGE_AUDIO.equals(pageName)) {
+            page = new AudioBookListPage(bundle);
+        } else if (PAGE_RANK_BOY.equals(pageName) || PAGE_RANK_GIRL.equals(pageName)
+                || PAGE_RANK_PUBLISH.equals(pageName)) {
+            page = new RankGroupPage(bundle);
+        } else if (PAGE_RANK_DETAIL.equals(pageName)) {
+            page = new RankYearPage(bundle);
+        } else if (PAGE_RANK_INVENTORY.equals(pageName)) {
+            page = new RankInventoryPage(bundle);
         }
         if (page != null) {
             page.setHost(host);

@@ -242,6 +242,11 @@ public class SearchTabViewHandle implements Handler.Callback, SearchTabView {
                 Log.d(TAG, "Contoso SearchTab params：" + searchparams);
                 topBar.setVisibility(View.GONE);
                 backupLayout.setVisibility(View.GONE);
+                // The panel chosen in (the pinned one while headerState is 1) gives both the choice.
+                int[] chosen = (headerState == 1 ? backupTabPanel : tabPanel).saveSelection().clone();
+                tabPanel.restoreSelection(chosen);
+                backupTabPanel.restoreSelection(chosen.clone());
+                updateSelectedText();
                 mSearchTabListener.onSearchParams(searchparams);
                 HandleSucess = true;
                 break;

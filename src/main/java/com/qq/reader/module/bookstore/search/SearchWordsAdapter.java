@@ -176,7 +176,7 @@ public class SearchWordsAdapter extends BaseAdapter implements DropDownEditText.
                 // empty URI.
                 if(item instanceof SearchData){
                     Mark mark = (Mark)item.mTag;
-                    bookName = mark.getImageURI();
+                    bookName = mark.getCoverUrl();
                 }
                 ImageLoader.getInstance().displayImage(bookName,cover, ImageLoaderHelper.getLocalstoreImageOptions(),1);
                break;

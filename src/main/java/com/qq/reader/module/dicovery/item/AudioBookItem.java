@@ -1,12 +1,13 @@
 package com.qq.reader.module.dicovery.item;
 
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.binding.LocalStoreCardAudioRightBinding;
 import com.qq.reader.common.monitor.EventMonitor;
+import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.ConvertUtil;
 import com.qq.reader.common.utils.JumpUtils;
 import com.qq.reader.common.utils.ListModels;
@@ -48,9 +49,9 @@ public class AudioBookItem extends BaseStoreItemHolder {
 
     @Override
     public void bindView(View target, int pos, String pageName) {
-        LocalStoreCardAudioRightBinding binding = e.a(target);
+        LocalStoreCardAudioRightBinding binding = DataBindingUtil.bind(target);
         binding.setItem(uiInfo);
-        binding.a();
+        binding.executePendingBindings();
 
     }
 
@@ -71,7 +72,7 @@ public class AudioBookItem extends BaseStoreItemHolder {
         uiInfo.setTitle(audioName);
         uiInfo.setSubtitle(anchor);
         uiInfo.setDescription(intro);
-        uiInfo.setCover(ResourceUtil.getCoverUrl(bid));
+        uiInfo.setCover(CommonUtility.getCoverUrlByDensity(bid));
         // The play label is only filled for a positive count.
         if(playCount > 0) {
             uiInfo.setPlayLabel(String.format(BaseApplication.getInstance().getResources().getString(R.string.play), ConvertUtil.formatCount(playCount)));
@@ -90,7 +91,7 @@ public class AudioBookItem extends BaseStoreItemHolder {
             EventMonitor.onEvent("event_XF020", statParams);
             JumpUtils.jump(host.getContext(), getMediaBookId(), null);
         } else if (listener != null) {
-            listener.dispatchEvent(host);
+            listener.handleEvent(host);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.qq.reader.module.dicovery.item;
 
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -42,7 +42,7 @@ public class SingleBookItem extends BaseStoreItemHolder {
         intro = obj.optString("intro");
         // A missing id gives 0, which makes dispatchEvent defer to the listener.
         mediaBookId = obj.optLong("mediaBookId");
-        price = CommonUtility.getCoverUrl3g(mediaBookId);
+        price = CommonUtility.getCoverUrlByDensity(mediaBookId);
         if (!TextUtils.isEmpty(obj.optString("num"))) {
             playCount = Long.valueOf(obj.optString("num"));
         } else {
@@ -52,7 +52,7 @@ public class SingleBookItem extends BaseStoreItemHolder {
         uiInfo.setTitle(audioName);
         uiInfo.setSubtitle(anchor);
         uiInfo.setDescription(intro);
-        uiInfo.setPrice(price);
+        uiInfo.setCover(price);
         uiInfo.setEnabled(true);
         if(playCount > 0) {
             uiInfo.setPlayCountVisible(true);
@@ -68,9 +68,9 @@ public class SingleBookItem extends BaseStoreItemHolder {
 
     @Override
     public void bindView(View target, int pos, String pageName) {
-        SingleBookItemLayoutBinding binding = e.a(target);
+        SingleBookItemLayoutBinding binding = DataBindingUtil.bind(target);
         binding.setItem(uiInfo);
-        binding.a();
+        binding.executePendingBindings();
     }
 
     /**
@@ -82,7 +82,7 @@ public class SingleBookItem extends BaseStoreItemHolder {
         StringBuffer sb = new StringBuffer();
         if (price == null || price.trim().equalsIgnoreCase("")
                 || price.equalsIgnoreCase("0")) {
-            sb.append(CommonUtility.getLocalizedString(
+            sb.append(ResourceUtil.getString(
                     ReaderApplication.getInstance()
                             .getApplicationContext().getResources(),
                     Locale.CHINA, R.string.price_info_free));
@@ -117,7 +117,7 @@ public class SingleBookItem extends BaseStoreItemHolder {
         if(getMediaBookId() > 0){
             JumpUtils.jump(host.getContext(), getMediaBookId(), null);
         } else if (listener != null) {
-            listener.dispatchEvent(host);
+            listener.handleEvent(host);
         }
     }
 

@@ -3,6 +3,7 @@ package com.qq.reader.module.dicovery.page;
 import android.os.Bundle;
 
 import com.qq.reader.module.bookstore.qnative.BaseAction;
+import com.qq.reader.module.bookstore.qnative.fragment.BaseNativeFragment;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeBasePage;
 import com.qq.reader.module.dicovery.card.ListCardAudioBook;
@@ -19,7 +20,7 @@ public class AudioBookListPage extends NativeBasePage {
     }
 
     @Override
-    public String getUrl(Bundle arguements) {
+    public String buildUrl(Bundle arguements) {
         BaseAction action = new BaseAction(pageBundle);
         StringBuffer param = new StringBuffer();
         // Requests the list with action=audiocategory. Other parameters come from pageBundle
@@ -32,13 +33,13 @@ public class AudioBookListPage extends NativeBasePage {
     }
 
     @Override
-    public void onPageLoaded(NativePage2 pageLoaded) {
-        super.onPageLoaded(pageLoaded);
+    public void copyFrom(NativePage2 pageLoaded) {
+        super.copyFrom(pageLoaded);
     }
 
     @Override
-    public void parseData(JSONObject obj) {
-        super.parseData(obj);
+    public void fillCards(JSONObject obj) {
+        super.fillCards(obj);
 
         // Cards from super.parseData are dropped so that this page shows only the bookList card.
         cards.clear();
@@ -55,5 +56,10 @@ public class AudioBookListPage extends NativeBasePage {
             cards.add(card);
             cardMap.put(card.getCardId(), card);
         }
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return BaseNativeFragment.class;
     }
 }

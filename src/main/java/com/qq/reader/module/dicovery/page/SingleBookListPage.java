@@ -3,6 +3,7 @@ package com.qq.reader.module.dicovery.page;
 import android.os.Bundle;
 
 import com.qq.reader.module.bookstore.qnative.BaseAction;
+import com.qq.reader.module.bookstore.qnative.fragment.BaseNativeFragment;
 import com.qq.reader.module.bookstore.qnative.card.impl.ListCardCommon;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeBasePage;
@@ -21,7 +22,7 @@ public class SingleBookListPage extends NativeBasePage {
     }
 
     @Override
-    public String getUrl(Bundle arguements) {
+    public String buildUrl(Bundle arguements) {
         // The request has no action parameter. Only what BaseAction adds from pageBundle goes into
         // the query.
         BaseAction action = new BaseAction(pageBundle);
@@ -32,13 +33,13 @@ public class SingleBookListPage extends NativeBasePage {
     }
 
     @Override
-    public void onPageLoaded(NativePage2 pageLoaded) {
-        super.onPageLoaded(pageLoaded);
+    public void copyFrom(NativePage2 pageLoaded) {
+        super.copyFrom(pageLoaded);
     }
 
     @Override
-    public void parseData(JSONObject obj) {
-        super.parseData(obj);
+    public void fillCards(JSONObject obj) {
+        super.fillCards(obj);
 
         // Cards are cleared after super.parseData, so only the bookList card below remains.
         // Without "bookList" the page has no cards.
@@ -55,5 +56,10 @@ public class SingleBookListPage extends NativeBasePage {
             // cardMap stays keyed by card id, in step with cards.
             cardMap.put(card.getCardId(), card);
         }
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return BaseNativeFragment.class;
     }
 }

@@ -5,12 +5,13 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 /**
- * ListAdapter with an item type, a second count and a second view getter.
+ * ListAdapter of a grid with section headers: the number of headers, the number of items under
+ * each, and the header views.
  */
 public interface PreferenceAdapter extends ListAdapter {
-    int getItemType(int position);
+    int getCountForHeader(int header);
 
-    int getCount2();
+    int getHeaderCount();
 
-    View getView2(int position, View convertView, ViewGroup parent);
+    View getHeaderView(int header, View convertView, ViewGroup parent);
 }

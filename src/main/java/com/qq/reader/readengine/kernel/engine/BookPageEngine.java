@@ -39,7 +39,7 @@ public class BookPageEngine extends BaseReadEngine {
     
     @Override
     public void setReadPage(PagePaintContext readPage) {
-        this.pagePaintContext = readPage;
+        this.readPage = readPage;
         pageBuffer.setReadPage(readPage);
     }
     

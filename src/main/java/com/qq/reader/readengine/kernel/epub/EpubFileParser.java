@@ -6,6 +6,7 @@ import com.qq.reader.core.utils.FileUtils;
 import com.qq.reader.readengine.fileparse.FileParser;
 import com.tencent.mars.xlog.Log;
 
+import format.epub.EpubManager;
 import format.epub.app.EpubApplication;
 import format.epub.app.EpubContext;
 import format.epub.common.book.BookEPub;
@@ -33,6 +34,21 @@ public class EpubFileParser extends FileParser {
     }
 
     BookModel epubBook;
+
+    /**
+     * Reads the book's chapters into the text model; false when the file is no readable EPUB.
+     */
+    public synchronized boolean load() {
+        if (!loaded) {
+            epubBook = BookModel.createModel((BookEPub) book);
+            loaded = epubBook != null;
+            if (loaded) {
+                EpubApplication.getInstance().setCurrentBook((BookEPub) book);
+                EpubManager.getInstance().add((BookEPub) book);
+            }
+        }
+        return loaded;
+    }
 
     public TextModel getTextModel() {
         if (epubBook != null) {
@@ -63,7 +79,7 @@ public class EpubFileParser extends FileParser {
             pureName = pPath.substring(pos + 1);
         }
         String fileName = pPath.hashCode() + ResourceUtil.encodeName(pureName);
-        File f = FileUtils.getExistingFile(ReaderConfig.epubDirPath + fileName + "/newmodel.t");
+        File f = FileUtils.getExistingFile(ReaderConfig.epubDir + fileName + "/newmodel.t");
         return f != null && f.exists();
     }
 
@@ -78,7 +94,7 @@ public class EpubFileParser extends FileParser {
             pureName = pPath.substring(pos + 1);
         }
         String fileName = pPath.hashCode() + ResourceUtil.encodeName(pureName);
-        String bookPath = ReaderConfig.epubDirPath + fileName + "/";
+        String bookPath = ReaderConfig.epubDir + fileName + "/";
         if (bookPath != null) {
             FileUtils.deleteRecursively(new File(bookPath));
         }
@@ -117,6 +133,50 @@ public class EpubFileParser extends FileParser {
     @Override
     public boolean isLoaded() {
         return loaded;
+    }
+
+    /**
+     * The book's text, paragraphs separated by '\n'; empty until loaded. Character indices of
+     * this text are the EPUB parser's offsets.
+     */
+    @Override
+    public String getText() {
+        TextModel model = getTextModel();
+        StringBuilder sb = new StringBuilder();
+        if (model != null) {
+            for (int c = 0; c < model.getChapterCount(); c++) {
+                for (int p = 0; p < model.getParagraphCount(c); p++) {
+                    if (sb.length() > 0) {
+                        sb.append('\n');
+                    }
+                    sb.append(model.getParagraph(c, p));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public long getLength() {
+        return getFileLength();
+    }
+
+    /**
+     * The chapters are read as UTF-8 or as their XML declaration says; the text is Java text.
+     */
+    @Override
+    public String getEncoding() {
+        return "UTF-8";
+    }
+
+    @Override
+    public long getByteOffset(int charIndex) {
+        return charIndex;
+    }
+
+    @Override
+    public int getCharIndex(long offset) {
+        return (int) offset;
     }
 
     @Override

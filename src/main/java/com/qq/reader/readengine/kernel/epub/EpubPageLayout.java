@@ -2,8 +2,12 @@ package com.qq.reader.readengine.kernel.epub;
 
 import android.graphics.RectF;
 
+import com.qq.reader.common.mark.MarkPosition;
+import com.qq.reader.readengine.fileparse.FileParser;
 import com.qq.reader.readengine.kernel.PageCollection;
+import com.qq.reader.readengine.kernel.PageProgress;
 
+import format.epub.common.text.model.TextModel;
 import format.epub.common.utils.ZLStyleNodeList;
 import format.epub.view.StyleNode;
 import format.epub.view.TextCursor;
@@ -177,5 +181,162 @@ public class EpubPageLayout extends PageCollection {
             } while (node != null);
         }
 
+    }
+
+    /**
+     * An offset position: the book-wide paragraph index in the high 32 bits and the element in
+     * bits 8 to 31. A null cursor gives position 0.
+     */
+    static MarkPosition toMarkPosition(TextCursor cursor) {
+        MarkPosition pos = new MarkPosition();
+        if (!cursor.isNull()) {
+            int global = cursor.getParagraphCursor().model.getFirstParagraphIndex(cursor.getChapterIndex())
+                    + cursor.getParagraphIndex();
+            pos.setPosition(((long) global << 32) | ((long) cursor.getElementIndex() << 8));
+        }
+        return pos;
+    }
+
+    // The window is one page; the ReadPager queries below answer for that page.
+
+    @Override
+    public int getTotalPages() {
+        return isLayoutDone() ? 1 : 0;
+    }
+
+    /**
+     * The index of the line at pY, or -1 past the last line.
+     */
+    @Override
+    public int findPageAtY(float pY) {
+        for (int i = 0; i < pages.size(); i++) {
+            if (pY <= pages.get(i).y) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 1 when the range [start, end) overlaps this page, else 0.
+     */
+    @Override
+    public int compareRange(MarkPosition start, MarkPosition end) {
+        if (!isLayoutDone()) {
+            return 0;
+        }
+        return getRangeStart().compareWith(end) < 0 && getRangeEnd().compareWith(start) > 0 ? 1 : 0;
+    }
+
+    @Override
+    public int getPageIndex() {
+        return 0;
+    }
+
+    @Override
+    public int findPageIndexAtX(float pX) {
+        return 0;
+    }
+
+    /**
+     * The start of the line at the given share of this page's lines.
+     */
+    @Override
+    public MarkPosition getPositionAt(double pProgress) {
+        if (pages.isEmpty()) {
+            return getRangeStart();
+        }
+        TextLineInfo line = pages.get(Math.max(0, Math.min(pages.size() - 1, (int) (pProgress * pages.size()))));
+        TextCursor cursor = new TextCursor(line.paragraphCursor);
+        cursor.moveTo(line.paragraphCursor.index, line.startElement);
+        return toMarkPosition(cursor);
+    }
+
+    @Override
+    public MarkPosition getRangeStart() {
+        return toMarkPosition(startPoint);
+    }
+
+    @Override
+    public MarkPosition getRangeEnd() {
+        return toMarkPosition(endPoint);
+    }
+
+    /**
+     * Share of the book's characters before this page's start, 0 to 1.
+     */
+    @Override
+    public Double getProgress() {
+        if (startPoint.isNull()) {
+            return 0d;
+        }
+        TextModel m = startPoint.getParagraphCursor().model;
+        long total = m.getTextLength(m.getParagraphCount() - 1);
+        int global = m.getFirstParagraphIndex(startPoint.getChapterIndex()) + startPoint.getParagraphIndex();
+        long before = m.getTextLength(global - 1) + startPoint.getElementIndex();
+        return total == 0 ? 0d : (double) before / total;
+    }
+
+    @Override
+    public int getCurrentIndex() {
+        return startPoint.getChapterIndex();
+    }
+
+    @Override
+    public PageProgress getPageProgress() {
+        return pageProgress;
+    }
+
+    /**
+     * The page's lines, one per row.
+     */
+    @Override
+    public String getPageText() {
+        StringBuilder sb = new StringBuilder();
+        for (TextLineInfo line : pages) {
+            if (sb.length() > 0) {
+                sb.append('\n');
+            }
+            sb.append(line.getText());
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public boolean isAtStart() {
+        return isStartReached();
+    }
+
+    /**
+     * A window is laid out by its pager (EpubPager); there is nothing to redo here.
+     */
+    @Override
+    public void refreshLayout() {
+    }
+
+    @Override
+    public void clearLayout() {
+        pages.clear();
+        styles.clear();
+        styleSet.clear();
+        styleNodes.clear();
+        state = 0;
+    }
+
+    @Override
+    public boolean hasMorePages() {
+        return !isEndReached();
+    }
+
+    @Override
+    public boolean isLayoutReady() {
+        return isLayoutDone();
+    }
+
+    /**
+     * The window reads the text through its cursors.
+     */
+    @Override
+    public void setFileParser(FileParser fp) {
     }
 }

@@ -2,7 +2,6 @@ package com.qq.reader.common.login.interceptor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.common.web.js.v2.JSInteract;
+import com.qq.reader.activity.login.NewLoginActivity;
 import com.qq.reader.testing.TestServer;
 
 import java.time.Duration;
@@ -73,7 +73,7 @@ public class LoginInterceptorTest {
 
     @Test
     public void theTodayTaskPageAsksForALoginFirst() throws Exception {
-        assertNull(openPage("https://reader.example/act/todaytask.html"));
+        assertEquals(NewLoginActivity.class.getName(), openPage("https://reader.example/act/todaytask.html").getComponent().getClassName());
         assertEquals(1, loginRequests());
 
         Intent optask = openPage("https://reader.example/task/optask.html");

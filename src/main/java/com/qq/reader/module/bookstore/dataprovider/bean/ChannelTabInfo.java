@@ -1,5 +1,6 @@
 package com.qq.reader.module.bookstore.dataprovider.bean;
 
+import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.gsonbean.BaseGsonBean;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ChannelProviderFragment;
 import com.qq.reader.module.bookstore.dataprovider.fragment.ChannelTabFragment;
@@ -112,6 +113,7 @@ public class ChannelTabInfo extends BaseGsonBean {
                 extras.put(ChannelTabInfo.CHANNEL_TAB_INFO, tabInfo);
                 switch (tabInfo.getType()) {
                     case ChannelTabInfo.TAB_TYPE_H5:
+                        extras.put(ReaderConfig.bookUrlKey, tabInfo.getUrl());
                         TabInfo tabInfoConverted = new TabInfo(WebBrowserFragment.class, tabInfo.getUrl(), tabInfo.getTitle(), extras);
                         convertedTabInfoList.add(tabInfoConverted);
                         break;

@@ -1,15 +1,10 @@
 package com.qq.reader.module.bookstore.qnative.activity;
 
-import com.qq.reader.activity.TitleActivity;
-import com.dravovel.nyb.R;
+import com.qq.reader.activity.NativeBookStoreCommonSearchActivity;
 
 /**
- * Route target that shows its title until its screen is built.
+ * The results of one keyword (route /bookStore/searchResults, extra "searchkey"), as hot words and
+ * history entries open them: the search of all books, started with that keyword.
  */
-public class NativeSearchResultsActivity extends TitleActivity {
-
-    @Override
-    protected int getTitleResId() {
-        return R.string.route_title_search_results;
-    }
+public class NativeSearchResultsActivity extends NativeBookStoreCommonSearchActivity {
 }

@@ -1,15 +1,10 @@
 package com.qq.reader.module.bookstore.qnative.activity;
 
-import com.qq.reader.activity.TitleActivity;
-import com.dravovel.nyb.R;
+import com.qq.reader.activity.NativeBookStoreCommonSearchActivity;
 
 /**
- * Route target that shows its title until its screen is built.
+ * The search page the bookstore's search box opens (route /bookStore/searchTool): the search of
+ * all books, showing the box's hint ("searchhint").
  */
-public class NativeSearchToolMainActivity extends TitleActivity {
-
-    @Override
-    protected int getTitleResId() {
-        return R.string.route_title_search_tool;
-    }
+public class NativeSearchToolMainActivity extends NativeBookStoreCommonSearchActivity {
 }

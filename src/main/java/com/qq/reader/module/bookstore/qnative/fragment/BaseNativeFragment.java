@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.module.bookstore.qnative.DataLoader;
@@ -15,6 +14,7 @@ import com.qq.reader.module.bookstore.qnative.card.BookstoreCard;
 import com.qq.reader.module.bookstore.qnative.page.NativeBaseServerPage;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.qq.reader.module.bookstore.qnative.storage.task.BaseNativeDataTask;
+import com.qq.reader.view.pullupdownlist.XListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.List;
 public class BaseNativeFragment extends NativePageFragment {
 
     protected View contentView;
-    protected ListView listView;
+    protected XListView listView;
     protected View emptyView;
     protected View loadingView;
     protected CardListAdapter listAdapter;
@@ -41,6 +41,8 @@ public class BaseNativeFragment extends NativePageFragment {
     protected boolean isLoading = false;
     protected boolean fromJump = false;
     protected Bundle pageArgs;
+    /** The page's name for statistics, when it differs from KEY_JUMP_PAGENAME. */
+    protected String pageName;
 
     public int getLayoutId() {
         return R.layout.native_list_page_layout;
@@ -55,7 +57,7 @@ public class BaseNativeFragment extends NativePageFragment {
     }
 
     protected void initViews(View view) {
-        listView = (ListView) view.findViewById(R.id.native_page_list);
+        listView = (XListView) view.findViewById(R.id.native_page_list);
         emptyView = view.findViewById(R.id.load_empty_view);
         loadingView = view.findViewById(R.id.loading_layout);
         if (emptyView != null) {
@@ -129,6 +131,41 @@ public class BaseNativeFragment extends NativePageFragment {
      * The next page of the list; pages without paging load nothing more.
      */
     public void onLoadMore() {
+    }
+
+    /**
+     * Loads the page once the view exists (before that, making the view loads it).
+     */
+    public void loadContent() {
+        if (listView != null && holdPage == null) {
+            loadPage();
+        }
+    }
+
+    /**
+     * The fragment is shown (true) or hidden again inside its host.
+     */
+    public void onVisibilityChanged(boolean toShow) {
+    }
+
+    /** The name the list's performance monitor reports under. */
+    public String getStatName() {
+        return getClass().getSimpleName();
+    }
+
+    /** True for lists whose scrolling the performance monitor watches. */
+    public boolean isOpenQapm() {
+        return false;
+    }
+
+    /**
+     * The load came back: the loading view goes.
+     */
+    protected void finishLoading() {
+        isLoading = false;
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
     }
 
     protected void showLoadingView() {

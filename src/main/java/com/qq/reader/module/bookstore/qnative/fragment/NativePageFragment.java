@@ -89,6 +89,12 @@ public class NativePageFragment extends BaseWebFragment implements BookstoreCard
   public void onRefresh() {
   }
 
+  /**
+   * Asked to load the page again (the failed view's retry); subclasses that can reload do.
+   */
+  public void onReload() {
+  }
+
   public void onPageShow() {
 
   }

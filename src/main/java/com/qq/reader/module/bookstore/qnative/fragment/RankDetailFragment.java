@@ -32,7 +32,7 @@ import java.util.HashMap;
 public class RankDetailFragment extends BaseNativeFragment {
 
   /**
-   * Page number sent as "pageNo" in pageData. It starts at 1, rises with load-more and returns to
+   * Page number sent as "pageNo" in pageArgs. It starts at 1, rises with load-more and returns to
    * 1 on refresh.
    */
   private int pageNo = 1;
@@ -83,16 +83,16 @@ public class RankDetailFragment extends BaseNativeFragment {
       }
     });
 
-    HashMap<String, Object> args = getParamMap();
+    HashMap<String, Object> args = getHashArguments();
     if (args != null) {
-      pageData = (Bundle) args.get("key_data");
+      pageArgs = (Bundle) args.get("key_data");
       // When this flag is true, pageName is set to "charts".
-      if (pageData.getBoolean("PARA_TYPE_BOOLEAN")) {
+      if (pageArgs.getBoolean("PARA_TYPE_BOOLEAN")) {
         pageName = "charts";
       }
-      pageData.putInt("pageNo", pageNo);
-      tenYearRank = pageData.getBoolean("NEW_RANK_ACTION_TEN_YEAR", false);
-      needMoreInventory = pageData.getBoolean("NEW_RANK_FLAG_NEED_MORE_INVENTORY", false);
+      pageArgs.putInt("pageNo", pageNo);
+      tenYearRank = pageArgs.getBoolean("NEW_RANK_ACTION_TEN_YEAR", false);
+      needMoreInventory = pageArgs.getBoolean("NEW_RANK_FLAG_NEED_MORE_INVENTORY", false);
       listView.setPullLoadEnable(false);
     }
     setupQapm();
@@ -163,8 +163,8 @@ public class RankDetailFragment extends BaseNativeFragment {
                   title = ResourceUtil.getString(R.string.publisher);
                 }
 
-                mBundle.putString("NEW_RANK_FLAG", pageData.getString("NEW_RANK_FLAG"));
-                mBundle.putString("LOCAL_STORE_IN_TITLE", ResourceUtil.getFormattedString(R.string.previous_period_s_inventory, title));
+                mBundle.putString("NEW_RANK_FLAG", pageArgs.getString("NEW_RANK_FLAG"));
+                mBundle.putString("LOCAL_STORE_IN_TITLE", ResourceUtil.getString(R.string.previous_period_s_inventory, title));
                 try {
                   ARouter.getInstance().build("/bookStore/twoLevel")
                           .with(mBundle)
@@ -184,7 +184,7 @@ public class RankDetailFragment extends BaseNativeFragment {
                 }
                 if (!TextUtils.isEmpty(pageNameForClickStat)) {
                   new ClickEvent.ClickEventBuilder(pageNameForClickStat)
-                          .setPageDataId(pageData.getString("NEW_RANK_ACTION_COLUMN_ID"))
+                          .setPageDataId(pageArgs.getString("NEW_RANK_ACTION_COLUMN_ID"))
                           .setDataType("more")
                           .setTimestamp(System.currentTimeMillis()).create().build();
                 }
@@ -215,14 +215,14 @@ public class RankDetailFragment extends BaseNativeFragment {
   public void onLoadMore() {
     // Incremented before super so that the load requests the next page.
     pageNo++;
-    pageData.putInt("pageNo", pageNo);
+    pageArgs.putInt("pageNo", pageNo);
     super.onLoadMore();
   }
 
   @Override
   public void onRefresh() {
     pageNo = 1;
-    pageData.putInt("pageNo", pageNo);
+    pageArgs.putInt("pageNo", pageNo);
     super.onRefresh();
   }
 

@@ -27,7 +27,6 @@ import com.qq.reader.module.bookstore.qnative.card.view.NewRankLeftTabView;
 import com.qq.reader.module.bookstore.qnative.item.RankColumnItem;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.qq.reader.module.bookstore.qnative.page.RankGroupPage;
-import com.qq.reader.module.bookstore.qweb.fragment.BaseWebFragment;
 import com.qq.reader.view.LinearListView;
 import com.qq.reader.view.LinearListView.ItemClickListener;
 import com.tencent.mars.xlog.Log;
@@ -57,7 +56,7 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
   private LinearListView tabList;
   private Context context;
   private String actionId;
-  private BaseWebFragment detailFragment;
+  private RankDetailFragment detailFragment;
   private View tabListOuter, actLine;
   private String pageName;
   private int tabCount;
@@ -112,7 +111,7 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
     tabList = (LinearListView) v.findViewById(R.id.rank_left_tab_list);
     // A null map leaves pageData null, and loadPage then does nothing. A map without "key_data"
     // would fail at the getString call.
-    HashMap<String, Object> args = getParamMap();
+    HashMap<String, Object> args = getHashArguments();
     if (args != null) {
       pageData = (Bundle) args.get("key_data");
       actionId = pageData.getString("KEY_ACTIONID");
@@ -227,7 +226,7 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
       try {
         // A page held in the params is reused as is: nothing is fetched, and the loading view is
         // simply hidden.
-        Object obj = getParamMap().get("LOCAL_STORE_HOLD_PAGE");
+        Object obj = getHashArguments().get("LOCAL_STORE_HOLD_PAGE");
         if (obj != null) {
           page = (NativePage2) obj;
         }
@@ -355,7 +354,7 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
     if (rankColumnItem != null) {
       detailFragment = new RankDetailFragment();
       try {
-        detailFragment.setUserVisible(false);
+        detailFragment.setUserVisibleHint(false);
         Bundle mBundle = new Bundle();
         mBundle.putString("NEW_RANK_FLAG", pageData.getString("NEW_RANK_FLAG"));
         mBundle.putString("NEW_RANK_ACTION_GROUP_ID", rankColumnItem.getId());
@@ -372,11 +371,11 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
         }
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("key_data", mBundle);
-        detailFragment.setParams(map);
+        detailFragment.setHashArguments(map);
       } catch (Fragment.InstantiationException e) {
         ThrowableExtension.printStackTrace(e);
       }
-      n().a().b(R.id.container, detailFragment).c();
+      getChildFragmentManager().beginTransaction().replace(R.id.container, detailFragment).commit();
       detailFragment.loadContent();
 
       String pageNameForStat = "";
@@ -410,6 +409,10 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
     hideFailedView();
     tabListOuter.setVisibility(View.VISIBLE);
     actLine.setVisibility(View.VISIBLE);
+    loadingLayout.setVisibility(View.GONE);
+  }
+
+  protected void hideLoadingView() {
     loadingLayout.setVisibility(View.GONE);
   }
 
@@ -471,13 +474,13 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
   private void resetRankFlags() {
     if (pageName.equals("BookLibTopRank_boy")) {
       NewRankAction.rankBoyOne = 0;
-      AutoPayUtil.setBoyFlag(false);
+      AutoPayUtil.setRankSlot0(false);
     } else if (pageName.equals("BookLibTopRank_girl")) {
       NewRankAction.rankBoyTwo = 0;
-      AutoPayUtil.setGirlFlag(false);
+      AutoPayUtil.setRankSlot1(false);
     } else if (pageName.equals("BookLibTopRank_publish")) {
       NewRankAction.rankBoyThree = 0;
-      AutoPayUtil.setPublishFlag(false);
+      AutoPayUtil.setRankSlot2(false);
     }
   }
 }

@@ -14,7 +14,7 @@ import com.qq.reader.common.monitor.v1.ClickEvent;
 import com.qq.reader.common.monitor.v1.ShownEvent;
 import com.qq.reader.common.utils.ImageLoaderHelper;
 import com.qq.reader.common.utils.ResourceUtil;
-import com.qq.reader.common.utils.URLCenter;
+import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.core.imageloader.core.ImageLoader;
 import com.qq.reader.module.bookstore.qnative.NewRankAction;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
@@ -294,7 +294,7 @@ public class RankBookItem extends BaseStoreItemHolder {
 
         // Skipped for an empty id. A non-empty id must still be numeric, or Long.valueOf throws.
         if (!TextUtils.isEmpty(id)) {
-            String coverUrl = URLCenter
+            String coverUrl = CommonUtility
                     .getCoverUrlByDensity(Long.valueOf(id));
             ImageLoader.getInstance().displayImage(coverUrl, book_cover,
                     ImageLoaderHelper.getLocalstoreImageOptions(), 1);

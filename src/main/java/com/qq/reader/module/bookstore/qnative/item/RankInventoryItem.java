@@ -12,7 +12,7 @@ import com.dravovel.nyb.R;
 import com.qq.reader.common.monitor.v1.ClickEvent;
 import com.qq.reader.common.monitor.v1.ShownEvent;
 import com.qq.reader.common.utils.ImageLoaderHelper;
-import com.qq.reader.common.utils.URLCenter;
+import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.core.imageloader.core.ImageLoader;
 import com.qq.reader.module.bookstore.qnative.host.BookstoreCardHost;
 
@@ -166,7 +166,7 @@ public class RankInventoryItem extends RankBookItem {
         }
 
         // Requires a numeric id: Long.valueOf throws on empty or non-numeric text.
-        String coverUrl = URLCenter
+        String coverUrl = CommonUtility
                 .getCoverUrlByDensity(Long.valueOf(id2));
         ImageLoader.getInstance().displayImage(coverUrl, book_cover,
                 ImageLoaderHelper.getLocalstoreImageOptions(), 1);

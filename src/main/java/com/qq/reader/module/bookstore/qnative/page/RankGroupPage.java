@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.qq.reader.module.bookstore.qnative.NewRankAction;
+import com.qq.reader.module.bookstore.qnative.fragment.RankLeftTabFragment;
 import com.qq.reader.module.bookstore.qnative.item.RankColumnItem;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeBasePage;
 
@@ -64,10 +65,9 @@ public class RankGroupPage extends NativeBasePage {
         }
     }
 
-    @Override
     public int getTypeId() {
         // The type id is the hash of pageType, so two different type strings could share an id.
-        return pageType.hashCode();
+        return getPageName().hashCode();
     }
 
     @Override
@@ -132,12 +132,16 @@ public class RankGroupPage extends NativeBasePage {
     @Override
     public String buildUrl(Bundle data) {
         // Writes the URL flag into the page's own params. The data argument is not used.
-        params.putString("NEW_RANK_URL_FLAG",
+        pageBundle.putString("NEW_RANK_URL_FLAG",
                 "rank_list");
-        NewRankAction action = new NewRankAction(params);
+        NewRankAction action = new NewRankAction(pageBundle);
         StringBuffer sb = new StringBuffer("rank?");
         String url = action.buildUrl(sb.toString());
         return url;
     }
 
+    @Override
+    public Class getFragmentClass() {
+        return RankLeftTabFragment.class;
+    }
 }

@@ -3,6 +3,7 @@ package com.qq.reader.module.bookstore.qnative.page;
 import android.os.Bundle;
 
 import com.qq.reader.module.bookstore.qnative.NewRankAction;
+import com.qq.reader.module.bookstore.qnative.fragment.RankDetailFragment;
 import com.qq.reader.module.bookstore.qnative.card.impl.RankInventoryCard;
 import com.qq.reader.module.bookstore.qnative.item.BaseCardItem;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeBasePage;
@@ -21,6 +22,10 @@ import org.json.JSONObject;
 public class RankInventoryPage extends NativeBasePage {
     public RankInventoryPage(Bundle params) {
         super(params);
+        // One cache entry per board and rank: the details of all ranks share one page name.
+        pageKey = getPageName() + "_" + pageBundle.getString("NEW_RANK_FLAG") + "_"
+                + pageBundle.getString("NEW_RANK_ACTION_GROUP_ID") + "_"
+                + pageBundle.getString("NEW_RANK_ACTION_COLUMN_ID");
     }
 
     private List<BaseCardItem> items = new ArrayList<>();
@@ -53,14 +58,14 @@ public class RankInventoryPage extends NativeBasePage {
                     card.setSlogon(slogon);
                     card.setFrequency(frequency);
                     // Column values come from the page params and are null when absent.
-                    String columnId = params
+                    String columnId = pageBundle
                             .getString("NEW_RANK_ACTION_COLUMN_ID");
-                    String columnTitle = params.getString("columnTitle");
-                    String columnIntro = params.getString("columnIntro");
+                    String columnTitle = pageBundle.getString("columnTitle");
+                    String columnIntro = pageBundle.getString("columnIntro");
                     card.setColumnId(columnId);
                     card.setColumnTitle(columnTitle);
                     card.setColumnIntro(columnIntro);
-                    String pageName = params
+                    String pageName = pageBundle
                             .getString("NEW_RANK_FLAG");
                     card.setPageName(pageName);
                     card.fillData(data);
@@ -84,14 +89,19 @@ public class RankInventoryPage extends NativeBasePage {
     @Override
     public String buildUrl(Bundle data) {
         // Without params, the base URL is used.
-        if (params == null) {
-            return super.getUrl(data);
+        if (pageBundle == null) {
+            return new NewRankAction(data).buildUrl("");
         }
         // Always requests the plain book list at rank/book?.
-        params.putString("NEW_RANK_URL_FLAG",
+        pageBundle.putString("NEW_RANK_URL_FLAG",
                 "book_list");
-        NewRankAction action = new NewRankAction(params);
+        NewRankAction action = new NewRankAction(pageBundle);
         StringBuffer sb = new StringBuffer("rank/book?");
         return action.buildUrl(sb.toString());
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return RankDetailFragment.class;
     }
 }

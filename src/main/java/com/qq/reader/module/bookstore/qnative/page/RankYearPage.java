@@ -3,6 +3,7 @@ package com.qq.reader.module.bookstore.qnative.page;
 import android.os.Bundle;
 
 import com.qq.reader.module.bookstore.qnative.NewRankAction;
+import com.qq.reader.module.bookstore.qnative.fragment.RankDetailFragment;
 import com.qq.reader.module.bookstore.qnative.card.impl.RankBookListCard;
 import com.qq.reader.module.bookstore.qnative.page.impl.NativeBasePage;
 
@@ -21,6 +22,10 @@ public class RankYearPage extends NativeBasePage {
 
     public RankYearPage(Bundle params) {
         super(params);
+        // One cache entry per board and rank: the details of all ranks share one page name.
+        pageKey = getPageName() + "_" + pageBundle.getString("NEW_RANK_FLAG") + "_"
+                + pageBundle.getString("NEW_RANK_ACTION_GROUP_ID") + "_"
+                + pageBundle.getString("NEW_RANK_ACTION_COLUMN_ID");
     }
 
     @Override
@@ -55,9 +60,9 @@ public class RankYearPage extends NativeBasePage {
                         card.setUnit(unit);
                         // Both values come from the page params and are null when the key is
                         // absent.
-                        String cid = params
+                        String cid = pageBundle
                                 .getString("NEW_RANK_ACTION_COLUMN_ID");
-                        String pageName = params
+                        String pageName = pageBundle
                                 .getString("NEW_RANK_FLAG");
                         card.setCid(cid);
                         card.setPageName(pageName);
@@ -83,9 +88,9 @@ public class RankYearPage extends NativeBasePage {
                         card.setSlogon(slogon);
                         card.setFrequency(frequency);
                         card.setUnit(unit);
-                        String cid = params
+                        String cid = pageBundle
                                 .getString("NEW_RANK_ACTION_COLUMN_ID");
-                        String pageName = params
+                        String pageName = pageBundle
                                 .getString("NEW_RANK_FLAG");
                         card.setCid(cid);
                         card.setPageName(pageName);
@@ -110,19 +115,19 @@ public class RankYearPage extends NativeBasePage {
     public String buildUrl(Bundle data) {
         // Falls back to the base URL before isTenYearRank reads params, since that read needs
         // params.
-        if (params == null) {
-            return super.getUrl(data);
+        if (pageBundle == null) {
+            return new NewRankAction(data).buildUrl("");
         }
         // The ten-year flag selects both the URL flag and the path: tenyear_list with
         // rank/tenYears?, otherwise book_list with rank/book?.
         if (isTenYearRank()) {
-            params.putString("NEW_RANK_URL_FLAG",
+            pageBundle.putString("NEW_RANK_URL_FLAG",
                     "tenyear_list");
         } else {
-            params.putString("NEW_RANK_URL_FLAG",
+            pageBundle.putString("NEW_RANK_URL_FLAG",
                     "book_list");
         }
-        NewRankAction action = new NewRankAction(params);
+        NewRankAction action = new NewRankAction(pageBundle);
         StringBuffer sb = isTenYearRank() ? new StringBuffer("rank/tenYears?")
                 : new StringBuffer("rank/book?");
         String url = action.buildUrl(sb.toString());
@@ -133,7 +138,7 @@ public class RankYearPage extends NativeBasePage {
 
     public boolean isTenYearRank() {
         // False when the key is absent.
-        return params.getBoolean("NEW_RANK_ACTION_TEN_YEAR", false);
+        return pageBundle.getBoolean("NEW_RANK_ACTION_TEN_YEAR", false);
     }
 
     /**
@@ -152,5 +157,10 @@ public class RankYearPage extends NativeBasePage {
             return "";
         }
         return frequency;
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return RankDetailFragment.class;
     }
 }

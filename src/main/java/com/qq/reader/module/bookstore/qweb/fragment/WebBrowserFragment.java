@@ -126,6 +126,7 @@ public class WebBrowserFragment extends BaseWebFragment implements View.OnTouchL
         if (args != null) {
             String url = (String) args.get(ReaderConfig.bookUrlKey);
             this.webViewHelper.setOriginUrl(url);
+            this.webViewHelper.loadCurrentUrl();
             this.pageTag = url;
         }
     }

@@ -56,9 +56,9 @@ public class DynamicTabFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_bookstore).performClick();
 
-        // The bundled tab list has three channels, the server four.
-        await(() -> tabTitles(main).size() == 4 && find(main.getWindow().getDecorView(), "Editors' choice") != null);
-        assertEquals(Arrays.asList("Picks", "Boys", "Girls", "Finished"), tabTitles(main));
+        // The bundled tab list has three channels, the server five (one a web page).
+        await(() -> tabTitles(main).size() == 5 && find(main.getWindow().getDecorView(), "Editors' choice") != null);
+        assertEquals(Arrays.asList("Picks", "Boys", "Girls", "Finished", "Help"), tabTitles(main));
         View list = find(main.getWindow().getDecorView(), "Editors' choice");
         while (!(list instanceof RecyclerView)) {
             list = (View) list.getParent();

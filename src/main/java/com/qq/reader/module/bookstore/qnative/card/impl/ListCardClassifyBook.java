@@ -1,6 +1,7 @@
 package com.qq.reader.module.bookstore.qnative.card.impl;
 
 import com.dravovel.nyb.R;
+import com.qq.reader.common.monitor.v1.ShownEvent;
 import com.qq.reader.module.bookstore.qnative.item.BaseCardItem;
 import com.qq.reader.module.bookstore.qnative.item.BookItemDefault;
 
@@ -21,5 +22,17 @@ public class ListCardClassifyBook extends ListCardCommon {
     @Override
     public int getCardItemLayoutId() {
         return R.layout.localstore_card_classical_book;
+    }
+
+    /**
+     * Reports that a book of the category was shown.
+     */
+    public void statClassifyBookExposure(String dataType, String dataId, int index) {
+        new ShownEvent.ShownEventBuilder(getPageInfo())
+                .setDataType(dataType)
+                .setDataId(dataId)
+                .setPosition(index)
+                .build()
+                .report();
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dravovel.nyb.R;
+import com.qq.reader.common.monitor.v1.ShownEvent;
 import com.qq.reader.module.bookstore.qnative.card.BookstoreCard;
 import com.qq.reader.module.bookstore.qnative.item.BaseCardItem;
 import com.qq.reader.module.bookstore.qnative.item.BaseStoreItemHolder;
@@ -90,5 +91,38 @@ public abstract class ListCardCommon extends BookstoreCard {
             });
             rows.addView(row);
         }
+    }
+
+    /**
+     * Reports a click on a book of a category list.
+     */
+    public void statClassifyClick(String dataType, String dataId, int index) {
+        statClick(dataType, dataId, index);
+    }
+
+    /**
+     * Reports that a book of a classic column was shown, with the column's cover id.
+     */
+    public void statClassifyExposure(String dataType, String dataId, int index, String coverId) {
+        new ShownEvent.ShownEventBuilder(getPageInfo())
+                .setDataType(dataType)
+                .setDataId(dataId)
+                .setPosition(index)
+                .addParam("coverId", coverId)
+                .build()
+                .report();
+    }
+
+    /**
+     * Reports that an author row was shown.
+     */
+    public void statAuthorExposure(String dataType, String dataId, String authorInfo, int index) {
+        new ShownEvent.ShownEventBuilder(getPageInfo())
+                .setDataType(dataType)
+                .setDataId(dataId)
+                .setPosition(index)
+                .addParam("authorInfo", authorInfo)
+                .build()
+                .report();
     }
 }

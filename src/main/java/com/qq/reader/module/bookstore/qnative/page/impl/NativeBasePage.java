@@ -37,6 +37,11 @@ public abstract class NativeBasePage extends NativeServerPage {
         cardMap.clear();
     }
 
+    /** True when the page holds data to show. */
+    public boolean hasData() {
+        return cards.size() > 0;
+    }
+
     /** The cache slot of the page. */
     public int cacheKey() {
         return pageKey.hashCode();

@@ -1,0 +1,7 @@
+package com.qq.reader.module.readpage;
+
+/**
+ * Listens to the page painter.
+ */
+public interface PageListener {
+}

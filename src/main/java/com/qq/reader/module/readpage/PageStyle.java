@@ -1,0 +1,7 @@
+package com.qq.reader.module.readpage;
+
+/**
+ * A style sheet for the page painter.
+ */
+public interface PageStyle {
+}

@@ -1,0 +1,180 @@
+package com.qq.reader.module.readpage;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.Layout;
+import android.text.StaticLayout;
+
+import com.qq.reader.common.mark.MarkPosition;
+import com.qq.reader.common.utils.AutoPayUtil;
+import com.qq.reader.readengine.fileparse.FileParser;
+import com.qq.reader.readengine.kernel.BaseReadEngine;
+import com.qq.reader.readengine.kernel.PageIndex;
+import com.qq.reader.readengine.kernel.ReadPager;
+import com.qq.reader.readengine.kernel.engine.LayoutPage;
+import com.qq.reader.readengine.kernel.engine.PageLayoutBuffer;
+import com.qq.reader.readengine.textmetrics.LineSpacing;
+
+import format.epub.view.TextElementArea;
+import format.epub.view.ZLRectNoteArrayList;
+import format.epub.view.ZLTextElementAreaArrayList;
+
+/**
+ * Paints the pages of a text book: each character where the page layout placed it, and the
+ * page number and percent at the foot of the page.
+ */
+public class ReaderTextPageView extends PagePaintContext {
+
+    private final Paint footPaint;
+    private int pageMode;
+
+    public ReaderTextPageView(Context context, BaseReadEngine engine) {
+        super(context, engine);
+        LineSpacing.updateRatios();
+        setTextSize(AutoPayUtil.getFontSize());
+        footPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        footPaint.setColor(0xFF888888);
+        footPaint.setTextSize(AutoPayUtil.getFontSize() * 0.6F);
+    }
+
+    public BaseReadEngine getEngine() {
+        return pageController;
+    }
+
+    /**
+     * The text of the book from start to end.
+     */
+    @Override
+    public String describeMarkRange(MarkPosition start, MarkPosition end) {
+        FileParser parser = pageController.getFileParser();
+        if (parser == null || start == null || end == null) {
+            return "";
+        }
+        int from = parser.getCharIndex(start.getPosition());
+        int to = parser.getCharIndex(end.getPosition());
+        return from < to ? parser.getText().substring(from, to) : "";
+    }
+
+    @Override
+    public void setPageMode(int mode) {
+        pageMode = mode;
+    }
+
+    public int getPageMode() {
+        return pageMode;
+    }
+
+    /**
+     * The laid-out page that index stands for, null when there is none.
+     */
+    private LayoutPage pageFor(PageIndex index) {
+        ReadPager pager = pageController.getPageLayout();
+        if (!(pager instanceof PageLayoutBuffer)) {
+            return null;
+        }
+        PageLayoutBuffer buffer = (PageLayoutBuffer) pager;
+        int page = buffer.getCurrentPage();
+        if (index == PageIndex.previous) {
+            page--;
+        } else if (index == PageIndex.next) {
+            page++;
+        } else if (index != PageIndex.current) {
+            return null;
+        }
+        return page >= 0 && page < buffer.getPageCount() ? buffer.getPage(page) : null;
+    }
+
+    @Override
+    protected void drawPageContent(Canvas canvas, PageIndex pageindex, ZLTextElementAreaArrayList areas,
+            ZLRectNoteArrayList notes, HitRectList hitRects, PageInfo pageInfo, int mode) {
+        if (!(pageController.getPageLayout() instanceof PageLayoutBuffer)) {
+            drawPagerText(canvas, pageindex);
+            return;
+        }
+        LayoutPage page = pageFor(pageindex);
+        if (page == null) {
+            return;
+        }
+        String text = page.getText();
+        for (int i = 0; i * 2 + 1 < page.charCoords.length; i++) {
+            char c = text.charAt(i);
+            if (c == '\n' || c == '\r') {
+                continue;
+            }
+            canvas.drawText(text, i, i + 1, page.charCoords[i * 2], page.charCoords[i * 2 + 1], textPaint);
+        }
+        for (TextElementArea area : page.getElementAreas()) {
+            areas.add(area);
+        }
+        if (pageindex == PageIndex.current) {
+            textLayout.setAreas(areas);
+        }
+        if (pageInfo != null) {
+            ReadPager pager = pageController.getPageLayout();
+            PageLayoutBuffer buffer = (PageLayoutBuffer) pager;
+            int number = buffer.getPageCount() == 0 ? 0 : indexOf(buffer, page) + 1;
+            pageInfo.setPageNumberText(number + "/" + buffer.getPageCount());
+            long length = pageController.getTotalLength();
+            pageInfo.setPercent(length > 0 ? page.getEndOffset() * 100.0 / length : 100.0);
+            String foot = pageInfo.getPageNumberText() + "  " + String.format("%.1f%%", pageInfo.getPercent());
+            canvas.drawText(foot, getLeftMargin(), getHeight() - getBottomMargin() / 2F, footPaint);
+        }
+    }
+
+    /**
+     * A pager that places no characters itself (an EPUB chapter): the text of its page on screen,
+     * broken into lines of the content width.
+     */
+    private void drawPagerText(Canvas canvas, PageIndex pageindex) {
+        if (pageindex != PageIndex.current || getContentWidth() <= 0) {
+            return;
+        }
+        String text = pageController.getPageLayout().getPageText();
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        StaticLayout layout = new StaticLayout(text, textPaint, getContentWidth(), Layout.Alignment.ALIGN_NORMAL,
+                1F, 0F, false);
+        canvas.save();
+        canvas.translate(getLeftMargin(), getTopMargin());
+        layout.draw(canvas);
+        canvas.restore();
+    }
+
+    private static int indexOf(PageLayoutBuffer buffer, LayoutPage page) {
+        for (int i = 0; i < buffer.getPageCount(); i++) {
+            if (buffer.getPage(i) == page) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A text page has no links or notes to touch.
+     */
+    @Override
+    public boolean handleTouch(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public int getPageCount() {
+        return pageController.getPageCount();
+    }
+
+    @Override
+    public void onResume() {
+        refreshConfig();
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public boolean isReady() {
+        return pageController.getPageLayout().isLayoutReady();
+    }
+}

@@ -1,0 +1,102 @@
+package com.qq.reader.module.bookstore.qnative.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravovel.nyb.R;
+import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.module.bookstore.qnative.fragment.LocalBookListDetailFragment;
+import com.qq.reader.qurl.QUrlHelper;
+import com.qq.reader.testing.TestServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J26: the classic books' link opens the screen; the first column's books show beside the columns. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SeededReaderApplication.class)
+public class NativeBookStoreClassicActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.baseUrl();
+    }
+
+    @Test
+    public void linkOpensTheClassicColumnsWithTheFirstColumnsBooks() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        QUrlHelper.openQurl(main, "unitecofree://nativepage/bookStore/classic");
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        Intent next = started[0];
+        assertEquals(NativeBookStoreClassicActivity.class.getName(), next.getComponent().getClassName());
+
+        NativeBookStoreClassicActivity classic =
+                Robolectric.buildActivity(NativeBookStoreClassicActivity.class, next).setup().get();
+        View[] list = new View[1];
+        waitFor(() -> (list[0] = detailList(classic)) != null
+                && !texts(list[0], R.id.tv_classicalpage_title).isEmpty());
+        // Column 1 of the server ("Timeless Voyages"), latest chapter first.
+        assertEquals(Arrays.asList("Salt and Iron", "The River Road"), texts(list[0], R.id.tv_classicalpage_title));
+    }
+
+    private static View detailList(NativeBookStoreClassicActivity classic) {
+        List<Fragment> all = new ArrayList<>(classic.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (f instanceof LocalBookListDetailFragment && f.getView() != null && f.isVisible()) {
+                return f.getView().findViewById(R.id.native_page_list);
+            }
+            if (f.isAdded()) {
+                all.addAll(f.getChildFragmentManager().getFragments());
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View view, int id, List<String> out) {
+        if (view.getId() == id && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 40 && !met; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+}

@@ -1,0 +1,97 @@
+package com.qq.reader.module.qmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravovel.nyb.R;
+import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.binding.MessageInteractionCardBinding;
+import com.qq.reader.binding.MessageNotificationCardBinding;
+import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.paths.AccountCache;
+import com.qq.reader.testing.TestServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J32: the message centre from the profile tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SeededReaderApplication.class)
+public class MessageActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        AccountCache.setUin("");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void messagesFromProfileShowAndDelete() throws Exception {
+        LoginConfig.setLoginType(1);
+        LoginConfig.setUin("40001");
+        LoginConfig.setYwKey("key-40001");
+        LoginConfig.setNickname("40001");
+        LoginConfig.setQqExpiresIn("7200");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.rl_four_layout).performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) { // the route's interceptors run off the main thread
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+
+        MessageActivity page = Robolectric.buildActivity(MessageActivity.class, next).setup().get();
+        ListView list = page.findViewById(R.id.message_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        View first = list.getAdapter().getView(0, null, list);
+        MessageNotificationCardBinding notification = (MessageNotificationCardBinding) first.getTag();
+        assertTrue(notification.content.getText().toString().contains(" updated "));
+
+        page.findViewById(R.id.message_tab_interaction).performClick();
+        waitFor(() -> list.getAdapter().getCount() > 0
+                && list.getAdapter().getView(0, null, list).getTag() instanceof MessageInteractionCardBinding);
+        int replies = list.getAdapter().getCount();
+        View reply = list.getAdapter().getView(0, null, list);
+        MessageInteractionCardBinding binding = (MessageInteractionCardBinding) reply.getTag();
+        assertTrue(binding.replyContent.getText().length() > 0);
+        assertTrue(binding.quoteContent.getText().length() > 0);
+
+        reply.performLongClick();
+        assertEquals(replies - 1, list.getAdapter().getCount());
+        String deleted = page.getString(R.string.message_deleted);
+        waitFor(() -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
