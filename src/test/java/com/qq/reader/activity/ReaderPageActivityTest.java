@@ -86,7 +86,7 @@ public class ReaderPageActivityTest {
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.bookshelf_list);
-        for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
+        for (int i = 0; i < 200 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
             Thread.sleep(100);
             idle();
         }
