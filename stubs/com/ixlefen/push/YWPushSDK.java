@@ -1,4 +1,4 @@
-// Stand-in for the vendor push SDK core (com.ixlefen.push.YWPushSDK): token, alias and tags kept on the device, no network.
+// Stand-in for the vendor push SDK core (com.ixlefen.push.YWPushSDK): token, alias and tags kept on the device, no network; the push callback goes to the SDK's listener holder (a.PushManager), which JPushReceiver calls.
 package com.ixlefen.push;
 
 import android.content.Context;
@@ -8,14 +8,15 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ixlefen.push.a.PushCallback;
+import com.ixlefen.push.a.PushManager;
 import com.ixlefen.push.a.a_2;
 import com.ixlefen.push.a.e;
 import com.ixlefen.push.a.f;
 import com.ixlefen.push.a.g;
 import com.ixlefen.push.b.Logger;
+import com.ixlefen.push.b.Md5Util;
 import com.ixlefen.push.message.PushMessage;
 
-import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -27,9 +28,10 @@ public class YWPushSDK {
     private static final String KEY_ALIAS = "alias";
     private static final String KEY_TAGS = "tags";
 
+    /** The app key the event report sends as s_id. */
+    public static final String YW_PUSH_APPKEY = "YOUR_PUSH_APP_KEY";
+
     private static volatile boolean logDebug;
-    /** Receives pushes; this stand-in has no push channel, so it only keeps it. */
-    private static volatile PushCallback pushCallback;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void setDebugMode(boolean debug) {
@@ -40,30 +42,18 @@ public class YWPushSDK {
         return logDebug;
     }
 
-    public static void setPushCallback(PushCallback callback) {
-        pushCallback = callback;
+    /** True sends the event report to the test host; this stand-in reports to the release host. */
+    public static boolean isAPIDebug() {
+        return false;
     }
 
-    /** The token is the MD5 of package name and this install's id, so it stays the same for one install. */
+    public static void setPushCallback(PushCallback callback) {
+        PushManager.getInstance().setCallback(callback);
+    }
+
+    /** The token is the MD5 (hex) of package name and this install's id, so it stays the same for one install. */
     public static void registerPush(Context context, final e callback) {
-        final String token;
-        try {
-            String seed = context.getPackageName() + ":" + installId(context);
-            byte[] digest = MessageDigest.getInstance("MD5").digest(seed.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            token = sb.toString();
-        } catch (Exception ex) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.a(-1, "token: " + ex.getMessage());
-                }
-            });
-            return;
-        }
+        final String token = Md5Util.md5(context.getPackageName() + ":" + installId(context));
         Logger.log("registerPush token=" + token);
         post(new Runnable() {
             @Override

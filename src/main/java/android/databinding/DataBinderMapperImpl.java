@@ -3,6 +3,7 @@ package android.databinding;
 import android.view.View;
 
 import com.dravovel.nyb.R;
+import com.qq.reader.binding.LocalReaderEndPagerBinding;
 import com.qq.reader.binding.LocalStoreCardAudioRightBinding;
 import com.qq.reader.binding.SingleBookItemLayoutBinding;
 import com.qq.reader.card.databinding.BaseCardLcoverBinding;
@@ -20,6 +21,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             {R.layout.base_card_scover_style1_databinding, "layout/base_card_scover_style1_databinding_0"},
             {R.layout.single_book_item_layout, "layout/single_book_item_layout_0"},
             {R.layout.base_card_lcover_databinding, "layout/base_card_lcover_databinding_0"},
+            {R.layout.view_local_reader_end_pager, "layout/view_local_reader_end_pager_0"},
     };
 
     /** The binding variable names, by id (BR). */
@@ -38,6 +40,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.base_card_lcover_databinding) {
             return BaseCardLcoverBinding.bind(view, component);
+        }
+        if (layoutId == R.layout.view_local_reader_end_pager) {
+            return LocalReaderEndPagerBinding.bind(view, component);
         }
         return null;
     }

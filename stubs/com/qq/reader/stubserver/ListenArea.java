@@ -23,6 +23,13 @@ import java.util.Map;
  * genre's audio books, most played first (none for an unknown genre).</li>
  * <li>GET /android/listDispatch with neither action nor actionId (the listen zone's hot list,
  * SingleBookListPage): the HOT_SIZE most played audio books, with their "discount".</li>
+ * <li>GET /android/audio/chapters?mediaBookId=&lt;id&gt; (the player, AudioChapterListTask):
+ * {"code","mediaBookId","audioName","anchor","chapters":[{"chapterId","chapterName","free","price",
+ * "playUrl"}]}: the chapters of the data set's book of the same bid (by its chapter names), then
+ * numbered ones up to AUDIO_CHAPTERS; the first FREE_AUDIO_CHAPTERS are free. code -1 for an
+ * unknown book.</li>
+ * <li>GET /android/audio/file?mediaBookId=&amp;chapterId= (a chapter's playUrl): a mono 8 kHz 16-bit
+ * PCM WAV of silence, AUDIO_SECONDS long; 404 for an unknown chapter.</li>
  * </ul>
  * An audio book's name and anchor are taken from the data set's book of the same bid when there is
  * one.
@@ -33,6 +40,13 @@ class ListenArea implements StubServer.Area {
     private static final String LIST_PATH = "/android/listDispatch";
     private static final long EXPIRE_SECONDS = 300;
     private static final int HOT_SIZE = 5;
+    private static final String AUDIO_CHAPTERS_PATH = "/android/audio/chapters";
+    private static final String AUDIO_FILE_PATH = "/android/audio/file";
+    private static final int AUDIO_CHAPTERS = 6;
+    private static final int FREE_AUDIO_CHAPTERS = 3;
+    private static final double AUDIO_CHAPTER_PRICE = 0.2;
+    private static final int AUDIO_SECONDS = 2;
+    private static final int SAMPLE_RATE = 8000;
 
     /** actionId, name, gender (1 boy, 2 girl). */
     private static final String[][] GENRES = {
@@ -62,6 +76,27 @@ class ListenArea implements StubServer.Area {
         if (path.equals(CATEGORY_PATH)) {
             boolean girlFirst = "2".equals(ex.getRequestHeaders().getFirst("gselect"));
             StubServer.sendJson(ex, categories(girlFirst));
+            return true;
+        }
+        if (path.equals(AUDIO_CHAPTERS_PATH) || path.equals(AUDIO_FILE_PATH)) {
+            Map<String, String> params = StubServer.requestParams(ex);
+            Object[] book = findAudioBook(params.get("mediaBookId"));
+            List<String> names = book == null ? new ArrayList<String>() : chapterNames(data, book);
+            if (path.equals(AUDIO_CHAPTERS_PATH)) {
+                StubServer.sendJson(ex, audioChapters(data, book, names, "http://" + ex.getRequestHeaders().getFirst("Host")));
+                return true;
+            }
+            int chapterId;
+            try {
+                chapterId = Integer.parseInt(params.get("chapterId"));
+            } catch (RuntimeException e) {
+                chapterId = -1;
+            }
+            if (chapterId < 1 || chapterId > names.size()) {
+                StubServer.send(ex, 404, "text/plain", "no such chapter".getBytes("UTF-8"));
+            } else {
+                StubServer.send(ex, 200, "audio/wav", wav(AUDIO_SECONDS * SAMPLE_RATE));
+            }
             return true;
         }
         if (path.equals(LIST_PATH)) {
@@ -181,5 +216,86 @@ class ListenArea implements StubServer.Area {
             }
         }
         return null;
+    }
+
+    private static Object[] findAudioBook(String mediaBookId) {
+        for (Object[] book : AUDIO_BOOKS) {
+            if (String.valueOf(book[0]).equals(mediaBookId)) {
+                return book;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The chapter names of the audio book: its data set book's chapters, then numbered ones up to
+     * AUDIO_CHAPTERS.
+     */
+    private static List<String> chapterNames(JsonObject data, Object[] book) {
+        List<String> names = new ArrayList<>();
+        String bid = (String) book[1];
+        JsonObject source = bid.isEmpty() ? null : findBook(data, bid);
+        JsonArray chapters = source != null ? source.getAsJsonArray("chapters") : null;
+        for (int i = 1; i <= Math.max(AUDIO_CHAPTERS, chapters == null ? 0 : chapters.size()); i++) {
+            names.add(chapters != null && i <= chapters.size()
+                    ? StubServer.str(chapters.get(i - 1).getAsJsonObject(), "name") : "Chapter " + i);
+        }
+        return names;
+    }
+
+    private static JsonObject audioChapters(JsonObject data, Object[] book, List<String> names, String base) {
+        JsonObject out = new JsonObject();
+        JsonArray list = new JsonArray();
+        out.addProperty("code", book == null ? -1 : 0);
+        if (book != null) {
+            String bid = (String) book[1];
+            JsonObject source = bid.isEmpty() ? null : findBook(data, bid);
+            out.addProperty("mediaBookId", (Long) book[0]);
+            out.addProperty("audioName", source != null ? StubServer.str(source, "title") : (String) book[3]);
+            out.addProperty("anchor", (String) book[4]);
+            for (int i = 1; i <= names.size(); i++) {
+                boolean free = i <= FREE_AUDIO_CHAPTERS;
+                JsonObject c = new JsonObject();
+                c.addProperty("chapterId", i);
+                c.addProperty("chapterName", names.get(i - 1));
+                c.addProperty("free", free);
+                c.addProperty("price", free ? 0 : AUDIO_CHAPTER_PRICE);
+                c.addProperty("playUrl", base + AUDIO_FILE_PATH + "?mediaBookId=" + book[0] + "&chapterId=" + i);
+                list.add(c);
+            }
+        }
+        out.add("chapters", list);
+        return out;
+    }
+
+    /** A WAV header followed by the given number of silent 16-bit mono samples. */
+    private static byte[] wav(int samples) {
+        int dataSize = samples * 2;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(44 + dataSize);
+        out.write('R'); out.write('I'); out.write('F'); out.write('F');
+        le32(out, 36 + dataSize);
+        out.write('W'); out.write('A'); out.write('V'); out.write('E');
+        out.write('f'); out.write('m'); out.write('t'); out.write(' ');
+        le32(out, 16);
+        le16(out, 1);               // PCM
+        le16(out, 1);               // mono
+        le32(out, SAMPLE_RATE);
+        le32(out, SAMPLE_RATE * 2); // bytes per second
+        le16(out, 2);               // block align
+        le16(out, 16);              // bits per sample
+        out.write('d'); out.write('a'); out.write('t'); out.write('a');
+        le32(out, dataSize);
+        out.write(new byte[dataSize], 0, dataSize);
+        return out.toByteArray();
+    }
+
+    private static void le32(java.io.ByteArrayOutputStream out, int v) {
+        le16(out, v & 0xffff);
+        le16(out, (v >>> 16) & 0xffff);
+    }
+
+    private static void le16(java.io.ByteArrayOutputStream out, int v) {
+        out.write(v & 0xff);
+        out.write((v >>> 8) & 0xff);
     }
 }

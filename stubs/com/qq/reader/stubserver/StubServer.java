@@ -77,6 +77,9 @@ public class StubServer {
         areas.add(new RankArea());
         areas.add(new SearchArea());
         areas.add(new LoginArea());
+        areas.add(new AdvArea());
+        areas.add(new PushArea());
+        areas.add(new ReadEndArea());
     }
 
     /** Starts on a free port of 127.0.0.1. */

@@ -37,8 +37,14 @@ class WebArea implements StubServer.Area {
 
     private final JsonObject own = JsonParser.parseString(JSON).getAsJsonObject();
 
+    /** The offline page package (UrlConstants.resServerUrl) is served along with the pages. */
+    private final OfflineArea offline = new OfflineArea();
+
     @Override
     public boolean handle(HttpExchange ex, String path, JsonObject data) throws IOException {
+        if (offline.handle(ex, path, data)) {
+            return true;
+        }
         if (!path.startsWith(PREFIX)) {
             return false;
         }

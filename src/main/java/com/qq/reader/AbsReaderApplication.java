@@ -186,6 +186,8 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
             PushConfig.pushToken = new WebView(BaseApplication.getInstance().getApplicationContext()).getSettings().getUserAgentString();
 
             OrderBookManager.startOrderService(getApplicationContext());
+            // The ad service fetches the ad lists.
+            com.qq.reader.common.utils.RouterUtils.getAdvService().refreshAdv();
             timingLogger.addSplit("startOrderService");
             frontPageStarted = true;
         }
@@ -222,6 +224,8 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
 
                     MonitorManager.getInstance().init(AbsReaderApplication.this);
                     BranchManager.getInstance().start();
+                    // The reading fonts are installed from the assets (FontUtil.getFontPath).
+                    com.qq.reader.common.utils.FontUtil.loadFonts();
 
                     Log.d("adasfda", "initBranchNetworkStart");
                     timingLogger.addSplit("initStatisticsAgent");

@@ -50,6 +50,7 @@ public class PushEventReporter {
             @Override
             public void run() {
                 String baseUrl = YWPushSDK.isAPIDebug() ? "http://push-test.example" : "https://push.example";
+                baseUrl = serverHost(baseUrl);
                 String result = "";
                 try {
                     result = post(baseUrl, json.toString());
@@ -59,6 +60,18 @@ public class PushEventReporter {
                 Logger.log("post result: " + result);
             }
         });
+    }
+
+    /**
+     * The app's server setting "reader.server" (see UrlConstants) points the report at that
+     * server's "push" host; without it the given host stays.
+     */
+    private static String serverHost(String baseUrl) {
+        String server = System.getProperty("reader.server");
+        if (server != null && server.length() > 0) {
+            return (server.endsWith("/") ? server : server + "/") + "push";
+        }
+        return baseUrl;
     }
 
     private static String post(String baseUrl, String json) throws IOException {

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.ixlefen.push.core.YWPushManager;
-import com.ixlefen.push.log.YWPushLog;
-import com.ixlefen.push.event.YWPushEvent;
+import com.ixlefen.push.a.PushManager;
+import com.ixlefen.push.b.Logger;
+import com.ixlefen.push.event.PushEventReporter;
 import com.ixlefen.push.event.YWPushEventType;
-import com.ixlefen.push.message.YWPushMessage;
+import com.ixlefen.push.message.PushMessage;
 import com.ixlefen.push.message.YWPushMessageType;
 import com.ixlefen.push.message.YWPushServerType;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Receives JPush broadcasts and forwards them to the callback and arrival listener registered with
- * YWPushManager.
+ * PushManager.
  */
 public class JPushReceiver extends BroadcastReceiver {
 
@@ -33,81 +33,81 @@ public class JPushReceiver extends BroadcastReceiver {
         // A missing context or intent is reported to the arrival listener as a connection failure
         // with code -1, the same as a lost connection.
         if (context == null || intent == null) {
-            if (YWPushManager.getInstance().getArrivalListener() != null) {
-                YWPushManager.getInstance().getArrivalListener().onError(-1, "jpush connect fail");
+            if (PushManager.getInstance().getArrivalListener() != null) {
+                PushManager.getInstance().getArrivalListener().onError(-1, "jpush connect fail");
             }
             return;
         }
 
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-            YWPushLog.log( "JPush 用户注册成功");
+            Logger.log( "JPush 用户注册成功");
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            YWPushLog.log("接受到推送下来的自定义消息");
+            Logger.log("接受到推送下来的自定义消息");
             // Custom messages are built with isApp true, so their id is only the mc_msgid from the
             // extras and may be empty.
-            YWPushMessage message = buildMessage(intent.getExtras(), true);
-            if (YWPushManager.getInstance().getCallback() != null) {
-                YWPushManager.getInstance().getCallback().onMessageReceived(context, message);
+            PushMessage message = buildMessage(intent.getExtras(), true);
+            if (PushManager.getInstance().getCallback() != null) {
+                PushManager.getInstance().getCallback().onMessageArrived(context, message);
 
                 // Events are reported only when a callback is registered, so without one an
                 // arrival is neither delivered nor counted.
-                YWPushEvent.report(message, YWPushEventType.ARRIVE);
+                PushEventReporter.report(message, YWPushEventType.ARRIVE);
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-            YWPushLog.log("接受到推送下来的通知");
-            YWPushMessage message = buildMessage(intent.getExtras(), false);
-            if (YWPushManager.getInstance().getCallback() != null) {
-                YWPushManager.getInstance().getCallback().onNotificationReceived(context, message);
+            Logger.log("接受到推送下来的通知");
+            PushMessage message = buildMessage(intent.getExtras(), false);
+            if (PushManager.getInstance().getCallback() != null) {
+                PushManager.getInstance().getCallback().onMessageClicked(context, message);
 
                 // A received notification counts as both arrived and shown.
-                YWPushEvent.report(message, YWPushEventType.ARRIVE);
-                YWPushEvent.report(message, YWPushEventType.SHOW);
+                PushEventReporter.report(message, YWPushEventType.ARRIVE);
+                PushEventReporter.report(message, YWPushEventType.SHOW);
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            YWPushLog.log("用户点击打开了通知");
-            YWPushMessage message = buildMessage(intent.getExtras(), false);
+            Logger.log("用户点击打开了通知");
+            PushMessage message = buildMessage(intent.getExtras(), false);
 
             // This runs before the callback check, so it happens even when no callback is
             // registered.
             launchMainActivity(context, message.getUrl());
 
-            if (YWPushManager.getInstance().getCallback() != null) {
-                YWPushManager.getInstance().getCallback().onNotificationClicked(context, message);
+            if (PushManager.getInstance().getCallback() != null) {
+                PushManager.getInstance().getCallback().onNotificationOpened(context, message);
 
-                YWPushEvent.report(message, YWPushEventType.CLICK);
+                PushEventReporter.report(message, YWPushEventType.CLICK);
             }
         } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
             Bundle bundle = intent.getExtras();
             // A connection change without extras is treated as a failure.
             if (bundle == null) {
-                if (YWPushManager.getInstance().getArrivalListener() != null) {
-                    YWPushManager.getInstance().getArrivalListener().onError(-1, "jpush connect fail");
+                if (PushManager.getInstance().getArrivalListener() != null) {
+                    PushManager.getInstance().getArrivalListener().onError(-1, "jpush connect fail");
                 }
                 return;
             }
             boolean connected = bundle.getBoolean(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-            YWPushLog.log("连接状态：" + connected);
+            Logger.log("连接状态：" + connected);
 
             if (connected) {
                 String registrationId = JPushInterface.getRegistrationID(context);
                 // A connection with no registration id yet is reported as error -10001 instead of
                 // success.
                 if (TextUtils.isEmpty(registrationId)) {
-                    if (YWPushManager.getInstance().getArrivalListener() != null) {
-                        YWPushManager.getInstance().getArrivalListener().onError(-10001, "token is null");
+                    if (PushManager.getInstance().getArrivalListener() != null) {
+                        PushManager.getInstance().getArrivalListener().onError(-10001, "token is null");
                     }
                 } else {
-                    if (YWPushManager.getInstance().getArrivalListener() != null) {
-                        YWPushManager.getInstance().getArrivalListener().onSuccess(registrationId);
+                    if (PushManager.getInstance().getArrivalListener() != null) {
+                        PushManager.getInstance().getArrivalListener().onSuccess(registrationId);
                     }
                 }
             } else {
-                if (YWPushManager.getInstance().getArrivalListener() != null) {
-                    YWPushManager.getInstance().getArrivalListener().onError(-1, "jpush connect fail");
+                if (PushManager.getInstance().getArrivalListener() != null) {
+                    PushManager.getInstance().getArrivalListener().onError(-1, "jpush connect fail");
                 }
             }
         } else {
-            YWPushLog.log( "Unhandled intent - " + intent.getAction());
+            Logger.log( "Unhandled intent - " + intent.getAction());
         }
     }
 
@@ -127,7 +127,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 ThrowableExtension.printStackTrace(e);
             }
 
-            YWPushLog.log("用户打开了主页");
+            Logger.log("用户打开了主页");
         }
     }
 
@@ -135,7 +135,7 @@ public class JPushReceiver extends BroadcastReceiver {
      * A null bundle gives empty strings. isApp selects PassThrough or Notification and controls
      * the id fallback.
      */
-    private YWPushMessage buildMessage(Bundle intent, boolean isApp) {
+    private PushMessage buildMessage(Bundle intent, boolean isApp) {
         String msgId = intent == null ? "" : intent.getString(JPushInterface.EXTRA_MSG_ID);
         String title = intent == null ? "" : intent.getString(JPushInterface.EXTRA_TITLE);
         String content = intent == null ? "" : intent.getString(JPushInterface.EXTRA_MESSAGE);
@@ -149,7 +149,7 @@ public class JPushReceiver extends BroadcastReceiver {
         // Notifications without an mc_msgid fall back to the JPush message id with a server prefix
         String messageId = !isApp && TextUtils.isEmpty(mcMsgId) ? YWPushServerType.JPush.value() + msgId : mcMsgId;
 
-        YWPushMessage message = new YWPushMessage();
+        PushMessage message = new PushMessage();
         message.setMessageId(messageId);
         message.setTitle(title);
         message.setContent(content);
@@ -158,7 +158,7 @@ public class JPushReceiver extends BroadcastReceiver {
         message.setType(isApp ? YWPushMessageType.PassThrough : YWPushMessageType.Notification);
         message.setServerType(YWPushServerType.JPush);
 
-        YWPushLog.log(message.toString());
+        Logger.log(message.toString());
 
         return message;
     }

@@ -20,6 +20,7 @@ import com.qq.reader.common.utils.ReddotManager;
 import com.qq.reader.common.utils.UpdateDialogManager;
 import com.qq.reader.config.ReaderSettings;
 import com.qq.reader.core.config.CoreConfig;
+import com.qq.reader.push.PushManager;
 
 /**
  * The main screen: a tab content area above a bottom tab bar (bookshelf, bookstore, categories,
@@ -104,6 +105,9 @@ public class MainActivity extends BranchBaseActivity implements ReddotManager.Ma
         switchTab(startTab);
         LocalBroadcastManager.getInstance(this).registerReceiver(updateDialogReceiver,
                 new IntentFilter("BROADCAST_ACTION_FOR_DIALOG"));
+        // Push: a token for this device, then its alias (the login uin) and tag (the qimei).
+        PushManager.getInstance().register(this);
+        PushManager.getInstance().uploadToken(this);
     }
 
     @Override
@@ -119,6 +123,22 @@ public class MainActivity extends BranchBaseActivity implements ReddotManager.Ma
         ReddotManager.updateMainTabReddot();
         // The update check reports its download and Wi-Fi state to the main screen in front.
         UpgradeManager.getInstance().onUpgradeEvent(this, 4);
+    }
+
+    /**
+     * The charge (20001) and monthly pass (20002) screens that the profile tab opens through its
+     * activity answer here; the profile tab handles their results.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 20001 || requestCode == 20002) {
+            for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ProfileFragment) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
+            }
+        }
     }
 
     @Override

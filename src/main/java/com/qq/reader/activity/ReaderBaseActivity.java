@@ -2,19 +2,20 @@ package com.qq.reader.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.actionbar.ReaderTitleBar;
+import com.qq.reader.common.inkscreen.InkScreenActivity;
 import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.login.LoginStatusListener;
 import com.qq.reader.widget.TitleBar;
 
 /**
- * Base of the app's screens: starts a login and runs the task set for after it.
+ * Base of the app's screens: starts a login and runs the task set for after it. As an
+ * InkScreenActivity it suspends the e-ink read mode when the app leaves the front.
  */
-public class ReaderBaseActivity extends FragmentActivity {
+public class ReaderBaseActivity extends InkScreenActivity {
 
     /**
      * Runs once with status 1 when the user comes back to this screen logged in.
@@ -62,6 +63,13 @@ public class ReaderBaseActivity extends FragmentActivity {
      */
     protected TitleBar readerActionBar;
 
+    /**
+     * Whether the screen is shown in multi-window (split screen) mode.
+     */
+    public boolean isInMulti() {
+        return android.os.Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode();
+    }
+
     public TitleBar getReaderActionBar() {
         return readerActionBar;
     }
@@ -71,5 +79,34 @@ public class ReaderBaseActivity extends FragmentActivity {
         super.onContentChanged();
         View bar = findViewById(R.id.reader_action_bar);
         readerActionBar = bar != null ? new ReaderTitleBar(this, bar) : null;
+    }
+
+    private com.qq.reader.common.charge.ChargeCallback chargeNextTask;
+
+    /**
+     * Told once how the next book-coin charge (request 20001) this screen opens ends.
+     */
+    public void setChargeNextTask(com.qq.reader.common.charge.ChargeCallback task) {
+        chargeNextTask = task;
+    }
+
+    /**
+     * A charge answers 0 when paid and -3 when the user closed the charge screen; any other code
+     * is a failed payment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 20001 && chargeNextTask != null) {
+            com.qq.reader.common.charge.ChargeCallback task = chargeNextTask;
+            chargeNextTask = null;
+            if (resultCode == 0) {
+                task.onChargeSuccess();
+            } else if (resultCode == -3) {
+                task.onChargeCancel();
+            } else {
+                task.onChargeFail();
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.qq.reader.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,13 +16,19 @@ import com.dravovel.nyb.R;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.MarkPosition;
+import com.qq.reader.common.mark.UserMark;
 import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.module.bookchapter.ChapterParser;
+import com.qq.reader.module.readendpage.LocalReadEndLoader;
+import com.qq.reader.module.readendpage.LocalReaderEndPager;
+import com.qq.reader.module.readday.ReadDayManager;
 import com.qq.reader.module.readpage.PageBitmapCache;
 import com.qq.reader.module.readpage.PageCallback;
 import com.qq.reader.module.readpage.PagePaintContext;
 import com.qq.reader.module.readpage.ReadPageAnimationDispatcher;
+import com.qq.reader.module.readpage.ReadPageBookmarks;
 import com.qq.reader.module.readpage.ReadPageOverlay;
+import com.qq.reader.module.readpage.ReadTimeReporter;
 import com.qq.reader.module.readpage.ReaderPageSwither;
 import com.qq.reader.module.readpage.ReaderTextPageView;
 import com.qq.reader.readengine.fileparse.FileParser;
@@ -30,6 +37,15 @@ import com.qq.reader.readengine.kernel.BaseReadEngine;
 import com.qq.reader.readengine.kernel.PageIndex;
 import com.qq.reader.readengine.kernel.ReadEngineFactory;
 import com.qq.reader.readengine.kernel.epub.EpubFileParser;
+import com.qq.reader.common.utils.AutoPayUtil;
+import com.qq.reader.common.utils.NightModeMask;
+import com.qq.reader.config.ChannelHelper;
+import com.qq.reader.readengine.textmetrics.LineSpacing;
+import com.qq.reader.view.ColorPickerDialog;
+import com.qq.reader.view.NightModeDialog;
+import com.qq.reader.view.ReaderMenuDialog;
+import com.qq.reader.view.ReaderTopBarDialog;
+import com.qq.reader.view.ZoomFontDialog;
 import com.tencent.mars.xlog.Log;
 
 import java.io.File;
@@ -58,6 +74,29 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
     private volatile boolean contentsDone;
     private final ReadPageAnimationDispatcher animationDispatcher = new ReadPageAnimationDispatcher();
     private final List<ReadPageOverlay> overlays = new ArrayList<ReadPageOverlay>();
+    private ReadPageBookmarks bookmarks;
+    private LocalReaderEndPager endPager;
+    private LocalReadEndLoader endLoader;
+    private final ReadTimeReporter readTimeReporter = new ReadTimeReporter();
+    /**
+     * The read-day task's answers: a report that earned rewards shows them, the hourly tick shows
+     * the rest prompt.
+     */
+    private final ReadDayManager.ReadTickListener readDayListener = new ReadDayManager.ReadTickListener() {
+        @Override
+        public void onTick() {
+            ReadDayManager.getInstance().showPromptPop(ReaderPageActivity.this, ReadDayManager.TYPE_REST, null);
+        }
+
+        @Override
+        public void onFailure() {
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            ReadDayManager.getInstance().showPromptPop(ReaderPageActivity.this, ReadDayManager.TYPE_REWARDS, result);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +202,78 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         return mark;
     }
 
+    /**
+     * The reader's bookmarks and notes in this book (the top bar's bookmark button, the menu's
+     * bookmark list and note).
+     */
+    public ReadPageBookmarks getBookmarks() {
+        if (bookmarks == null) {
+            bookmarks = new ReadPageBookmarks(this);
+        }
+        return bookmarks;
+    }
+
+    /**
+     * Past the last page of a local book: the end page over the book, with the book's online
+     * edition, the author's other books and recommendations.
+     */
+    public LocalReaderEndPager showEndPage() {
+        if (endPager == null) {
+            endPager = new LocalReaderEndPager(this);
+            endPager.setHandler(handler);
+            endLoader = new LocalReadEndLoader(endPager, mark);
+            pageSwitcher.addView(endPager.getRootView(), new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            endLoader.load(getCurrentUserMark().getChapterId());
+        }
+        endPager.getRootView().setVisibility(View.VISIBLE);
+        return endPager;
+    }
+
+    /** Puts a bookmark at the page on screen; false when it has one. */
+    public boolean addBookmark() {
+        return getBookmarks().addBookmark();
+    }
+
+    /** The top bar's bookmark button: removes the page's bookmark or adds one. */
+    public boolean toggleBookmark() {
+        return getBookmarks().toggleBookmark();
+    }
+
+    /** Lists the book's bookmarks and notes: a tap goes there, a long press deletes. */
+    public void showBookmarks() {
+        getBookmarks().showBookmarks();
+    }
+
+    /** Opens the note editor for the page on screen. */
+    public void showRemarkDialog() {
+        getBookmarks().showRemarkDialog();
+    }
+
+    /** A bookmark at the page on screen, for ReaderTopBarDialog.setUserMark. */
+    public UserMark getCurrentUserMark() {
+        return getBookmarks().getCurrentMark(UserMark.TYPE_BOOKMARK);
+    }
+
+    /**
+     * Shows the page that holds the mark's position (a bookmark, a note or a chapter).
+     */
+    public boolean gotoMark(Mark target) {
+        if (engine == null || !engine.isReady()) {
+            return false;
+        }
+        MarkPosition position = new MarkPosition();
+        position.setPosition(target.getStartPoint());
+        try {
+            engine.gotoPosition(position, false, true, false);
+        } catch (IOException e) {
+            Log.printErrStackTrace("ReaderPageActivity", e, null, null);
+            return false;
+        }
+        pageView.invalidate();
+        return true;
+    }
+
     @Override
     public Handler getHandler() {
         return handler;
@@ -185,6 +296,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (msg.what == 200110 && endPager != null) {
+            endLoader.load(getCurrentUserMark().getChapterId());
+            return true;
+        }
         if (msg.what == 10000510 && pageView != null) {
             pageView.invalidate();
             return true;
@@ -234,16 +349,39 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         }
         animationDispatcher.onAnimationStarted();
         boolean turned = forward ? engine.getPageView().nextPage() : engine.getPageView().prevPage();
+        if (forward && !turned && !mark.isOnlineBook()) {
+            showEndPage();
+        }
         if (turned) {
             pageView.invalidate();
+            pageSwitcher.notifyPageProgressChanged(engine.getPercent() / 100);
         }
         animationDispatcher.onAnimationFinished();
         return turned;
     }
 
+    /**
+     * Reading time counts while the reader is in front (ReadTimeCalculator's rules), for the
+     * statistics and for the day's read-day task.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyReaderSettings();
+        if (engine == null) {
+            return;
+        }
+        readTimeReporter.setBid(mark.getBookId());
+        readTimeReporter.startReport(this);
+        ReadDayManager.getInstance().startReadTask(this, readDayListener);
+        ReadDayManager.getInstance().resumeReadTask();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
+        readTimeReporter.pauseReport();
+        ReadDayManager.getInstance().pauseReadTask();
         saveReadPosition();
     }
 
@@ -264,6 +402,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        readTimeReporter.stopReport();
+        ReadDayManager.getInstance().stopReadTask();
+        releaseMenus();
         if (engine != null) {
             ChapterParser.getInstance().clearListener();
             engine.onRelease();
@@ -317,11 +458,224 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
                     nextPage();
                 } else if (event.getX() < getWidth() / 3F) {
                     prevPage();
+                } else {
+                    showMenu();
                 }
                 return true;
             default:
                 return true;
             }
         }
+    }
+
+    /**
+     * Entry ids of the reader's menu; 16 is the day/night entry, which the menu relabels itself.
+     */
+    private static final int MENU_BOOKMARK = 2;
+    private static final int MENU_FONT = 3;
+    private static final int MENU_COLOR = 4;
+    private static final int MENU_NIGHT_MODE = 16;
+
+    private ReaderTopBarDialog topBarDialog;
+    private ReaderMenuDialog menuDialog;
+    private NightModeDialog nightModeDialog;
+    private ZoomFontDialog zoomFontDialog;
+    private NightModeMask nightModeMask;
+    private ColorPickerDialog colorPickerDialog;
+
+    /**
+     * The reader's menu, opened by a tap on the middle of the page.
+     */
+    public void showMenu() {
+        if (topBarDialog == null) {
+            topBarDialog = new ReaderTopBarDialog(this, 0, true, mark);
+            // A local book has no audio edition to listen to.
+            topBarDialog.hidePlayer(true);
+            topBarDialog.setListener(new ReaderTopBarDialog.TopBarListener() {
+                @Override
+                public void onTopBarAction(int action, View v) {
+                    onTopBarSelected(action, v);
+                }
+            });
+        }
+        topBarDialog.setUserMark(getCurrentUserMark(), false);
+        topBarDialog.show();
+        if (menuDialog == null) {
+            menuDialog = new ReaderMenuDialog(this, 4);
+            menuDialog.addMenuItem(MENU_BOOKMARK, getString(R.string.readermenu_bookmark),
+                    R.drawable.readermenu_bookmark_icon);
+            menuDialog.addMenuItem(MENU_FONT, getString(R.string.readermenu_font), R.drawable.readermenu_font_icon);
+            menuDialog.addMenuItem(MENU_COLOR, getString(R.string.readermenu_color), R.drawable.readermenu_color_icon);
+            menuDialog.addMenuItem(MENU_NIGHT_MODE, getString(R.string.mode_night),
+                    R.drawable.commonsetting_opt_0_nightmode_selector);
+            menuDialog.setMenuListener(new ReaderMenuDialog.MenuItemClickListener() {
+                @Override
+                public boolean onItemSelected(int itemId) {
+                    return onMenuItemSelected(itemId);
+                }
+            });
+        }
+        menuDialog.show();
+        menuDialog.refreshMenu();
+    }
+
+    /**
+     * The menus close with the reader (the top bar drops its ad request).
+     */
+    private void releaseMenus() {
+        if (topBarDialog != null) {
+            topBarDialog.release();
+        }
+        if (menuDialog != null) {
+            menuDialog.release();
+        }
+        if (zoomFontDialog != null) {
+            zoomFontDialog.release();
+        }
+        if (colorPickerDialog != null) {
+            colorPickerDialog.release();
+        }
+    }
+
+    /**
+     * The top bar's buttons: 1000 back leaves the book, 1006 puts or removes the page's bookmark.
+     */
+    private void onTopBarSelected(int action, View v) {
+        switch (action) {
+        case 1000:
+            finish();
+            break;
+        case 1006:
+            toggleBookmark();
+            v.setSelected(MarkDbHandler.getInstance().isMarkExist(getCurrentUserMark()));
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * In split screen the reader keeps the system bars (see ReaderTopBarDialog.show).
+     */
+    public boolean isInMulti() {
+        return Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode();
+    }
+
+    public ReaderTopBarDialog getTopBarDialog() {
+        return topBarDialog;
+    }
+
+    private boolean onMenuItemSelected(int itemId) {
+        switch (itemId) {
+        case MENU_BOOKMARK:
+            showBookmarks();
+            return true;
+        case MENU_FONT:
+            getZoomFontDialog().show();
+            return true;
+        case MENU_NIGHT_MODE:
+            getNightModeDialog().toggleNightMode();
+            return true;
+        case MENU_COLOR:
+            if (colorPickerDialog == null) {
+                colorPickerDialog = new ColorPickerDialog(this, pageSwitcher);
+            }
+            colorPickerDialog.show();
+            return true;
+        default:
+            return false;
+        }
+    }
+
+    /**
+     * Font size and line spacing: each change is stored by the dialog and lays the book out
+     * again.
+     */
+    public ZoomFontDialog getZoomFontDialog() {
+        if (zoomFontDialog == null) {
+            zoomFontDialog = new ZoomFontDialog(this);
+            zoomFontDialog.setListener(new ZoomFontDialog.ZoomListener() {
+                @Override
+                public void onFontSizeChanged(float fontSize) {
+                    readPage.setTextSize(fontSize);
+                    refreshPages();
+                }
+
+                @Override
+                public void onLineSpaceChanged(int space) {
+                    int level = 2;
+                    if (space == zoomFontDialog.lineSpaceSmall) {
+                        level = 0;
+                    } else if (space == zoomFontDialog.lineSpaceNormal) {
+                        level = 1;
+                    }
+                    ChannelHelper.ReaderSettings.setLineSpaceLevel(getApplicationContext(), level);
+                    LineSpacing.updateRatios();
+                    refreshPages();
+                }
+
+                @Override
+                public void onReset() {
+                    // The reader has no font list: the system font stays.
+                }
+            });
+        }
+        return zoomFontDialog;
+    }
+
+    private NightModeDialog getNightModeDialog() {
+        if (nightModeDialog == null) {
+            nightModeDialog = new NightModeDialog(this);
+            nightModeDialog.setListener(new NightModeDialog.NightModeListener() {
+                @Override
+                public void onNightModeChanged() {
+                    refreshNightMode();
+                    if (menuDialog != null) {
+                        menuDialog.updateModeItem();
+                        menuDialog.refreshMenu();
+                    }
+                }
+            });
+        }
+        return nightModeDialog;
+    }
+
+    /**
+     * Lays the book out again with the current settings, keeping the page on screen.
+     */
+    private void refreshPages() {
+        if (engine == null || !engine.isReady()) {
+            return;
+        }
+        engine.resetPage();
+        pageCache.clearIndexes();
+        pageView.invalidate();
+    }
+
+    /**
+     * The stored page colour and night mode, as the settings left them.
+     */
+    private void applyReaderSettings() {
+        if (readPage != null) {
+            int color = ChannelHelper.ReaderSettings.getPageBackgroundColor(this);
+            pageSwitcher.setPageCache(pageCache);
+            if (readPage.getColor() != color) {
+                readPage.setColor(color);
+                pageCache.clearIndexes();
+                pageView.invalidate();
+            }
+        }
+        refreshNightMode();
+    }
+
+    /**
+     * The stored night mode dims the page under the night mask.
+     */
+    private void refreshNightMode() {
+        AutoPayUtil.nightModeEnabled = AutoPayUtil.isNightMode(this);
+        if (nightModeMask == null) {
+            nightModeMask = new NightModeMask(this, true);
+        }
+        nightModeMask.refresh();
     }
 }

@@ -64,7 +64,7 @@ public class WebBrowserForContents extends ReaderBaseActivity {
 
     /**
      * A full address stays as it is; a page name ("helpIndex.html", "/mybuypacks.html") is taken
-     * from the app's web server. Null stays null (the page then shows that the address is invalid).
+     * from the app's web server. Null stays null (the controller then loads the error page).
      */
     static String toPageUrl(String url) {
         if (TextUtils.isEmpty(url) || url.contains("://") || url.startsWith("javascript:")) {

@@ -99,6 +99,8 @@ public class AdvManager implements AdvService {
     @Override // com.qq.reader.adv.AdvService
     public void refreshAdv() {
         AdCacheManager.getInstance(this.context).refreshAdv();
+        // The ad lists are fetched again from the ad server.
+        AdCacheManager.getInstance(this.context).requestAdvList();
     }
 
     @Override // com.qq.reader.adv.AdvService

@@ -1,5 +1,9 @@
 package com.qq.reader.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.DynamicUtil;
+import android.databinding.ViewDataBinding;
+import android.databinding.generated.callback.OnClickListener;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,9 +22,9 @@ import com.qq.reader.widget.ReaderTextView;
  * Binding for the local reader end page; each setter marks its own bit in dirtyFlags, and b()
  * applies only the views that depend on the marked bits.
  */
-public class LocalReaderEndPagerBinding extends android.databinding.l implements android.databinding.b.a.a_2.a_3 {
+public class LocalReaderEndPagerBinding extends ViewDataBinding implements OnClickListener.Listener {
 
-    private static final android.databinding.l.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
     private static final SparseIntArray sViewIds;
 
@@ -82,10 +86,10 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
         sViewIds.put(R.id.set_net_btn, 14);
     }
 
-    public LocalReaderEndPagerBinding(android.databinding.d bindingComponent, View root) {
+    public LocalReaderEndPagerBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The array size 15 must stay one more than the highest slot used, 14.
-        final Object[] bindings = a(bindingComponent, root, 15, sIncludes, sViewIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 15, sIncludes, sViewIds);
         this.retryButton = (ImageView) bindings[2];
         // Views in slots 0–8 have their tag cleared, while views found by id through sViewIds keep
         // theirs.
@@ -112,11 +116,11 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
         this.setNetButton = (TextView) bindings[14];
         this.endPageLayout = (RelativeLayout) bindings[1];
         this.endPageLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
-        this.shareClickListener = new android.databinding.b.a.a_2(this, 3);
-        this.readerClickListener = new android.databinding.b.a.a_2(this, 2);
-        this.retryClickListener = new android.databinding.b.a.a_2(this, 1);
+        this.shareClickListener = new OnClickListener(this, 3);
+        this.readerClickListener = new OnClickListener(this, 2);
+        this.retryClickListener = new OnClickListener(this, 1);
         markAllDirty();
     }
 
@@ -126,11 +130,11 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
             // pending.
             dirtyFlags = 0x20L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -139,62 +143,62 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
         return false;
     }
 
-    public void setLoadingState(Boolean loadingState) {
+    public void setIsLoading(Boolean loadingState) {
 
         this.loadingState = loadingState;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(7);
-        super.e();
+        super.requestRebind();
     }
 
-    public void setNetworkErrorState(Boolean networkErrorState) {
+    public void setIsNetAvailable(Boolean networkErrorState) {
 
         this.networkErrorState = networkErrorState;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(9);
-        super.e();
+        super.requestRebind();
     }
 
-    public void setEmptyState(Boolean emptyState) {
+    public void setIsEmpty(Boolean emptyState) {
 
         this.emptyState = emptyState;
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(11);
-        super.e();
+        super.requestRebind();
     }
 
     /**
      * No view reads the listener during binding, since a(int, View) reads it at click time. A
      * listener set after binding still takes effect, and a null one makes clicks do nothing.
      */
-    public void setListener(LocalReaderEndPager listener) {
+    public void setPager(LocalReaderEndPager listener) {
 
         this.listener = listener;
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(5);
-        super.e();
+        super.requestRebind();
     }
 
-    public void setRecommendState(Boolean recommendState) {
+    public void setIsPortrait(Boolean recommendState) {
 
         this.recommendState = recommendState;
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(8);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Takes and clears the bits under the lock, so a setter called during this pass marks a
         // fresh bit for the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -222,7 +226,7 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
         int networkErrorStateEndPageLayoutShareButtonShareButton = 0;
         // Each mask pairs one field's bit with 0x20, so a full rebind recomputes every value.
         if ((dirtyFlags & 0x21L) != 0) {
-            loadingStateBoolean = android.databinding.f.a(loadingState);
+            loadingStateBoolean = DynamicUtil.safeUnbox(loadingState);
             if ((dirtyFlags & 0x21L) != 0) {
                 if (loadingStateBoolean) {
                     dirtyFlags |= 0x200L;
@@ -236,7 +240,7 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
             loadingStateFooterLayoutPadding = loadingStateBoolean ? 0 : 8;
         }
         if ((dirtyFlags & 0x22L) != 0) {
-            networkErrorStateBoolean = android.databinding.f.a(networkErrorState);
+            networkErrorStateBoolean = DynamicUtil.safeUnbox(networkErrorState);
             if (!networkErrorStateBoolean) {
                 networkErrorStateBooleanN = true;
             }
@@ -262,7 +266,7 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
             networkErrorStateRetryButtonRetryReloadTipsListenerNull = networkErrorStateBooleanN ? 48 : 0;
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            emptyStateBoolean = android.databinding.f.a(emptyState);
+            emptyStateBoolean = DynamicUtil.safeUnbox(emptyState);
             if ((dirtyFlags & 0x24L) != 0) {
                 if (emptyStateBoolean) {
                     dirtyFlags |= 0x2000L;
@@ -275,7 +279,7 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
             emptyStateContentLayoutContentLayout = emptyStateBoolean ? 0 : 8;
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            recommendStateBoolean = android.databinding.f.a(recommendState);
+            recommendStateBoolean = DynamicUtil.safeUnbox(recommendState);
             if (!recommendStateBoolean) {
                 recommendStateBooleanN = true;
             }
@@ -325,13 +329,13 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
     }
 
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         switch (sourceId) {
             case 1: {
                 LocalReaderEndPager listener = this.listener;
                 if (listener != null) {
 
-                    listener.onViewClick();
+                    listener.finishActivity();
                 }
                 break;
             }
@@ -339,7 +343,7 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
                 LocalReaderEndPager listener = this.listener;
                 if (listener != null) {
 
-                    listener.onViewClick();
+                    listener.finishActivity();
                 }
                 break;
             }
@@ -347,14 +351,48 @@ public class LocalReaderEndPagerBinding extends android.databinding.l implements
                 LocalReaderEndPager listener = this.listener;
                 if (listener != null) {
 
-                    listener.onViewClick();
+                    listener.finishActivity();
                 }
                 break;
             }
         }
     }
 
-    public static LocalReaderEndPagerBinding bind(View view, android.databinding.d bindingComponent) {
+    /** Variables (BR): 5 pager, 7 isLoading, 8 isPortrait, 9 isNetAvailable, 11 isEmpty. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 5:
+                setPager((LocalReaderEndPager) variable);
+                return true;
+            case 7:
+                setIsLoading((Boolean) variable);
+                return true;
+            case 8:
+                setIsPortrait((Boolean) variable);
+                return true;
+            case 9:
+                setIsNetAvailable((Boolean) variable);
+                return true;
+            case 11:
+                setIsEmpty((Boolean) variable);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    public static LocalReaderEndPagerBinding bind(View view, DataBindingComponent bindingComponent) {
         // Comparing from the literal side means a null tag reaches the exception instead of
         // throwing NullPointerException.
         if ("layout/view_local_reader_end_pager_0".equals(view.getTag())) {

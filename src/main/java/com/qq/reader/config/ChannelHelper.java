@@ -11,6 +11,14 @@ import com.qq.reader.core.utils.PrefsHelper;
  */
 public class ChannelHelper {
 
+    /**
+     * Key of the signed-in user's own cached data: the login uin, "guest" when nobody is signed in.
+     */
+    public static String getUserKey(Context context) {
+        String uin = AutoPayUtil.getLoginUin();
+        return uin == null || uin.length() == 0 ? "guest" : uin;
+    }
+
     public static boolean showShelfGuide = true;
 
     public static void setShowShelfGuide(boolean show) {
@@ -50,12 +58,39 @@ public class ChannelHelper {
         /** The colour reading pages are painted on. */
         public static int pageBackgroundColor = 0xFFF6EFDC;
 
+        /**
+         * The stored page colour, which also becomes pageBackgroundColor.
+         */
+        public static int getPageBackgroundColor(Context context) {
+            pageBackgroundColor = PrefsHelper.getInt(PREFS_NAME, "page_background_color", pageBackgroundColor);
+            return pageBackgroundColor;
+        }
+
+        public static void setPageBackgroundColor(Context context, int color) {
+            pageBackgroundColor = color;
+            PrefsHelper.putInt(PREFS_NAME, "page_background_color", color);
+        }
+
         public static float getFontSize(Context context) {
             return AutoPayUtil.getFontSize();
         }
 
         public static int getLineSpacingLevel(Context context) {
             return AutoPayUtil.getLineSpacingLevel();
+        }
+
+        public static void setLineSpaceLevel(Context context, int level) {
+            AutoPayUtil.setLineSpacingLevel(level);
+        }
+
+        /** The smallest reading text size the font dialog goes to, in pixels. */
+        public static float getMinFontSize(Context context) {
+            return context.getResources().getDimensionPixelSize(com.dravovel.nyb.R.dimen.reader_font_size_min);
+        }
+
+        /** The largest reading text size the font dialog goes to, in pixels. */
+        public static float getMaxFontSize(Context context) {
+            return context.getResources().getDimensionPixelSize(com.dravovel.nyb.R.dimen.reader_font_size_max);
         }
 
         public static boolean isTitleAdvShown = false;

@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Dialog abstraction that exposes the window, buttons and custom view. getDialog returns the
  * underlying Dialog.
  */
-public interface AlertDialogInterface extends DialogInterface {
+public interface AlertDialogInterface extends DialogInterface, BuyDialogWrapper {
 
   public Window getWindow();
 
@@ -102,6 +102,29 @@ public interface AlertDialogInterface extends DialogInterface {
     Builder setNeutralButtonText(CharSequence text, final OnClickListener listener);
 
     AlertDialogInterface create();
+
+    /**
+     * The read page's dialogs name the icon and the custom view this way.
+     */
+    default Builder setIcon(int iconRes) {
+        return setIconRes(iconRes);
+    }
+
+    default Builder setTitle(CharSequence title) {
+        return setTitleText(title == null ? null : title.toString());
+    }
+
+    default Builder setView(View view) {
+        return setCustomView(view);
+    }
+
+    /**
+     * The read page's dialogs ask for type 2 on some; this dialog has one look, so the type
+     * changes nothing.
+     */
+    default Builder setDialogType(int type) {
+        return this;
+    }
 
   }
 }

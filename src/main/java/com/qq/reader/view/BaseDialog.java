@@ -74,6 +74,21 @@ public class BaseDialog {
     }
 
     /**
+     * The panel form: cancelOnOutside lets a tap outside close it, dimBehind dims the screen
+     * behind, atBottom lays it full width along the bottom of the screen (the reader's menus).
+     */
+    protected void initDialog(Activity activity, View contentView, int layoutId, boolean cancelOnOutside,
+                              boolean dimBehind, boolean atBottom) {
+        createDialog(activity, contentView, layoutId, 0, cancelOnOutside, dimBehind);
+        if (atBottom) {
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.gravity = Gravity.BOTTOM;
+            dialog.getWindow().setAttributes(params);
+        }
+    }
+
+    /**
      * 7 is the top-right menu, 13 the top bar popup; every other type is centred.
      */
     private static int gravityOf(int type) {
@@ -152,5 +167,77 @@ public class BaseDialog {
 
     public void setDismissListener(AbstractDismissListener listener) {
         dialog.setOnDismissListener(listener);
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public Context getHostContext() {
+        return activity;
+    }
+
+    public Window getWindow() {
+        return dialog.getWindow();
+    }
+
+    public View getView(int viewId) {
+        return dialog.findViewById(viewId);
+    }
+
+    /**
+     * Called when the dialog has done its work (an entry was chosen): it closes.
+     */
+    public void onDialogHide() {
+        dismiss();
+    }
+
+    /**
+     * Closes the dialog for good, as its owner goes away.
+     */
+    public void release() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    private PanelHelper panelHelper;
+
+    public PanelHelper getPanelHelper() {
+        if (panelHelper == null) {
+            panelHelper = new PanelHelper();
+        }
+        return panelHelper;
+    }
+
+    /**
+     * The panel is the part of a full-width dialog that holds its controls: a tap on the dialog
+     * outside the panel closes it.
+     */
+    public class PanelHelper {
+        public void setPanel(int panelId) {
+            final View panel = dialog.findViewById(panelId);
+            final View root = dialog.getWindow().getDecorView();
+            if (panel == null) {
+                return;
+            }
+            root.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) {
+                        return false;
+                    }
+                    int[] at = new int[2];
+                    panel.getLocationOnScreen(at);
+                    float x = event.getRawX();
+                    float y = event.getRawY();
+                    if (x < at[0] || x > at[0] + panel.getWidth() || y < at[1] || y > at[1] + panel.getHeight()) {
+                        dismiss();
+                        return true;
+                    }
+                    return false;
+                }
+            });
+        }
     }
 }

@@ -66,14 +66,14 @@ public class NightModeDialog extends BaseDialog implements GuideController {
      */
     private void updateNightImage(boolean isResIcon) {
         if (isResIcon) {
-            if (AutoPayUtil.nightMode)
+            if (AutoPayUtil.nightModeEnabled)
                 nightImage
                         .setImageResource(R.drawable.commonsetting_opt_0_daymode_selector);
             else
                 nightImage
                         .setImageResource(R.drawable.commonsetting_opt_0_nightmode_selector);
         } else {
-            if (AutoPayUtil.nightMode)
+            if (AutoPayUtil.nightModeEnabled)
                 nightImage
                         .setImageResource(R.drawable.commonsetting_opt_daymode_nor);
             else
@@ -87,8 +87,8 @@ public class NightModeDialog extends BaseDialog implements GuideController {
      * toggle, or this throws NullPointerException.
      */
     public void toggleNightMode() {
-        AutoPayUtil.nightMode = !AutoPayUtil.nightMode;
-        AutoPayUtil.saveNightMode(context, AutoPayUtil.nightMode);
+        AutoPayUtil.nightModeEnabled = !AutoPayUtil.nightModeEnabled;
+        AutoPayUtil.saveNightMode(context, AutoPayUtil.nightModeEnabled);
         listener.onNightModeChanged();
     }
 
@@ -108,7 +108,7 @@ public class NightModeDialog extends BaseDialog implements GuideController {
      * No highlight region is offered for any guide step.
      */
     @Override
-    public BookBuyDialog2Highlight getHighlightRect(int stepNum) {
+    public GuideHighlight getHighlightRect(int stepNum) {
         return null;
     }
 

@@ -97,7 +97,7 @@ public class ReaderMenuDialog extends BaseDialog implements GuideController {
      */
     public void updateModeItem() {
         if (context != null) {
-            if (AutoPayUtil.isNightMode) {
+            if (AutoPayUtil.nightModeEnabled) {
                 updateMenuItemChecked(16, ResourceUtil.getString(R.string.mode_day), R.drawable.commonsetting_opt_0_daymode_selector, false);
             } else {
                 updateMenuItemChecked(16, ResourceUtil.getString(R.string.mode_night), R.drawable.commonsetting_opt_0_nightmode_selector, false);

@@ -79,7 +79,7 @@ public class ReaderTopBarDialog extends BaseDialog implements View.OnClickListen
             if (qurl == 0) {
                 String qWord = "";
                 if (mark != null) {
-                    qWord = mark.getBookFilePath().toLowerCase();
+                    qWord = mark.getFilePath().toLowerCase();
                 }
                 // With no mark, qWord stays empty and the download button is hidden.
                 if (qWord.endsWith(".trial")) {
@@ -88,7 +88,7 @@ public class ReaderTopBarDialog extends BaseDialog implements View.OnClickListen
                     downloadButton.setVisibility(View.GONE);
                 }
                 // Vote shows only for a book with a positive net id.
-                if (mark != null && mark.getBookNetId() > 0)
+                if (mark != null && mark.getBookId() > 0)
                     voteButton.setVisibility(View.VISIBLE);
                 else
                     voteButton.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class ReaderTopBarDialog extends BaseDialog implements View.OnClickListen
                     Bundle bundle = new Bundle();
                     bundle.putString("card_list_data", cardListData);
                     bundle.putInt("current_chapter", currentChapter);
-                    new ClickEvent.ClickEventBuilder("Import_reading").setColumnId("jump").setDefaults().build();
+                    new ClickEvent.ClickEventBuilder("Import_reading").setColumnId("jump").prepare().build();
                     JumpUtils.goImportReading(activity, bundle);
                 }
                 break;
@@ -374,7 +374,7 @@ public class ReaderTopBarDialog extends BaseDialog implements View.OnClickListen
             this.cardListData = cardListData;
             this.currentChapter = currentChapter;
 
-            new ShownEvent.ShownEventBuilder("Import_reading").setColumnId("jump").setDefaults().build();
+            new ShownEvent.ShownEventBuilder("Import_reading").setColumnId("jump").prepare().build();
         } else {
             onlineBookTipLayout.setVisibility(View.GONE);
         }

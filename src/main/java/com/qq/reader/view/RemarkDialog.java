@@ -90,7 +90,7 @@ public class RemarkDialog extends BaseDialog {
                         if (count > 900) {
                             countText.setVisibility(View.VISIBLE);
                             countText.setText(s.length() + "/1000");
-                            editText.setPadding(0, 0, 0, ResourceUtil.dpToPx(18f));
+                            editText.setPadding(0, 0, 0, ResourceUtil.dp2px(18f));
                         } else {
                             countText.setVisibility(View.GONE);
                             editText.setPadding(0, 0, 0, 0);

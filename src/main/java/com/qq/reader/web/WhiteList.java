@@ -39,7 +39,7 @@ public class WhiteList {
 
     private void load() {
         if (whiteListJson == null) {
-            File file = new File(CoreConfig.dataDir + "whitelist.json");
+            File file = new File(CoreConfig.dataPath + "whitelist.json");
             if (file != null) {
                 try {
                     if (file.exists()) {

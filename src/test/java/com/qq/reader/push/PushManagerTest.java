@@ -1,7 +1,6 @@
 package com.qq.reader.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,14 +34,15 @@ public class PushManagerTest {
         AutoPayUtil.setUin("");
     }
 
-    /** Registering gets a token, then uploads: tags are the device id always, the alias only for a logged-in uin. */
+    /**
+     * The main screen registers as it opens: a token, then the upload: tags are the device id
+     * always, the alias only for a logged-in uin.
+     */
     @Test
     public void registerUploadsTagsAndAlias() {
         SharedPreferences sdk = ReaderApplication.getInstance().getSharedPreferences("yw_push_sdk", Context.MODE_PRIVATE);
+        assertNull(sdk.getStringSet("tags", null));
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        PushManager.getInstance().register(activity);
-        assertFalse(PushConstants.pushRegistered);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PushConstants.pushRegistered);
         assertTrue(PushConstants.tokenUploaded);

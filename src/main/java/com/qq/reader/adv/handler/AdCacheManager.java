@@ -2,14 +2,27 @@ package com.qq.reader.adv.handler;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.qq.reader.adv.AdvItem;
+import com.qq.reader.adv.task.GetAdvListTask;
 import com.qq.reader.common.config.ReaderConfig;
+import com.qq.reader.core.http.HttpManager;
+import com.qq.reader.core.readertask.TaskScheduler;
+import com.qq.reader.core.readertask.tasks.ConnectionListener;
+import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
+import com.tencent.mars.xlog.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +36,7 @@ public class AdCacheManager {
     private static final String TABLE = "adv";
     private static AdCacheManager instance;
 
+    private final Context context;
     private final SQLiteOpenHelper dbHelper;
     private final Map<String, List<AdvItem>> cache = new HashMap<>();
     private boolean ready = false;
@@ -35,6 +49,7 @@ public class AdCacheManager {
     }
 
     private AdCacheManager(Context context) {
+        this.context = context;
         File parent = new File(ReaderConfig.advDbPath).getParentFile();
         if (parent != null) {
             parent.mkdirs();
@@ -147,6 +162,124 @@ public class AdCacheManager {
     public synchronized void refreshAdv() {
         cache.clear();
         ready = false;
+    }
+
+    /**
+     * Fetches every slot's ads from the ad server in the background and stores them (see
+     * saveAdvList); afterwards ReaderConfig.allAdvAction is broadcast, so the pop-up ads and the
+     * ad red dots are looked at again. A failed request leaves the stored ads as they are.
+     */
+    public void requestAdvList() {
+        GetAdvListTask task = new GetAdvListTask(new ConnectionListener() {
+            @Override
+            public void onConnectionRecieveData(ReaderProtocolTask t, String str, long contentLength) {
+                try {
+                    saveAdvList(str);
+                } catch (Exception e) {
+                    Log.e("AdCacheManager", "ad list not stored: " + e);
+                    return;
+                }
+                context.sendBroadcast(new Intent(ReaderConfig.allAdvAction).setPackage(context.getPackageName()));
+            }
+
+            @Override
+            public void onConnectionError(ReaderProtocolTask t, Exception e) {
+                Log.e("AdCacheManager", "ad list request failed: " + e);
+            }
+        });
+        TaskScheduler.getInstance().addTask(task);
+    }
+
+    /**
+     * Replaces the stored ads of each slot in the server's list (json as GetAdvListTask
+     * describes) with the server's; other slots stay as they are. An ad
+     * kept before keeps its local state: its status (a consumed switch stays consumed) and the
+     * day it last showed. The image of an image ad (advType 2) is downloaded next to the ad
+     * database, so isAdvAvailable finds it.
+     */
+    public void saveAdvList(String json) throws Exception {
+        JSONObject answer = new JSONObject(json);
+        if (answer.optInt("code", -1) != 0) {
+            throw new IllegalStateException("ad server code " + answer.optInt("code", -1));
+        }
+        JSONArray advs = answer.optJSONArray("advs");
+        List<AdvItem> items = new ArrayList<>();
+        for (int i = 0; advs != null && i < advs.length(); i++) {
+            JSONObject a = advs.getJSONObject(i);
+            AdvItem item = new AdvItem(a.getLong("advId"), a.getString("slot"));
+            item.setAdvTitle(a.optString("title", null));
+            item.setImageUrl(a.optString("imageUrl", null));
+            item.setSubTitle(a.optString("subTitle", null));
+            item.setStatus(a.optInt("status"));
+            item.setAdvType(a.optInt("advType"));
+            item.setShowLimit(a.optString("showLimit", null));
+            item.setPopupType(a.optInt("popupType"));
+            item.setPopupContent(a.optString("popupContent", null));
+            if (item.getAdvType() == 2 && item.getImageUrl() != null) {
+                item.setImagePath(downloadImage(item));
+            }
+            items.add(item);
+        }
+        synchronized (this) {
+            Map<String, AdvItem> kept = new HashMap<>();
+            try (Cursor c = dbHelper.getReadableDatabase().query(TABLE, new String[]{"slot", "advid", "status", "showtime"},
+                    null, null, null, null, null)) {
+                while (c.moveToNext()) {
+                    AdvItem old = new AdvItem(c.getLong(1), c.getString(0));
+                    old.setStatus(c.getInt(2));
+                    old.setShowTime(c.getString(3));
+                    kept.put(getAdvKey(old), old);
+                }
+            }
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.beginTransaction();
+            try {
+                for (AdvItem item : items) {
+                    db.delete(TABLE, "slot = ?", new String[]{item.getSlotCode()});
+                }
+                for (AdvItem item : items) {
+                    AdvItem old = kept.get(getAdvKey(item));
+                    if (old != null) {
+                        item.setStatus(old.getStatus());
+                        item.setShowTime(old.getShowTime());
+                    }
+                    updateAdv(item, false);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            refreshAdv();
+        }
+    }
+
+    /**
+     * The ad's image as a file beside the ad database; null when it could not be fetched.
+     */
+    private String downloadImage(AdvItem item) {
+        File file = new File(new File(ReaderConfig.advDbPath).getParentFile(), "advimg/" + getAdvKey(item));
+        if (file.exists()) {
+            return file.getPath();
+        }
+        file.getParentFile().mkdirs();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(item.getImageUrl()).build();
+        try (okhttp3.Response response = HttpManager.getInstance().getClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                return null;
+            }
+            File part = new File(file.getPath() + ".part");
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return part.renameTo(file) ? file.getPath() : null;
+        } catch (Exception e) {
+            Log.e("AdCacheManager", "ad image not fetched: " + item.getImageUrl() + " " + e);
+            return null;
+        }
     }
 
     public synchronized void clear() {

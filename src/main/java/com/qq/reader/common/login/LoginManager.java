@@ -236,4 +236,11 @@ public class LoginManager extends LoginStateHolder {
     public boolean isVip() {
         return isLoggedIn() && getUser().getLoginTypeValue() > 0;
     }
+
+    /**
+     * The logged-in user's id, "" when logged out.
+     */
+    public static String getLoginUserId() {
+        return getInstance().getUserId();
+    }
 }

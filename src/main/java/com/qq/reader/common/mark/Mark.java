@@ -62,8 +62,11 @@ public class Mark implements Parcelable, Cloneable {
 	private int finishState;
 	private String md5;
 	private String channelConfig;
+	/** The text at a bookmark's position. */
+	private String content;
 	/** Selection state in edit mode; not stored. */
 	private boolean checked;
+	private boolean autoPay;
 
 	public Mark() {
 	}
@@ -374,6 +377,21 @@ public class Mark implements Parcelable, Cloneable {
 		return this;
 	}
 
+	/** The percent as shown, e.g. "12.5%". */
+	public String getPercentStr() {
+		return percent;
+	}
+
+	/** The text at the mark's position (a bookmark's or note's first line). */
+	public String getContent() {
+		return content;
+	}
+
+	public Mark setContent(String content) {
+		this.content = content;
+		return this;
+	}
+
 	/**
 	 * The title of the chapter a chapter mark starts.
 	 */
@@ -486,6 +504,13 @@ public class Mark implements Parcelable, Cloneable {
 
 	public void setChecked(boolean checked) {
 		this.checked = checked;
+	}
+
+	/**
+	 * Buy this book's next chapters automatically (the chapter buy dialog's choice).
+	 */
+	public void setAutoPay(boolean autoPay) {
+		this.autoPay = autoPay;
 	}
 
 	@Override

@@ -26,6 +26,10 @@ public class EventMonitor {
     /**
      * Same as onEvent: the event waits in the queue for the next report.
      */
+    public static void recordEvent(String event, Map<String, String> params) {
+        onEvent(event, params);
+    }
+
     /**
      * Reports an event with its outcome, duration and size.
      */
@@ -41,6 +45,13 @@ public class EventMonitor {
     }
 
     public static void reportEvent(String event, Map<String, String> params) {
+        onEvent(event, params);
+    }
+
+    /**
+     * Same as onEvent (the buy dialogs' name for it).
+     */
+    public static void stat(String event, Map<String, String> params) {
         onEvent(event, params);
     }
 }

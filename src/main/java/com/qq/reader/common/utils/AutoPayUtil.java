@@ -67,6 +67,38 @@ public class AutoPayUtil {
         return prefs().getInt("reader_line_spacing", 1);
     }
 
+    public static void setLineSpacingLevel(int level) {
+        prefs().edit().putInt("reader_line_spacing", level).apply();
+    }
+
+    public static void setFontSize(float size) {
+        prefs().edit().putFloat("reader_font_size", size).apply();
+    }
+
+    /**
+     * The reading line spacing in pixels as the font dialog chose it; the normal spacing until
+     * then.
+     */
+    public static int getLineSpace() {
+        return prefs().getInt("reader_line_space", AbsReaderApplication.getInstance().getResources()
+                .getDimensionPixelSize(com.dravovel.nyb.R.dimen.line_space_normal));
+    }
+
+    public static void setLineSpace(int space) {
+        prefs().edit().putInt("reader_line_space", space).apply();
+    }
+
+    /**
+     * The stored night mode (the reader loads it into nightModeEnabled).
+     */
+    public static boolean isNightMode(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("night_mode", false);
+    }
+
+    public static void saveNightMode(Context context, boolean nightMode) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean("night_mode", nightMode).apply();
+    }
+
     public static boolean getAutoPaySetting(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("auto_pay", false);
     }
@@ -327,4 +359,28 @@ public class AutoPayUtil {
         return getBoolean("activity_dot", false);
     }
 
+    /**
+     * The reading sex of the user's reading gene (1 male, 2 female); 0 before a gene is known.
+     */
+    public static int getReadingSex() {
+        return prefs().getInt("reading_sex", 0);
+    }
+
+    public static void setReadingSex(int sex) {
+        prefs().edit().putInt("reading_sex", sex).apply();
+    }
+
+    /**
+     * The type of the user's reading gene, as the server names it.
+     */
+    public static void setGeneType(int type) {
+        prefs().edit().putInt("gene_type", type).apply();
+    }
+
+    /**
+     * Buy the next chapters automatically (read back by isAutoPayOn).
+     */
+    public static void setAutoPay(boolean on) {
+        putBoolean("auto_pay", on);
+    }
 }

@@ -51,4 +51,9 @@ public class BrandChecker {
     public static boolean isPageTypeSupported() {
         return isCofreeChannel();
     }
+
+    /** The standard channels: every channel that is not special. */
+    public static boolean isStandardChannel() {
+        return !isSpecialChannel();
+    }
 }

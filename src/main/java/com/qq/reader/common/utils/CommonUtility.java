@@ -207,4 +207,45 @@ public class CommonUtility {
     public static String getCoverUrlByDensity(long bookId) {
         return getCoverUrlByDensity(String.valueOf(bookId));
     }
+
+    /**
+     * A money amount with at most two decimals and no trailing zeros, e.g. 24.0 gives "24" and
+     * 8.333 gives "8.33".
+     */
+    public static String formatDecimal(Double value) {
+        java.text.DecimalFormat format = new java.text.DecimalFormat("0.##",
+                java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
+        return format.format(value == null ? 0d : value);
+    }
+
+    /**
+     * The account line the buy dialogs show under the charge button: the user id, "" without one
+     * (so a non-empty answer also means someone is logged in).
+     */
+    public static String buildSignature(String userId) {
+        return userId == null ? "" : userId;
+    }
+
+    /**
+     * The charge tip for user: buildSignature of its valid id.
+     */
+    public static String getChargeTip(com.qq.reader.common.login.LoginUserInfo user) {
+        return buildSignature(getValidUserId(user));
+    }
+
+    /**
+     * Remembers the id of the user who last paid.
+     */
+    public static void saveLoginUserId(String userId) {
+        AbsReaderApplication.getInstance().getSharedPreferences("CONFIG", Context.MODE_PRIVATE)
+                .edit().putString("last_pay_user", userId).apply();
+    }
+
+    /**
+     * Remembers that the new-user benefit has been claimed.
+     */
+    public static void saveBooleanFlag(boolean obtained) {
+        AbsReaderApplication.getInstance().getSharedPreferences("CONFIG", Context.MODE_PRIVATE)
+                .edit().putBoolean("new_user_benefit_obtained", obtained).apply();
+    }
 }

@@ -57,4 +57,22 @@ public class DeviceUtil {
         }
         view.requestApplyInsets();
     }
+
+    /**
+     * A dialog over the full-screen reader keeps the reader's look: its window hides the status
+     * bar and, in landscape, the navigation bar as well, and they come back only for a swipe.
+     */
+    public static void setDialogImmersive(android.app.Dialog dialog, boolean isPortrait) {
+        if (dialog == null || dialog.getWindow() == null) {
+            return;
+        }
+        Window window = dialog.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        if (!isPortrait) {
+            flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        }
+        window.getDecorView().setSystemUiVisibility(flags);
+    }
 }

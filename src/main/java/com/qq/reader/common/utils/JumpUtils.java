@@ -62,6 +62,14 @@ public class JumpUtils {
     }
 
     /**
+     * From the reader's "read it online" tip over an imported book: the bookstore's list page
+     * with the tip's cards ("card_list_data") and the chapter being read ("current_chapter").
+     */
+    public static void goImportReading(Activity activity, Bundle bundle) {
+        ARouter.getInstance().build("/bookStore/twoLevel").with(bundle).navigation(activity);
+    }
+
+    /**
      * Import of a book file from the device.
      */
     public static void goLocalImport(Activity activity, int requestCode) {

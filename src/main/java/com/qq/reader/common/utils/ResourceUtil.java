@@ -52,6 +52,26 @@ public class ResourceUtil {
         return dip2px(dp);
     }
 
+    public static int dpToPx(float dp) {
+        return dip2px(dp);
+    }
+
+    /**
+     * Applies a style's text appearance (colour, size) to a TextView; other views stay as they are.
+     */
+    public static void applyStyle(android.view.View view, int styleRes) {
+        if (view instanceof android.widget.TextView) {
+            android.support.v4.widget.TextViewCompat.setTextAppearance((android.widget.TextView) view, styleRes);
+        }
+    }
+
+    /**
+     * Opens the system's network settings.
+     */
+    public static void openNetworkSettings(android.app.Activity activity) {
+        activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+    }
+
     /**
      * True for a CJK ideograph or CJK punctuation and full-width form.
      */
@@ -241,5 +261,17 @@ public class ResourceUtil {
 
     public static void setSuperRewardShown(boolean shown) {
         com.qq.reader.core.utils.PrefsHelper.putBoolean("CONFIG", "super_reward_shown", shown);
+    }
+
+    public static String getFormattedString(int resId, Object[] args) {
+        return formatString(resId, args);
+    }
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    public static boolean isEmpty(String value) {
+        return isNullOrEmpty(value);
     }
 }

@@ -63,4 +63,12 @@ public class UrlConstants {
 
     // Cloud shelf: POST CLOUD_SERVER_URL + "book/add" with a CloudAction's JSON.
     public static final String CLOUD_SERVER_URL = host("cloud");
+
+    // An audio book's chapters (GET, "mediaBookId=..."), each with the url its audio plays from.
+    public static final String AUDIO_CHAPTER_LIST_URL = SERVER_URL + "audio/chapters";
+
+    // Reading gene: every tag a user can pick (GET, "version=<cached list version>"), and the
+    // signed-in user's own gene (GET, "uid=...").
+    public static final String READ_GENE_LIST_URL = USER_SERVER_URL + "gene/list?";
+    public static final String USER_READ_GENE_URL = USER_SERVER_URL + "gene/user?";
 }

@@ -2,6 +2,7 @@ package com.qq.reader.core.readertask;
 
 import android.util.Log;
 
+import com.qq.reader.core.readertask.tasks.ReaderDBTask;
 import com.qq.reader.core.readertask.tasks.ReaderTask;
 
 import java.util.Map;
@@ -23,6 +24,12 @@ public class TaskScheduler {
     private static volatile TaskScheduler instance;
 
     private final ScheduledThreadPoolExecutor executor;
+    /** Database tasks (ReaderDBTask) run one at a time, in the order they were added. */
+    private final ScheduledThreadPoolExecutor dbExecutor = new ScheduledThreadPoolExecutor(1, r -> {
+        Thread thread = new Thread(r, "ReaderDBTask");
+        thread.setDaemon(true);
+        return thread;
+    });
     /** Tasks queued or running, so that removeTask can cancel them. */
     private final Map<ReaderTask, FutureTask<Void>> pending = new ConcurrentHashMap<>();
 
@@ -67,7 +74,7 @@ public class TaskScheduler {
             }
         };
         pending.put(task, future);
-        executor.schedule(future, delayMillis, TimeUnit.MILLISECONDS);
+        (task instanceof ReaderDBTask ? dbExecutor : executor).schedule(future, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.qq.reader.module.readday;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,6 +11,11 @@ import android.text.TextUtils;
 import com.dravovel.nyb.R;
 import com.qq.reader.ReaderApplication;
 import com.qq.reader.common.login.LoginManager;
+import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.utils.UrlConstants;
+import com.qq.reader.core.readertask.TaskScheduler;
+import com.qq.reader.core.readertask.tasks.ConnectionListener;
+import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.utils.WeakHandler;
 import com.qq.reader.core.utils.codec.ByteEncoder;
 import com.qq.reader.module.readpage.ReadTimeCalculator;
@@ -162,9 +168,39 @@ public class ReadDayManager implements Handler.Callback {
         this.totalRewardsJson = null;
     }
 
-    private void reportProgress(int type, long progress) {
+    /**
+     * Sends the read time to the user server ("readtime"); its answer comes back on the main
+     * looper as message 4 (the answer) or 5 (its error code, or -100 without an answer).
+     */
+    private void reportProgress(final int type, final long progress) {
         Log.d(TAG, "requestReportTaskProgress type : " + type);
-        buildSignedQuery(type, progress);
+        String sign = buildSignedQuery(type, progress);
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        ReaderProtocolTask task = new ReaderProtocolTask(new ConnectionListener() {
+            @Override
+            public void onConnectionRecieveData(ReaderProtocolTask task, String str, long contentLength) {
+                int code = 0;
+                try {
+                    code = new JSONObject(str).optInt("code", 0);
+                } catch (JSONException e) {
+                    Log.e(TAG, "report answer " + e);
+                }
+                if (code == 0) {
+                    handler.sendMessage(handler.obtainMessage(4, type, 0, str));
+                } else {
+                    handler.sendMessage(handler.obtainMessage(5, type, code, progress));
+                }
+            }
+
+            @Override
+            public void onConnectionError(ReaderProtocolTask task, Exception e) {
+                Log.e(TAG, "report failed " + e);
+                handler.sendMessage(handler.obtainMessage(5, type, -100, progress));
+            }
+        });
+        task.setUrl(UrlConstants.USER_SERVER_URL + "readtime?uid=" + Uri.encode(uid) + "&readDayId=" + this.readDayId
+                + "&type=" + type + "&progress=" + progress + "&sign=" + sign);
+        TaskScheduler.getInstance().addTask(task);
     }
 
     private String buildSignedQuery(int type, long progress) {
@@ -239,6 +275,7 @@ public class ReadDayManager implements Handler.Callback {
                 this.readTime = 0L;
             } else {
                 ReadDayConfig.saveReadTime(context, readTime);
+                this.readTime = 0L;
             }
             if (listener != null) {
                 listener.onFailure();

@@ -2,7 +2,7 @@ package com.qq.reader.module.readendpage;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -64,6 +64,11 @@ public class LocalReaderEndPager implements BookstoreCardHost {
     }
 
     @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    @Override
     public Activity getHostActivity() {
         return activity;
     }
@@ -112,7 +117,7 @@ public class LocalReaderEndPager implements BookstoreCardHost {
     private void initViews() {
         View rootView = LayoutInflater.from(activity).inflate(R.layout.view_local_reader_end_pager, null);
         listView = rootView.findViewById(R.id.list_view);
-        binding = e.a(rootView);
+        binding = DataBindingUtil.bind(rootView);
         binding.setIsLoading(true);
         footerView = new View(activity);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
@@ -148,7 +153,7 @@ public class LocalReaderEndPager implements BookstoreCardHost {
                 } else {
                     Log.d("LocalReaderEndPager", "waiting for the md5 obtain success");
                 }
-                binding.a();
+                binding.executePendingBindings();
             }
         });
         binding.setNetButton.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +186,7 @@ public class LocalReaderEndPager implements BookstoreCardHost {
         }
         listView.setPullLoadEnable(false);
         binding.setPager(this);
-        binding.a();
+        binding.executePendingBindings();
     }
 
     /**
@@ -332,7 +337,7 @@ public class LocalReaderEndPager implements BookstoreCardHost {
                 cards.get(i).statExposure();
             }
         }
-        new ShownEvent.ShownEventBuilder("Import_readEnd").build().commit();
+        new ShownEvent.ShownEventBuilder("Import_readEnd").build().report();
     }
 
     /**
@@ -361,7 +366,7 @@ public class LocalReaderEndPager implements BookstoreCardHost {
             }
         }
         adapter.notifyDataSetChanged();
-        binding.a();
+        binding.executePendingBindings();
     }
 
     class CardAdapter extends BaseAdapter {

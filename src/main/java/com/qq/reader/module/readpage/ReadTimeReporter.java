@@ -40,7 +40,7 @@ public class ReadTimeReporter {
                     if (timeMs > 10 * 1000) { // 小于等于10秒不记录
                         // lastSyncTime becomes the total read time plus this interval.
                         ReaderConfig
-                                .lastSyncTime = com.qq.reader.common.monitor.ReadTimeCounter
+                                .lastSyncTime = com.qq.reader.common.monitor.ReadTimeCalculator
                                 .getTotalReadTime() + timeMs;
 
                         String stat = QueryStringUtils.encodeParams(String.valueOf(bid));

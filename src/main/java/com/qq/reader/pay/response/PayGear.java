@@ -151,4 +151,8 @@ public class PayGear {
     public int getStatus() {
         return status;
     }
+
+    public String getDescription() {
+        return description;
+    }
 }

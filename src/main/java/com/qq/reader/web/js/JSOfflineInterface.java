@@ -3,7 +3,7 @@ package com.qq.reader.web.js;
 import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.qq.reader.web.js.handler.JsMethodRegistry;
+import com.qq.reader.web.js.bridge.JsMethodRegistry;
 import com.qq.reader.web.offline.request.OfflineRequestTask;
 import com.qq.reader.web.webview.WebView;
 

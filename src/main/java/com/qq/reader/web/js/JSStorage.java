@@ -2,7 +2,7 @@ package com.qq.reader.web.js;
 
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderDBTask;
-import com.qq.reader.web.js.handler.JsMethodRegistry;
+import com.qq.reader.web.js.bridge.JsMethodRegistry;
 import com.qq.reader.web.webview.WebView;
 
 import org.json.JSONObject;
@@ -37,7 +37,9 @@ public class JSStorage extends JsMethodRegistry.JsHandler {
             public void run() {
                 super.run();
                 // the value is passed as an escaped JS string literal
-                JSStorage.this.webView.loadUrl("javascript:" + callback + "(" + JSONObject.quote(KvStorageDb.getInstance().getValue(key)) + ")");
+                final String script = "javascript:" + callback + "(" + JSONObject.quote(KvStorageDb.getInstance().getValue(key)) + ")";
+                // the page is called on the WebView's thread
+                JSStorage.this.webView.post(() -> JSStorage.this.webView.loadUrl(script));
             }
         };
         TaskScheduler.getInstance().addTask(task);

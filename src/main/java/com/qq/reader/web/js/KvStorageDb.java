@@ -10,7 +10,7 @@ import com.tencent.mars.xlog.Log;
 
 public class KvStorageDb {
     private static DbHelper dbHelper;
-    private static final String dbName = (CoreConfig.dataDir + "js_storage_kv.db");
+    private static final String dbName = (CoreConfig.dataPath + "js_storage_kv.db");
     private static KvStorageDb instance;
 
     public static synchronized KvStorageDb getInstance() {

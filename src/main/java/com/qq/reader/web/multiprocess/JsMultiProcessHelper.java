@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.qq.reader.common.multiprocess.binderpool.BinderPool;
 import com.qq.reader.core.utils.DeviceUtils;
 import com.qq.reader.web.aidl.GetResultForJsInterface;
-import com.qq.reader.web.js.registry.JsMethodRegistry;
+import com.qq.reader.web.js.bridge.JsMethodRegistry;
 import com.qq.reader.web.multiprocess.binder.JsResultBinder;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class JsMultiProcessHelper
   public static GetResultForJsInterface getResultBinder(Context paramContext)
   {
     Object localObject = BinderPool.getInstance(paramContext);
-    localObject = ((BinderPool)localObject).queryBinder("com.qq.reader.web.multiprocess.binder.GetResultForJSInterface");
+    localObject = ((BinderPool)localObject).queryBinder("com.qq.reader.web.multiprocess.binder.JsResultBinder");
     localObject = JsResultBinder.asInterface((IBinder)localObject);
     if (localObject != null) {
       return (GetResultForJsInterface)localObject;

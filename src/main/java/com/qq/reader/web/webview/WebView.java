@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.webkit.JsPromptResult;
 
 import com.qq.reader.web.js.bridge.JsMethodRegistry;
+import com.qq.reader.web.offline.request.OfflineRequestManager;
 import com.tencent.smtt.sdk.WebChromeClient;
 
 /**
@@ -15,6 +16,8 @@ import com.tencent.smtt.sdk.WebChromeClient;
 public class WebView extends com.tencent.smtt.sdk.WebView {
 
     private final JsMethodRegistry jsRegistry = new JsMethodRegistry();
+
+    private final OfflineRequestManager offlineRequestManager = new OfflineRequestManager(this);
 
     private final JsMethodRegistry.JsCallback jsCallback = script -> post(() -> loadUrl("javascript:" + script));
 
@@ -48,6 +51,11 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
 
     public void addJsInterface(Object bridge, String name) {
         addJsBridge(bridge, name);
+    }
+
+    /** Runs the HTTP requests this view's page makes through JSOfflineInterface. */
+    public OfflineRequestManager getOfflineRequestManager() {
+        return offlineRequestManager;
     }
 
     /**

@@ -153,6 +153,13 @@ public class MarkDbHandler {
 	}
 
 	/** Every mark on the shelf, pinned first. */
+	/**
+	 * Whether the reader has put this bookmark or note in its book (UserMarkDbHandler keeps them).
+	 */
+	public boolean isMarkExist(com.qq.reader.common.mark.UserMark userMark) {
+		return UserMarkDbHandler.getInstance().isMarkExist(userMark);
+	}
+
 	public synchronized ArrayList<Mark> getAllMarks() {
 		return queryMarks(null, null);
 	}

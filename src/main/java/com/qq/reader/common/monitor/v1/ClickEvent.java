@@ -34,4 +34,18 @@ public class ClickEvent extends MonitorEvent {
             return build();
         }
     }
+
+    /**
+     * The buy dialogs' builder: a "clicked" event with the book, an id, the time and extras.
+     */
+    public static class Builder extends StatEvent.Builder {
+        public Builder(String pageName) {
+            super("clicked", pageName);
+        }
+
+        @Override
+        public MonitorEvent buildEvent() {
+            return new ClickEvent(this);
+        }
+    }
 }

@@ -33,4 +33,18 @@ public class ShownEvent extends MonitorEvent {
             return build();
         }
     }
+
+    /**
+     * The buy dialogs' builder: a "shown" event with the book, an id, the time and extras.
+     */
+    public static class Builder extends StatEvent.Builder {
+        public Builder(String pageName) {
+            super("shown", pageName);
+        }
+
+        @Override
+        public MonitorEvent buildEvent() {
+            return new ShownEvent(this);
+        }
+    }
 }

@@ -50,6 +50,9 @@ import com.qq.reader.pay.PayManager;
 import com.qq.reader.qurl.QUrlHelper;
 import com.qq.reader.view.ProgressBar;
 import com.qq.reader.view.web.UrlCallback;
+import com.qq.reader.web.js.JSOfflineInterface;
+import com.qq.reader.web.js.JSStorage;
+import com.qq.reader.web.offline.OfflineHelper;
 import com.qq.reader.web.WebUtils;
 import com.qq.reader.web.webview.WebView;
 import com.tencent.mars.xlog.Log;
@@ -281,7 +284,7 @@ public class BaseWebController
          * 跳转到 Url
          */
         public void navigateTo(String url) {
-            targetUrl = url;
+            targetUrl = OfflineHelper.resolveUrl(url);
             loadTargetUrl();
         }
 
@@ -477,6 +480,8 @@ public class BaseWebController
         webView.addJsBridge(new JSInteract(activity, webView, this), "JSInteract");//js2 JSInteract
         webView.addJsBridge(new JSUtils(activity), "JSUtils");//js2 JSUtils
         webView.addJsBridge(new JSCouponTree(activity), "JSCouponTree");//js2 JSCouponTree
+        webView.addJsBridge(new JSStorage(webView), "JSStorage");
+        webView.addJsBridge(new JSOfflineInterface(webView), "JSOfflineInterface");
     }
 
     /**

@@ -206,8 +206,8 @@ public class SleepTimerPanel {
         } catch (RemoteException e) {
           e.printStackTrace();
         }
-        selectedIndex = 0;
       }
+      selectedIndex = 0;
     }
   };
 

@@ -113,7 +113,7 @@ public class OnlineChapterAdapter
           else
               ((ChapterAdapterItem)paramView).setIsDownloaded(false);
           ((ChapterAdapterItem)paramView).setListening(listening);
-          if (paramInt == currentChapterId)
+          if (localOnlineChapter.getChapterId() == currentChapterId)
               ((ChapterAdapterItem)paramView).setCurChapter(true);
           else
               ((ChapterAdapterItem)paramView).setCurChapter(false);

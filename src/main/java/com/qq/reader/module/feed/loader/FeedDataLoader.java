@@ -4,7 +4,7 @@ import com.qq.reader.ReaderApplication;
 import com.qq.reader.common.paths.BaseDataLoader;
 import com.qq.reader.common.paths.StoragePaths;
 import com.qq.reader.config.ChannelHelper;
-import com.qq.reader.core.imageloader.cache.disk.impl.lru.LruFileCache;
+import com.qq.reader.core.imageloader.cache.disk.impl.lru.LruDiskCache;
 import com.qq.reader.core.imageloader.cache.disk.naming.DefaultFileNameGenerator;
 import com.qq.reader.core.imageloader.core.DiskCacheFactory;
 import com.qq.reader.module.feed.data.impl.FeedBaseCard;
@@ -31,7 +31,7 @@ public class FeedDataLoader extends BaseDataLoader {
 	 * volatile so that the double-checked locking in getInstance sees a fully built loader.
 	 */
 	private static volatile FeedDataLoader instance = null;
-	private LruFileCache cache;
+	private LruDiskCache cache;
 	private final int maxRetryCount;
 	private final int minSliceOrder;
 	private final int maxCacheCount;
@@ -61,7 +61,7 @@ public class FeedDataLoader extends BaseDataLoader {
 		try {
 			// The disk cache is capped at 52428800 bytes (50 MB). If creation throws, cache stays
 			// null.
-			this.cache = (LruFileCache) DiskCacheFactory.createDiskCache(ReaderApplication
+			this.cache = (LruDiskCache) DiskCacheFactory.createDiskCache(ReaderApplication
 					.trimImageCache(), new DefaultFileNameGenerator(),
 					52428800L, 0, cacheDir.getAbsolutePath());
 		} catch (IOException e) {

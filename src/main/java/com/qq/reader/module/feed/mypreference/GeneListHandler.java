@@ -8,7 +8,7 @@ import com.qq.reader.core.imageloader.cache.disk.DiskCacheConfig;
 import com.qq.reader.core.imageloader.cache.disk.impl.lru.LruDiskCache;
 import com.qq.reader.core.imageloader.cache.disk.naming.DefaultFileNameGenerator;
 import com.qq.reader.core.imageloader.core.DiskCacheFactory;
-import com.qq.reader.core.readertask.ReaderTaskManager;
+import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.tencent.mars.xlog.Log;
@@ -101,7 +101,7 @@ public class GeneListHandler {
     public void fetchGeneList(final GeneListCallback callback) {
         Log.d("testGene", "getGeneListFromNet callback " + Boolean.valueOf(callback != null).toString());
         final String version = getCachedVersion();
-        ReaderTaskManager.getInstance().addTask(new QueryReadGeneListTask(new ConnectionListener() {
+        TaskScheduler.getInstance().addTask(new QueryReadGeneListTask(new ConnectionListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String result, long traceId) {
                 try {

@@ -10,10 +10,9 @@ import com.qq.reader.common.readertask.protocol.QueryUserReadGeneTask;
 import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.core.imageloader.cache.disk.impl.lru.LruDiskCache;
 import com.qq.reader.core.imageloader.core.DiskCacheFactory;
-import com.qq.reader.core.readertask.ReaderTaskManager;
+import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
-import com.qq.reader.cservice.cloud.CloudHandler;
 import com.tencent.mars.xlog.Log;
 
 import java.io.ByteArrayInputStream;
@@ -43,9 +42,8 @@ public class ReadingGeneCache extends BaseDataLoader {
 
     public static ReadingGeneCache getInstance() {
         if (instance == null) {
-            // Double-checked on a volatile field. The lock is CloudHandler.class, shared with any
-            // other code synchronizing on that class.
-            synchronized (CloudHandler.class) {
+            // Double-checked on a volatile field, locked on this class.
+            synchronized (ReadingGeneCache.class) {
                 if (instance == null) {
                     instance = new ReadingGeneCache();
                 }
@@ -162,7 +160,7 @@ public class ReadingGeneCache extends BaseDataLoader {
      */
     public void fetchGene(ReadingGeneCallback callback) {
         this.pendingCallback = callback;
-        ReaderTaskManager.getInstance().addTask(new QueryUserReadGeneTask(new ConnectionListener() {
+        TaskScheduler.getInstance().addTask(new QueryUserReadGeneTask(new ConnectionListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String str, long traceId) {
                 Log.d("ccc", "str " + str);

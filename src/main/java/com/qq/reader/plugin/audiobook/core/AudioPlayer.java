@@ -111,15 +111,15 @@ public class AudioPlayer {
     }
 
     public long getCurrentPosition() {
-        return player != null ? player.getDuration() : 0;
-    }
-
-    public long getDuration() {
         return player != null ? player.getCurrentPosition() : 0;
     }
 
+    public long getDuration() {
+        return player != null ? player.getDuration() : 0;
+    }
+
     public int getPlayerType() {
-        return player != null ? player.getMaxProgress() : 0;
+        return player != null ? player.playerType : 0;
     }
 
     public long seekTo(int progress) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.qq.reader.web.multiprocess.JsMultiProcessHelper;
 import com.tencent.mars.xlog.Log;
 
 import org.json.JSONArray;
@@ -86,11 +87,12 @@ public class JsMethodRegistry {
 
         /**
          * Calls the method named by the path of url with args; the result is kept as the answer of
-         * the call.
+         * the call. JsMultiProcessHelper decides whether the call runs here or, from the web
+         * process, in the main process.
          */
         public void call(Context context, String url, List<String> args, JsCallback callback) {
             String method = Uri.parse(url).getLastPathSegment();
-            result = getResultImpl(this, getClass().getName(), method, args);
+            result = JsMultiProcessHelper.getResult(this, context, getClass().getName(), method, args);
         }
 
         /**

@@ -3,7 +3,7 @@ package com.qq.reader.web.multiprocess.binder;
 import android.os.RemoteException;
 
 import com.qq.reader.web.aidl.GetResultForJsInterface;
-import com.qq.reader.web.js.registry.JsMethodRegistry;
+import com.qq.reader.web.js.bridge.JsMethodRegistry;
 
 import java.util.List;
 

@@ -91,4 +91,15 @@ public class OfflineDbHelper extends SQLiteOpenHelper {
         }
 
     }
+
+    /** The stored version of resourceId, -1 when it has no row. */
+    public long getVersion(int resourceId) {
+        SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = database.rawQuery("select resource_version from offlineresources where resource_id=?", new String[]{String.valueOf(resourceId)});
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
+        } finally {
+            cursor.close();
+        }
+    }
 }

@@ -299,6 +299,7 @@ public class OfflineResourceManager implements Handler.Callback, OfflineResCheck
     }
 
     private synchronized void reloadResources() {
+        TaskScheduler.getInstance().addTask(new OfflineVersionTask(handler));
     }
 
     // 保存下载的文件

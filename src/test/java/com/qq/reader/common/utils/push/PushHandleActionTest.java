@@ -5,19 +5,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.qq.reader.ReaderApplication;
 import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.SplashActivity;
 import com.qq.reader.config.ChannelHelper;
+import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreClassicActivity;
 import com.qq.reader.push.PushConstants;
+import com.qq.reader.testing.TestServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -27,6 +42,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class PushHandleActionTest {
 
     private final ReaderApplication app = ReaderApplication.getInstance();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.baseUrl();
+    }
 
     private void redDotPush(String platform, String json) throws Exception {
         PushHandleAction helper = new PushHandleAction();
@@ -80,5 +100,37 @@ public class PushHandleActionTest {
         assertTrue(started.getStringExtra("push_origin_json").contains("p9"));
         assertEquals(0, notifications().size());
         assertEquals("", ChannelHelper.ReaderSettings.getDesktopRedDotUrl(app));
+    }
+
+    /**
+     * A JPush message, delivered to the SDK's receiver as JPush does, reaches the app's handler and
+     * posts a notification; its tap opens the splash, which goes on to the main screen and the
+     * qurl's screen.
+     */
+    @Test
+    public void jpushMessageNotifiesAndItsTapOpensTheQurlScreen() throws Exception {
+        String qurl = "unitecofree://nativepage/bookStore/classic";
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        push.addCategory(app.getPackageName());
+        push.putExtra(JPushInterface.EXTRA_MSG_ID, "20");
+        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"qqaction\":\"bookqurl\",\"title\":\"Classics\","
+                + "\"message\":\"New columns\",\"qurl\":\"" + qurl + "\",\"mc_msgid\":\"mc20\"}");
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = notifications().getNotification(qurl.hashCode());
+        assertEquals("New columns", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        ChannelHelper.ReaderSettings.setPrivacyCheckRequired(app, false);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, opens(qurl)).setup().get();
+        List<String> started = new ArrayList<>();
+        for (int i = 0; i < 60 && started.size() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next;
+            while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
+                started.add(next.getComponent().getClassName());
+            }
+        }
+        assertEquals(Arrays.asList(MainActivity.class.getName(), NativeBookStoreClassicActivity.class.getName()), started);
     }
 }

@@ -38,6 +38,7 @@ public abstract class BookstoreCard {
     private String mCardId;
     private BookstoreCardHost mEventListener;
     private View mRootView;
+    private int mPosition;
     private int mCornersType = TYPE_CORNERS_NULL;
     private MonitorEvent.MonitorParam mPageInfo;
 
@@ -116,6 +117,20 @@ public abstract class BookstoreCard {
 
     public View getRootView() {
         return mRootView;
+    }
+
+    /** The card's place in the list that shows it. */
+    public void setPosition(int position) {
+        mPosition = position;
+    }
+
+    public int getPosition() {
+        return mPosition;
+    }
+
+    /** Inflates the card's layout (getResLayoutId()) for a list row. */
+    public View inflateView(android.app.Activity activity) {
+        return android.view.LayoutInflater.from(activity).inflate(getResLayoutId(), null);
     }
 
     public void setCornersType(int cornersType) {

@@ -16,6 +16,14 @@ public interface BookstoreCardHost {
 		return getActivity();
 	}
 
+	/** A card tells the page of an event (its kind and values in the bundle); pages that need none ignore it. */
+	default void onCardEvent(android.os.Bundle bundle) {
+	}
+
+	/** The page is rebuilt from saved state (inState); hosts that keep none ignore it. */
+	default void onRestore(android.os.Bundle inState) {
+	}
+
 	/** The context the cards inflate and start screens with. */
 	default Context getContext() {
 		return getActivity();

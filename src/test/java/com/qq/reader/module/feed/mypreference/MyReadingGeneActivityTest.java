@@ -1,0 +1,117 @@
+package com.qq.reader.module.feed.mypreference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckedTextView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dravovel.nyb.R;
+import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.testing.TestServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J49: the profile tab's reading gene entry shows the signed-in user's gene and every tag, the
+ * reader's own channel first; picked tags are kept with the gene.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SeededReaderApplication.class)
+public class MyReadingGeneActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        LoginConfig.setUin("");
+    }
+
+    @Test
+    public void profileEntryShowsTheGeneAndKeepsPickedTags() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_profile).performClick();
+        idle();
+        // the entry waits for a login, then opens
+        main.findViewById(R.id.rl_gene).performClick();
+        idle();
+        shadowOf(main).getNextStartedActivity();
+        LoginConfig.setLoginType(1);
+        LoginConfig.setUin("10001");
+        LoginConfig.setYwKey("key-1");
+        main.mLoginNextTask.onStatusChanged(1);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(MyReadingGeneActivity.class.getName(), started[0].getComponent().getClassName());
+
+        MyReadingGeneActivity gene = Robolectric.buildActivity(MyReadingGeneActivity.class, started[0]).setup().get();
+        GridView grid = (GridView) gene.findViewById(R.id.gene_tag_grid);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertEquals("Reading preference: male channel", text(gene, R.id.gene_sex));
+        assertEquals("My tags: Fantasy, Mystery", text(gene, R.id.gene_tags));
+        // male tags, then the ones for both, then female
+        assertEquals(Arrays.asList("Fantasy", "Immortals", "City", "Mystery", "History", "Romance", "Palace", "Campus"),
+                cells(grid, false));
+        assertEquals(Arrays.asList("Fantasy", "Mystery"), cells(grid, true));
+
+        grid.performItemClick(null, 5, 21L); // Romance
+        grid.performItemClick(null, 0, 11L); // Fantasy off
+        gene.findViewById(R.id.gene_save).performClick();
+        assertEquals("My tags: Mystery, Romance", text(gene, R.id.gene_tags));
+        assertEquals(2, ReadingGeneCache.getInstance().getCachedGene().tags.size());
+    }
+
+    private static String text(MyReadingGeneActivity gene, int id) {
+        return ((TextView) gene.findViewById(id)).getText().toString();
+    }
+
+    /** The grid's tag names, all or only the checked ones. */
+    private static List<String> cells(GridView grid, boolean checkedOnly) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            CheckedTextView cell = (CheckedTextView) grid.getAdapter().getView(i, null, grid);
+            if (!checkedOnly || cell.isChecked()) {
+                out.add(cell.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 40 && !met; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+}

@@ -1,0 +1,110 @@
+package com.qq.reader.module.readpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dravovel.nyb.R;
+import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.activity.ReaderPageActivity;
+import com.qq.reader.common.config.ReaderConfig;
+import com.qq.reader.common.db.handle.MarkDbHandler;
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.testing.TestServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The reader's reading time: three minutes on one page stop the count, a page turn resumes it, leaving reports the rest. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SeededReaderApplication.class)
+public class ReadTimeCalculatorTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.baseUrl();
+    }
+
+    @Before
+    @After
+    public void emptyShelf() {
+        File dir = new File(ReaderConfig.ebookDirPath);
+        dir.mkdirs();
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        MarkDbHandler db = MarkDbHandler.getInstance();
+        for (Mark m : db.getAllMarks()) {
+            db.deleteMark(m.getMarkId());
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static long total() {
+        return com.qq.reader.common.monitor.ReadTimeCalculator.getTotalReadTime();
+    }
+
+    @Test
+    public void oneIdlePageStopsTheCountAfterThreeMinutesAndATurnResumesIt() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int p = 0; p < 60; p++) {
+            sb.append("The ferry waited on the near bank while the river ran high, paragraph ").append(p).append(".\n");
+        }
+        Files.write(new File(ReaderConfig.ebookDirPath, "Idle.txt").toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.bookshelf_list);
+        for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, row);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        long before = total();
+        ActivityController<ReaderPageActivity> c = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup();
+        for (int i = 0; i < 50 && !c.get().getEngine().isReady(); i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertTrue(c.get().getEngine().isReady());
+
+        idle(10 * 60000);
+        assertEquals(180000, total() - before);
+        idle(10 * 60000);
+        assertEquals(180000, total() - before);
+
+        View page = c.get().pageSwitcher.getChildAt(0);
+        float x = page.getWidth() * 0.9F;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, 100, 0));
+        idle(30000);
+        c.pause();
+        idle(10);
+        assertEquals(210000, total() - before);
+        c.stop().destroy();
+    }
+}
