@@ -7,7 +7,10 @@ import com.qq.reader.binding.LocalReaderEndPagerBinding;
 import com.qq.reader.binding.LocalStoreCardAudioRightBinding;
 import com.qq.reader.binding.SingleBookItemLayoutBinding;
 import com.qq.reader.card.databinding.BaseCardLcoverBinding;
+import com.qq.reader.card.databinding.BaseCardMcoverStyle4Binding;
 import com.qq.reader.card.databinding.BaseCardScoverStyle1Binding;
+import com.qq.reader.card.databinding.BaseHeaderStyle1Binding;
+import com.qq.reader.card.databinding.BaseListStyle1Binding;
 
 /**
  * The app's binder table (the data-binding compiler writes it per app): the binding class of each
@@ -22,6 +25,9 @@ class DataBinderMapperImpl extends DataBinderMapper {
             {R.layout.single_book_item_layout, "layout/single_book_item_layout_0"},
             {R.layout.base_card_lcover_databinding, "layout/base_card_lcover_databinding_0"},
             {R.layout.view_local_reader_end_pager, "layout/view_local_reader_end_pager_0"},
+            {R.layout.base_list_style1_databinding, "layout/base_list_style1_databinding_0"},
+            {R.layout.base_header_style1_databinding, "layout/base_header_style1_databinding_0"},
+            {R.layout.base_card_mcover_style4_databinding, "layout/base_card_mcover_style4_databinding_0"},
     };
 
     /** The binding variable names, by id (BR). */
@@ -43,6 +49,15 @@ class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.view_local_reader_end_pager) {
             return LocalReaderEndPagerBinding.bind(view, component);
+        }
+        if (layoutId == R.layout.base_list_style1_databinding) {
+            return BaseListStyle1Binding.bind(view, component);
+        }
+        if (layoutId == R.layout.base_header_style1_databinding) {
+            return BaseHeaderStyle1Binding.bind(view, component);
+        }
+        if (layoutId == R.layout.base_card_mcover_style4_databinding) {
+            return BaseCardMcoverStyle4Binding.bind(view, component);
         }
         return null;
     }

@@ -27,6 +27,9 @@ import java.util.TreeSet;
  * (changes with the newest chapter)}. 404 for an unknown book.</li>
  * <li>GET /book/download/&lt;bid&gt;.txt: the book as one text file, every chapter's title and
  * text; .trial gives the first chapter only. The chapter text is made from the book's data.</li>
+ * <li>GET /book/chapters?bid=: the book's chapter list {code, bid, chapters [{chapterId (1-based),
+ * chapterName, uuid, free (the first chapter only), price (0 when free, else 10 + chapterId),
+ * updateTime}]}. 404 for an unknown book.</li>
  * <li>POST /cloud/book/add {uid, bid, chapterId, offset, readTime}: puts the book on the user's
  * cloud shelf; answers {code, books} (the shelf's book ids); code -1 for an unknown book, -2
  * without a uid.</li>
@@ -37,6 +40,7 @@ class OnlineBookArea implements StubServer.Area {
     private static final String INTRO = "/book/intro";
     private static final String DOWNLOAD = "/book/download/";
     private static final String CLOUD_ADD = "/cloud/book/add";
+    private static final String CHAPTERS = "/book/chapters";
 
     /** Each user's cloud shelf: book ids by uid. */
     private final Map<String, Set<String>> cloudShelves = new HashMap<>();
@@ -49,6 +53,15 @@ class OnlineBookArea implements StubServer.Area {
                 notFound(ex, path);
             } else {
                 StubServer.sendJson(ex, intro(book, "http://" + ex.getRequestHeaders().getFirst("Host")));
+            }
+            return true;
+        }
+        if (path.equals(CHAPTERS)) {
+            JsonObject book = book(data, StubServer.requestParams(ex).get("bid"));
+            if (book == null) {
+                notFound(ex, path);
+            } else {
+                StubServer.sendJson(ex, chapters(book));
             }
             return true;
         }
@@ -131,6 +144,29 @@ class OnlineBookArea implements StubServer.Area {
         json.addProperty("downloadinfo", info.toString());
         json.addProperty("downloadType", 0);
         json.add("downloadInfo", info);
+        return json;
+    }
+
+    private static JsonObject chapters(JsonObject book) {
+        String bid = StubServer.str(book, "bid");
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < chapters.size(); i++) {
+            JsonObject c = chapters.get(i).getAsJsonObject();
+            boolean free = i == 0;
+            JsonObject item = new JsonObject();
+            item.addProperty("chapterId", i + 1);
+            item.addProperty("chapterName", StubServer.str(c, "name"));
+            item.addProperty("uuid", Long.parseLong(bid) * 1000 + i + 1);
+            item.addProperty("free", free);
+            item.addProperty("price", free ? 0 : 10 + i + 1);
+            item.addProperty("updateTime", c.get("updateTime").getAsLong());
+            list.add(item);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("code", 0);
+        json.addProperty("bid", bid);
+        json.add("chapters", list);
         return json;
     }
 

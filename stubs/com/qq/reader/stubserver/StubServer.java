@@ -80,6 +80,8 @@ public class StubServer {
         areas.add(new AdvArea());
         areas.add(new PushArea());
         areas.add(new ReadEndArea());
+        areas.add(new TreeArea());
+        areas.add(new VoteArea());
     }
 
     /** Starts on a free port of 127.0.0.1. */

@@ -102,6 +102,16 @@ public class WebView extends FrameLayout {
             }
 
             @Override
+            public void onShowCustomView(android.view.View view, final CustomViewCallback callback) {
+                client.onShowCustomView(view, callback::onCustomViewHidden);
+            }
+
+            @Override
+            public void onHideCustomView() {
+                client.onHideCustomView();
+            }
+
+            @Override
             public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 return client.onJsPrompt(WebView.this, url, message, defaultValue, result);
             }
@@ -142,6 +152,10 @@ public class WebView extends FrameLayout {
 
     public void stopLoading() {
         systemWebView.stopLoading();
+    }
+
+    public void clearView() {
+        systemWebView.clearView();
     }
 
     public void clearHistory() {

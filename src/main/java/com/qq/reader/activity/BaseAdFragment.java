@@ -75,6 +75,18 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
 
     }
 
+    /**
+     * The dialog of the given type (with its extras) that an AlertDialogFragment shows; like
+     * Activity.onCreateDialog(int, Bundle), the base builds none and returns null.
+     */
+    public android.app.Dialog createDialog(int dialogType, Bundle extraBundle) {
+        return null;
+    }
+
+    /** Called when a dialog of this fragment's types is cancelled; the base keeps no dialog state. */
+    public void onDialogCancel(android.content.DialogInterface dialogInterface) {
+    }
+
     NotificationManager notificationManager =  null;
 
     @Override

@@ -26,6 +26,19 @@ public class ReaderBaseActivity extends InkScreenActivity {
         mLoginNextTask = task;
     }
 
+    private android.os.Handler handler;
+
+    /**
+     * The screen's main-thread handler, for dialogs that send the screen messages (e.g. the vote
+     * kind, 1231); a screen that handles them gives its own.
+     */
+    public android.os.Handler getHandler() {
+        if (handler == null) {
+            handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        }
+        return handler;
+    }
+
     public void startLogin() {
         LoginManager.login(this, 0);
     }

@@ -111,4 +111,19 @@ public class FeedNoMoreCardBinding extends ViewDataBinding {
         // change.
         executeBindingsOn(this.baseList);
     }
+
+    /** Variable 12 is the data. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 12) {
+            setData((ListModels.SimpleItemInfo) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

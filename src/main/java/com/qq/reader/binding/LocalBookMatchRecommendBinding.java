@@ -1,5 +1,7 @@
 package com.qq.reader.binding;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -18,8 +20,8 @@ import com.qq.reader.module.readendpage.card.LocalBookMatchRecommendCard;
  * card's mIsShowFooter. Dirty bits are 1 for the card, 2 for header data, 4 for cover data and 8
  * for a full rebind.
  */
-public class LocalBookMatchRecommendBinding extends android.databinding.l {
-    private static final b sIncludes;
+public class LocalBookMatchRecommendBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @NonNull
     private final BaseCardMcoverStyle4Binding coverBinding;
     @NonNull
@@ -38,33 +40,33 @@ public class LocalBookMatchRecommendBinding extends android.databinding.l {
     private final TextView mboundView1;
 
     static {
-        b bVar = new b(4);
+        ViewDataBinding.IncludedLayouts bVar = new ViewDataBinding.IncludedLayouts(4);
         sIncludes = bVar;
         // The two layout names pair with view indices 2 and 3, which the constructor reads back as
         // headerBinding and coverBinding.
-        bVar.a(0, new String[]{"base_header_style1_databinding", "base_card_mcover_style4_databinding"}, new int[]{2, 3}, new int[]{R.layout.base_header_style1_databinding, R.layout.base_card_mcover_style4_databinding});
+        bVar.setIncludes(0, new String[]{"base_header_style1_databinding", "base_card_mcover_style4_databinding"}, new int[]{2, 3}, new int[]{R.layout.base_header_style1_databinding, R.layout.base_card_mcover_style4_databinding});
         sViewsWithIds = null;
     }
 
-    public LocalBookMatchRecommendBinding(@Nullable android.databinding.d bindingComponent, @NonNull View View) {
+    public LocalBookMatchRecommendBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View View) {
         super(bindingComponent, View, 0);
         this.mDirtyFlags = -1;
         // Four bound slots: root 0, TextView 1, header 2, cover 3.
-        Object[] objArrayBind = a(bindingComponent, View, 4, sIncludes, sViewsWithIds);
+        Object[] objArrayBind = mapBindings(bindingComponent, View, 4, sIncludes, sViewsWithIds);
         this.headerBinding = (BaseHeaderStyle1Binding) objArrayBind[2];
-        b(this.headerBinding);
+        setContainedBinding(this.headerBinding);
         this.mboundView0 = (LinearLayout) objArrayBind[0];
         this.mboundView0.setTag(null);
         this.coverBinding = (BaseCardMcoverStyle4Binding) objArrayBind[3];
-        b(this.coverBinding);
+        setContainedBinding(this.coverBinding);
         this.mboundView1 = (TextView) objArrayBind[1];
         this.mboundView1.setTag(null);
-        a(View);
-        h();
+        setRootTag(View);
+        invalidateAll();
     }
 
     @NonNull
-    public static LocalBookMatchRecommendBinding bind(@NonNull View View, @Nullable android.databinding.d bindingComponent) {
+    public static LocalBookMatchRecommendBinding bind(@NonNull View View, @Nullable DataBindingComponent bindingComponent) {
         if ("layout/layout_card_local_book_match_recommend_0".equals(View.getTag())) {
             return new LocalBookMatchRecommendBinding(bindingComponent, View);
         }
@@ -74,33 +76,34 @@ public class LocalBookMatchRecommendBinding extends android.databinding.l {
     /**
      * Also resets both children, so a full rebind reaches their views as well.
      */
-    public void h() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 8;
         }
-        this.headerBinding.h();
-        this.coverBinding.h();
-        e();
+        this.headerBinding.invalidateAll();
+        this.coverBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.headerBinding.c()) {
+        if (this.headerBinding.hasPendingBindings()) {
             return true;
         }
-        if (this.coverBinding.c()) {
+        if (this.coverBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long j;
         boolean z = false;
         int i;
@@ -135,8 +138,8 @@ public class LocalBookMatchRecommendBinding extends android.databinding.l {
         if ((9 & j) != 0) {
             this.mboundView1.setVisibility(i);
         }
-        a(this.headerBinding);
-        a(this.coverBinding);
+        executeBindingsOn(this.headerBinding);
+        executeBindingsOn(this.coverBinding);
     }
 
     public void setCard(@Nullable LocalBookMatchRecommendCard localBookMatchRecommendCard) {
@@ -145,7 +148,7 @@ public class LocalBookMatchRecommendBinding extends android.databinding.l {
             this.mDirtyFlags |= 1;
         }
         notifyPropertyChanged(4);
-        super.e();
+        super.requestRebind();
     }
 
     public void setHeaderData(@Nullable ListModels.DetailInfoWithHint detailInfoWithHint) {
@@ -154,7 +157,7 @@ public class LocalBookMatchRecommendBinding extends android.databinding.l {
             this.mDirtyFlags |= 2;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     public void setCoverData(@Nullable ListModels.ExpandableItemHolder expandableItemHolder) {
@@ -163,6 +166,26 @@ public class LocalBookMatchRecommendBinding extends android.databinding.l {
             this.mDirtyFlags |= 4;
         }
         notifyPropertyChanged(6);
-        super.e();
+        super.requestRebind();
+    }
+
+    /** Variable 4 is the card, 1 the header data and 6 the cover data. */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId == 4) {
+            setCard((LocalBookMatchRecommendCard) variable);
+        } else if (variableId == 1) {
+            setHeaderData((ListModels.DetailInfoWithHint) variable);
+        } else if (variableId == 6) {
+            setCoverData((ListModels.ExpandableItemHolder) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -19,6 +19,16 @@ public class ChannelHelper {
         return uin == null || uin.length() == 0 ? "guest" : uin;
     }
 
+    /**
+     * The time the shelf compares free periods with, ms (taken when the class loads).
+     */
+    public static long currentTime = System.currentTimeMillis();
+
+    /** A day as the shelf shows it (yyyy-MM-dd). */
+    public static String formatDate(long time) {
+        return com.qq.reader.common.utils.DateTimeUtils.formatDate(time);
+    }
+
     public static boolean showShelfGuide = true;
 
     public static void setShowShelfGuide(boolean show) {
@@ -91,6 +101,69 @@ public class ChannelHelper {
         /** The largest reading text size the font dialog goes to, in pixels. */
         public static float getMaxFontSize(Context context) {
             return context.getResources().getDimensionPixelSize(com.dravovel.nyb.R.dimen.reader_font_size_max);
+        }
+
+        /**
+         * The ids of the books whose read-end state is not recorded, comma separated.
+         */
+        public static String getReadEndIgnoredBookIds(Context context) {
+            return prefs(context).getString("read_end_ignored_book_ids", "");
+        }
+
+        /** The user's read-end records (ReadEndManager) as a JSON list; "" when none. */
+        public static String getReadEndList(Context context, String userId) {
+            return prefs(context).getString("read_end_list_" + userId, "");
+        }
+
+        public static void setReadEndList(Context context, String userId, String json) {
+            prefs(context).edit().putString("read_end_list_" + userId, json).apply();
+        }
+
+        /** The token tree entry was closed in this run of the app. */
+        public static boolean sTreeClosed = false;
+        /**
+         * How the tree entry goes away when its panel closes: 1 hides the entry, 2 keeps it; 0
+         * leaves everything as it is.
+         */
+        public static int sTreeHideState = 0;
+
+        /** How many times the entry was closed while its fruit was ready; 3 hides it. */
+        public static int getTreeCloseCount(Context context) {
+            return prefs(context).getInt("tree_close_count", 0);
+        }
+
+        public static void setTreeCloseCount(Context context, int count) {
+            prefs(context).edit().putInt("tree_close_count", count).apply();
+        }
+
+        /** Whether the tree's first-time guide is still to be gone through (true until cleared). */
+        public static boolean hasTreeGuide(Context context) {
+            return prefs(context).getBoolean("tree_guide", true);
+        }
+
+        public static void clearTreeGuide(Context context) {
+            prefs(context).edit().putBoolean("tree_guide", false).apply();
+        }
+
+        /** Whether the toast saying the entry now stands at the top of the feed is still due. */
+        public static boolean needShowEntranceToast(Context context) {
+            return !prefs(context).getBoolean("tree_entrance_toast_shown", false);
+        }
+
+        public static void setEntranceToastShown(Context context) {
+            prefs(context).edit().putBoolean("tree_entrance_toast_shown", true).apply();
+        }
+
+        /** At 1 or more a guest's tap on the tree asks for login first. */
+        public static int getTreeLoginFlag(Context context) {
+            return prefs(context).getInt("tree_login_flag", 0);
+        }
+
+        /**
+         * Whether the user has chosen listening (TTS) mode once; the reader offers it from then on.
+         */
+        public static void setTtsEnabled(Context context, boolean enabled) {
+            prefs(context).edit().putBoolean("tts_enabled", enabled).apply();
         }
 
         public static boolean isTitleAdvShown = false;

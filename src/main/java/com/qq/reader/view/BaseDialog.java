@@ -25,6 +25,8 @@ public class BaseDialog {
 
     private TouchListener touchListener;
 
+    private DialogListener dialogListener;
+
     /**
      * Builds the dialog. contentView wins over layoutId when given; type picks the window
      * position; cancelOnOutside lets a tap outside close it.
@@ -51,7 +53,18 @@ public class BaseDialog {
                 if (touchListener != null && touchListener.onTouchEvent(event)) {
                     return true;
                 }
+                if (dialogListener != null) {
+                    dialogListener.onTouchEvent(event);
+                }
                 return super.onTouchEvent(event);
+            }
+
+            @Override
+            public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+                if (dialogListener != null && dialogListener.onKeyDown(keyCode, event)) {
+                    return true;
+                }
+                return super.onKeyDown(keyCode, event);
             }
         };
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -89,6 +102,27 @@ public class BaseDialog {
     }
 
     /**
+     * fullWidth lays the dialog across the whole width of the screen.
+     */
+    protected void createDialog(Activity activity, View contentView, int layoutId, int type,
+                                boolean cancelOnOutside, boolean dimBehind, boolean fullWidth) {
+        createDialog(activity, contentView, layoutId, type, cancelOnOutside, dimBehind);
+        if (fullWidth) {
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            dialog.getWindow().setAttributes(params);
+        }
+    }
+
+    /**
+     * The panel form under its other name.
+     */
+    protected void createDialog(Activity activity, View contentView, int layoutId, boolean cancelOnOutside,
+                                boolean dimBehind, boolean atBottom) {
+        initDialog(activity, contentView, layoutId, cancelOnOutside, dimBehind, atBottom);
+    }
+
+    /**
      * 7 is the top-right menu, 13 the top bar popup; every other type is centred.
      */
     private static int gravityOf(int type) {
@@ -121,6 +155,13 @@ public class BaseDialog {
         touchListener = listener;
     }
 
+    /**
+     * The listener sees the dialog's touches and keys first; a key it handles goes no further.
+     */
+    public void setDialogListener(DialogListener listener) {
+        dialogListener = listener;
+    }
+
     public Context getContext() {
         return activity;
     }
@@ -134,6 +175,13 @@ public class BaseDialog {
     }
 
     public void showGuide() {
+        show();
+    }
+
+    /**
+     * Shows a dialog that was hidden (or dismissed) before.
+     */
+    public void showAgain() {
         show();
     }
 
@@ -165,6 +213,15 @@ public class BaseDialog {
         dismiss();
     }
 
+    /**
+     * Closes the dialog unless its activity is already finishing (its window is then gone).
+     */
+    public void dismissSafely() {
+        if (activity != null && !activity.isFinishing()) {
+            dismiss();
+        }
+    }
+
     public void setDismissListener(AbstractDismissListener listener) {
         dialog.setOnDismissListener(listener);
     }
@@ -193,11 +250,42 @@ public class BaseDialog {
     }
 
     /**
+     * The owner (its activity's window) goes away: the dialog closes for good.
+     */
+    public void onDetach() {
+        release();
+    }
+
+    /**
      * Closes the dialog for good, as its owner goes away.
      */
     public void release() {
         if (dialog.isShowing()) {
             dialog.dismiss();
+        }
+    }
+
+    private LayoutController layoutController;
+
+    public LayoutController getLayoutController() {
+        if (layoutController == null) {
+            layoutController = new LayoutController();
+        }
+        return layoutController;
+    }
+
+    /**
+     * Knows which view of the dialog is its root layout (the view that fills the window).
+     */
+    public class LayoutController {
+        private int rootLayoutId;
+
+        public void setRootLayoutId(int rootLayoutId) {
+            this.rootLayoutId = rootLayoutId;
+        }
+
+        public View getRootLayout() {
+            return rootLayoutId == 0 ? null : dialog.findViewById(rootLayoutId);
         }
     }
 

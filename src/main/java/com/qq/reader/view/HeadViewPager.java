@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 public class HeadViewPager extends ViewPager {
 
     private static final long AUTO_SCROLL_INTERVAL = 4000;
+    private boolean autoScrolling;
 
     private final Runnable autoScroll = new Runnable() {
         @Override
@@ -30,11 +31,22 @@ public class HeadViewPager extends ViewPager {
     }
 
     public void startAutoScroll() {
+        autoScrolling = true;
         removeCallbacks(autoScroll);
         postDelayed(autoScroll, AUTO_SCROLL_INTERVAL);
     }
 
     public void stopAutoScroll() {
+        autoScrolling = false;
         removeCallbacks(autoScroll);
+    }
+
+    /**
+     * A page was selected: while turning by itself, the pager waits a full step before the next.
+     */
+    public void notifyPageSelected() {
+        if (autoScrolling) {
+            startAutoScroll();
+        }
     }
 }

@@ -62,13 +62,13 @@ public class ProgressDialog extends BaseDialog {
 	/**
 	 * 销毁对话框
 	 */
-	private boolean dismissDialog() {
+	@Override
+	public void dismissDialog() {
 		// Cancels only a showing dialog. closeAllPanels runs either way.
 		if (dialog.isShowing()) {
 			dialog.cancel();
 		}
 		dialog.getWindow().closeAllPanels();
-		return true;
 	}
 	
 	/**

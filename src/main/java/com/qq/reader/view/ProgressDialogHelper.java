@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qq.reader.resource.LoadingLayoutIds;
+import com.dravovel.nyb.R;
 import com.qq.reader.widget.CooperateLoadingView;
 
 /**
@@ -26,10 +26,10 @@ public class ProgressDialogHelper {
         AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(context);
         LayoutInflater inflater = context.getLayoutInflater();
         // Inflated without attaching to a parent; the builder attaches it through setCustomView.
-        View inflate = inflater.inflate(LoadingLayoutIds.layout.reader_progress_dialog, null, false);
+        View inflate = inflater.inflate(R.layout.reader_progress_dialog, null, false);
 
-        progressMsg = (TextView) inflate.findViewById(LoadingLayoutIds.id.progress_msg);
-        progressBar = (CooperateLoadingView)inflate.findViewById(LoadingLayoutIds.id.progress_bar);
+        progressMsg = (TextView) inflate.findViewById(R.id.progress_msg);
+        progressBar = (CooperateLoadingView)inflate.findViewById(R.id.progress_bar);
 
         builder.setCustomView(inflate);
 

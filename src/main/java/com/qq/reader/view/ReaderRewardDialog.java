@@ -115,7 +115,7 @@ public class ReaderRewardDialog extends BaseDialog
 
             // rewardBills is divided with integer division, so 500 becomes 5 and 150 becomes 1.
             introText.setText(Html.fromHtml(ResourceUtil.getFormattedString(R.string.reward_text,
-                    LoginManager.getInstance().getUser(),authorName, rewardBills / 100)));
+                    LoginManager.getInstance().getUser().getNickname(),authorName, rewardBills / 100)));
             ResourceUtil.getFormattedString(R.string.book_coupon_add, rewardBills);
             couponsIntroText.setText(String.format(activity.getString(R.string.pay_edu_dialog_intro2),billsDays));
             resultText.setText(activity.getString(R.string.pay_edu_dialog_intro3));
@@ -192,11 +192,11 @@ public class ReaderRewardDialog extends BaseDialog
 
     private void loadAvatar(ImageView imageView,String avatarUrl){
         if(!TextUtils.isEmpty(avatarUrl)){
-            DisplayImageOptions options = new DisplayImageOptions.DisplayImageOptionsBuilder()
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.default_user_icon)
                     .showImageForEmptyUri(R.drawable.default_user_icon)
                     .showImageOnFail(R.drawable.default_user_icon)
-                    .cacheInMemory(true).cacheOnDisk(true).imageConfig(Bitmap.Config.RGB_565)
+                    .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                     .displayer(new CircleBitmapDisplayer(ReaderApplication.trimImageCache().getResources().getColor(R.color.profile_avatar_login_circle_bg)))
                     .build();
             ImageLoader.getInstance().displayImage(avatarUrl, imageView, options,0);

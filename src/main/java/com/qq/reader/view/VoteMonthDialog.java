@@ -136,7 +136,7 @@ public class VoteMonthDialog extends VoteAbstractDialog {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            JumpUtils.openWebPage(activity, "helpIndex.html#/detail?que=getMon");
+                            JumpUtils.openUrl(activity, "helpIndex.html#/detail?que=getMon");
                         }
                     }).setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
 

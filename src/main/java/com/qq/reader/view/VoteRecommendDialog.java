@@ -135,7 +135,7 @@ public class VoteRecommendDialog extends VoteAbstractDialog {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            JumpUtils.openWebPage(activity, "helpIndex.html#/detail?que=getRecom");
+                            JumpUtils.openUrl(activity, "helpIndex.html#/detail?que=getRecom");
                         }
                     }).setNegativeButton(R.string.alert_dialog_cancel, new android.content.DialogInterface.OnClickListener() {
 

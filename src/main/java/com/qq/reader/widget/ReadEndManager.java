@@ -49,7 +49,7 @@ public class ReadEndManager {
         // Chapter and finish state are kept only for type 2; the trial flag only for type 3, set
         // from a ".trial" path suffix.
         if(mMark.getType()==2){
-            readEndBean.setFinallyReadChapterId(mMark.getReadChapterId());
+            readEndBean.setFinallyReadChapterId(mMark.getLastReadChapter());
             readEndBean.setFinish(mMark.isFinished());
         }else if(mMark.getType()==3){
             if(mMark.getFilePath().endsWith(".trial"))
@@ -129,7 +129,7 @@ public class ReadEndManager {
     public ReadEndBean updateReadEnd(Mark mMark,ReadEndBean readEndBean){
         if(mMark.getType()==2&&readEndBean.getType()==2){
             if(!readEndBean.isFinish()&&(readEndBean.isReadEnd()==true)){//书未完结且上次已读到末尾
-                if(mMark.getCurrentChapterId()>readEndBean.getFinallyReadChapterId())//本次阅读章节大于上次记录的章节
+                if(mMark.getLastReadChapter()>readEndBean.getFinallyReadChapterId())//本次阅读章节大于上次记录的章节
                 {
                     readEndBean.setReadEnd(false);
                 }

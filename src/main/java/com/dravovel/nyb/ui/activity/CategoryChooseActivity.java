@@ -17,6 +17,7 @@ import com.dravovel.nyb.utils.Constant;
 import com.dravovel.nyb.utils.LogUtils;
 import com.dravovel.nyb.utils.SharedPreUtils;
 import com.dravovel.nyb.utils.Tool;
+import com.qq.reader.activity.MainActivity;
 
 /**
  * Lets the user pick favourite novel categories and stores them before opening MainActivity.

@@ -14,11 +14,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dravovel.nyb.R;
-import com.dravovel.nyb.ad.application.App;
-import com.dravovel.nyb.ui.activity.SearchActivity;
 import com.dravovel.nyb.ui.adapter.CommonItemAdapter;
 import com.dravovel.nyb.ui.base.BaseFragment;
 import com.dravovel.nyb.utils.SharedPreUtils;
+import com.qq.reader.ReaderApplication;
+import com.qq.reader.activity.NativeBookStoreCommonSearchActivity;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class BookMallFragment extends BaseFragment {
         TextView name = mTabLayout.getTabAt(position)
                 .getCustomView().findViewById(R.id.text1);
         TextView indicator = customView.findViewById(R.id.indicator);
-        name.setTextAppearance(App.getContext(), R.style.TabLayoutTextSize);
+        name.setTextAppearance(ReaderApplication.getApplicationImp(), R.style.TabLayoutTextSize);
         indicator.setVisibility(View.VISIBLE);
     }
 
@@ -144,7 +144,7 @@ public class BookMallFragment extends BaseFragment {
                 }
                 TextView name = tab.getCustomView().findViewById(R.id.text1);
                 TextView indicator = customView.findViewById(R.id.indicator);
-                name.setTextAppearance(App.getContext(), R.style.TabLayoutTextSize);
+                name.setTextAppearance(ReaderApplication.getApplicationImp(), R.style.TabLayoutTextSize);
                 indicator.setVisibility(View.VISIBLE);
             }
 
@@ -160,7 +160,7 @@ public class BookMallFragment extends BaseFragment {
                 TextView indicator = customView.findViewById(R.id.indicator);
                 // INVISIBLE rather than GONE keeps the indicator's space, so a tab's size does not
                 // change when its selection changes.
-                name.setTextAppearance(App.getContext(), R.style.TabLayoutTextSizeDefault);
+                name.setTextAppearance(ReaderApplication.getApplicationImp(), R.style.TabLayoutTextSizeDefault);
                 indicator.setVisibility(View.INVISIBLE);
             }
 
@@ -193,6 +193,6 @@ public class BookMallFragment extends BaseFragment {
 
     @OnClick(R.id.iv_search)
     public void onViewClicked() {
-        startActivity(new Intent(getContext(),SearchActivity.class));
+        startActivity(new Intent(getContext(),NativeBookStoreCommonSearchActivity.class));
     }
 }

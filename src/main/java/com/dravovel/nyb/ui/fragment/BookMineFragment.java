@@ -16,11 +16,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.dravovel.nyb.R;
-import com.dravovel.nyb.ui.activity.login.LoginActivity;
-import com.dravovel.nyb.ui.activity.mine.AboutActivity;
-import com.dravovel.nyb.ui.activity.mine.IssueHelpActivity;
 import com.dravovel.nyb.ui.activity.mine.MemberCenterActivity;
-import com.dravovel.nyb.ui.activity.mine.SettingActivity;
 import com.dravovel.nyb.ui.base.BaseFragment;
 import com.dravovel.nyb.ui.entity.UserInfo;
 import com.dravovel.nyb.ui.event.MessageEvent;
@@ -30,7 +26,11 @@ import com.dravovel.nyb.utils.Constant;
 import com.dravovel.nyb.utils.LogUtils;
 import com.dravovel.nyb.utils.SharedPreUtils;
 import com.dravovel.nyb.utils.Tool;
-import com.dravovel.nyb.widget.view.RoundImageView;
+import com.qq.reader.activity.AboutActivity;
+import com.qq.reader.activity.ProfileSettingActivity;
+import com.qq.reader.activity.login.NewLoginActivity;
+import com.qq.reader.activity.mine.MineJumpHelper;
+import com.qq.reader.widget.UserCircleImageView;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BookMineFragment extends BaseFragment implements OnUserInfoListener {
     @BindView(R.id.iv_user_icon)
-    RoundImageView mUserIcon;
+    UserCircleImageView mUserIcon;
     @BindView(R.id.tv_user_no_login)
     TextView mUserNoLogin;
     @BindView(R.id.tv_user_name)
@@ -113,11 +113,11 @@ public class BookMineFragment extends BaseFragment implements OnUserInfoListener
 
                 } else {
                     Toast.makeText(getContext(), "请先登录", Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getContext(), LoginActivity.class));
+                    startActivity(new Intent(getContext(), NewLoginActivity.class));
                     }
                 break;
             case R.id.rl_user_issue:
-                startActivity(new Intent(getContext(), IssueHelpActivity.class));
+                MineJumpHelper.openHelp(getActivity());
                 break;
             case R.id.rl_user_clean:
                 Toast.makeText(getContext(), "缓存已清除", Toast.LENGTH_SHORT).show();
@@ -127,19 +127,19 @@ public class BookMineFragment extends BaseFragment implements OnUserInfoListener
                 break;
             case R.id.rl_user_setting:
                 if (isLogin) {
-                    Intent intent = new Intent(getContext(), SettingActivity.class);
+                    Intent intent = new Intent(getContext(), ProfileSettingActivity.class);
                     intent.putExtra("icon", user_img);
                     intent.putExtra("name", user_name);
                     intent.putExtra("sex", user_sex);
                     startActivity(intent);
                 } else {
                     Toast.makeText(getContext(), "请先登录", Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getContext(), LoginActivity.class));
+                    startActivity(new Intent(getContext(), NewLoginActivity.class));
 
                 }
                 break;
             case R.id.tv_user_no_login:
-                startActivity(new Intent(getContext(), LoginActivity.class));
+                startActivity(new Intent(getContext(), NewLoginActivity.class));
                 break;
             default:
                 break;

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dravovel.nyb.R;
-import com.dravovel.nyb.widget.view.RoundImageView;
+import com.qq.reader.widget.UserCircleImageView;
 
 /**
  * Binds eleven views to the fragment. Six of them route clicks to onViewClicked, which tells them
@@ -39,7 +39,7 @@ public class BookMineFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws when the id is missing from the layout or the view has a
     // different type.
-    target.mUserIcon = Utils.findRequiredViewAsType(source, R.id.iv_user_icon, "field 'mUserIcon'", RoundImageView.class);
+    target.mUserIcon = Utils.findRequiredViewAsType(source, R.id.iv_user_icon, "field 'mUserIcon'", UserCircleImageView.class);
     // The same view fills a field and takes a click. castView checks its type before it is
     // assigned.
     view = Utils.findRequiredView(source, R.id.tv_user_no_login, "field 'mUserNoLogin' and method 'onViewClicked'");

@@ -153,11 +153,11 @@ public class BaseCardLcoverH3Binding extends ViewDataBinding
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // True while any bit is pending, including the 0x1 set by setItems.
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -177,11 +177,11 @@ public class BaseCardLcoverH3Binding extends ViewDataBinding
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are copied and cleared under the lock. A setItems call that arrives during
         // this pass sets 0x1 again, so the next pass picks it up and nothing is lost.
@@ -422,9 +422,9 @@ public class BaseCardLcoverH3Binding extends ViewDataBinding
             this.layout2.setVisibility(layout2Visibility);
             this.layout3.setVisibility(layout3Visibility);
             this.layout4.setVisibility(layout4Visibility);
-            ImageLoaderHelper.loadCover(this.cover1, cover1Url);
-            ImageLoaderHelper.loadCover(this.cover2, cover2Url);
-            ImageLoaderHelper.loadCover(this.cover3, cover3Url);
+            ImageLoaderHelper.displayLocalstoreImage(this.cover1, cover1Url);
+            ImageLoaderHelper.displayLocalstoreImage(this.cover2, cover2Url);
+            ImageLoaderHelper.displayLocalstoreImage(this.cover3, cover3Url);
             TextViewBindingAdapter.setText(this.title1, title1Text);
             this.title1.setVisibility(title1Visibility);
             TextViewBindingAdapter.setText(this.title2, title2Text);
@@ -507,4 +507,18 @@ public class BaseCardLcoverH3Binding extends ViewDataBinding
         return new BaseCardLcoverH3Binding(bindingComponent, view);
     }
 
+    /** Variable 2 is the items. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 2) {
+            setItems((ArrayList<DetailInfoExtra>) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -83,11 +83,11 @@ public class BaseCardMcoverStyle4Binding extends ViewDataBinding
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -102,11 +102,11 @@ public class BaseCardMcoverStyle4Binding extends ViewDataBinding
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Copy and clear under the lock, so a setCard call that arrives during this pass is
         // applied by the next one.
@@ -171,7 +171,7 @@ public class BaseCardMcoverStyle4Binding extends ViewDataBinding
             // The button shows hint rather than a label, the subtitle view shows author, and
             // tagText4 shows the subtitle field.
             TextViewBindingAdapter.setText(this.button, cardHint);
-            ImageLoaderHelper.loadCover(this.cover, cardCover);
+            ImageLoaderHelper.displayLocalstoreImage(this.cover, cardCover);
             TextViewBindingAdapter.setText(this.title, cardTitle);
             TextViewBindingAdapter.setText(this.subtitle, cardAuthor);
             TextViewBindingAdapter.setText(this.tagText1, cardTag);
@@ -226,4 +226,18 @@ public class BaseCardMcoverStyle4Binding extends ViewDataBinding
         return new BaseCardMcoverStyle4Binding(bindingComponent, view);
     }
 
+    /** Variable 1 is the card. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setCard((DetailInfoWithHint) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -102,7 +102,7 @@ public class BaseHeaderStyle1Binding extends ViewDataBinding implements OnClickL
         if ((3 & flags) != 0) {
             if (data != null) {
                 imageVisible = data.isChecked();
-                label = data.label;
+                label = data.subtitle4;
                 textVisible = data.isExpanded();
                 title = data.title;
                 rootVisible = data.isVisible();
@@ -167,7 +167,7 @@ public class BaseHeaderStyle1Binding extends ViewDataBinding implements OnClickL
                     dataNotNull = true;
                 }
                 if (dataNotNull) {
-                    ClickCallback clickCallback = data.clickCallback;
+                    ClickCallback clickCallback = data.listener;
                     boolean clickCallbackNotNull = false;
                     if (clickCallback != null) {
                         clickCallbackNotNull = true;
@@ -185,7 +185,7 @@ public class BaseHeaderStyle1Binding extends ViewDataBinding implements OnClickL
                     dataNotNull = true;
                 }
                 if (dataNotNull) {
-                    ClickCallback clickCallback = data.clickCallback;
+                    ClickCallback clickCallback = data.listener;
                     boolean clickCallbackNotNull = false;
                     if (clickCallback != null) {
                         clickCallbackNotNull = true;
@@ -208,4 +208,18 @@ public class BaseHeaderStyle1Binding extends ViewDataBinding implements OnClickL
         return new BaseHeaderStyle1Binding(bindingComponent, view);
     }
 
+    /** Variable 6 is the data. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 6) {
+            setData((ExpandableItemHolder) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -105,4 +105,18 @@ public class BaseListStyle1Binding extends ViewDataBinding {
         return new BaseListStyle1Binding(bindingComponent, view);
     }
 
+    /** Variable 12 is the data. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 12) {
+            setData((SimpleItemInfo) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

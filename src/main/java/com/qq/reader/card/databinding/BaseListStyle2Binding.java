@@ -110,7 +110,7 @@ public class BaseListStyle2Binding extends ViewDataBinding implements OnClickLis
                 title = data.title;
                 text2Visible = data.isPinned();
                 imageVisible = data.isHidden();
-                rootVisible = data.isVisible();
+                rootVisible = data.isEnabled();
                 subtitle = data.subtitle;
             }
 
@@ -195,4 +195,18 @@ public class BaseListStyle2Binding extends ViewDataBinding implements OnClickLis
         return new BaseListStyle2Binding(bindingComponent, view);
     }
 
+    /** Variable 12 is the data. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 12) {
+            setData((FlaggedItemInfo) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -87,7 +87,7 @@ public class BaseListStyle5Binding extends ViewDataBinding {
                 imageVisible = data.isExpanded();
                 title = data.title;
                 summary = data.summary;
-                rootVisible = data.isVisible();
+                rootVisible = data.isEnabled();
                 summary2 = data.summary2;
             }
 
@@ -132,4 +132,28 @@ public class BaseListStyle5Binding extends ViewDataBinding {
         return new BaseListStyle5Binding(bindingComponent, view);
     }
     
+
+    public void setData(ExtendedItemInfo newData) {
+        this.data = newData;
+        synchronized (this) {
+            dirtyFlags |= 1;
+        }
+        notifyPropertyChanged(12);
+        super.requestRebind();
+    }
+
+    /** Variable 12 is the data. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 12) {
+            setData((ExtendedItemInfo) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -27,6 +27,12 @@ public class AppConfig {
      */
     public static final String MINE_WEB_URL = UrlConstants.ACTIVITY_SERVER_URL + "exchange.html";
 
+    /**
+     * Web page where a user reports content; ReportManager appends "&type=..." and the other
+     * report fields.
+     */
+    public static final String REPORT_URL = UrlConstants.ACTIVITY_SERVER_URL + "report.html?from=app";
+
     public AppConfig() {
     }
 }

@@ -168,6 +168,18 @@ public class ReaderConfig
     public static String dbUpdateAction = "com.qq.reader.dbupdate";
 
     /**
+     * The reading time kept on this device (ms) when the server's weekly minutes were last read;
+     * UserReadTimeData adds it to them.
+     */
+    public static long localReadTime;
+
+    /**
+     * Plugin id of the reading platform's own plugin, which the plugin screen offers to update in
+     * place on special channels; no plugin carries it in this build.
+     */
+    public static String platformId = "";
+
+    /**
      * Fixed at class load from cloudAction's value then, giving "param_bookid_com.qq.read.cloud".
      * Reassigning cloudAction later leaves this key unchanged.
      */

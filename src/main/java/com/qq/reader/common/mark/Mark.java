@@ -427,6 +427,31 @@ public class Mark implements Parcelable, Cloneable {
 		return vipFreeEndTime;
 	}
 
+	/** Free for VIP members: the server sent an end time for it. */
+	public boolean isVipFree() {
+		return vipFreeEndTime > 0;
+	}
+
+	/** Free for a limited time: no discount price (0) until the discount's end time. */
+	public boolean isLimitFree() {
+		return discount == 0 && discountEndTime != null && discountEndTime.length() > 0;
+	}
+
+	/** When the limited free time ends, as the server sent it. */
+	public String getLimitFreeEndTime() {
+		return discountEndTime;
+	}
+
+	/** A local file has no chapter names of its own to show; its progress stands for them. */
+	public boolean isChapterHidden() {
+		return !isOnlineBook();
+	}
+
+	/** The reading progress as shown, e.g. "12.5%"; "" before the book was read. */
+	public String getProgressText() {
+		return percent == null ? "" : percent;
+	}
+
 	public Mark setVipFreeEndTime(long vipFreeEndTime) {
 		this.vipFreeEndTime = vipFreeEndTime;
 		return this;

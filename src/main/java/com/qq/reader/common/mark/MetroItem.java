@@ -7,6 +7,8 @@ public class MetroItem {
 
 	private int id;
 	private String name;
+	/** How many books the category holds. */
+	private int count;
 
 	public MetroItem(int id, String name) {
 		this.id = id;
@@ -24,5 +26,13 @@ public class MetroItem {
 	/** The name shown to the user; the stored name is shown as it is. */
 	public String getDisplayName() {
 		return name == null ? "" : name;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
 	}
 }

@@ -49,6 +49,19 @@ public class EventMonitor {
     }
 
     /**
+     * Same as onEvent, with values of any kind (each recorded as its text).
+     */
+    public static void statEvent(String event, Map<String, ?> params) {
+        Map<String, String> values = new java.util.HashMap<String, String>();
+        if (params != null) {
+            for (Map.Entry<String, ?> e : params.entrySet()) {
+                values.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        onEvent(event, values);
+    }
+
+    /**
      * Same as onEvent (the buy dialogs' name for it).
      */
     public static void stat(String event, Map<String, String> params) {

@@ -20,10 +20,10 @@ public class DBMarkReceiver extends BroadcastReceiver {
             Mark mark = intent.getParcelableExtra("com.qq.reader.mark");
             // Only marks with no book id and a non-empty path are matched; copying the stored
             // row's id makes saveMark overwrite that row instead of adding another.
-            if (mark.getBookId() == 0 && (bookPath = mark.getBookPath()) != null && !bookPath.equals("")) {
-                Mark stored = MarkDbHandler.getInstance().getMarkByPath(bookPath, false);
+            if (mark.getBookId() == 0 && (bookPath = mark.getFilePath()) != null && !bookPath.equals("")) {
+                Mark stored = MarkDbHandler.getInstance().queryMark(bookPath, false);
                 if (stored != null) {
-                    mark.setId(stored.getId());
+                    mark.setFilePath(stored.getFilePath());
                     MarkDbHandler.getInstance().saveMark(mark);
                 }
             }

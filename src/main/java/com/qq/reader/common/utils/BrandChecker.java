@@ -52,6 +52,11 @@ public class BrandChecker {
         return isCofreeChannel();
     }
 
+    /** The special channels show the list pages on a white background. */
+    public static boolean useWhiteListBackground() {
+        return isSpecialChannel();
+    }
+
     /** The standard channels: every channel that is not special. */
     public static boolean isStandardChannel() {
         return !isSpecialChannel();

@@ -75,4 +75,19 @@ public class DeviceUtil {
         }
         window.getDecorView().setSystemUiVisibility(flags);
     }
+
+    /**
+     * Lets a full-window dialog lay out under the status bar (fullScreen) as its activity does.
+     */
+    public static void adjustDialog(android.app.Dialog dialog, boolean fullScreen) {
+        if (dialog == null || dialog.getWindow() == null) {
+            return;
+        }
+        if (fullScreen) {
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        } else {
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        }
+    }
 }

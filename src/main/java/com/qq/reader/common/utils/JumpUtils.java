@@ -102,6 +102,21 @@ public class JumpUtils {
     }
 
     /**
+     * A web page in the app's browser screen, with the page's url ("com.qq.reader.WebContent")
+     * and any other extras already in bundle.
+     */
+    public static void openPage(Activity activity, Bundle bundle) {
+        ARouter.getInstance().build("/webpage/webbrower").with(bundle).navigation(activity);
+    }
+
+    /**
+     * Checks for a new version of the app and offers it (the update dialog).
+     */
+    public static void jumpToUpdate(Activity activity) {
+        com.qq.reader.common.upgrade.UpgradeManager.getInstance().checkUpdate(activity);
+    }
+
+    /**
      * The account center of the logged-in user.
      */
     public static void openAccountCenter(Activity activity) {
@@ -282,5 +297,56 @@ public class JumpUtils {
      */
     public static void goToGrowthPage(Activity activity, int tab, JumpActivityParameter parameter) {
         ARouter.getInstance().build("/profile/level").navigation(activity);
+    }
+
+    /**
+     * A rank's books: the rank is a bookstore column named by its action id and tag, title heads
+     * the page; from names the entry that opened it.
+     */
+    public static void goRankList(Activity activity, String title, String actionId, String actionTag,
+                                  String from, JumpActivityParameter parameter) {
+        jumpToAction(activity, title, actionId, actionTag, parameter);
+    }
+
+    /**
+     * The editors' recommendations (native page "editorrecommend").
+     */
+    public static void goEditorRecommend(Activity activity, JumpActivityParameter parameter) {
+        openNativePage(activity, "editorrecommend", parameter);
+    }
+
+    /**
+     * The recommended books (native page "bookrecommend").
+     */
+    public static void goRecommendPage(Activity activity, JumpActivityParameter parameter) {
+        openNativePage(activity, "bookrecommend", parameter);
+    }
+
+    /**
+     * The native page named by the parameter's "type" arg; the other args go along as extras.
+     * The exclusive recommendations have a screen of their own.
+     */
+    public static void goNativePage(Activity activity, JumpActivityParameter parameter) {
+        java.util.Map<String, String> args = parameter.getArgs();
+        String type = args == null ? null : args.get("type");
+        if ("exclusiverecommend".equals(type)) {
+            navigate("/bookStore/exclusiverecommedn", activity, parameter);
+            return;
+        }
+        openNativePage(activity, type, parameter);
+    }
+
+    private static void openNativePage(Activity activity, String pageName, JumpActivityParameter parameter) {
+        Bundle bundle = new Bundle();
+        if (parameter != null) {
+            bundle.putAll(parameter.getExtras());
+            if (parameter.getArgs() != null) {
+                for (java.util.Map.Entry<String, String> e : parameter.getArgs().entrySet()) {
+                    bundle.putString(e.getKey(), e.getValue());
+                }
+            }
+        }
+        bundle.putString("KEY_JUMP_PAGENAME", pageName);
+        ARouter.getInstance().build("/bookStore/twoLevel").with(bundle).navigation(activity);
     }
 }

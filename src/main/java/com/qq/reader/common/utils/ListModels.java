@@ -137,6 +137,8 @@ public class ListModels {
         public String author;
         public String description;
         public String url;
+        /** A second tag text shown beside tag. */
+        public String extraTag;
 
         /**
          * All flags start false. The fields are public, so they can be written directly, bypassing

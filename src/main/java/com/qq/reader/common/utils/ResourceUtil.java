@@ -31,6 +31,23 @@ public class ResourceUtil {
         return AbsReaderApplication.getInstance().getResources().getString(resId);
     }
 
+    /**
+     * The rank badge of a chart row at 0-based index: the first three have their own, the rest
+     * share one.
+     */
+    public static int getRankIconRes(int index) {
+        switch (index) {
+            case 0:
+                return com.dravovel.nyb.R.drawable.rank_tag_1;
+            case 1:
+                return com.dravovel.nyb.R.drawable.rank_tag_2;
+            case 2:
+                return com.dravovel.nyb.R.drawable.rank_tag_3;
+            default:
+                return com.dravovel.nyb.R.drawable.rank_tag_other;
+        }
+    }
+
     public static String getString(int resId, Object... args) {
         return AbsReaderApplication.getInstance().getResources().getString(resId, args);
     }
@@ -46,6 +63,46 @@ public class ResourceUtil {
 
     public static String formatString(int resId, Object... args) {
         return getString(resId, args);
+    }
+
+    /**
+     * A book's name as the menus show it: in title marks, 《name》; null or blank gives "".
+     */
+    public static String formatBookName(String bookName) {
+        if (bookName == null || bookName.trim().length() == 0) {
+            return "";
+        }
+        return "\u300a" + bookName.trim() + "\u300b";
+    }
+
+    /**
+     * Gives the view a plain background of the color, e.g. a book's subscript label.
+     */
+    public static void setViewBackgroundColor(android.widget.TextView view, int color) {
+        view.setBackgroundColor(color);
+    }
+
+    /**
+     * A download's progress as "done/total" in MB with one decimal (e.g. "1.2M/3.5M"); the
+     * installing text once every byte is in.
+     */
+    public static String formatProgress(long downloaded, long total) {
+        if (total > 0 && downloaded >= total) {
+            return getString(com.dravovel.nyb.R.string.installing1);
+        }
+        return String.format(java.util.Locale.US, "%.1fM/%.1fM", downloaded / 1048576f, Math.max(total, 0) / 1048576f);
+    }
+
+    /**
+     * Parameters for a screen opened from this one (a qurl in a web page): the given extras, and
+     * the "from" of the opening screen's intent unless they name their own.
+     */
+    public static com.qq.reader.qurl.JumpActivityParameter buildJumpParams(android.content.Intent intent, android.os.Bundle extras) {
+        android.os.Bundle bundle = extras != null ? new android.os.Bundle(extras) : new android.os.Bundle();
+        if (intent != null && intent.getStringExtra("from") != null && !bundle.containsKey("from")) {
+            bundle.putString("from", intent.getStringExtra("from"));
+        }
+        return new com.qq.reader.qurl.JumpActivityParameter().setExtras(bundle);
     }
 
     public static int dp2px(float dp) {
@@ -263,7 +320,7 @@ public class ResourceUtil {
         com.qq.reader.core.utils.PrefsHelper.putBoolean("CONFIG", "super_reward_shown", shown);
     }
 
-    public static String getFormattedString(int resId, Object[] args) {
+    public static String getFormattedString(int resId, Object... args) {
         return formatString(resId, args);
     }
 
@@ -273,5 +330,27 @@ public class ResourceUtil {
 
     public static boolean isEmpty(String value) {
         return isNullOrEmpty(value);
+    }
+
+    /**
+     * The text broken into lines no wider than width in the paint's text size; a newline also
+     * ends a line. An empty text gives no lines.
+     */
+    public static List<char[]> splitLines(String text, android.graphics.Paint paint, float width) {
+        List<char[]> lines = new java.util.ArrayList<char[]>();
+        if (text == null) {
+            return lines;
+        }
+        for (String part : text.split("\n", -1)) {
+            int start = 0;
+            while (start < part.length()) {
+                int count = paint.breakText(part, start, part.length(), true, width, null);
+                // At least one character per line, so a too narrow width still ends.
+                count = Math.max(1, count);
+                lines.add(part.substring(start, start + count).toCharArray());
+                start += count;
+            }
+        }
+        return lines;
     }
 }

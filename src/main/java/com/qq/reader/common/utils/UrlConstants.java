@@ -43,6 +43,12 @@ public class UrlConstants {
     public static final String CLASSIC_SERVER_URL = SERVER_URL;
     public static final String LIST_DISPATCH_SERVER_URL = SERVER_URL;
     public static final String CLASSIFY_BASE_URL = SERVER_URL;
+    /** The editors' recommendations (common/oneeditorrec). */
+    public static final String EDITOR_BASE_URL = SERVER_URL;
+    // The hot books of a category (the category id follows the URL) and the comment lists
+    // (nativepage/comment/list?...).
+    public static final String CATEGORY_HOT_BOOKS_URL = SERVER_URL + "category/hotbooks?actionId=";
+    public static final String COMMENT_LIST_SERVER_URL = COMMENT_SERVER_URL;
 
     // Rank board (NewRankAction): the ranks of a board (rank?rankPrefer=1|2|3), the books of a rank
     // (rank/book?groupId=&columnId=&pageNo=&pageSize=) and the ten-year rank (rank/tenYears?).
@@ -50,6 +56,18 @@ public class UrlConstants {
 
     // Web page of the profile tab's nearby shops entry.
     public static final String CONTENTS_WEB_URL = ACTIVITY_SERVER_URL + "contents.html";
+    // The token tree: GET TREE_PROGRESS_URL gives the fruit's state (TreeBean).
+    public static final String TREE_PROGRESS_URL = USER_SERVER_URL + "tree/progress";
+    // Votes: GET VOTE_TICKET_URL?uid= gives the tickets left; GET VOTE_URL?uid=&type=&bid=&cid=&count= casts.
+    public static final String VOTE_TICKET_URL = USER_SERVER_URL + "vote/tickets";
+    public static final String VOTE_URL = USER_SERVER_URL + "vote";
+
+    /**
+     * The token tree's web page: the full page (page true) or the small panel of TreeDialog.
+     */
+    public static String getTreeUrl(boolean page) {
+        return ACTIVITY_SERVER_URL + "tree.html?mode=" + (page ? "page" : "panel");
+    }
 
     // External ad server: POST ADV_SERVER_URL + "external/get" with the AdvertiseRequest as JSON.
     public static final String ADV_SERVER_URL = host("adv");
@@ -60,6 +78,12 @@ public class UrlConstants {
     // An online book's intro (QueryBookIntroTask appends "bid=..."); its downloadInfo names the
     // book file to fetch.
     public static final String BOOK_INTRO_URL = BOOK_SERVER_URL + "intro?";
+
+    // An online book's chapter list (GET, "bid=..."): each chapter's id, name, uuid, free and price.
+    public static final String BOOK_CHAPTER_LIST_URL = BOOK_SERVER_URL + "chapters";
+
+    // The offers shown on a chapter's pay page (GET, "bid=..."), as PayPageAdv parses them.
+    public static final String payPageAdvUrl = PAY_SERVER_URL + "page/adv";
 
     // Cloud shelf: POST CLOUD_SERVER_URL + "book/add" with a CloudAction's JSON.
     public static final String CLOUD_SERVER_URL = host("cloud");

@@ -44,9 +44,9 @@ public class WebViewUtils {
                         case 1: //登录成功
                             //请求profile，获取用户信息
                             ProfileProtocolTask task = new ProfileProtocolTask();
-                            task.setListener(new ProfileProtocolTask.ProfileTaskListener() {
+                            task.setTaskListener(new ProfileProtocolTask.ProfileTaskListener() {
                                 @Override
-                                public void onResult(int tokenState, boolean authOk) {
+                                public void onProfileResult(int tokenState, boolean authOk) {
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.post(new Runnable() {
                                         @Override
@@ -62,7 +62,7 @@ public class WebViewUtils {
                                 }
 
                                 @Override
-                                public void onComplete() {
+                                public void onProfileStart() {
                                 }
                             });
                             task.execute();
@@ -105,7 +105,7 @@ public class WebViewUtils {
         // caller's activity and callback.
         if(webDialog == null) {
             webDialog = new MonthlyWebDialog(activity);
-            webDialog.setDialogCloseListener((message, success) -> {
+            webDialog.setCloseListener((message, success) -> {
                 try {
                     Log.d("readerpage", "OnDialogClose " + message);
                     webDialog.dismissSafely();

@@ -19,6 +19,8 @@ public class CoreConfig {
     public static float density;
     public static int densityDpi;
     public static int statusBarHeight;
+    /** How long a loaded ad image fades in, in milliseconds (ImageDisplayer). */
+    public static int imageDisplayParam = 300;
     public static int navigationBarHeight;
 
     public static Class<?> splashActivityClass;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 public class ToastHelper {
     private final Context context;
     private final int duration;
-    private final CharSequence text;
+    private CharSequence text;
 
     private ToastHelper(Context context, CharSequence text, int duration) {
         this.context = context.getApplicationContext();
@@ -26,6 +26,20 @@ public class ToastHelper {
 
     public static ToastHelper makeText(Context context, int resId, int duration) {
         return new ToastHelper(context, context.getText(resId), duration);
+    }
+
+    /**
+     * Replaces the text that the next show displays.
+     */
+    public void setText(int resId) {
+        this.text = context.getText(resId);
+    }
+
+    /**
+     * Replaces the text that the next show displays.
+     */
+    public void setText(CharSequence text) {
+        this.text = text;
     }
 
     public void show() {

@@ -21,10 +21,10 @@ public class OnlineReadParams {
 		default:
 			param.put("text_type", "1");
 			param.put("qimei", CommonUtility.getQimei());
-			param.put("pay_host", UrlConstants.payHost);
+			param.put("pay_host", UrlConstants.PAY_SERVER_URL);
 			param.put("pay_type", "1");
 			param.put("safekey", CommonUtility.getUserSignature());
-			param.put("channel", CommonUtility.getChannel());
+			param.put("channel", AppConfig.channel);
 			param.put("vcheck", "1");
 			param.put("skey", user.getAccessToken());
 			param.put("qqnum", user.getAvatarUrl());
@@ -46,7 +46,7 @@ public class OnlineReadParams {
 			param.put("text_type", "1");
 			param.put("qimei", CommonUtility.getQimei());
 			param.put("safekey", CommonUtility.getUserSignature());
-			param.put("channel", CommonUtility.getChannel());
+			param.put("channel", AppConfig.channel);
 			param.put("vcheck", "1");
 			param.put("nosid", "1");
 			param.put("uid", user.getAvatarUrl());

@@ -3,7 +3,7 @@ package com.qq.reader.cservice.onlineread;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.http.HttpClientHelper;
-import com.qq.reader.core.http.HttpStreamUtils;
+import com.qq.reader.core.utils.FileUtils;
 import com.qq.reader.module.readpage.PayPageAdv;
 import com.tencent.mars.xlog.Log;
 
@@ -25,7 +25,7 @@ public class PayPageFetcher {
         InputStream edservice = null;
         try {
             edservice = HttpClientHelper.request(urlString, params).body().byteStream();
-            String ret = HttpStreamUtils.readString(edservice);
+            String ret = FileUtils.readStreamToString(edservice, "UTF-8");
             JSONObject jsonobj = new JSONObject(ret);
             return PayPageAdv.parseAdvList(jsonobj);
         } catch (IOException e) {

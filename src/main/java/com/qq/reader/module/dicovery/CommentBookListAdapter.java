@@ -162,7 +162,7 @@ public class CommentBookListAdapter extends BaseAdapter {
 		final Mark book = item.book;
 		if (book != null) {
 			ImageView iv_cover = (ImageView) ViewHolderUtil.findCachedView(view, R.id.iv_comment_square_sscover);
-			ImageLoader.getInstance().displayImage(book.getImageUri(), iv_cover, ImageLoaderHelper.getLocalstoreImageOptions(), new ImageLoadListener() {
+			ImageLoader.getInstance().displayImage(book.getCoverUrl(), iv_cover, ImageLoaderHelper.getLocalstoreImageOptions(), new ImageLoadListener() {
 				@Override
 				public void onLoadingFailed(String imageUrl, View view,
 						FailReason failReason) {

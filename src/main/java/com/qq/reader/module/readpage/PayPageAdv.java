@@ -185,15 +185,15 @@ public class PayPageAdv
             break;
         case 3:
             EventMonitor.onEvent("event_XB314", null);
-            QUrlHelper.handleUrl(activity, href);
+            QUrlHelper.handleQUrl(activity, href);
             break;
         case 4:
             EventMonitor.onEvent("event_XB316", null);
-            QUrlHelper.handleUrl(activity, href);
+            QUrlHelper.handleQUrl(activity, href);
             break;
         case 5:
             EventMonitor.onEvent("event_XB318", null);
-            QUrlHelper.handleUrl(activity, href);
+            QUrlHelper.handleQUrl(activity, href);
             break;
         case 6:
             EventMonitor.onEvent("event_XB320", null);

@@ -23,4 +23,12 @@ public interface IBook {
     String getBookShortName();
 
     String getAuthor();
+
+    /**
+     * The online book's details the book info page draws; null for a book that has none, as
+     * every local file.
+     */
+    default com.qq.reader.module.bookchapter.online.OnlineBookInfo getBookTailInfo() {
+        return null;
+    }
 }

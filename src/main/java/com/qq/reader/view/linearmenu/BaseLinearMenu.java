@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.qq.reader.resource.LoadingLayoutIds;
+import com.dravovel.nyb.R;
 import com.qq.reader.view.BaseDialog;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public abstract class BaseLinearMenu extends BaseDialog {
 			// A fresh row is inflated for every call; convertView is not reused.
 			LayoutInflater inflater = LayoutInflater.from(context);
 			LinearBaseMenuItemView view = (LinearBaseMenuItemView) inflater
-					.inflate(LoadingLayoutIds.layout.linear_menuitem, null);
+					.inflate(R.layout.linear_menuitem, null);
 			view.init();
 			view.setText((String) labels.get(position));
 			view.setNewShow( ((Boolean) newFlags.get(position)).booleanValue());
@@ -104,8 +104,8 @@ public abstract class BaseLinearMenu extends BaseDialog {
 		LayoutInflater inflate = (LayoutInflater) activity
 				.getSystemService("layout_inflater");
 		this.listView = ((ListView) inflate.inflate(
-				LoadingLayoutIds.layout.linear_readermenu, null));
-		this.initDialog(activity, this.listView, LoadingLayoutIds.layout.linear_readermenu,
+				R.layout.linear_readermenu, null));
+		this.initDialog(activity, this.listView, R.layout.linear_readermenu,
 				true, false, true);
 
 		// Window attributes are read, changed and written back so the other attributes are kept.

@@ -16,7 +16,7 @@ import com.dravovel.nyb.R;
  */
 public class XListView extends ListView {
 
-    private final XListViewFooter footer;
+    private XListViewFooter footer;
     private boolean pullLoadEnable;
     private boolean loading;
     private boolean noMore;
@@ -86,6 +86,26 @@ public class XListView extends ListView {
 
     public void setSceneNameQAPM(String sceneName) {
         this.sceneNameQapm = sceneName;
+    }
+
+    /**
+     * Puts a page's own footer row in place of the list's footer, keeping its visibility.
+     */
+    public void setXListFooter(XListViewFooter newFooter) {
+        boolean attached = removeFooterView(footer);
+        newFooter.setVisibility(footer.getVisibility());
+        newFooter.setPadding(footer.getPaddingLeft(), footer.getPaddingTop(), footer.getPaddingRight(), footer.getPaddingBottom());
+        footer = newFooter;
+        if (attached) {
+            addFooterView(footer, null, false);
+        }
+    }
+
+    /**
+     * The pending load of the next page ended.
+     */
+    public void stopLoadMore() {
+        loading = false;
     }
 
     public void setXListViewListener(LoadMoreListener listener) {

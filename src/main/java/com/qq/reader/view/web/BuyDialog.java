@@ -24,7 +24,7 @@ public class BuyDialog extends WebDialog implements DialogListener {
         this.url = str;
         if (this.dialog == null) {
             initDialog(activity, null, R.layout.dialog_common_buy, 0, false);
-            this.dialog.setDialogListener(this);
+            setDialogListener(this);
             this.dialog.setCanceledOnTouchOutside(false);
             TextView textView = (TextView) this.dialog.findViewById(R.id.dialog_common_buy_close);
             this.closeButton = textView;

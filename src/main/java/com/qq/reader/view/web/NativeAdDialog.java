@@ -63,7 +63,7 @@ public class NativeAdDialog extends WebDialog {
         String localPicUrl = adItem.getImageUrl();
         ImageLoader.getInstance().displayImage(localPicUrl, adImage, createDisplayOptions(CoreConfig.imageDisplayParam),new ImageLoadListener() {
             @Override
-            public void onImageLoaded(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 adImage.setVisibility(View.VISIBLE);
                 nativeAdView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -100,9 +100,9 @@ public class NativeAdDialog extends WebDialog {
     }
 
     private synchronized DisplayImageOptions createDisplayOptions(int loadingImage) {
-        return new DisplayImageOptions.DisplayImageOptionsBuilder()
+        return new DisplayImageOptions.Builder()
                 .copyFrom(ImageLoaderHelper.getLocalstoreImageOptions())
-                .setDisplayer(new ImageDisplayer(loadingImage))
+                .displayer(new ImageDisplayer(loadingImage))
                 .build();
     }
 }

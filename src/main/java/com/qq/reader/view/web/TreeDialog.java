@@ -36,7 +36,7 @@ public class TreeDialog extends BaseDialog{
 
     public TreeDialog(final Activity activity) {
         super();
-        jsLogin = new JSLogin(this.activity);
+        jsLogin = new JSLogin(activity);
         this.activity = activity;
         if (dialog == null) {
 
@@ -65,7 +65,7 @@ public class TreeDialog extends BaseDialog{
     }
 
     @Override
-    public void adjustLayoutParams(WindowManager.LayoutParams params) {
+    public void applyLayoutParams(WindowManager.LayoutParams params) {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
@@ -177,6 +177,19 @@ public class TreeDialog extends BaseDialog{
                 }
             }
         };
+    }
+
+    /**
+     * Closes the panel for good: the page is stopped and the web view let go.
+     */
+    public void destroy() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (webView != null) {
+            webView.cleanUp();
+            webView.destroy();
+        }
     }
 
     public void reloadWebView(){

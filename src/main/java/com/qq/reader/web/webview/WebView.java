@@ -49,6 +49,28 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
         }
     }
 
+    /**
+     * Rounds the view's corners to radius pixels (the page is clipped to them).
+     */
+    public void setRadius(final int radius) {
+        setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(radius > 0);
+    }
+
+    /**
+     * Readies the view before its dialog shows: visible and holding the focus, so the page
+     * takes input at once.
+     */
+    public void prepare() {
+        setVisibility(VISIBLE);
+        requestFocus();
+    }
+
     public void addJsInterface(Object bridge, String name) {
         addJsBridge(bridge, name);
     }
@@ -85,6 +107,20 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
             public void onReceivedTitle(com.tencent.smtt.sdk.WebView view, String title) {
                 if (client != null) {
                     client.onReceivedTitle(view, title);
+                }
+            }
+
+            @Override
+            public void onShowCustomView(android.view.View view, com.tencent.smtt.export.external.interfaces.IX5WebChromeClient.CustomViewCallback callback) {
+                if (client != null) {
+                    client.onShowCustomView(view, callback);
+                }
+            }
+
+            @Override
+            public void onHideCustomView() {
+                if (client != null) {
+                    client.onHideCustomView();
                 }
             }
 

@@ -33,6 +33,17 @@ public class MarkDbHandler {
 	private MarkDbHandler() {
 	}
 
+	/** Empties the shelf database: its tables are created again as on first start. */
+	public synchronized void reinitDatabase() {
+		ShelfDbHelper.getInstance(ReaderApplication.getApplicationImp()).reinit(db());
+	}
+
+	/** Drops this handler and closes the database, so the next use opens the file anew. */
+	public static synchronized void resetInstance() {
+		instance = null;
+		ShelfDbHelper.reset();
+	}
+
 	private SQLiteDatabase db() {
 		return ShelfDbHelper.getInstance(ReaderApplication.getApplicationImp()).getWritableDatabase();
 	}
@@ -258,6 +269,9 @@ public class MarkDbHandler {
 			}
 		} finally {
 			c.close();
+		}
+		for (MetroItem item : items) {
+			item.setCount(getMarkCount(item.getId()));
 		}
 		return items;
 	}

@@ -71,4 +71,21 @@ class ShelfDbHelper extends SQLiteOpenHelper {
 			createChapterMarks(db);
 		}
 	}
+
+	/** Drops every shelf table and creates them again as on first start. */
+	void reinit(SQLiteDatabase db) {
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_MARKS);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CHAPTER_MARKS);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CATEGORIES);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_ACTIVE_MARKS);
+		onCreate(db);
+	}
+
+	/** Closes the open helper, so the next getInstance opens the database file again. */
+	static synchronized void reset() {
+		if (instance != null) {
+			instance.close();
+			instance = null;
+		}
+	}
 }

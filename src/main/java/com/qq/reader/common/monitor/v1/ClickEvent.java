@@ -25,6 +25,27 @@ public class ClickEvent extends MonitorEvent {
             super("clicked", param);
         }
 
+        public ClickEventBuilder setBookId(String bookId) {
+            fields.put("bid", bookId);
+            return this;
+        }
+
+        public ClickEventBuilder setActionId(String actionId) {
+            fields.put("action", actionId);
+            return this;
+        }
+
+        public ClickEventBuilder setCid(String cid) {
+            fields.put("cid", cid);
+            return this;
+        }
+
+        /** When what was clicked came up (ms). */
+        public ClickEventBuilder setStartTime(long startTime) {
+            fields.put("startTime", String.valueOf(startTime));
+            return this;
+        }
+
         public ClickEvent build() {
             return new ClickEvent(this);
         }

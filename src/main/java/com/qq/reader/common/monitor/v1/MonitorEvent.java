@@ -49,13 +49,28 @@ public abstract class MonitorEvent {
     }
 
     /**
+     * The event is done: queued like report().
+     */
+    public void commit() {
+        report();
+    }
+
+    /**
      * The page an event belongs to.
      */
     public static class MonitorParam {
         public final String pageName;
 
+        /** The id of the page's subject (an editor, a column), or null. */
+        public final String pageId;
+
         public MonitorParam(String pageName) {
+            this(pageName, null);
+        }
+
+        public MonitorParam(String pageName, String pageId) {
             this.pageName = pageName;
+            this.pageId = pageId;
         }
     }
 
@@ -77,6 +92,9 @@ public abstract class MonitorEvent {
 
         public EventRecord(String type, MonitorParam param) {
             this(type, param == null ? null : param.pageName);
+            if (param != null && param.pageId != null) {
+                fields.put("pageId", param.pageId);
+            }
         }
 
         public EventRecord setDataType(String dataType) {
@@ -161,6 +179,22 @@ public abstract class MonitorEvent {
 
         public EventRecord setColumnId(String columnId) {
             fields.put("columnId", columnId);
+            return this;
+        }
+
+        /** The display position of the column the event happened in. */
+        public EventRecord setColumnDis(String columnDis) {
+            fields.put("columnDis", columnDis);
+            return this;
+        }
+
+        /** The item's place in its list: the event's position. */
+        public EventRecord setDataPosition(int position) {
+            return setPosition(position);
+        }
+
+        public EventRecord setExtInfo(String extInfo) {
+            fields.put("extInfo", extInfo);
             return this;
         }
 

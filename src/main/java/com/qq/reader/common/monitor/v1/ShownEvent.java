@@ -24,6 +24,28 @@ public class ShownEvent extends MonitorEvent {
             super("shown", param);
         }
 
+        public ShownEventBuilder setBookId(String bookId) {
+            fields.put("bid", bookId);
+            return this;
+        }
+
+        public ShownEventBuilder setCid(String cid) {
+            fields.put("cid", cid);
+            return this;
+        }
+
+        /** When what was shown came up (ms). */
+        public ShownEventBuilder setStartTime(long startTime) {
+            fields.put("startTime", String.valueOf(startTime));
+            return this;
+        }
+
+        /** Marks the event as coming from its page (the page name given to the builder). */
+        public ShownEventBuilder setSource() {
+            fields.put("source", pageName);
+            return this;
+        }
+
         public ShownEvent build() {
             return new ShownEvent(this);
         }

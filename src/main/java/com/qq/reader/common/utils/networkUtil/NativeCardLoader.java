@@ -5,8 +5,8 @@ import com.qq.reader.module.adv.ExternalAdvCardHelper;
 import com.qq.reader.module.bookstore.qnative.card.BookstoreCard;
 import com.qq.reader.module.bookstore.qnative.page.BookListPage;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
+import com.qq.reader.module.bookstore.qnative.page.RankGroupPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyServerPage;
-import com.qq.reader.module.bookstore.qnative.page.impl.RankingPage;
 import com.qq.reader.module.bookstore.qnative.storage.task.BaseNativeDataTask;
 
 import io.reactivex.Observable;
@@ -51,7 +51,7 @@ public class NativeCardLoader {
 		if (jp instanceof ClassifyServerPage) {
 			// Other page types leave adIds as set by the previous call.
 			adIds = new String[] { "246496" };
-		} else if (jp instanceof RankingPage) {
+		} else if (jp instanceof RankGroupPage) {
 			adIds = new String[] { "246504" };
 		} else if (jp instanceof BookListPage) {
 			adIds = new String[] { "246505" };
@@ -93,11 +93,11 @@ public class NativeCardLoader {
 						// cards can still be added.
 						emitter.onComplete();
 					}
-				}, jp.getPageInfo());
+				}, jp.getEventListener());
 			}
 		});
 
-		Observable.a(requestCard, requestAd).subscribe(
+		Observable.merge(requestCard, requestAd).subscribe(
 				new Observer() {
 					List<BookstoreCard> cards = new ArrayList<BookstoreCard>();
 					List<BookstoreCard> advCards = new ArrayList<BookstoreCard>();

@@ -110,7 +110,7 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
             if (url.contains("tel:")) {
                 return false;
             }
-            if (QUrlHelper.isQurl(url)) {
+            if (QUrlHelper.isQUrl(url)) {
                 if (SubscribeWebPage.this.activity != null) {
                     QUrlHelper.openQurl(SubscribeWebPage.this.activity, url, ResourceUtil.buildJumpParams(SubscribeWebPage.this.activity.getIntent(), null));
                 }
@@ -176,7 +176,7 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
             super.onPageStarted(webview, url, favicon);
             if (!(SubscribeWebPage.this.getProgressBar() == null || SubscribeWebPage.this.getProgressBar().getVisibility() == 0)) {
                 SubscribeWebPage.this.getProgressBar().setVisibility(0);
-                SubscribeWebPage.this.activity.getReaderActionBar().setTitle(R.string.web_title_loading);
+                SubscribeWebPage.this.activity.getReaderActionBar().setTitleRes(R.string.web_title_loading);
             }
         }
 

@@ -42,6 +42,21 @@ public final class DisplayImageOptions {
         private BitmapDisplayer displayer = new DefaultImageDisplayer();
         private BlurDisplayer blur;
 
+        /**
+         * Takes every setting of the given options, to change some of them.
+         */
+        public Builder copyFrom(DisplayImageOptions options) {
+            imageOnLoading = options.imageOnLoading;
+            imageForEmptyUri = options.imageForEmptyUri;
+            imageOnFail = options.imageOnFail;
+            cacheInMemory = options.cacheInMemory;
+            cacheOnDisk = options.cacheOnDisk;
+            bitmapConfig = options.bitmapConfig;
+            displayer = options.displayer;
+            blur = options.blur;
+            return this;
+        }
+
         public Builder showImageOnLoading(int imageRes) {
             imageOnLoading = imageRes;
             return this;

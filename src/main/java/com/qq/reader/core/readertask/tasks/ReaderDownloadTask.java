@@ -26,6 +26,7 @@ public class ReaderDownloadTask extends ReaderIOTask {
     private final Context context;
     private final String filePath;
     private final String url;
+    private TaskListener listener;
 
     public ReaderDownloadTask(Context context, String filePath, String url) {
         this.context = context;
@@ -33,9 +34,23 @@ public class ReaderDownloadTask extends ReaderIOTask {
         this.url = url;
     }
 
+    /**
+     * Told on the task thread whether the file is at filePath once the task ends.
+     */
+    public void setListener(TaskListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void run() {
         super.run();
+        fetch();
+        if (listener != null) {
+            listener.onResult(!TextUtils.isEmpty(filePath) && new File(filePath).exists());
+        }
+    }
+
+    private void fetch() {
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(url)) {
             return;
         }

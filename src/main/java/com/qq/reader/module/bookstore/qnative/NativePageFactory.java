@@ -9,6 +9,7 @@ import com.qq.reader.module.bookstore.qnative.page.RankInventoryPage;
 import com.qq.reader.module.bookstore.qnative.page.RankYearPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassicBookListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyServerPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.EditorRecommendPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.HallOfFamePage;
 import com.qq.reader.module.bookstore.qnative.page.impl.hwstackpage.StackTabPage;
 import com.qq.reader.module.dicovery.page.AudioBookListPage;
@@ -43,6 +44,8 @@ public class NativePageFactory {
     public static final String PAGE_RANK_DETAIL = "rankboard_detail";
     /** The books of an inventory rank (day/week/month/year). */
     public static final String PAGE_RANK_INVENTORY = "rankboard_inventory";
+    /** The editors' recommendations (JumpUtils.goEditorRecommend). */
+    public static final String PAGE_EDITOR_RECOMMEND = "editorrecommend";
 
     private static NativePageFactory instance;
 
@@ -83,6 +86,8 @@ public class NativePageFactory {
             page = new RankYearPage(bundle);
         } else if (PAGE_RANK_INVENTORY.equals(pageName)) {
             page = new RankInventoryPage(bundle);
+        } else if (PAGE_EDITOR_RECOMMEND.equals(pageName)) {
+            page = new EditorRecommendPage(bundle);
         }
         if (page != null) {
             page.setHost(host);

@@ -19,7 +19,7 @@ public class BaseHeadView implements BookstoreCardHost {
 	protected Activity activity;
 
 	@Override
-	public void handleEvent(Bundle outState) {
+	public void onCardEvent(Bundle outState) {
 	}
 
 	/**
@@ -27,6 +27,11 @@ public class BaseHeadView implements BookstoreCardHost {
 	 */
 	@Override
 	public Activity getHostActivity() {
+		return activity;
+	}
+
+	@Override
+	public Activity getActivity() {
 		return activity;
 	}
 }

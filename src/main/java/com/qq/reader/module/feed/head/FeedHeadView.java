@@ -27,7 +27,7 @@ public class FeedHeadView extends BaseHeadView implements ViewPager.OnPageChange
 	protected FeedHeadData headData;
 
 	@Override
-	public void handleEvent(Bundle outState) {
+	public void onCardEvent(Bundle outState) {
 	}
 
 	@Override

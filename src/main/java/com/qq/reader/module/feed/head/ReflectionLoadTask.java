@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.dravovel.nyb.R;
-import com.qq.reader.common.utils.BitmapUtils;
+import com.qq.reader.core.utils.BitmapUtils;
 import com.qq.reader.core.readertask.tasks.ReaderShortTask;
 
 	class ReflectionLoadTask extends ReaderShortTask {

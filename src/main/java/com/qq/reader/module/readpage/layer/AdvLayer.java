@@ -21,7 +21,7 @@ import com.qq.reader.module.readpage.PagePaintContext;
 import com.qq.reader.module.readpage.ReadPageOverlay;
 import com.qq.reader.module.readpage.voteview.VoteViewGroup;
 import com.qq.reader.readengine.kernel.ReadSettings;
-import com.qq.reader.readengine.kernel.engine.LayerItem;
+import com.qq.reader.readengine.kernel.engine.PageItem;
 import com.qq.reader.readengine.kernel.layers.ChapterAdvLayer;
 import com.tencent.mars.xlog.Log;
 
@@ -50,8 +50,8 @@ public class AdvLayer extends ReadPageOverlay implements Handler.Callback, Books
     }
 
     @Override
-    protected void applyItem(LayerItem item) {
-        ReadSettings cfg = item.getSettings();
+    protected void applyItem(PageItem item) {
+        ReadSettings cfg = item.getLayoutSettings();
         // Top padding is line spacing plus the page top margin, truncated to int when applied.
         float top_y = cfg.getLineSpace() + PagePaintContext.getTopMargin();
         if (pageView != null) {
@@ -92,7 +92,7 @@ public class AdvLayer extends ReadPageOverlay implements Handler.Callback, Books
                             // Registering the handler lets the card report back. Message 202 reads
                             // arg1 as the card height.
                             card.registerHandler(handler2, chapterAdv);
-                            View cardView = card.inflateView(context);
+                            View cardView = card.inflateView(getActivity());
                             card.attachView(cardView);
                             ((LinearLayout) pageView).addView(cardView);
                         }
@@ -154,13 +154,13 @@ public class AdvLayer extends ReadPageOverlay implements Handler.Callback, Books
     @Override
     public void onLayerAttached(View view) {
         if (listener != null) {
-            listener.onOverlayReady(this);
+            listener.onViewUpdated(this);
         }
     }
 
 
     @Override
-    public void onRestoreState(Bundle icicle) {
+    public void onRestore(Bundle icicle) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.dravovel.nyb.R;
 import com.qq.reader.common.monitor.EventMonitor;
 import com.qq.reader.module.readpage.ReadPageOverlay;
-import com.qq.reader.readengine.kernel.engine.LayerItem;
+import com.qq.reader.readengine.kernel.engine.PageItem;
 import com.qq.reader.readengine.kernel.engine.PageLayoutBuffer;
 
 import java.util.HashMap;
@@ -38,14 +38,14 @@ public class EndLineLayer extends ReadPageOverlay {
     }
 
     @Override
-    protected void applyItem(LayerItem item) {
+    protected void applyItem(PageItem item) {
         // No event is sent until onLayoutChanged has supplied a page buffer. ext2 is the page tag
         // and ext3 the current page.
         if(pageView != null && pageInfo != null)
         {
-            Map<String,Object> params = new HashMap<String, Object>();
+            Map<String,String> params = new HashMap<String, String>();
             params.put("ext2",pageTag);
-            params.put("ext3", pageInfo.getCurrentPage());
+            params.put("ext3", String.valueOf(pageInfo.getCurrentPage()));
             EventMonitor.onEvent("event_XB559", params);
         }
     }

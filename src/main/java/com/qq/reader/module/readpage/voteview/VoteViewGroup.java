@@ -11,4 +11,11 @@ public class VoteViewGroup {
      * The height of the card in pixels.
      */
     public static final int DEFAULT_HEIGHT = ResourceUtil.dip2px(120F);
+
+    /**
+     * Told when a layer with its view has been laid out on the page.
+     */
+    public interface OnLayerAttachListener {
+        void onLayerAttached(android.view.View view);
+    }
 }

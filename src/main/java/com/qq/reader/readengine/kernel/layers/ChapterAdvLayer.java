@@ -12,6 +12,9 @@ public class ChapterAdvLayer extends ReadSettings {
 	private String[] lineTexts;
 	private int[] lineOffsets;
 	private int extraLines;
+	private String[] internalBookId;
+	private int[] displayPageId;
+	private float topOffset;
 
 	public ChapterAdvLayer(String basePath) {
 		super(basePath);
@@ -46,5 +49,38 @@ public class ChapterAdvLayer extends ReadSettings {
 	
 	public void setLineOffsets(int[] offsets) {
 		this.lineOffsets = offsets;
+	}
+
+	/**
+	 * The ad position ids the chapter ad is requested for.
+	 */
+	public String[] getInternalBookId() {
+		return this.internalBookId;
+	}
+
+	public void setInternalBookId(String[] ids) {
+		this.internalBookId = ids;
+	}
+
+	/**
+	 * The ad styles the chapter ad may be shown in.
+	 */
+	public int[] getDisplayPageId() {
+		return this.displayPageId;
+	}
+
+	public void setDisplayPageId(int[] ids) {
+		this.displayPageId = ids;
+	}
+
+	/**
+	 * The distance in pixels from the page top to the ad card, as laid out.
+	 */
+	public float getTopOffset() {
+		return this.topOffset;
+	}
+
+	public void setTopOffset(float offset) {
+		this.topOffset = offset;
 	}
 }

@@ -41,6 +41,9 @@ public abstract class BookstoreCard {
     private int mPosition;
     private int mCornersType = TYPE_CORNERS_NULL;
     private MonitorEvent.MonitorParam mPageInfo;
+    /** The server column the card shows and its display position, for the click reports. */
+    private String mColumnId;
+    private String mColumnDis;
 
     public BookstoreCard(String cardId) {
         mCardId = cardId;
@@ -150,6 +153,22 @@ public abstract class BookstoreCard {
      */
     public MonitorEvent.MonitorParam getPageInfo() {
         return mPageInfo;
+    }
+
+    public String getColumnId() {
+        return mColumnId;
+    }
+
+    public void setColumnId(String columnId) {
+        mColumnId = columnId;
+    }
+
+    public String getColumnDis() {
+        return mColumnDis;
+    }
+
+    public void setColumnDis(String columnDis) {
+        mColumnDis = columnDis;
     }
 
     /**

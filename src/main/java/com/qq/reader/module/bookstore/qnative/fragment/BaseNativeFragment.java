@@ -11,8 +11,10 @@ import com.dravovel.nyb.R;
 import com.qq.reader.module.bookstore.qnative.DataLoader;
 import com.qq.reader.module.bookstore.qnative.NativePageFactory;
 import com.qq.reader.module.bookstore.qnative.card.BookstoreCard;
+import com.qq.reader.module.bookstore.qnative.card.impl.ListCardCommon;
 import com.qq.reader.module.bookstore.qnative.page.NativeBaseServerPage;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeBasePage;
 import com.qq.reader.module.bookstore.qnative.storage.task.BaseNativeDataTask;
 import com.qq.reader.view.pullupdownlist.XListView;
 
@@ -104,6 +106,7 @@ public class BaseNativeFragment extends NativePageFragment {
         isLoading = true;
         if (DataLoader.getInstance().loadData(getContext(), holdPage, handler, force)) {
             isLoading = false;
+            onInitView(contentView, true);
             notifyData();
         } else {
             showLoadingView();
@@ -189,10 +192,12 @@ public class BaseNativeFragment extends NativePageFragment {
                 if (holdPage instanceof NativeBaseServerPage) {
                     onDataLoaded((NativeBaseServerPage) holdPage);
                 }
+                onInitView(contentView, msg.what == BaseNativeDataTask.MSG_LOAD_CACHE);
                 notifyData();
                 return true;
             case BaseNativeDataTask.MSG_LOAD_FAILED:
                 isLoading = false;
+                onInitView(contentView, false);
                 notifyData();
                 return true;
             default:
@@ -219,12 +224,7 @@ public class BaseNativeFragment extends NativePageFragment {
         }
         List<BookstoreCard> cards = holdPage != null ? holdPage.getCardList() : null;
         if (cards != null && cards.size() > 0) {
-            listAdapter.setPage(holdPage);
-            if (listView.getAdapter() == null || listAdapter.needsReset()) {
-                listView.setAdapter(listAdapter);
-            } else {
-                listAdapter.notifyDataSetChanged();
-            }
+            renderCards();
             listView.setVisibility(View.VISIBLE);
             if (emptyView != null) {
                 emptyView.setVisibility(View.GONE);
@@ -233,6 +233,67 @@ public class BaseNativeFragment extends NativePageFragment {
             listView.setVisibility(View.GONE);
             if (emptyView != null) {
                 emptyView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Puts the page's cards into the list: a new adapter when the cards were replaced, else only a
+     * refresh.
+     */
+    protected void renderCards() {
+        listAdapter.setPage(holdPage);
+        if (listView.getAdapter() == null || listAdapter.needsReset()) {
+            listView.setAdapter(listAdapter);
+        } else {
+            listAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The page's data came in (from the cache when isFromCacheData) and is about to be shown.
+     */
+    public void onInitView(View view, boolean isFromCacheData) {
+        initListView(view, !isFromCacheData);
+    }
+
+    /**
+     * Sets the list up for the loaded page (its paging); isRefresh when the data came from the
+     * server.
+     */
+    public void initListView(View view, boolean isRefresh) {
+    }
+
+    /**
+     * The first card of cards that shows its items as rows; null when there is none.
+     */
+    protected ListCardCommon findListCard(List<BookstoreCard> cards) {
+        for (BookstoreCard card : cards) {
+            if (card instanceof ListCardCommon) {
+                return (ListCardCommon) card;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A paged list page: the list asks for more while the page has more.
+     */
+    protected void bindListPage(NativeBasePage page) {
+        if (page.hasMore()) {
+            listView.showLoadMore();
+        } else {
+            listView.showNoMore();
+        }
+    }
+
+    /**
+     * Hands the page's statistics page to its cards that have none, so they report under it.
+     */
+    protected void bindPageInfo() {
+        for (BookstoreCard card : holdPage.getCardList()) {
+            if (card.getPageInfo() == null) {
+                card.setPageInfo(holdPage.getPageInfo());
             }
         }
     }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.qq.reader.common.utils.BrandChecker;
-import com.qq.reader.module.bookstore.qnative.card.BaseCard;
-import com.qq.reader.module.bookstore.qnative.card.BaseListCard;
+import com.qq.reader.module.bookstore.qnative.card.BookstoreCard;
+import com.qq.reader.module.bookstore.qnative.card.impl.ListCardCommon;
 import com.qq.reader.module.bookstore.qnative.card.impl.VirtualRecommendEditorInfoCard;
-import com.qq.reader.module.bookstore.qnative.page.ListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.EditorRecommendPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeBasePage;
 import com.qq.reader.view.pullupdownlist.XListView;
 import com.qq.reader.widget.RefreshView;
 import com.tencent.mars.xlog.Log;
@@ -90,7 +90,7 @@ public class EditorRecommendFragment
   }
   
   @Override
-  public int getLayoutResourceId()
+  public int getLayoutId()
   {
     return com.dravovel.nyb.R.layout.editor_recommend_fragment_layout;
   }
@@ -99,7 +99,7 @@ public class EditorRecommendFragment
   public void notifyData()
   {
     Log.d("devEditor", "notifyData");
-    if (r()) {
+    if (isDetached()) {
       return;
     }
     if ((this.nextPage != null) && (this.loadMoreState == 1))
@@ -163,25 +163,25 @@ public class EditorRecommendFragment
     }
     else if (this.holdPage != null)
     {
-      List<BaseCard> cards = this.holdPage.getCardList();
+      List<BookstoreCard> cards = this.holdPage.getCardList();
       if (this.holdPage != null) {
         bindPageInfo();
       }
       if ((cards != null) && (cards.size() > 0))
       {
         // A list card is bound as a list. Otherwise every card is added on its own.
-        BaseListCard listCard = findListCard(cards);
+        ListCardCommon listCard = findListCard(cards);
         if (listCard != null)
         {
           listCard.setFromJump(this.fromJump);
-          addListCard(this.contentView, listCard);
-          if (this.holdPage instanceof ListPage) {
-            bindListPage((ListPage)this.holdPage);
+          renderCards();
+          if (this.holdPage instanceof NativeBasePage) {
+            bindListPage((NativeBasePage)this.holdPage);
           }
         }
         else
         {
-          addCards(this.contentView, cards);
+          renderCards();
         }
         if (this.emptyView != null) {
           this.emptyView.setVisibility(8);

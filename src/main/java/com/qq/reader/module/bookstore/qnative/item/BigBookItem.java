@@ -225,7 +225,7 @@ public class BigBookItem extends BaseStoreItemHolder
     introView.setText(getDescription());
     // Shelf state comes from the local bookmark database, not from the server data.
     boolean inShelf = false;
-    if (MarkDbHandler.getInstance().getBookMark(String.valueOf(this.bookId)) != null)
+    if (MarkDbHandler.getInstance().getMark(String.valueOf(this.bookId), true) != null)
       inShelf = true;
     // Button states: addable with no favors, already on the shelf, or addable with a favor count.
     if ((this.favor == 0L) && (!inShelf))

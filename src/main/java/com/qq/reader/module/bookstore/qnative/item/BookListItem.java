@@ -70,7 +70,7 @@ public class BookListItem extends BaseStoreItemHolder {
         // Audio books open their own page instead of the book detail page
         if (getMediaBookId() > 0) {
             // Audio books jump even when listener is null.
-            com.qq.reader.common.utils.JumpUtils.jumpToMediaBook(actionHost.getActivity(), getMediaBookId(), null);
+            com.qq.reader.common.utils.JumpUtils.jump(actionHost.getActivity(), getMediaBookId(), null);
         } else if (listener != null) {
             listener.handleEvent(actionHost);
         }
@@ -189,7 +189,7 @@ public class BookListItem extends BaseStoreItemHolder {
                 // Only the first ten entries show a rank badge
                 if (dataPosition >= 0 && dataPosition < 10) {
                     rankBg.setVisibility(View.VISIBLE);
-                    rankBg.setImageResource(com.qq.reader.common.utils.ResourceUtil.getRankIcon(dataPosition));
+                    rankBg.setImageResource(com.qq.reader.common.utils.ResourceUtil.getRankIconRes(dataPosition));
                 } else {
                     rankBg.setVisibility(View.GONE);
                 }

@@ -89,7 +89,7 @@ public class ExclusiveBookItem extends BaseBookItem {
         tvTitle.setText(title == null ? "" : title);
 
         String logoUrl = getCoverUrl();
-        ImageLoader.getInstance().display(logoUrl, imvBookLogo, ImageLoaderHelper.getLocalstoreImageOptions(), 4);
+        ImageLoader.getInstance().displayImage(logoUrl, imvBookLogo, ImageLoaderHelper.getLocalstoreImageOptions(), 4);
 
         tvAuthor.setText(getAuthor());
 
@@ -168,26 +168,26 @@ public class ExclusiveBookItem extends BaseBookItem {
 
     private void reportClick(String value, int position) {
         ClickEvent.ClickEventBuilder builder = new ClickEvent.ClickEventBuilder("exclusiveromd");
-        builder.setKey("bid").setValue(value).setPosition(position).fillDefaults().build();
+        builder.setDataType("bid").setDataId(value).setPosition(position).prepare().build().report();
     }
 
     private void reportExposure(String value, int position) {
         ShownEvent.ShownEventBuilder builder = new ShownEvent.ShownEventBuilder("exclusiveromd");
-        builder.setKey("bid").setValue(value).setPosition(position).fillDefaults().build();
+        builder.setDataType("bid").setDataId(value).setPosition(position).prepare().build().report();
     }
 
     private void reportFeedExposure() {
         if (!TextUtils.isEmpty(buildFeedKey())) {
             HashMap<String, String> hash = new HashMap<>();
             hash.put("event_feed_exposure", buildFeedKey());
-            StatisticsManager.getInstance().record("event_feed_exposure", hash);
+            StatisticsManager.getInstance().addEvent("event_feed_exposure", hash);
         }
     }
 
     private void reportFeedClick() {
         HashMap<String, String> hash = new HashMap<>();
         hash.put("event_feed_click", buildFeedKey());
-        StatisticsManager.getInstance().record("event_feed_click", hash);
+        StatisticsManager.getInstance().addEvent("event_feed_click", hash);
     }
 
     /**

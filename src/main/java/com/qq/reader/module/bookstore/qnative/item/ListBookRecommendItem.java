@@ -94,7 +94,7 @@ public class ListBookRecommendItem extends BaseStoreItemHolder {
         // listener is null until parseData has run.
         if(getMediaBookId() > 0)
         {
-            JumpUtils.openBookMedia(bookstoreCardHost.getContext(), getMediaBookId(),null);
+            JumpUtils.jump(bookstoreCardHost.getContext(), getMediaBookId(),null);
         }
         else
         {

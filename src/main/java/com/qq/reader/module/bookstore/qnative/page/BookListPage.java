@@ -1,5 +1,6 @@
 package com.qq.reader.module.bookstore.qnative.page;
 
+import com.qq.reader.module.bookstore.fragment.BookstoreListFragment;
 import android.os.Bundle;
 
 import com.qq.reader.module.bookstore.qnative.BaseAction;
@@ -48,5 +49,10 @@ public class BookListPage extends NativeBasePage {
     public String buildUrl(Bundle data) {
         // The page size is fixed at 5 in the request query.
         return new BaseAction(data).buildUrl("listDispatch?pagesize=5");
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return BookstoreListFragment.class;
     }
 }

@@ -148,6 +148,24 @@ public abstract class NativePage2 {
         expireTime = page.expireTime;
     }
 
+    /**
+     * True while a paged list has a next page to load; pages without paging have none.
+     */
+    public boolean hasMore() {
+        return false;
+    }
+
+    /**
+     * Appends the next page of a paged list: each card that takes more gets the next page.
+     */
+    public void addMore(NativePage2 nextPage) {
+        for (BookstoreCard card : cards) {
+            if (card.isAddAble()) {
+                card.addMore(nextPage);
+            }
+        }
+    }
+
     public abstract String getPageKey();
 
     public abstract boolean isExpired();

@@ -3,16 +3,16 @@ package com.qq.reader.module.bookstore.qweb.fragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.qq.reader.activity.BaseAdFragment;
 import com.tencent.mars.xlog.Log;
 
 import java.lang.reflect.Field;
 
-public class AlertDialogFragment extends g {
+public class AlertDialogFragment extends DialogFragment {
     public AlertDialogFragment(int dialogType, Bundle extraBundle) {
         Bundle bundle = new Bundle();
         bundle.putInt("BUNDLE_DIALOG_TYPE", dialogType);
@@ -20,7 +20,7 @@ public class AlertDialogFragment extends g {
         if (extraBundle != null) {
             bundle.putBundle("BUNDLE_DIALOG_BUNDLE", extraBundle);
         }
-        g(bundle);
+        setArguments(bundle);
     }
 
     public AlertDialogFragment() {
@@ -28,11 +28,11 @@ public class AlertDialogFragment extends g {
 
     // Builds the dialog from the type and extras stored in the arguments.
     @Override
-    public Dialog c(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // No dialog is built while k() returns null.
-        if (k() != null) {
-            int dialogType = h().getInt("BUNDLE_DIALOG_TYPE");
-            Bundle extraBundle = h().getBundle("BUNDLE_DIALOG_BUNDLE");
+        if (getActivity() != null) {
+            int dialogType = getArguments().getInt("BUNDLE_DIALOG_TYPE");
+            Bundle extraBundle = getArguments().getBundle("BUNDLE_DIALOG_BUNDLE");
             // Each call uses a new BaseAdFragment.
             return new BaseAdFragment().createDialog(dialogType, extraBundle);
         }
@@ -46,22 +46,22 @@ public class AlertDialogFragment extends g {
 
     // Shows the dialog by adding this fragment through a new transaction.
     @Override
-    public void a(k fragmentManager, String tag) {
+    public void show(FragmentManager fragmentManager, String tag) {
         // The flags are set before the transaction so they are in place when the fragment is
         // added.
         markAsShown();
-        n transaction = fragmentManager.a();
-        transaction.a(this, tag);
-        transaction.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     // Sets the base class's private shown/dismissed flags via reflection.
     private void markAsShown() {
         try {
-            Field field = g.class.getDeclaredField("mDismissed");
+            Field field = DialogFragment.class.getDeclaredField("mDismissed");
             field.setAccessible(true);
             field.setBoolean(this, false);
-            field = g.class.getDeclaredField("mShownByMe");
+            field = DialogFragment.class.getDeclaredField("mShownByMe");
             field.setAccessible(true);
             field.setBoolean(this, true);
         } catch (Exception e) {

@@ -34,6 +34,13 @@ public abstract class ListCardCommon extends BookstoreCard {
     /** The layout of one row. */
     public abstract int getCardItemLayoutId();
 
+    /** True when the page was opened by a jump from another screen, not as a tab. */
+    protected boolean fromJump;
+
+    public void setFromJump(boolean fromJump) {
+        this.fromJump = fromJump;
+    }
+
     public List<BaseCardItem> getItemList() {
         return itemList;
     }

@@ -1,5 +1,6 @@
 package com.qq.reader.module.bookstore.qnative.page.impl;
 
+import com.qq.reader.module.bookstore.fragment.BookstoreListFragment;
 import android.os.Bundle;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -17,12 +18,12 @@ public class BookRecommendPage extends NativeBasePage{
         super(bundle);
     }
     @Override
-    public String getRequestUrl(Bundle bundle){
+    public String buildUrl(Bundle bundle){
         BaseAction baseAction=new BaseAction(bundle);
         return baseAction.buildUrl("listDispatch?");
     }
     @Override
-    public void parseJson(JSONObject object)
+    public void fillCards(JSONObject object)
     {
         try
         {
@@ -49,5 +50,10 @@ public class BookRecommendPage extends NativeBasePage{
     public boolean shouldLoadMore(){
         // Always true, so this page never reports that it has run out of items.
         return true;
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return BookstoreListFragment.class;
     }
 }

@@ -49,7 +49,7 @@ public class EditorRecommendPage extends NativeBasePage {
 
 
     @Override
-    public boolean canLoadMore() {
+    public boolean shouldLoadMore() {
         // Everything comes from one request, so paging is turned off.
         return false;
     }
@@ -82,9 +82,9 @@ public class EditorRecommendPage extends NativeBasePage {
     }
 
     @Override
-    public void fillData(JSONObject jsonObject) {
+    public void fillCards(JSONObject jsonObject) {
         Log.d("devEditor", "fillData ");
-        super.fillData(jsonObject);
+        super.fillCards(jsonObject);
         pagestamp = jsonObject.optInt("pagestamp");
         if (jsonObject != null) {
             Log.d("devEditor", "isFirstPage " + firstPage);

@@ -1,5 +1,7 @@
 package com.qq.reader.module.bookstore.qnative.page.impl;
 
+import com.qq.reader.module.bookstore.fragment.BookstoreListFragment;
+import com.qq.reader.module.bookstore.qnative.BaseAction;
 import android.os.Bundle;
 
 import com.qq.reader.module.bookstore.qnative.card.impl.ListCardCommon;
@@ -22,5 +24,20 @@ public class FreeBookPage extends NativeBasePage
 	{
 		// Each call returns a new card built with this page's pageName.
 		return new ListCardFreeBook("bookList", pageName);
+	}
+
+	/**
+	 * The free books of the page's column (its action id and tag) from the list dispatcher.
+	 */
+	@Override
+	public String buildUrl(Bundle bundle)
+	{
+		return new BaseAction(bundle).buildUrl("listDispatch?");
+	}
+
+	@Override
+	public Class getFragmentClass()
+	{
+		return BookstoreListFragment.class;
 	}
 }

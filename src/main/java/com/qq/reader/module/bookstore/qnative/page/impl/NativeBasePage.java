@@ -2,8 +2,11 @@ package com.qq.reader.module.bookstore.qnative.page.impl;
 
 import android.os.Bundle;
 
+import com.qq.reader.module.bookstore.qnative.card.impl.ListCardCommon;
+import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.qq.reader.module.bookstore.qnative.page.PageInfo2;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -26,6 +29,43 @@ public abstract class NativeBasePage extends NativeServerPage {
      */
     @Override
     public void fillCards(JSONObject json) {
+        ListCardCommon card = createCard();
+        JSONArray list = json != null ? json.optJSONArray("bookList") : null;
+        if (card != null && list != null) {
+            cards.clear();
+            cardMap.clear();
+            card.setEventListener(getEventListener());
+            card.fillData(list);
+            cards.add(card);
+            cardMap.put(card.getCardId(), card);
+        }
+    }
+
+    /**
+     * The card that a page of one book list shows its "bookList" in; null for pages that build
+     * their cards themselves.
+     */
+    public ListCardCommon createCard() {
+        return null;
+    }
+
+    /** True when the list may continue: the server sent a page stamp to continue from. */
+    public boolean shouldLoadMore() {
+        return pagestamp > 0;
+    }
+
+    @Override
+    public boolean hasMore() {
+        return shouldLoadMore();
+    }
+
+    /** The next page's cards are appended; the list continues from the next page's stamp. */
+    @Override
+    public void addMore(NativePage2 nextPage) {
+        super.addMore(nextPage);
+        if (nextPage instanceof NativeBasePage) {
+            pagestamp = ((NativeBasePage) nextPage).pagestamp;
+        }
     }
 
     /**

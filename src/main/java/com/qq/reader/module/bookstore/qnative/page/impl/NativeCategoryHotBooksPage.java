@@ -1,5 +1,6 @@
 package com.qq.reader.module.bookstore.qnative.page.impl;
 
+import com.qq.reader.module.bookstore.fragment.BookstoreListFragment;
 import android.os.Bundle;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -44,5 +45,10 @@ public class NativeCategoryHotBooksPage extends NativeBasePage {
             Log.printErrStackTrace("NativeServerPage", e, null, null);
             ThrowableExtension.printStackTrace(e);
         }
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return BookstoreListFragment.class;
     }
 }

@@ -2,9 +2,10 @@ package com.qq.reader.module.bookstore.qnative.page.impl;
 
 import android.os.Bundle;
 
+import com.qq.reader.module.bookstore.fragment.BookstoreListFragment;
 import com.qq.reader.module.bookstore.qnative.BaseAction;
 
-public class NativeCommentHotPage extends NativePage {
+public class NativeCommentHotPage extends NativeBasePage {
 
     public NativeCommentHotPage(Bundle bundle) {
         super(bundle);
@@ -17,6 +18,11 @@ public class NativeCommentHotPage extends NativePage {
         StringBuffer temp = new StringBuffer("nativepage/comment/list?sort=2&subtype=0");
         temp.append("&ctype=" + ctype);
 
-        return new BaseAction(bundle).resolveUrl(temp.toString());
+        return new BaseAction(bundle).buildUrl(temp.toString());
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return BookstoreListFragment.class;
     }
 }

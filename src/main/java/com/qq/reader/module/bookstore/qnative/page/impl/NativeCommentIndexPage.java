@@ -2,9 +2,10 @@ package com.qq.reader.module.bookstore.qnative.page.impl;
 
 import android.os.Bundle;
 
+import com.qq.reader.module.bookstore.fragment.BookstoreListFragment;
 import com.qq.reader.module.bookstore.qnative.BaseAction;
 
-public class NativeCommentIndexPage extends NativePage {
+public class NativeCommentIndexPage extends NativeBasePage {
 
     public NativeCommentIndexPage(Bundle bundle) {
         super(bundle);
@@ -18,6 +19,11 @@ public class NativeCommentIndexPage extends NativePage {
         // ctype=0.
         temp.append("?ctype=" + ctype);
 
-        return (new BaseAction(bundle)).resolveUrl(temp.toString());
+        return (new BaseAction(bundle)).buildUrl(temp.toString());
+    }
+
+    @Override
+    public Class getFragmentClass() {
+        return BookstoreListFragment.class;
     }
 }
