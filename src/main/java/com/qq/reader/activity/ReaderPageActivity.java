@@ -438,6 +438,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             }
             Bitmap page = pageCache.renderPage(PageIndex.current, 0);
             canvas.drawBitmap(page, 0, 0, null);
+            if (readPage instanceof ReaderTextPageView) {
+                ((ReaderTextPageView) readPage).cachedBitmap = page;
+            }
         }
 
         @Override
@@ -677,5 +680,80 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             nightModeMask = new NightModeMask(this, true);
         }
         nightModeMask.refresh();
+    }
+
+    /**
+     * Set by the settings dialog when the pages must be laid out again; the reader does so when
+     * its window has the focus back.
+     */
+    public boolean needRefresh;
+
+    /**
+     * The pages the reader shows; the top one is the page on screen.
+     */
+    public final PageContainer pageContainer = new PageContainer();
+
+    public class PageContainer {
+        public ReaderTextPageView getTopPage() {
+            return (ReaderTextPageView) readPage;
+        }
+    }
+
+    /**
+     * Lays the book out again with the settings as they are now.
+     */
+    public void reloadPages() {
+        needRefresh = false;
+        refreshPages();
+    }
+
+    /**
+     * Shows the settings that change the reader's frame (full screen) and the menu's entries.
+     */
+    public void refreshMenu() {
+        applyFullScreen();
+        if (menuDialog != null) {
+            menuDialog.refreshMenu();
+        }
+    }
+
+    /**
+     * Full screen hides the status bar.
+     */
+    private void applyFullScreen() {
+        if (AutoPayUtil.isFullScreen()) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            applyFullScreen();
+            if (needRefresh) {
+                reloadPages();
+            }
+        }
+    }
+
+    /**
+     * With the volume-key setting on, volume down turns to the next page and volume up back.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        if (AutoPayUtil.isVolumeKeyTurnPage()) {
+            if (keyCode == android.view.KeyEvent.KEYCODE_VOLUME_DOWN) {
+                nextPage();
+                return true;
+            }
+            if (keyCode == android.view.KeyEvent.KEYCODE_VOLUME_UP) {
+                prevPage();
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

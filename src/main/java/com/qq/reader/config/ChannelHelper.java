@@ -93,6 +93,34 @@ public class ChannelHelper {
             AutoPayUtil.setLineSpacingLevel(level);
         }
 
+        public static int getLineSpaceLevel(Context context) {
+            return getLineSpacingLevel(context);
+        }
+
+        /** Two pages side by side on a wide (tablet, landscape) screen. */
+        public static boolean isDoublePage(Context context) {
+            return prefs(context).getBoolean("double_page", false);
+        }
+
+        public static void setDoublePage(Context context, boolean on) {
+            prefs(context).edit().putBoolean("double_page", on).apply();
+        }
+
+        /** The reading orientation: 0 landscape, 1 portrait (as the screen stands now). */
+        public static int getOrientation(Context context) {
+            return context.getResources().getConfiguration().orientation
+                    == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+        }
+
+        /** In full screen the navigation bar stays shown. */
+        public static boolean isShowNavigation(Context context) {
+            return prefs(context).getBoolean("show_navigation", true);
+        }
+
+        public static void setShowNavigation(Context context, boolean show) {
+            prefs(context).edit().putBoolean("show_navigation", show).apply();
+        }
+
         /** The smallest reading text size the font dialog goes to, in pixels. */
         public static float getMinFontSize(Context context) {
             return context.getResources().getDimensionPixelSize(com.dravovel.nyb.R.dimen.reader_font_size_min);
@@ -164,6 +192,33 @@ public class ChannelHelper {
          */
         public static void setTtsEnabled(Context context, boolean enabled) {
             prefs(context).edit().putBoolean("tts_enabled", enabled).apply();
+        }
+
+        /** Speech speed of listening mode, 10 to 100 in steps of 10; 50 is the normal rate. */
+        public static int getTtsSpeed(Context context) {
+            return prefs(context).getInt("tts_speed", 50);
+        }
+
+        public static void setTtsSpeed(Context context, int speed) {
+            prefs(context).edit().putInt("tts_speed", speed).apply();
+        }
+
+        /** Id of the chosen listening voice; empty when none was chosen. */
+        public static String getTtsVoice(Context context) {
+            return prefs(context).getString("tts_voice", "");
+        }
+
+        public static void setTtsVoice(Context context, String voiceId) {
+            prefs(context).edit().putString("tts_voice", voiceId).apply();
+        }
+
+        /** Voice mode: 0 online voices allowed, 1 offline only. */
+        public static int getTtsMode(Context context) {
+            return prefs(context).getInt("tts_mode", 0);
+        }
+
+        public static void setTtsMode(Context context, int mode) {
+            prefs(context).edit().putInt("tts_mode", mode).apply();
         }
 
         public static boolean isTitleAdvShown = false;

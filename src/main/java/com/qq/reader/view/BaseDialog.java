@@ -3,6 +3,7 @@ package com.qq.reader.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -73,6 +74,12 @@ public class BaseDialog {
         }
         dialog.setContentView(contentView);
         dialog.setCanceledOnTouchOutside(cancelOnOutside);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                BaseDialog.this.onDismiss();
+            }
+        });
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
@@ -183,6 +190,12 @@ public class BaseDialog {
      */
     public void showAgain() {
         show();
+    }
+
+    /**
+     * Called when the dialog has been dismissed (unless setDismissListener put another listener).
+     */
+    public void onDismiss() {
     }
 
     public boolean isShowing() {

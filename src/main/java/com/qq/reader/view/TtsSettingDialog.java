@@ -85,11 +85,11 @@ public class TtsSettingDialog extends BaseDialog
     {
         activity = ctx;
         // The layout is built only when the base class holds no dialog yet.
-        if (mDialog == null)
+        if (super.dialog == null)
         {
             initDialog(activity, null, R.layout.ttssettingdlg, true, false, true);
             
-            mDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+            super.dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
             {
                 @Override
                 public void onCancel(DialogInterface dialog)
@@ -98,7 +98,7 @@ public class TtsSettingDialog extends BaseDialog
                 }
             });
         }
-        rootView = mDialog.findViewById(R.id.ttssettingdialog);
+        rootView = super.dialog.findViewById(R.id.ttssettingdialog);
         // An empty listener makes the panel clickable, so taps on it are consumed here and do not
         // fall through to the views behind it.
         rootView.setOnClickListener(new View.OnClickListener()
@@ -111,8 +111,8 @@ public class TtsSettingDialog extends BaseDialog
         });
 
 
-        speedUpView = (TextView) mDialog.findViewById(R.id.tts_speed_up);
-        speedDownView = (TextView) mDialog.findViewById(R.id.tts_speed_down);
+        speedUpView = (TextView) super.dialog.findViewById(R.id.tts_speed_up);
+        speedDownView = (TextView) super.dialog.findViewById(R.id.tts_speed_down);
         speedUpView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -153,7 +153,7 @@ public class TtsSettingDialog extends BaseDialog
         // picked up.
         speed = ReaderSettings.getTtsSpeed(getContext());
         
-        quitView = (TextView) mDialog.findViewById(R.id.tts_setting_quit);
+        quitView = (TextView) super.dialog.findViewById(R.id.tts_setting_quit);
         quitView.setOnClickListener(new View.OnClickListener()
         {
 
@@ -175,7 +175,7 @@ public class TtsSettingDialog extends BaseDialog
 
         });
 
-        settingView = (TextView) mDialog.findViewById(R.id.tts_setting_setting);
+        settingView = (TextView) super.dialog.findViewById(R.id.tts_setting_setting);
         settingView.setOnClickListener(new View.OnClickListener()
         {
 
@@ -192,12 +192,12 @@ public class TtsSettingDialog extends BaseDialog
 
         // Assigned after the speed listeners that use it. That works because they read the field
         // only at click time, after construction.
-        speedInfoView = (TextView) mDialog.findViewById(R.id.tts_speed_info_tv);
+        speedInfoView = (TextView) super.dialog.findViewById(R.id.tts_speed_info_tv);
         
-        voiceList = (LinearListView) mDialog.findViewById(R.id.tts_voice_online_list);
+        voiceList = (LinearListView) super.dialog.findViewById(R.id.tts_voice_online_list);
         voiceAdapter = new VoiceAdapter(getContext(), 1);
         voiceList.setAdapter(voiceAdapter);
-        voiceList.setOnItemClickListener(new LinearListView.OnItemClickListener()
+        voiceList.setOnItemClickListener(new LinearListView.ItemClickListener()
         {
 
             @Override
@@ -210,7 +210,7 @@ public class TtsSettingDialog extends BaseDialog
                 }
                 // On a connection that is up but not Wi-Fi, mode 0 shows the net notice. The
                 // switch below still goes ahead.
-                if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.isWifi()) {
+                if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.isWifiNetwork()) {
                     int choice2 = ReaderSettings.getTtsMode(getContext());
                     if (choice2 == 0) {
                         showToast(getContext().getResources().getString(R.string.baidu_tts_net_notice));
@@ -232,7 +232,7 @@ public class TtsSettingDialog extends BaseDialog
 
         });
         
-        timerCloseView = (TextView) mDialog.findViewById(R.id.tts_timer_close);
+        timerCloseView = (TextView) super.dialog.findViewById(R.id.tts_timer_close);
         timerCloseView.setOnClickListener(new View.OnClickListener()
         {
 
@@ -244,7 +244,7 @@ public class TtsSettingDialog extends BaseDialog
 
         });
 
-        timer15View = (TextView) mDialog.findViewById(R.id.tts_timer_15);
+        timer15View = (TextView) super.dialog.findViewById(R.id.tts_timer_15);
         timer15View.setOnClickListener(new View.OnClickListener()
         {
 
@@ -266,7 +266,7 @@ public class TtsSettingDialog extends BaseDialog
 
         });
 
-        timer30View = (TextView) mDialog.findViewById(R.id.tts_timer_30);
+        timer30View = (TextView) super.dialog.findViewById(R.id.tts_timer_30);
         timer30View.setOnClickListener(new View.OnClickListener()
         {
 
@@ -284,7 +284,7 @@ public class TtsSettingDialog extends BaseDialog
 
         });
 
-        timer60View = (TextView) mDialog.findViewById(R.id.tts_timer_60);
+        timer60View = (TextView) super.dialog.findViewById(R.id.tts_timer_60);
         timer60View.setOnClickListener(new View.OnClickListener()
         {
 
@@ -303,7 +303,7 @@ public class TtsSettingDialog extends BaseDialog
 
         });
 
-        timer90View = (TextView) mDialog.findViewById(R.id.tts_timer_90);
+        timer90View = (TextView) super.dialog.findViewById(R.id.tts_timer_90);
         timer90View.setOnClickListener(new View.OnClickListener()
         {
 
@@ -321,7 +321,7 @@ public class TtsSettingDialog extends BaseDialog
 
         });
 
-        adjustSpeedView = mDialog.findViewById(R.id.tts_adjust_speed);
+        adjustSpeedView = super.dialog.findViewById(R.id.tts_adjust_speed);
         // A null listener still marks the view clickable, so taps on the speed row are consumed
         // here.
         adjustSpeedView.setOnClickListener(null);
@@ -364,7 +364,7 @@ public class TtsSettingDialog extends BaseDialog
             speedDownView.setEnabled(true);
         }
 
-        if (mActivity != null && !mActivity.isFinishing())
+        if (activity != null && !activity.isFinishing())
         {
             super.show();
         }
@@ -658,7 +658,7 @@ public class TtsSettingDialog extends BaseDialog
                         // The mode is stored before the network check, and onVoiceChanged is sent
                         // on both branches.
                         ReaderSettings.setTtsMode(getContext(),voiceChoice);
-                        if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.isWifi())
+                        if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.isWifiNetwork())
                         {
                             if (voiceChoice == 0)
                             {

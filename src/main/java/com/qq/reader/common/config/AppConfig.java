@@ -35,4 +35,9 @@ public class AppConfig {
 
     public AppConfig() {
     }
+
+    /**
+     * The reader offers the show-navigation option in full screen.
+     */
+    public static boolean isNavigationEnabled = true;
 }

@@ -538,6 +538,40 @@ public class Mark implements Parcelable, Cloneable {
 		this.autoPay = autoPay;
 	}
 
+	public boolean getAutoPay() {
+		return autoPay;
+	}
+
+	/** The coupon the book's chapters are bought with, and its type (2 buys by coupon, 1 none). */
+	private String couponId;
+	private int couponType;
+	/** Buy the next chapters with the coupon automatically (coupon type 2). */
+	private boolean autoCoupon;
+
+	public String getCouponId() {
+		return couponId;
+	}
+
+	public void setCouponId(String couponId) {
+		this.couponId = couponId;
+	}
+
+	public int getCouponType() {
+		return couponType;
+	}
+
+	public void setCouponType(int couponType) {
+		this.couponType = couponType;
+	}
+
+	public boolean isAutoCoupon() {
+		return autoCoupon;
+	}
+
+	public void setAutoCoupon(boolean autoCoupon) {
+		this.autoCoupon = autoCoupon;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) {

@@ -383,4 +383,88 @@ public class AutoPayUtil {
     public static void setAutoPay(boolean on) {
         putBoolean("auto_pay", on);
     }
+
+    /**
+     * The turn-page animation: 0 none, 1 slide, 2 page curl; slide until the reader chooses.
+     */
+    public static int getTurnPageStyle() {
+        return prefs().getInt("turn_page_style", 1);
+    }
+
+    public static void setTurnPageStyle(int style) {
+        prefs().edit().putInt("turn_page_style", style).apply();
+    }
+
+    /**
+     * Minutes the reading screen stays lit: 0 follows the system timeout, -1 never turns it off.
+     */
+    public static int getScreenProtectTime() {
+        return prefs().getInt("screen_protect_time", 0);
+    }
+
+    public static void setScreenProtectTime(int minutes) {
+        prefs().edit().putInt("screen_protect_time", minutes).apply();
+    }
+
+    /**
+     * The volume keys turn the reading pages.
+     */
+    public static boolean isVolumeKeyTurnPage() {
+        return getBoolean("volume_key_turn_page", true);
+    }
+
+    public static void setVolumeKeyTurnPage(boolean on) {
+        putBoolean("volume_key_turn_page", on);
+    }
+
+    /**
+     * A slide along the page edge changes the reading brightness.
+     */
+    public static boolean isSlideChangeLight() {
+        return getBoolean("slide_change_light", false);
+    }
+
+    public static void setSlideChangeLight(boolean on) {
+        putBoolean("slide_change_light", on);
+    }
+
+    /**
+     * The reading page follows the system brightness.
+     */
+    public static boolean isAutoBrightness() {
+        return getBoolean("auto_brightness", true);
+    }
+
+    public static void setAutoBrightness(boolean on) {
+        putBoolean("auto_brightness", on);
+    }
+
+    /**
+     * The reading brightness (0-255) used while auto brightness is off.
+     */
+    public static int getBrightness() {
+        return prefs().getInt("reader_brightness", 128);
+    }
+
+    /**
+     * A tap on the left side of the page turns forward as well.
+     */
+    public static boolean isPressLeftEnabled() {
+        return getBoolean("press_left_next", false);
+    }
+
+    public static void setPressLeftEnabled(boolean on) {
+        putBoolean("press_left_next", on);
+    }
+
+    /**
+     * The reader hides the status bar.
+     */
+    public static boolean isFullScreen() {
+        return getBoolean("reader_full_screen", false);
+    }
+
+    public static void setFullScreen(boolean on) {
+        putBoolean("reader_full_screen", on);
+    }
 }

@@ -90,4 +90,11 @@ public class DeviceUtil {
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }
+
+    /**
+     * The device can hide the navigation bar in full screen (immersive mode, Android 4.4 on).
+     */
+    public static boolean isSupportedDevice() {
+        return android.os.Build.VERSION.SDK_INT >= 19;
+    }
 }

@@ -353,4 +353,48 @@ public class ResourceUtil {
         }
         return lines;
     }
+
+    /**
+     * Keeps the window's screen lit while it shows (or lets it go off again).
+     */
+    public static void setKeepScreenOn(android.view.Window window, boolean keepOn) {
+        if (window == null) {
+            return;
+        }
+        if (keepOn) {
+            window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /**
+     * The system's screen-off timeout, in minutes when inMinutes is set, else in ms; -1 when
+     * the system has none.
+     */
+    public static int getScreenOffTimeout(Context context, boolean inMinutes) {
+        int timeout = android.provider.Settings.System.getInt(context.getContentResolver(),
+                android.provider.Settings.System.SCREEN_OFF_TIMEOUT, -1);
+        if (timeout < 0 || !inMinutes) {
+            return timeout;
+        }
+        return timeout / 60000;
+    }
+
+    /**
+     * Gives the window the reading brightness: the system's while auto brightness is on, else
+     * the stored one.
+     */
+    public static void applyBrightness(android.view.Window window) {
+        if (window == null) {
+            return;
+        }
+        android.view.WindowManager.LayoutParams params = window.getAttributes();
+        if (AutoPayUtil.isAutoBrightness()) {
+            params.screenBrightness = android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        } else {
+            params.screenBrightness = Math.max(AutoPayUtil.getBrightness(), 1) / 255F;
+        }
+        window.setAttributes(params);
+    }
 }

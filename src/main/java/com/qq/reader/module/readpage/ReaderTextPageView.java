@@ -177,4 +177,16 @@ public class ReaderTextPageView extends PagePaintContext {
     public boolean isReady() {
         return pageController.getPageLayout().isLayoutReady();
     }
+
+    /**
+     * The bitmap the page was last painted into; null drops it so the page paints anew.
+     */
+    public android.graphics.Bitmap cachedBitmap;
+
+    /**
+     * The page has been painted into its bitmap.
+     */
+    public boolean isDrawn() {
+        return cachedBitmap != null && !cachedBitmap.isRecycled();
+    }
 }
