@@ -16,6 +16,7 @@ import com.dravovel.nyb.R;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.SplashActivity;
 import com.qq.reader.common.config.ReaderConfig;
+import com.qq.reader.common.mark.Mark;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
@@ -74,10 +75,14 @@ public class ProgramStart {
                 next = shadowOf(activity).getNextStartedActivity();
             }
             if (next == null) {
-                if (activity instanceof MainActivity) {
-                    tapTabs(activity);
+                if (!(activity instanceof MainActivity)) {
+                    break;
                 }
-                break;
+                tapTabs(activity);
+                next = openFirstBook(activity);
+                if (next == null) {
+                    break;
+                }
             }
             if (activity.isFinishing() || next.getComponent() == null) {
                 show(activity.getClass().getSimpleName() + "-end", activity.getWindow().getDecorView());
@@ -107,6 +112,20 @@ public class ProgramStart {
             }
             show(main.getClass().getSimpleName() + "-" + name, main.getWindow().getDecorView());
         }
+    }
+
+    /** Back on the shelf, the user taps the first book; returns what the app starts. */
+    private Intent openFirstBook(Activity main) throws Exception {
+        main.findViewById(R.id.main_tab_bookshelf).performClick();
+        settle(Duration.ofMillis(500));
+        android.widget.ListView list = main.findViewById(R.id.bookshelf_list);
+        int row = list.getHeaderViewsCount();
+        if (list.getCount() <= row) {
+            return null;
+        }
+        System.out.println("-> the user taps the book " + ((Mark) list.getItemAtPosition(row)).getBookName());
+        list.performItemClick(list.getChildAt(row), row, row);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** A TXT and an EPUB book in the book folder that the shelf scans, as a user would copy them there. */
