@@ -54,6 +54,37 @@ public class BuyTask {
 
     public void start() {
         String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        send(activity, UrlConstants.PAY_SERVER_URL + "buy/book?uid=" + Uri.encode(uid) + "&bid=" + Uri.encode(bookId)
+                + "&from=" + Uri.encode(from == null ? "" : from) + "&buyType=" + buyType
+                + "&benefit=" + (newUserBenefit ? 1 : 0), new Outcome() {
+            @Override
+            public void onBought(int cost) {
+                if (callback != null) {
+                    callback.onBuySuccess(bookId, cost);
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                if (callback != null) {
+                    callback.onBuyFailed(bookId, code, msg);
+                }
+            }
+        });
+    }
+
+    /** What the pay server answered to a purchase, told on the main thread after the toast. */
+    public interface Outcome {
+        void onBought(int cost);
+
+        void onFailed(int code, String msg);
+    }
+
+    /**
+     * Sends the purchase request url to the pay server ({code, cost, msg}; code 0 bought, 1004 balance
+     * too low), toasts the outcome and tells it to outcome, both on the main thread.
+     */
+    public static void send(final Activity activity, String url, final Outcome outcome) {
         ReaderProtocolTask task = new ReaderProtocolTask(new ConnectionListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String str, long contentLength) {
@@ -68,36 +99,31 @@ public class BuyTask {
                 } catch (Exception e) {
                     Log.e(TAG, "bad buy answer " + e);
                 }
-                finish(code, cost, msg);
+                finish(activity, code, cost, msg, outcome);
             }
 
             @Override
             public void onConnectionError(ReaderProtocolTask task, Exception e) {
                 Log.e(TAG, "buy request failed " + e);
-                finish(-1, 0, null);
+                finish(activity, -1, 0, null, outcome);
             }
         });
-        task.setUrl(UrlConstants.PAY_SERVER_URL + "buy/book?uid=" + Uri.encode(uid) + "&bid=" + Uri.encode(bookId)
-                + "&from=" + Uri.encode(from == null ? "" : from) + "&buyType=" + buyType
-                + "&benefit=" + (newUserBenefit ? 1 : 0));
+        task.setUrl(url);
         TaskScheduler.getInstance().addTask(task);
     }
 
-    private void finish(final int code, final int cost, final String msg) {
+    private static void finish(final Activity activity, final int code, final int cost, final String msg,
+                               final Outcome outcome) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (code == 0) {
                     ToastHelper.makeText(activity, R.string.buy_success, Toast.LENGTH_SHORT).show();
-                    if (callback != null) {
-                        callback.onBuySuccess(bookId, cost);
-                    }
+                    outcome.onBought(cost);
                 } else {
                     ToastHelper.makeText(activity, code == 1004 ? R.string.balance_not_enough_toast : R.string.buy_failed,
                             Toast.LENGTH_SHORT).show();
-                    if (callback != null) {
-                        callback.onBuyFailed(bookId, code, msg);
-                    }
+                    outcome.onFailed(code, msg);
                 }
             }
         });
