@@ -54,7 +54,7 @@ public class NativeBookStoreClassicActivityTest {
                 Robolectric.buildActivity(NativeBookStoreClassicActivity.class, next).setup().get();
         View[] list = new View[1];
         waitFor(() -> (list[0] = detailList(classic)) != null
-                && !texts(list[0], R.id.tv_classicalpage_title).isEmpty());
+                && texts(list[0], R.id.tv_classicalpage_title).size() >= 2);
         // Column 1 of the server ("Timeless Voyages"), latest chapter first.
         assertEquals(Arrays.asList("Salt and Iron", "The River Road"), texts(list[0], R.id.tv_classicalpage_title));
     }
