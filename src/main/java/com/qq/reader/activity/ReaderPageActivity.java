@@ -3,6 +3,7 @@ package com.qq.reader.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,8 @@ import android.widget.FrameLayout;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.common.db.handle.MarkDbHandler;
+import com.qq.reader.common.inkscreen.InkScreenDialog;
+import com.qq.reader.common.inkscreen.InkScreenManager2;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.MarkPosition;
 import com.qq.reader.common.mark.UserMark;
@@ -38,6 +41,9 @@ import com.qq.reader.readengine.kernel.PageIndex;
 import com.qq.reader.readengine.kernel.ReadEngineFactory;
 import com.qq.reader.readengine.kernel.epub.EpubFileParser;
 import com.qq.reader.common.utils.AutoPayUtil;
+import com.qq.reader.common.utils.DisplayUtils;
+import com.qq.reader.common.utils.PathConstants;
+import com.qq.reader.common.utils.ResourceUtil;
 import com.qq.reader.common.utils.NightModeMask;
 import com.qq.reader.config.ChannelHelper;
 import com.qq.reader.readengine.textmetrics.LineSpacing;
@@ -124,7 +130,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             parser = openParser(path, epub);
         } catch (IOException e) {
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
-            ToastHelper.makeText(this, R.string.shelf_file_missing, 0).show();
+            // A file that is there but cannot be read is broken, not missing.
+            ToastHelper.makeText(this, new File(path).exists() ? R.string.reader_file_broken
+                    : R.string.shelf_file_missing, 0).show();
             finish();
             return;
         }
@@ -473,8 +481,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
 
     /**
      * Entry ids of the reader's menu; 16 is the day/night entry, which the menu relabels itself.
+     * The e-ink entry is there only where the device has e-ink read mode.
      */
     private static final int MENU_BOOKMARK = 2;
+    private static final int MENU_NOTE = 5;
+    private static final int MENU_INK_SCREEN = 6;
     private static final int MENU_FONT = 3;
     private static final int MENU_COLOR = 4;
     private static final int MENU_NIGHT_MODE = 16;
@@ -485,6 +496,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
     private ZoomFontDialog zoomFontDialog;
     private NightModeMask nightModeMask;
     private ColorPickerDialog colorPickerDialog;
+    private InkScreenDialog inkScreenDialog;
 
     /**
      * The reader's menu, opened by a tap on the middle of the page.
@@ -511,6 +523,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             menuDialog.addMenuItem(MENU_COLOR, getString(R.string.readermenu_color), R.drawable.readermenu_color_icon);
             menuDialog.addMenuItem(MENU_NIGHT_MODE, getString(R.string.mode_night),
                     R.drawable.commonsetting_opt_0_nightmode_selector);
+            menuDialog.addMenuItem(MENU_NOTE, getString(R.string.common_note), R.drawable.readermenu_note_icon);
+            if (InkScreenManager2.getInstance().isSupported()) {
+                menuDialog.addMenuItem(MENU_INK_SCREEN, getString(R.string.ink_screen_mode),
+                        R.drawable.readermenu_ink_icon);
+            }
             menuDialog.setMenuListener(new ReaderMenuDialog.MenuItemClickListener() {
                 @Override
                 public boolean onItemSelected(int itemId) {
@@ -537,6 +554,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         }
         if (colorPickerDialog != null) {
             colorPickerDialog.release();
+        }
+        if (inkScreenDialog != null) {
+            inkScreenDialog.release();
         }
     }
 
@@ -575,6 +595,12 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             return true;
         case MENU_FONT:
             getZoomFontDialog().show();
+            return true;
+        case MENU_NOTE:
+            showRemarkDialog();
+            return true;
+        case MENU_INK_SCREEN:
+            getInkScreenDialog().show();
             return true;
         case MENU_NIGHT_MODE:
             getNightModeDialog().toggleNightMode();
@@ -619,11 +645,45 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
 
                 @Override
                 public void onReset() {
-                    // The reader has no font list: the system font stays.
+                    switchFont();
                 }
             });
         }
         return zoomFontDialog;
+    }
+
+    /**
+     * The font row switches between the system font and the font installed at start, and the
+     * pages are laid out again in it.
+     */
+    private void switchFont() {
+        AutoPayUtil.setFontName(AutoPayUtil.getFontName().length() == 0 ? PathConstants.defaultCodes[0] : "");
+        File font = ResourceUtil.getFontFile();
+        readPage.getTextPaint().setTypeface(font != null ? Typeface.createFromFile(font) : Typeface.SANS_SERIF);
+        zoomFontDialog.updateFontText(this);
+        refreshPages();
+    }
+
+    /**
+     * The e-ink switch shows the mode's state; a touch turns it off or on and closes the switch.
+     */
+    private InkScreenDialog getInkScreenDialog() {
+        if (inkScreenDialog == null) {
+            inkScreenDialog = new InkScreenDialog(this);
+            inkScreenDialog.setListener(new InkScreenDialog.TouchCallback() {
+                @Override
+                public void onTouchUp() {
+                    InkScreenManager2 ink = InkScreenManager2.getInstance();
+                    if (ink.isInkScreenOn()) {
+                        ink.disableInkScreen(DisplayUtils.getDisplayState(ReaderPageActivity.this));
+                    } else {
+                        ink.enableInkScreen(DisplayUtils.getDisplayState(ReaderPageActivity.this));
+                    }
+                    inkScreenDialog.dismiss();
+                }
+            });
+        }
+        return inkScreenDialog;
     }
 
     private NightModeDialog getNightModeDialog() {

@@ -3,12 +3,15 @@ package com.qq.reader.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,13 +21,20 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.MarkDbHandler;
+import com.qq.reader.common.db.handle.UserMarkDbHandler;
+import com.qq.reader.common.inkscreen.InkScreenConfig;
+import com.qq.reader.common.inkscreen.InkScreenManager2;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.mark.UserMark;
 import com.qq.reader.common.utils.AutoPayUtil;
+import com.qq.reader.common.utils.FontUtil;
+import com.qq.reader.config.AppConfig;
 import com.qq.reader.config.ChannelHelper;
 import com.qq.reader.readengine.kernel.ReadPager;
 import com.qq.reader.readengine.kernel.engine.BookPageLayout;
@@ -34,6 +44,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +66,12 @@ public class ReaderPageMenuTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.baseUrl();
+    }
+
+    @After
+    public void commonChannel() {
+        AppConfig.channel = "common";
+        InkScreenConfig.setInkScreen(false);
     }
 
     @Before
@@ -146,7 +164,7 @@ public class ReaderPageMenuTest {
         assertTrue(MarkDbHandler.getInstance().isMarkExist(reader.getCurrentUserMark()));
         assertEquals(0, pager.getPageIndex());
         GridView grid = menu.findViewById(R.id.gridview);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(5, grid.getAdapter().getCount());
 
         choose(menu, 1);
         assertFalse(menu.isShowing());
@@ -219,5 +237,134 @@ public class ReaderPageMenuTest {
         larger.performClick();
         assertEquals(max, AutoPayUtil.getFontSize(), 0.01F);
         assertEquals(max, reader.getEngine().getReadPage().getTextPaint().getTextSize(), 0.01F);
+    }
+
+    /** Menu, note entry: writes the text in the editor and saves it. */
+    private static void writeNote(ReaderPageActivity reader, String text) {
+        View page = reader.pageSwitcher.getChildAt(0);
+        tap(page, page.getWidth() / 2F, page.getHeight() / 2F);
+        choose(ShadowDialog.getLatestDialog(), 4);
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((TextView) editor.findViewById(R.id.remark_edit_text)).setText(text);
+        editor.findViewById(R.id.profile_header_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(editor.isShowing());
+    }
+
+    /** J13: notes written from the menu on pages 2 and 4 are listed with the bookmarks; one is deleted there; an empty one is not kept. */
+    @Test
+    public void notesWrittenFromTheMenuAreListedAndDeletedThere() throws Exception {
+        ReaderPageActivity reader = open(tapBook()).get();
+        UserMarkDbHandler marks = UserMarkDbHandler.getInstance();
+        for (UserMark old : marks.getMarks(reader.getMark().getMarkId(), UserMark.TYPE_ALL)) {
+            marks.deleteMark(old);
+        }
+        assertTrue(reader.nextPage());
+        writeNote(reader, "  high water  ");
+        assertTrue(reader.nextPage() && reader.nextPage());
+        writeNote(reader, "   ");
+        writeNote(reader, "the ferry waits");
+        List<UserMark> notes = marks.getMarks(reader.getMark().getMarkId(), UserMark.TYPE_ALL);
+        assertEquals(2, notes.size());
+        assertEquals("high water", notes.get(0).getRemark());
+        assertEquals("the ferry waits", notes.get(1).getRemark());
+        assertTrue(notes.get(0).getStartPoint() < notes.get(1).getStartPoint());
+
+        View page = reader.pageSwitcher.getChildAt(0);
+        tap(page, page.getWidth() / 2F, page.getHeight() / 2F);
+        choose(ShadowDialog.getLatestDialog(), 0);
+        ListView rows = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ViewGroup group = (ViewGroup) rows.getAdapter().getView(0, null, rows);
+        assertEquals(3, group.getChildCount());
+        group.getChildAt(1).performLongClick();
+        notes = marks.getMarks(reader.getMark().getMarkId(), UserMark.TYPE_ALL);
+        assertEquals(1, notes.size());
+        assertEquals("the ferry waits", notes.get(0).getRemark());
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Menu, e-ink entry: the switch, showing the mode's state. */
+    private static Dialog inkSwitch(ReaderPageActivity reader, boolean on) {
+        View page = reader.pageSwitcher.getChildAt(0);
+        tap(page, page.getWidth() / 2F, page.getHeight() / 2F);
+        choose(ShadowDialog.getLatestDialog(), 5);
+        Dialog ink = ShadowDialog.getLatestDialog();
+        assertTrue(ink.isShowing());
+        ImageView icon = ink.findViewById(R.id.img_ink_screen);
+        assertEquals(on ? R.drawable.ic_open_ink_screen : R.drawable.ic_close_ink_screen,
+                shadowOf(icon.getDrawable()).getCreatedFromResId());
+        return ink;
+    }
+
+    /** J17: in the Huawei channel the reader's e-ink switch turns the mode on, off, and on again after reopening. */
+    @Test
+    public void theEInkSwitchTurnsTheModeOnAndOffAndTheChoiceStays() throws Exception {
+        AppConfig.channel = "huawei";
+        Intent intent = tapBook();
+        ActivityController<ReaderPageActivity> c = open(intent);
+        Dialog ink = inkSwitch(c.get(), false);
+        View touch = ink.findViewById(R.id.ll_ink_screen);
+        tap(touch, 1, 1);
+        assertFalse(ink.isShowing());
+        assertTrue(InkScreenManager2.getInstance().isInkScreenOn());
+        tap(inkSwitch(c.get(), true).findViewById(R.id.ll_ink_screen), 1, 1);
+        assertFalse(InkScreenManager2.getInstance().isInkScreenOn());
+        tap(inkSwitch(c.get(), false).findViewById(R.id.ll_ink_screen), 1, 1);
+        c.pause().stop().destroy();
+
+        ActivityController<ReaderPageActivity> again = open(intent);
+        tap(inkSwitch(again.get(), true).findViewById(R.id.ll_ink_screen), 1, 1);
+        assertFalse(InkScreenConfig.isInkScreen());
+        tap(inkSwitch(again.get(), false).findViewById(R.id.ll_ink_screen), 1, 1);
+        assertTrue(InkScreenConfig.isInkScreen());
+    }
+
+    /** Menu, font, the font row: returns the page's typeface after the switch. */
+    private static Typeface switchFont(ReaderPageActivity reader, String expected) {
+        View page = reader.pageSwitcher.getChildAt(0);
+        tap(page, page.getWidth() / 2F, page.getHeight() / 2F);
+        choose(ShadowDialog.getLatestDialog(), 1);
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        zoom.findViewById(R.id.choose_font_rl_view).performClick();
+        idle();
+        assertFalse(zoom.isShowing());
+        assertEquals(expected, AutoPayUtil.getFontName());
+        assertEquals(reader.getString(R.string.cur_font) + expected,
+                ((TextView) zoom.findViewById(R.id.choose_font_tv)).getText().toString());
+        assertFalse(((BookPageLayout) reader.getEngine().getPageLayout()).needsRelayout());
+        return reader.getEngine().getReadPage().getTextPaint().getTypeface();
+    }
+
+    /** J51: the font row switches the page to the installed font and back; the book reopens in the chosen one. */
+    @Test
+    public void theFontRowSwitchesBetweenTheSystemAndTheInstalledFontAndTheChoiceStays() throws Exception {
+        ChannelHelper.ReaderSettings.setPrivacyCheckRequired(RuntimeEnvironment.getApplication(), false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 50 && FontUtil.findFontFile("99") == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        Intent intent = tapBook();
+        ActivityController<ReaderPageActivity> c = open(intent);
+        assertSame(Typeface.SANS_SERIF, c.get().getEngine().getReadPage().getTextPaint().getTypeface());
+        Typeface installed = switchFont(c.get(), "99");
+        assertNotSame(Typeface.SANS_SERIF, installed);
+        c.pause().stop().destroy();
+
+        ActivityController<ReaderPageActivity> again = open(intent);
+        assertNotSame(Typeface.SANS_SERIF, again.get().getEngine().getReadPage().getTextPaint().getTypeface());
+        assertSame(Typeface.SANS_SERIF, switchFont(again.get(), ""));
     }
 }

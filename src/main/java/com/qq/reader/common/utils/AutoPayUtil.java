@@ -60,6 +60,10 @@ public class AutoPayUtil {
         return prefs().getString("reader_font_name", "");
     }
 
+    public static void setFontName(String name) {
+        prefs().edit().putString("reader_font_name", name).apply();
+    }
+
     /**
      * The reading line spacing level: 0 tight, 1 normal, 2 wide.
      */

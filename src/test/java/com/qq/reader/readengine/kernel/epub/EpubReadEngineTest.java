@@ -25,6 +25,7 @@ import com.qq.reader.testing.TestServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11: an EPUB book is parsed, its first page laid out, and the reader turns on into the next chapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,35 @@ public class EpubReadEngineTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A broken EPUB tapped on the shelf: the reader says the file cannot be opened (it is there) and closes. */
+    @Test
+    public void aBrokenEpubTappedOnTheShelfSaysItCannotBeOpened() throws Exception {
+        File dir = new File(ReaderConfig.ebookDirPath);
+        dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
+        File f = new File(dir, "torn.epub");
+        Files.write(f.toPath(), "not a zip archive".getBytes(StandardCharsets.US_ASCII));
+        MarkDbHandler db = MarkDbHandler.getInstance();
+        for (Mark m : db.getAllMarks()) {
+            db.deleteMark(m.getMarkId());
+        }
+        assertTrue(db.saveMark(MarkFactory.createFromLocalFile(f.getName(), f.getPath())));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.bookshelf_list);
+        for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, row);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup().get();
+        assertTrue(reader.isFinishing());
+        assertEquals(reader.getString(R.string.reader_file_broken), ShadowToast.getTextOfLatestToast());
     }
 
     /**
