@@ -367,4 +367,13 @@ public class ReaderPageMenuTest {
         assertNotSame(Typeface.SANS_SERIF, again.get().getEngine().getReadPage().getTextPaint().getTypeface());
         assertSame(Typeface.SANS_SERIF, switchFont(again.get(), ""));
     }
+
+    /** A stored font whose file is gone: the book opens in the system font. */
+    @Test
+    public void aChosenFontWhoseFileIsGoneFallsBackToTheSystemFont() throws Exception {
+        AutoPayUtil.setFontName("99");
+        new File(FontUtil.getFontPath("99")).delete();
+        ReaderPageActivity reader = open(tapBook()).get();
+        assertSame(Typeface.SANS_SERIF, reader.getEngine().getReadPage().getTextPaint().getTypeface());
+    }
 }

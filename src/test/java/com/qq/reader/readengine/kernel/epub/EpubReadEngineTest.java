@@ -128,6 +128,12 @@ public class EpubReadEngineTest {
         ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup().get();
         assertTrue(reader.isFinishing());
         assertEquals(reader.getString(R.string.reader_file_broken), ShadowToast.getTextOfLatestToast());
+
+        // gone by the time the reader opens it: missing, not broken
+        f.delete();
+        reader = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup().get();
+        assertTrue(reader.isFinishing());
+        assertEquals(reader.getString(R.string.shelf_file_missing), ShadowToast.getTextOfLatestToast());
     }
 
     /**
