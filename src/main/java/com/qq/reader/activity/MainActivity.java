@@ -127,11 +127,15 @@ public class MainActivity extends BranchBaseActivity implements ReddotManager.Ma
 
     /**
      * The charge (20001) and monthly pass (20002) screens that the profile tab opens through its
-     * activity answer here; the profile tab handles their results.
+     * activity answer here; the profile tab handles their results. The redeem page (10000) done
+     * with OK brings the bookstore tab.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10000 && resultCode == RESULT_OK) {
+            switchToTab(TAB_BOOKWEB_RECOMMEND);
+        }
         if (requestCode == 20001 || requestCode == 20002) {
             for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof ProfileFragment) {

@@ -338,6 +338,11 @@ public class ChannelHelper {
             PrefsHelper.putLong(PREFS_NAME, "last_order_check_time", time);
         }
 
+        /** When the user's book was last recorded as updated (ms); 0 when never. */
+        public static long getLastUpdateTime(Context context, String user, long bookId) {
+            return PrefsHelper.getLong(PREFS_NAME, "last_update_time_" + user + "_" + bookId, 0L);
+        }
+
         public static void setBookFollowTime(Context context, long time) {
             PrefsHelper.putLong(PREFS_NAME, "book_follow_time", time);
         }

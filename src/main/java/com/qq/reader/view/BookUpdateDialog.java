@@ -29,8 +29,7 @@ public class BookUpdateDialog extends BaseDialog {
 		}
 		View container = dialog.findViewById(R.id.container);
 		TextView textOpen = (TextView) dialog.findViewById(R.id.tv_switch);
-		// The label is set once here from the stored setting. Later switch changes do not rewrite
-		// it.
+		// The label shows the stored setting; show() sets it again each time the dialog opens.
 		if (AutoPayUtil.isBookUpdateOn()) {
 			textOpen.setText(ResourceUtil.getString(R.string.book_update_opened));
 		} else {
@@ -48,6 +47,12 @@ public class BookUpdateDialog extends BaseDialog {
 			}
 		});
     }
+
+	@Override
+	public void show() {
+		initView();
+		super.show();
+	}
 
 	public AlertDialogInterface buildTipDialog() {
 	    View view = LayoutInflater.from(activity).inflate(R.layout.view_dialog_book_update_tip, null);

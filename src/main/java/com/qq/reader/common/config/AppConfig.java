@@ -40,4 +40,11 @@ public class AppConfig {
      * The reader offers the show-navigation option in full screen.
      */
     public static boolean isNavigationEnabled = true;
+
+    /**
+     * Shelf rows: the first row may carry the top gradient, and rows get their corner backgrounds
+     * by place (top, middle, bottom; pinned rows their own).
+     */
+    public static boolean gradientEnabled = true;
+    public static boolean cornerStyleEnabled = true;
 }

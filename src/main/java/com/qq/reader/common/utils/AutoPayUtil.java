@@ -190,8 +190,9 @@ public class AutoPayUtil {
         setUin(user == null ? "" : user.getUserId());
     }
 
+    /** The update-alerts switch (BookUpdateDialog), as the followed-book check reads it. */
     public static boolean getBookNoticeState() {
-        return getBoolean("book_notice", true);
+        return isBookUpdateOn();
     }
 
     public static boolean isBookUpdateOn() {

@@ -31,6 +31,10 @@ public class ResourceUtil {
         return AbsReaderApplication.getInstance().getResources().getString(resId);
     }
 
+    public static int getColor(int resId) {
+        return AbsReaderApplication.getInstance().getResources().getColor(resId);
+    }
+
     /**
      * The rank badge of a chart row at 0-based index: the first three have their own, the rest
      * share one.

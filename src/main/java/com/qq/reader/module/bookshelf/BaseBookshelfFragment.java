@@ -1,7 +1,10 @@
 package com.qq.reader.module.bookshelf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,11 +25,13 @@ import com.qq.reader.ReaderApplication;
 import com.qq.reader.activity.BaseAdFragment;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.adv.AdvItem;
+import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.utils.PushConfig;
 import com.qq.reader.config.ChannelHelper;
 import com.qq.reader.core.utils.NetworkUtil;
 import com.qq.reader.core.utils.ToastUtils;
-import com.qq.reader.module.bookshelf.adapter.BookshelfBaseAdapter;
+import com.qq.reader.module.bookshelf.listitem.BookshelfAdapter;
 import com.qq.reader.module.bookstore.dataprovider.ReaderDataLoader;
 import com.qq.reader.module.bookstore.dataprovider.bean.CommonProviderRequestBean;
 import com.qq.reader.module.bookstore.dataprovider.channel.BookshelfHeaderAdvProvider;
@@ -46,9 +51,11 @@ import java.util.ArrayList;
  */
 public abstract class BaseBookshelfFragment extends BaseAdFragment implements BookstoreCardHost {
 
-	/** True while the shelf is on screen (resumed). */
+	/**
+	 * True while the shelf is on screen (resumed and its tab shown); the followed-book update
+	 * senders then tell the shelf (updateReceiver) instead of posting a notification.
+	 */
 	public static boolean isBookshelfShown = false;
-	/** True while the shelf page exists (its view is created). */
 	public static boolean isInShelf = false;
 
 	protected View rootView;
@@ -59,7 +66,7 @@ public abstract class BaseBookshelfFragment extends BaseAdFragment implements Bo
 	protected TextView readTimeUnitView;
 	protected ImageView readTimeIcon;
 
-	protected BookshelfBaseAdapter shelfAdapter;
+	protected BookshelfAdapter shelfAdapter;
 	protected BookshelfController shelfController;
 	protected CategoryManager categoryProvider;
 	protected ListView listView;
@@ -113,7 +120,6 @@ public abstract class BaseBookshelfFragment extends BaseAdFragment implements Bo
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		hostContext = getActivity();
-		isInShelf = true;
 		rootView = inflater.inflate(R.layout.bookshelf_fragment, container, false);
 		layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -142,7 +148,7 @@ public abstract class BaseBookshelfFragment extends BaseAdFragment implements Bo
 		}
 		listView.addHeaderView(header, null, false);
 
-		shelfAdapter = new BookshelfBaseAdapter(hostContext);
+		shelfAdapter = new BookshelfAdapter(hostContext);
 		listView.setAdapter(shelfAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -193,33 +199,52 @@ public abstract class BaseBookshelfFragment extends BaseAdFragment implements Bo
 	@Override
 	public void onResume() {
 		super.onResume();
-		isBookshelfShown = true;
+		setShown(!isHidden());
 		showNetworkTip(!NetworkUtil.isNetworkAvailable());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		isBookshelfShown = false;
+		setShown(false);
 	}
 
 	/** The shelf tab was left for another tab. */
 	@Override
 	public void onHide() {
 		super.onHide();
-		isBookshelfShown = false;
+		setShown(false);
 	}
 
 	@Override
 	public void onShow() {
 		super.onShow();
-		isBookshelfShown = isResumed();
+		setShown(isResumed());
+	}
+
+	/** Reloads the shelf when followed books were updated while it is shown. */
+	private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			shelfController.loadMarks();
+		}
+	};
+	private boolean updateReceiverRegistered = false;
+
+	private void setShown(boolean shown) {
+		isBookshelfShown = isInShelf = shown;
+		if (shown && !updateReceiverRegistered) {
+			getActivity().registerReceiver(updateReceiver,
+					new IntentFilter(ReaderConfig.bookshelfNotificationAction), PushConfig.pushTitle, null);
+		} else if (!shown && updateReceiverRegistered) {
+			getActivity().unregisterReceiver(updateReceiver);
+		}
+		updateReceiverRegistered = shown;
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		isInShelf = false;
 		if (advDataProvider != null) {
 			ReaderDataLoader.getInstance().unReceiveData(advDataProvider);
 		}
@@ -241,7 +266,8 @@ public abstract class BaseBookshelfFragment extends BaseAdFragment implements Bo
 					}
 				}
 				if (shelfAdapter != null) {
-					shelfAdapter.setData(marks);
+					shelfAdapter.clearMarks();
+					shelfAdapter.addMarkList(marks);
 					shelfAdapter.notifyDataSetChanged();
 				}
 				if (pullToRefreshView != null) {

@@ -28,7 +28,7 @@ public interface BookshelfContract {
 
         ListView getListView();
 
-        BookshelfAdapter.MarkAdapter getAdapter();
+        com.qq.reader.module.category.MarkAdapter getAdapter();
 
         void setGroupMode(int groupId);
     }

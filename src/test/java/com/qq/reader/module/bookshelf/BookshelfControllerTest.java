@@ -79,8 +79,9 @@ public class BookshelfControllerTest {
     private void waitForShelf(ArrayList<Mark> before) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            // a reload brings new mark objects into the adapter's one list
             ArrayList<Mark> now = shelf.shelfAdapter.getMarks();
-            if (now != before && !now.isEmpty()) {
+            if (!now.isEmpty() && (before == null || before.isEmpty() || now.get(0) != before.get(0))) {
                 return;
             }
             Thread.sleep(100);
@@ -90,7 +91,7 @@ public class BookshelfControllerTest {
 
     /** Runs a controller action that reloads the shelf, and waits for the reload. */
     private void andReload(Runnable action) throws InterruptedException {
-        ArrayList<Mark> before = shelf.shelfAdapter.getMarks();
+        ArrayList<Mark> before = new ArrayList<Mark>(shelf.shelfAdapter.getMarks());
         action.run();
         waitForShelf(before);
     }

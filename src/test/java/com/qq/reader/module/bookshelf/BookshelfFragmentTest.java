@@ -93,7 +93,7 @@ public class BookshelfFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = openShelf(main, 1);
         int row = list.getHeaderViewsCount();
-        TextView name = list.getChildAt(row).findViewById(R.id.bookshelf_bookname);
+        TextView name = list.getChildAt(row).findViewById(R.id.tv_title);
         assertEquals("The Ferry.txt", name.getText().toString());
 
         list.performItemClick(list.getChildAt(row), row, row);

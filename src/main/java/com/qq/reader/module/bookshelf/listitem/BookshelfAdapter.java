@@ -122,72 +122,72 @@ public class BookshelfAdapter extends BaseAdapter
             // Type 0 is edit mode, so checked state is bound only while editing.
             if (getItemViewType(position) == 0)
             {
-                item.setChecked(localMark.ar());
+                item.setChecked(localMark.isChecked());
             }
             
-            localMark.n();
-            String autho = localMark.G();
-            item.setTitle(localMark.A());
-            item.setTagKey(localMark.A());
-            String filePath = localMark.e();
+            localMark.getBookType();
+            String autho = localMark.getAuthor();
+            item.setTitle(localMark.getBookName());
+            item.setTagKey(localMark.getBookName());
+            String filePath = localMark.getFilePath();
             
             // The status codes 2333, 3233 and 4233 select the update, read and added labels in
             // BookshelfListItem.setStatus.
-            if (localMark.m())
+            if (localMark.hasNewContent())
             {
                 if (!TextUtils.isEmpty(autho))
                 {
                     // 更新
-                    item.setStatus(2333, localMark.u());
+                    item.setStatus(2333, localMark.getMarkTime());
                     item.setSubtitle(autho);
                 }
             }
             else
             {
-                if (localMark.t())
+                if (localMark.getPercent() != null)
                 {
                     if (!TextUtils.isEmpty(filePath))
                     {
-                        // The subtitle comes from e() only when n() is 4 or 2. In other cases
+                        // The subtitle comes from the file path only when the book type is 4 or 2. In other cases
                         // setSubtitle is not called here.
-                        if (localMark.n() == 4)
+                        if (localMark.getBookType() == 4)
                         {
                             item.setSubtitle(filePath);
                         }
-                        else if (localMark.n() == 2)
+                        else if (localMark.getBookType() == 2)
                         {
                             item.setSubtitle(filePath);
                         }
                     }
                     // 阅读
-                    item.setStatus(3233, localMark.u());
+                    item.setStatus(3233, localMark.getMarkTime());
                 }
                 else
                 {
                     // 加入
-                    item.setStatus(4233, localMark.u());
+                    item.setStatus(4233, localMark.getMarkTime());
                     item.setSubtitle("未读");
                 }
             }
             
-            // Content text comes from s() when i() is positive, otherwise from r().
-            if (localMark.i() > 0)
+            // Content text is the last chapter when the book id is positive, otherwise the progress.
+            if (localMark.getBookId() > 0)
             {
-                item.setContent(localMark.s());
+                item.setContent(localMark.getLastChapterName());
             }
             else
             {
-                item.setContent(localMark.r());
+                item.setContent(localMark.getProgressText());
             }
             
             boolean isSticky = false;
-            // A positive H() marks the row sticky. This picks the sticky corner drawables and the
+            // A positive top time marks the row sticky. This picks the sticky corner drawables and the
             // highlight below.
-            if (localMark.H() > 0)
+            if (localMark.getTopTime() > 0)
             {
                 isSticky = true;
             }
-            item.setTitle(localMark.A());
+            item.setTitle(localMark.getBookName());
             
             ImageView bgView = (ImageView)view
                 .findViewById(R.id.bookshelf_gradient_bg);
@@ -288,8 +288,8 @@ public class BookshelfAdapter extends BaseAdapter
                 contentView.setLayoutParams(params);
             }
             // 封面
-            localMark.w();
-            String imageUrl = localMark.C();
+            localMark.getCoverPath();
+            String imageUrl = localMark.getCoverUrl();
             
             // Load failures are ignored. The cover view keeps whatever the loader options show.
             ImageLoadListener imageListener = new ImageLoadListener()
@@ -308,20 +308,20 @@ public class BookshelfAdapter extends BaseAdapter
                     ImageLoaderHelper
                         .getLocalstoreImageOptions(), imageListener, 1);
             
-            // The k() value is reported only when x() is 1. Both branches report the index and W()
+            // The book id is reported only when the type is 1. Both branches report the index and mark id
             // label.
-            if (localMark.x() == 1)
+            if (localMark.getType() == 1)
             {
                 new ShownEvent.ShownEventBuilder("shelf")
-                    .withKey("bid").withValue(localMark.k())
-                    .withLabel(localMark.W()).withIndex(position)
-                    .withDefaults().build();
+                    .setDataType("bid").setDataId(String.valueOf(localMark.getBookId()))
+                    .addParam("label", localMark.getMarkId()).setIndex(position)
+                    .prepare().build();
             }
             else
             {
                 new ShownEvent.ShownEventBuilder("shelf")
-                    .withKey("bid").withLabel(localMark.W())
-                    .withIndex(position).withDefaults().build();
+                    .setDataType("bid").addParam("label", localMark.getMarkId())
+                    .setIndex(position).prepare().build();
             }
         }
         return view;
@@ -339,7 +339,7 @@ public class BookshelfAdapter extends BaseAdapter
     }
     
     /**
-     * Replaces every entry whose W() equals the new mark's, not just the first. Order is not
+     * Replaces every entry whose mark id equals the new mark's, not just the first. Order is not
      * re-sorted, and a null mark is ignored.
      */
     public void replaceMark(Mark localMark)
@@ -349,10 +349,10 @@ public class BookshelfAdapter extends BaseAdapter
             if (localMark != null)
             {
                 int size = marks.size();
-                String idString = localMark.W();
+                String idString = localMark.getMarkId();
                 for (int i = 0; i < size; i++)
                 {
-                    if (marks.get(i).W().equals(idString))
+                    if (marks.get(i).getMarkId().equals(idString))
                     {
                         marks.set(i, localMark);
                     }
@@ -389,12 +389,12 @@ public class BookshelfAdapter extends BaseAdapter
                         if (avatarUrl != null)
                         {
                             long updateTime = ReaderSettings.getLastUpdateTime(
-                                context, avatarUrl, paramArrayOfMark[i].i());
-                            // Any recorded update time for this user and i() restamps e() with the
+                                context, avatarUrl, paramArrayOfMark[i].getBookId());
+                            // Any recorded update time for this user and book id restamps the update time with the
                             // current time, not with the stored value.
                             if (updateTime > 0)
                             {
-                                paramArrayOfMark[i].e(System.currentTimeMillis());
+                                paramArrayOfMark[i].setUpdateTime(System.currentTimeMillis());
                             }
                         }
                         marks.add(paramArrayOfMark[i]);
@@ -431,7 +431,7 @@ public class BookshelfAdapter extends BaseAdapter
     public void sortMarks()
     {
         Collections.sort(marks, BookshelfMarks.typeTimeComparator);
-        if (DbHandler.getInstance().getCurrentUser() != null)
+        if (DbHandler.getInstance().getActiveMark() != null)
         {
             Collections.sort(marks, BookshelfMarks.currentFirstComparator);
         }
@@ -454,12 +454,12 @@ public class BookshelfAdapter extends BaseAdapter
         {
             if (mark != null && marks != null && marks.size() > 0)
             {
-                // Only the first mark with an equal W() is removed. Returning right after remove
+                // Only the first mark with an equal mark id is removed. Returning right after remove
                 // keeps the iterator from being advanced over a modified list.
                 for (Iterator<Mark> iterator = marks.iterator(); iterator.hasNext();)
                 {
                     Mark current = iterator.next();
-                    if (current.W().equals(mark.W()))
+                    if (current.getMarkId().equals(mark.getMarkId()))
                     {
                         marks.remove(current);
                         sortMarks();
@@ -473,7 +473,7 @@ public class BookshelfAdapter extends BaseAdapter
     }
     
     /**
-     * Matches the path against the decimal text of i() on every mark and sets all matches. This
+     * Matches the path against the decimal text of the book id on every mark and sets all matches. This
      * runs without the marks lock.
      */
     public void setMarkSelected(String chooseFilePath, boolean selected)
@@ -485,9 +485,9 @@ public class BookshelfAdapter extends BaseAdapter
         }
         for (int i = 0; i < marks.size(); i++)
         {
-            if (chooseFilePath.equals(String.valueOf(marks.get(i).i())))
+            if (chooseFilePath.equals(String.valueOf(marks.get(i).getBookId())))
             {
-                marks.get(i).a(selected);
+                marks.get(i).setChecked(selected);
             }
         }
     }
