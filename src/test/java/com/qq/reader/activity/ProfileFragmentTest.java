@@ -1,9 +1,12 @@
 package com.qq.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -88,5 +91,28 @@ public class ProfileFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NativeBookStoreTwoLevelActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("myfocus", next.getStringExtra("KEY_JUMP_PAGENAME"));
+    }
+
+    /** The redeem page, done with OK, brings the main screen to the bookstore; cancelled, the profile stays. */
+    @Test
+    public void redeemDoneBringsTheBookstore() throws Exception {
+        MainActivity main = openProfileTab();
+        main.findViewById(R.id.rl_exchange).performClick();
+        settle();
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        LoginConfig.setLoginType(1);
+        LoginConfig.setUin("10001");
+        LoginConfig.setYwKey("key-1");
+        main.mLoginNextTask.onStatusChanged(1);
+        settle();
+        Intent redeem = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebBrowserForContents.class.getName(), redeem.getComponent().getClassName());
+        shadowOf(main).receiveResult(redeem, Activity.RESULT_CANCELED, null);
+        settle();
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("profilePage").isHidden());
+        shadowOf(main).receiveResult(redeem, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("profilePage").isHidden());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("feedGoogleCard").isHidden());
     }
 }

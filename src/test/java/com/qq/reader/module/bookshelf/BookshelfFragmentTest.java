@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -134,6 +137,50 @@ public class BookshelfFragmentTest {
         assertEquals(main.getString(R.string.shelf_file_missing),
                 ((TextView) tip.findViewById(R.id.book_tip_text)).getText().toString());
         assertNotNull(tip.findViewById(R.id.book_tip_name));
+    }
+
+    /** The shelf row the list shows at position i. */
+    private static String row(ListView list, int i, int id) {
+        View row = list.getAdapter().getView(i, null, list);
+        View v = row.findViewById(id);
+        return v instanceof CheckBox ? String.valueOf(v.getVisibility() == View.VISIBLE && ((CheckBox) v).isChecked())
+                : v instanceof TextView ? ((TextView) v).getText().toString() : String.valueOf(v.getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * The rows: pinned first, then the latest update; an updated online book shows its new chapter and author, a
+     * read book its progress, an unread one says so; a long press checks its row.
+     */
+    @Test
+    public void rowsShowPinnedUpdatedReadAndUnreadBooksAndEditModeChecksThem() throws Exception {
+        File read = put("Alpha.txt");
+        File pinned = put("Beta.txt");
+        MarkDbHandler db = MarkDbHandler.getInstance();
+        db.saveMark(new Mark().setType(1).setFilePath(read.getAbsolutePath()).setBookName("Alpha.txt").setPercent("12.5%").setMarkTime(3));
+        db.saveMark(new Mark().setType(1).setFilePath(pinned.getAbsolutePath()).setBookName("Beta.txt").setTopTime(5).setMarkTime(1));
+        db.saveMark(new Mark().setBookId(100001).setType(2).setBookName("The River Road").setAuthor("Mara Lin")
+                .setUpdateTime(1762000000000L).setLastChapterName("Chapter 3 The Far Bank").setHasNewContent(true).setMarkTime(2));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openShelf(main, 3);
+        int top = list.getHeaderViewsCount();
+        assertEquals("Beta.txt", row(list, top, R.id.tv_title));
+        assertEquals(main.getColor(R.color.bg_bookshelf_list_item_top),
+                ((ColorDrawable) list.getAdapter().getView(top, null, list).getBackground()).getColor());
+        assertEquals("\u672a\u8bfb", row(list, top, R.id.tv_intro2));
+        assertEquals("The River Road", row(list, top + 1, R.id.tv_title));
+        assertEquals("Chapter 3 The Far Bank", row(list, top + 1, R.id.tv_content));
+        assertEquals("Mara Lin", row(list, top + 1, R.id.tv_intro2));
+        assertEquals("\u66f4\u65b0", row(list, top + 1, R.id.tv_tag));
+        assertEquals(View.VISIBLE, list.getAdapter().getView(top + 1, null, list).findViewById(R.id.tv_tag).getVisibility());
+        assertEquals("Alpha.txt", row(list, top + 2, R.id.tv_title));
+        assertEquals("12.5%", row(list, top + 2, R.id.tv_content));
+        assertTrue(row(list, top + 2, R.id.tv_intro1).endsWith("\u9605\u8bfb"));
+        assertEquals("false", row(list, top + 2, R.id.checkbox));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, top + 2, top + 2);
+        assertEquals("true", row(list, top + 2, R.id.checkbox));
+        assertEquals("false", row(list, top, R.id.checkbox));
+        assertEquals(View.VISIBLE, list.getAdapter().getView(top, null, list).findViewById(R.id.checkbox).getVisibility());
     }
 
     private static List<String> names(Mark[] marks) {

@@ -124,6 +124,13 @@ public class BookshelfPopupsTest {
         assertFalse(AutoPayUtil.isBookUpdateOn());
         onOff.setChecked(true);
         assertTrue(AutoPayUtil.isBookUpdateOn());
+        onOff.setChecked(false);
+        // opened again, the shelf's one dialog tells the switched-off state
+        topMenu(main, R.string.bookshelf_menu_trackbook);
+        assertEquals(main.getString(R.string.book_update_closee),
+                ((TextView) alerts.findViewById(R.id.tv_switch)).getText().toString());
+        assertTrue(alerts.isShowing());
+        AutoPayUtil.setBookUpdateOn(true);
     }
 
     /** The reader action bar's "more" tool in edit mode. */
