@@ -25,6 +25,8 @@ import java.util.TreeSet;
  * origin and stat_params, downloadinfo (the download info as a string, as the shelf mark keeps
  * it), downloadType (0) and downloadInfo {openType 1, downloadUrl of the TXT file, versionTag
  * (changes with the newest chapter)}. 404 for an unknown book.</li>
+ * <li>POST /book/detail/&lt;bid&gt; {sex}: the book's detail page {code, book (its intro, as above)}.
+ * 404 for an unknown book.</li>
  * <li>GET /book/download/&lt;bid&gt;.txt: the book as one text file, every chapter's title and
  * text; .trial gives the first chapter only. The chapter text is made from the book's data.</li>
  * <li>GET /book/chapters?bid=: the book's chapter list {code, bid, chapters [{chapterId (1-based),
@@ -41,6 +43,7 @@ class OnlineBookArea implements StubServer.Area {
     private static final String DOWNLOAD = "/book/download/";
     private static final String CLOUD_ADD = "/cloud/book/add";
     private static final String CHAPTERS = "/book/chapters";
+    private static final String DETAIL = "/book/detail/";
 
     /** Each user's cloud shelf: book ids by uid. */
     private final Map<String, Set<String>> cloudShelves = new HashMap<>();
@@ -62,6 +65,18 @@ class OnlineBookArea implements StubServer.Area {
                 notFound(ex, path);
             } else {
                 StubServer.sendJson(ex, chapters(book));
+            }
+            return true;
+        }
+        if (path.startsWith(DETAIL)) {
+            JsonObject book = book(data, path.substring(DETAIL.length()));
+            if (book == null) {
+                notFound(ex, path);
+            } else {
+                JsonObject json = new JsonObject();
+                json.addProperty("code", 0);
+                json.add("book", intro(book, "http://" + ex.getRequestHeaders().getFirst("Host")));
+                StubServer.sendJson(ex, json);
             }
             return true;
         }

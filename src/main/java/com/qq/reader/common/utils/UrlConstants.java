@@ -79,6 +79,10 @@ public class UrlConstants {
     // book file to fetch.
     public static final String BOOK_INTRO_URL = BOOK_SERVER_URL + "intro?";
 
+    // A book's detail page (POST, {"sex": ...}; the book id follows the path).
+    public static final String BOOK_DETAIL_SERVER = BOOK_SERVER_URL;
+    public static final String BOOK_DETAIL_PATH = "detail/";
+
     // An online book's chapter list (GET, "bid=..."): each chapter's id, name, uuid, free and price.
     public static final String BOOK_CHAPTER_LIST_URL = BOOK_SERVER_URL + "chapters";
 

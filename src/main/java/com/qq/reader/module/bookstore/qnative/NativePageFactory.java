@@ -11,6 +11,7 @@ import com.qq.reader.module.bookstore.qnative.page.impl.ClassicBookListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyServerPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.EditorRecommendPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.HallOfFamePage;
+import com.qq.reader.module.bookstore.qnative.page.impl.NativeLocalDetailPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.hwstackpage.StackTabPage;
 import com.qq.reader.module.dicovery.page.AudioBookListPage;
 import com.qq.reader.module.dicovery.page.AudioCategoryPage;
@@ -46,6 +47,8 @@ public class NativePageFactory {
     public static final String PAGE_RANK_INVENTORY = "rankboard_inventory";
     /** The editors' recommendations (JumpUtils.goEditorRecommend). */
     public static final String PAGE_EDITOR_RECOMMEND = "editorrecommend";
+    /** A book's detail page (URL_BUILD_PERE_BOOK_ID): every book tile's jump. */
+    public static final String PAGE_DETAIL = "DetailPage";
 
     private static NativePageFactory instance;
 
@@ -88,6 +91,8 @@ public class NativePageFactory {
             page = new RankInventoryPage(bundle);
         } else if (PAGE_EDITOR_RECOMMEND.equals(pageName)) {
             page = new EditorRecommendPage(bundle);
+        } else if (PAGE_DETAIL.equals(pageName)) {
+            page = new NativeLocalDetailPage(bundle);
         }
         if (page != null) {
             page.setHost(host);

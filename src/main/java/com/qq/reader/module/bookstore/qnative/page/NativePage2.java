@@ -168,6 +168,20 @@ public abstract class NativePage2 {
 
     public abstract String getPageKey();
 
+    /**
+     * The cache slot of the page's data.
+     */
+    public int cacheKey() {
+        return getPageKey().hashCode();
+    }
+
+    /**
+     * The JSON body the page's data is asked for with (a POST); null asks with a GET.
+     */
+    public String buildBody() {
+        return null;
+    }
+
     public abstract boolean isExpired();
 
     public abstract boolean isCacheable();

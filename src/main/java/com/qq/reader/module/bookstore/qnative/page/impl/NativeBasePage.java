@@ -82,11 +82,6 @@ public abstract class NativeBasePage extends NativeServerPage {
         return cards.size() > 0;
     }
 
-    /** The cache slot of the page. */
-    public int cacheKey() {
-        return pageKey.hashCode();
-    }
-
     public String getPageName() {
         return pageBundle.getString("KEY_JUMP_PAGENAME");
     }

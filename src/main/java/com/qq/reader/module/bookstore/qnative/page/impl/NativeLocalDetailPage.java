@@ -7,12 +7,12 @@ import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.module.bookstore.qnative.card.BookstoreCard;
 import com.qq.reader.module.bookstore.qnative.card.impl.DetailBookInfoCard;
-import com.qq.reader.module.bookstore.qnative.page.NativePage;
+import com.qq.reader.module.bookstore.qnative.fragment.BaseNativeFragment;
 import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.tencent.mars.xlog.Log;
 
+import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,20 +21,20 @@ import org.json.JSONObject;
  * Detail page for one book. It loads with a POST whose JSON body carries the sex value, and its
  * cache entry is keyed by book id plus page name.
  */
-public class NativeLocalDetailPage extends NativePage {
+public class NativeLocalDetailPage extends NativeBasePage {
     // Media edition info from the last loaded detail response, shared across pages
     public static int mediaDiscount = 0;
     public static long mediaId = 0;
     private long bookId = 0;
 
-    public NativeLocalDetailPage(Bundle bundle, String pageName) {
-        this.bundle = bundle;
-        this.pageName = pageName;
+    public NativeLocalDetailPage(Bundle bundle) {
+        super(bundle);
+        setBookId(pageBundle.getLong("URL_BUILD_PERE_BOOK_ID"));
     }
 
-    @Override // com.qq.reader.module.bookstore.qnative.page.NativePage, com.qq.reader.module.bookstore.qnative.page.NativePage2
-    public void copyStateFrom(NativePage2 otherPage) {
-        super.copyStateFrom(otherPage);
+    @Override // com.qq.reader.module.bookstore.qnative.page.NativePage2
+    public void copyFrom(NativePage2 otherPage) {
+        super.copyFrom(otherPage);
         // The other page must be a NativeLocalDetailPage, or this cast throws ClassCastException.
         this.bookId = ((NativeLocalDetailPage) otherPage).bookId;
     }
@@ -43,11 +43,11 @@ public class NativeLocalDetailPage extends NativePage {
         this.bookId = bookId;
     }
 
-    @Override // com.qq.reader.module.bookstore.qnative.page.NativePage
+    @Override // com.qq.reader.module.bookstore.qnative.page.NativePage2
     public int cacheKey() {
         // Book id 123 with page name "detail" hashes the string "123detail". The same book under
         // another page name gets a separate key.
-        return (this.bookId + this.pageName).hashCode();
+        return (this.bookId + getPageName()).hashCode();
     }
 
     /**
@@ -82,8 +82,10 @@ public class NativeLocalDetailPage extends NativePage {
         return bookInfo;
     }
 
-    @Override // com.qq.reader.module.bookstore.qnative.page.NativePage
+    @Override // com.qq.reader.module.bookstore.qnative.page.impl.NativeServerPage
     public void fillCards(JSONObject response) {
+        // The book's card: its name, author, intro and chapters, with the shelf and read actions.
+        addCards(Collections.<BookstoreCard>singletonList(new DetailBookInfoCard("introinfo")));
         response.optString("code");
         if (response.has("mediaBook")) {
             JSONObject mediaBook = response.optJSONObject("mediaBook");
@@ -99,7 +101,7 @@ public class NativeLocalDetailPage extends NativePage {
         // Cards fill in this array order. "adInfo" and "editorRec" have no branch below, so they
         // get fillData(null). Keys with no card in the map are skipped.
         for (String cardKey : new String[]{"introinfo", "relatedRecBook", "DetailBookIntroCard", "chapinfo", "brightPoint", "adInfo", "authorRec", "columbooks", "expRec", "editorRec", "copyright"}) {
-            BookstoreCard bookstoreCard = this.cards.get(cardKey);
+            BookstoreCard bookstoreCard = this.cardMap.get(cardKey);
             JSONObject cardData = null;
             try {
                 if (cardKey.equals("introinfo")) {
@@ -161,10 +163,15 @@ public class NativeLocalDetailPage extends NativePage {
         }
     }
 
-    @Override // com.qq.reader.module.bookstore.qnative.page.NativePage
-    public String[] buildUrls(List<BookstoreCard> list) {
-        // The book id is appended to the path as is; without setBookId it stays 0.
-        return new String[]{UrlConstants.BOOK_DETAIL_SERVER + UrlConstants.BOOK_DETAIL_PATH + this.bookId};
+    @Override // com.qq.reader.module.bookstore.qnative.page.NativePage2
+    public String buildUrl(Bundle bundle) {
+        // The book id is appended to the path as is; without URL_BUILD_PERE_BOOK_ID it stays 0.
+        return UrlConstants.BOOK_DETAIL_SERVER + UrlConstants.BOOK_DETAIL_PATH + this.bookId;
+    }
+
+    @Override // com.qq.reader.module.bookstore.qnative.page.NativePage2
+    public Class getFragmentClass() {
+        return BaseNativeFragment.class;
     }
 
     public String getRequestMethod() {
@@ -178,10 +185,11 @@ public class NativeLocalDetailPage extends NativePage {
     /**
      * Sends {"sex": ...}. If the put fails, the body is just "{}".
      */
+    @Override // com.qq.reader.module.bookstore.qnative.page.NativePage2
     public String buildBody() {
         JSONObject body = new JSONObject();
         try {
-            body.put("sex", AutoPayUtil.getSex());
+            body.put("sex", AutoPayUtil.getChannelType());
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
         }

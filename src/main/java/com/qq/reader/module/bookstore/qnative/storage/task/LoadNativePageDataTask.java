@@ -38,7 +38,7 @@ public class LoadNativePageDataTask extends BaseNativeDataTask {
                 return;
             }
         }
-        String json = fetch(page.buildUrl(page.getPageBundle()));
+        String json = fetch(page.buildUrl(page.getPageBundle()), page.buildBody());
         NativePage2 loaded = parse(json);
         if (loaded == null) {
             notifyResult(MSG_LOAD_FAILED, null);
@@ -69,7 +69,7 @@ public class LoadNativePageDataTask extends BaseNativeDataTask {
         }
     }
 
-    private String fetch(String url) {
+    private String fetch(String url, final String body) {
         if (url == null) {
             return null;
         }
@@ -84,7 +84,12 @@ public class LoadNativePageDataTask extends BaseNativeDataTask {
             public void onConnectionError(ReaderProtocolTask task, Exception e) {
                 Log.e(TAG, "load failed: " + e);
             }
-        });
+        }) {
+            @Override
+            public String getRequestContent() {
+                return body;
+            }
+        };
         request.setUrl(url);
         // Runs on this task's thread; the listener is called before run() returns.
         request.run();
@@ -93,7 +98,7 @@ public class LoadNativePageDataTask extends BaseNativeDataTask {
 
     private File getCacheFile() {
         File dir = new File(context.getCacheDir(), "nativepage");
-        return new File(dir, Integer.toHexString(page.getPageKey().hashCode()) + ".json");
+        return new File(dir, Integer.toHexString(page.cacheKey()) + ".json");
     }
 
     private String readFile(File file) {
