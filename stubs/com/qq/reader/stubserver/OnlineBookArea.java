@@ -1,4 +1,4 @@
-// Stand-in for the app's book intro, book download and cloud shelf endpoints as OnlineBookHelper uses them, computed from StubData's books.
+// Stand-in for the app's book intro, book detail, book download and cloud shelf endpoints as OnlineBookHelper and NativeLocalDetailPage use them, computed from StubData's books.
 package com.qq.reader.stubserver;
 
 import com.google.gson.JsonArray;
