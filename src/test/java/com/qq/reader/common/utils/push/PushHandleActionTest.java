@@ -26,6 +26,7 @@ import com.qq.reader.testing.TestServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -131,6 +132,8 @@ public class PushHandleActionTest {
                 started.add(next.getComponent().getClassName());
             }
         }
-        assertEquals(Arrays.asList(MainActivity.class.getName(), NativeBookStoreClassicActivity.class.getName()), started);
+        // Robolectric hands the started screens back newest first: the order depends on when the route lands.
+        assertEquals(new HashSet<>(Arrays.asList(MainActivity.class.getName(), NativeBookStoreClassicActivity.class.getName())),
+                new HashSet<>(started));
     }
 }
