@@ -245,8 +245,15 @@ public class Mark implements Parcelable, Cloneable {
 		return chapterIndex;
 	}
 
+	/**
+	 * An online book's chapter ids are their 1-based places, so moving an online mark to a chapter
+	 * index moves its chapter id with it (OnlineProvider moves by index and matches by id).
+	 */
 	public Mark setChapterIndex(int chapterIndex) {
 		this.chapterIndex = chapterIndex;
+		if (isOnlineBook()) {
+			this.chapterId = chapterIndex;
+		}
 		return this;
 	}
 
@@ -423,6 +430,31 @@ public class Mark implements Parcelable, Cloneable {
 		return setTotalChapters(chapterCount);
 	}
 
+	/** Same count as getTotalChapters. */
+	public int getChapterCount() {
+		return totalChapters;
+	}
+
+	/** The newest chapter's id, which is its place: the chapter count. */
+	public int getMaxChapterId() {
+		return totalChapters;
+	}
+
+	/** The newest chapter's index: the chapter count. */
+	public int getMaxChapterIndex() {
+		return totalChapters;
+	}
+
+	/** The way the book is read, the mark's type (2 online, 4 audio ...). */
+	public int getReadType() {
+		return type;
+	}
+
+	/** An online mark whose chapter is past the book's newest chapter. */
+	public boolean isOutDate() {
+		return isOnlineBook() && totalChapters > 0 && chapterId > totalChapters;
+	}
+
 	public long getVipFreeEndTime() {
 		return vipFreeEndTime;
 	}
@@ -540,6 +572,57 @@ public class Mark implements Parcelable, Cloneable {
 
 	public boolean getAutoPay() {
 		return autoPay;
+	}
+
+	/** The reader went forward (true) or back to the mark's chapter. */
+	private boolean forward = true;
+	/** The chapter last read, and the chapter index an online read task loaded. */
+	private int readChapterId;
+	private int loadedChapterIndex;
+	/** The price in coins of the chapter that must be bought, and how it is paid. */
+	private int payInfo;
+	private int payType;
+	/** The chapter was bought through the auto-pay help, whose choice the mark takes next. */
+	private boolean tsHelpPay;
+
+	public void setForward(boolean forward) {
+		this.forward = forward;
+	}
+
+	public void setReadChapterId(int readChapterId) {
+		this.readChapterId = readChapterId;
+	}
+
+	public int getLoadedChapterIndex() {
+		return loadedChapterIndex;
+	}
+
+	public void setLoadedChapterIndex(int loadedChapterIndex) {
+		this.loadedChapterIndex = loadedChapterIndex;
+	}
+
+	public int getPayInfo() {
+		return payInfo;
+	}
+
+	public void setPayInfo(int payInfo) {
+		this.payInfo = payInfo;
+	}
+
+	public int getPayType() {
+		return payType;
+	}
+
+	public void setPayType(int payType) {
+		this.payType = payType;
+	}
+
+	public boolean isTsHelpPay() {
+		return tsHelpPay;
+	}
+
+	public void setTsHelpPay(boolean tsHelpPay) {
+		this.tsHelpPay = tsHelpPay;
 	}
 
 	/** The coupon the book's chapters are bought with, and its type (2 buys by coupon, 1 none). */

@@ -30,6 +30,8 @@ public class UrlConstants {
     // and of a text book (with text_type=2).
     public static final String BOOK_URL = BOOK_SERVER_URL + "chapter/content?";
     public static final String TEXT_BOOK_URL = BOOK_SERVER_URL + "text/content?";
+    // Reports of bookmarks on chapters that are no longer in the book (ChapterUserFeedBackTask).
+    public static final String CHAPTER_FEEDBACK_URL = BOOK_SERVER_URL + "chapter/feedback";
 
     // Main API root (bookstore, book follow ...).
     public static final String SERVER_URL = BASE_SERVER_URL;

@@ -196,7 +196,7 @@ public class OnlineProvider implements OnlineReadCallback {
 
             mark.setPayInfo(tag.getPayInfo());
             mark.setCouponId(tag.getCouponId());
-            mark.setPayInfo(tag.getPayType());
+            mark.setPayType(tag.getPayType());
             Log.i("autopay", "getBookSucces  tag.getCouponId()=" + tag.getCouponId());
             Log.i("autopay", "getBookSucces  OnlinePayOption.autoPay=" + OnlinePayOption.autoPay);
             if(tag.isTsHelpPay()){
@@ -234,7 +234,7 @@ public class OnlineProvider implements OnlineReadCallback {
                 // Pay details are copied onto the mark only when a listener exists to receive it.
                 mark.setPayInfo(tag.getPayInfo());
                 mark.setCouponId(tag.getCouponId());
-                mark.setPayInfo(tag.getPayType());
+                mark.setPayType(tag.getPayType());
                 Log.i("autopay", "getBookNeedVIPOrPay  tag.getCouponId()=" + tag.getCouponId());
                 listener.onNeedVipOrPay(mark, result);
             }

@@ -77,7 +77,8 @@ public class MarkDbHandler {
 				.setUpdateTime(c.getLong(c.getColumnIndexOrThrow("update_time")))
 				.setLastChapterName(c.getString(c.getColumnIndexOrThrow("last_chapter")))
 				.setStartPoint(c.getLong(c.getColumnIndexOrThrow("startpoint")))
-				.setPercent(c.getString(c.getColumnIndexOrThrow("percent")));
+				.setPercent(c.getString(c.getColumnIndexOrThrow("percent")))
+				.setChapterId(c.getInt(c.getColumnIndexOrThrow("chapter_id")));
 	}
 
 	private static ContentValues toValues(Mark mark) {
@@ -98,6 +99,7 @@ public class MarkDbHandler {
 		v.put("last_chapter", mark.getLastChapterName());
 		v.put("startpoint", mark.getStartPoint());
 		v.put("percent", mark.getPercent());
+		v.put("chapter_id", mark.getChapterId());
 		return v;
 	}
 

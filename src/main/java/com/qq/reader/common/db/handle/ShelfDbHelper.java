@@ -14,7 +14,7 @@ import com.qq.reader.common.mark.Mark;
 class ShelfDbHelper extends SQLiteOpenHelper {
 
 	static final String DB_NAME = "bookshelf.db";
-	static final int DB_VERSION = 2;
+	static final int DB_VERSION = 3;
 
 	static final String TABLE_MARKS = "marks";
 	static final String TABLE_CATEGORIES = "categories";
@@ -41,7 +41,7 @@ class ShelfDbHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE " + TABLE_MARKS + " (mark_key TEXT PRIMARY KEY, book_id INTEGER, type INTEGER,"
 				+ " name TEXT, author TEXT, path TEXT, cover_url TEXT, category INTEGER, mark_time INTEGER,"
 				+ " top_time INTEGER, private INTEGER, new_content INTEGER, update_time INTEGER, last_chapter TEXT,"
-				+ " startpoint INTEGER, percent TEXT)");
+				+ " startpoint INTEGER, percent TEXT, chapter_id INTEGER)");
 		createChapterMarks(db);
 		db.execSQL("CREATE TABLE " + TABLE_CATEGORIES + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
 		db.execSQL("CREATE TABLE " + TABLE_ACTIVE_MARKS + " (book_id INTEGER PRIMARY KEY, start_time INTEGER,"
@@ -69,6 +69,9 @@ class ShelfDbHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE " + TABLE_MARKS + " ADD COLUMN startpoint INTEGER");
 			db.execSQL("ALTER TABLE " + TABLE_MARKS + " ADD COLUMN percent TEXT");
 			createChapterMarks(db);
+		}
+		if (oldVersion < 3) {
+			db.execSQL("ALTER TABLE " + TABLE_MARKS + " ADD COLUMN chapter_id INTEGER");
 		}
 	}
 

@@ -22,6 +22,8 @@ public class ReaderProtocolTask extends ReaderTask {
     protected ConnectionListener mListener;
     private volatile boolean canceled;
     private volatile Call call;
+    /** The caller's tag for this request (ChapterSyncManager2 tells its queries apart by it). */
+    private long tid;
 
     public ReaderProtocolTask() {
     }
@@ -32,6 +34,14 @@ public class ReaderProtocolTask extends ReaderTask {
 
     public void setUrl(String url) {
         mUrl = url;
+    }
+
+    public void setTid(long tid) {
+        this.tid = tid;
+    }
+
+    public long getTid() {
+        return tid;
     }
 
     /**

@@ -61,7 +61,7 @@ public class ChapterSyncManager {
         // A zero stamp on either side counts as in sync. This path reports success and starts no
         // sync.
         if(timeStamp == 0 || dataTimeStamp == 0 || timeStamp == dataTimeStamp) {
-            EventMonitor.report("event_chapter_over_sync", true, 0L, 0L, null);
+            EventMonitor.reportStat("event_chapter_over_sync", true, 0L, 0L, null);
             return;
         } else {
             // On a stamp mismatch the sync is requested first, and then a failure event is sent
@@ -70,10 +70,10 @@ public class ChapterSyncManager {
 
             Map<String, String> pmData02 = new HashMap<String, String>();
             if (ochapter != null){
-                pmData02.put("bid", ochapter.getBookId());
+                pmData02.put("bid", String.valueOf(ochapter.getBookId()));
             }
 
-            EventMonitor.report("event_chapter_over_sync", false, 0L, 0L, pmData02);
+            EventMonitor.reportStat("event_chapter_over_sync", false, 0L, 0L, pmData02);
         }
     }
 
@@ -178,9 +178,9 @@ public class ChapterSyncManager {
                         if (onlineBookOperator != null) {
                             pmData.put("bid", onlineBookOperator.getBookId());
                         }
-                        EventMonitor.report("event_chapter_sync_clean_cache", false, 0L, 0L, pmData);
+                        EventMonitor.reportStat("event_chapter_sync_clean_cache", false, 0L, 0L, pmData);
                     }else{
-                        EventMonitor.report("event_chapter_sync_clean_cache", true, 0L, 0L, null);
+                        EventMonitor.reportStat("event_chapter_sync_clean_cache", true, 0L, 0L, null);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -249,7 +249,7 @@ public class ChapterSyncManager {
                 // The mark is saved whenever its chapter was invalidated, even if the id ends up
                 // unchanged.
                 markInfo.setChapterId(markChapterid);
-                MarkDbHandler.getInstance().saveMark(markInfo, true);
+                MarkDbHandler.getInstance().saveMark(markInfo);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 章节同步Manager
  */
-public class ChapterSyncManager2
+public class ChapterSyncManager2 implements OnlineChapterHandler
 {
     /**
      * Shared by every manager instance and keyed by book id. add() succeeds only once until the id
@@ -367,5 +367,13 @@ public class ChapterSyncManager2
     public ChapterBookInfo getChapterData()
     {
         return this.chapterData;
+    }
+
+    /**
+     * The book's pay status from its chapter data (2 sold by the chapter).
+     */
+    public int getStatus()
+    {
+        return this.chapterData.getStatus();
     }
 }
