@@ -24,7 +24,13 @@ import java.util.TreeSet;
  * lastChapterName, updateDate (of the newest chapter), finished (0), resType (0), copyright,
  * origin and stat_params, downloadinfo (the download info as a string, as the shelf mark keeps
  * it), downloadType (0) and downloadInfo {openType 1, downloadUrl of the TXT file, versionTag
- * (changes with the newest chapter)}. 404 for an unknown book.</li>
+ * (changes with the newest chapter)}; asked with a chapter sync's version= it also has version
+ * (the newest chapter's time), status (2 when chapters are sold, else 0) and chapters (as below).
+ * 404 for an unknown book.</li>
+ * <li>GET /book/chapter/content?bookId=&amp;scids=&amp;uid=: one chapter (1-based) {code 0,
+ * chapterId, chapterName, text}; code 1 with its price when uid has not bought it (PayArea's
+ * purchases; the first chapter is free); code -1 for an unknown book or chapter.</li>
+ * <li>POST /book/chapter/feedback {data}: a report of outdated bookmarks: {code, count}.</li>
  * <li>GET /book/download/&lt;bid&gt;.txt: the book as one text file, every chapter's title and
  * text; .trial gives the first chapter only. The chapter text is made from the book's data.</li>
  * <li>GET /book/chapters?bid=: the book's chapter list {code, bid, chapters [{chapterId (1-based),
@@ -41,6 +47,15 @@ class OnlineBookArea implements StubServer.Area {
     private static final String DOWNLOAD = "/book/download/";
     private static final String CLOUD_ADD = "/cloud/book/add";
     private static final String CHAPTERS = "/book/chapters";
+    private static final String CONTENT = "/book/chapter/content";
+    private static final String FEEDBACK = "/book/chapter/feedback";
+
+    /** The accounts, for what each user has bought. */
+    private final ProfileArea accounts;
+
+    OnlineBookArea(ProfileArea accounts) {
+        this.accounts = accounts;
+    }
 
     /** Each user's cloud shelf: book ids by uid. */
     private final Map<String, Set<String>> cloudShelves = new HashMap<>();
@@ -52,8 +67,28 @@ class OnlineBookArea implements StubServer.Area {
             if (book == null) {
                 notFound(ex, path);
             } else {
-                StubServer.sendJson(ex, intro(book, "http://" + ex.getRequestHeaders().getFirst("Host")));
+                JsonObject intro = intro(book, "http://" + ex.getRequestHeaders().getFirst("Host"));
+                if (StubServer.requestParams(ex).containsKey("version")) {
+                    JsonObject list = chapters(book);
+                    intro.addProperty("version", newestChapter(book).get("updateTime").getAsLong());
+                    intro.addProperty("status", list.getAsJsonArray("chapters").size() > 1 ? 2 : 0);
+                    intro.add("chapters", list.getAsJsonArray("chapters"));
+                }
+                StubServer.sendJson(ex, intro);
             }
+            return true;
+        }
+        if (path.equals(CONTENT)) {
+            Map<String, String> params = StubServer.requestParams(ex);
+            StubServer.sendJson(ex, content(book(data, params.get("bookId")), params.get("scids"), params.get("uid")));
+            return true;
+        }
+        if (path.equals(FEEDBACK)) {
+            JsonObject json = new JsonObject();
+            JsonObject report = StubServer.readJson(StubServer.readBody(ex));
+            json.addProperty("code", report != null && report.has("data") ? 0 : -1);
+            json.addProperty("count", report != null && report.has("data") ? report.getAsJsonArray("data").size() : 0);
+            StubServer.sendJson(ex, json);
             return true;
         }
         if (path.equals(CHAPTERS)) {
@@ -167,6 +202,32 @@ class OnlineBookArea implements StubServer.Area {
         json.addProperty("code", 0);
         json.addProperty("bid", bid);
         json.add("chapters", list);
+        return json;
+    }
+
+    private JsonObject content(JsonObject book, String scid, String uid) {
+        JsonObject json = new JsonObject();
+        int cid;
+        try {
+            cid = Integer.parseInt(scid.trim());
+        } catch (RuntimeException e) {
+            cid = 0;
+        }
+        if (book == null || cid < 1 || cid > book.getAsJsonArray("chapters").size()) {
+            json.addProperty("code", -1);
+            return json;
+        }
+        String bid = StubServer.str(book, "bid");
+        if (!accounts.owns(uid, bid, cid)) {
+            json.addProperty("code", 1);
+            json.addProperty("price", 10 + cid);
+            return json;
+        }
+        String all = text(book, cid);
+        json.addProperty("code", 0);
+        json.addProperty("chapterId", cid);
+        json.addProperty("chapterName", StubServer.str(book.getAsJsonArray("chapters").get(cid - 1).getAsJsonObject(), "name"));
+        json.addProperty("text", cid == 1 ? all : all.substring(text(book, cid - 1).length()));
         return json;
     }
 

@@ -198,6 +198,14 @@ class PayArea implements StubServer.Area {
         return all.getAsJsonArray(bid);
     }
 
+    /** Whether uid may read chapter cid (1-based) of bid: the first chapter, or one bought. */
+    boolean owns(String uid, String bid, int cid) {
+        synchronized (accounts) {
+            JsonObject user = accounts.account(uid);
+            return cid <= 1 || user != null && contains(bought(user, bid), cid);
+        }
+    }
+
     private static boolean contains(JsonArray array, int value) {
         for (JsonElement e : array) {
             if (e.getAsInt() == value) {

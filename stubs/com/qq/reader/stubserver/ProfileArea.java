@@ -154,6 +154,11 @@ class ProfileArea implements StubServer.Area {
 
     // ---- accounts ----
 
+    /** Whether uid may read chapter cid of bid (PayArea's purchases); for OnlineBookArea. */
+    boolean owns(String uid, String bid, int cid) {
+        return pay.owns(uid, bid, cid);
+    }
+
     /** The account of uid (a new one from the template), null without a uid; for PayArea. */
     JsonObject account(String uid) {
         return user(uid);

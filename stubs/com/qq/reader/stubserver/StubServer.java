@@ -68,10 +68,11 @@ public class StubServer {
         this.data = JsonParser.parseString(StubData.JSON).getAsJsonObject();
         areas.add(new BookstoreArea());
         areas.add(new CategoryArea());
-        areas.add(new ProfileArea());
+        ProfileArea profile = new ProfileArea();
+        areas.add(profile);
         areas.add(new WebArea());
         areas.add(new MessageArea());
-        areas.add(new OnlineBookArea());
+        areas.add(new OnlineBookArea(profile));
         areas.add(new ListenArea());
         areas.add(new ClassicArea());
         areas.add(new RankArea());

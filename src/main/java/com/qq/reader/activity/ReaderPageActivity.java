@@ -17,7 +17,15 @@ import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.MarkPosition;
 import com.qq.reader.common.mark.UserMark;
+import com.qq.reader.common.protocol.ReadOnline;
+import com.qq.reader.common.utils.BookFileUtils;
 import com.qq.reader.core.toast.ToastHelper;
+import com.qq.reader.cservice.buy.chapter.BuyChapterListener;
+import com.qq.reader.cservice.onlineread.OnlineProvider;
+import com.qq.reader.cservice.onlineread.OnlineReadCallback;
+import com.qq.reader.cservice.onlineread.OnlineReadTask;
+import com.qq.reader.module.bookchapter.online.ChapterBookInfo;
+import com.qq.reader.module.bookchapter.online.ChapterSyncManager2;
 import com.qq.reader.module.bookchapter.ChapterParser;
 import com.qq.reader.module.readendpage.LocalReadEndLoader;
 import com.qq.reader.module.readendpage.LocalReaderEndPager;
@@ -41,9 +49,11 @@ import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.common.utils.NightModeMask;
 import com.qq.reader.config.ChannelHelper;
 import com.qq.reader.readengine.textmetrics.LineSpacing;
+import com.qq.reader.view.BuyChapterDialog;
 import com.qq.reader.view.ColorPickerDialog;
 import com.qq.reader.view.NightModeDialog;
 import com.qq.reader.view.ReaderMenuDialog;
+import com.qq.reader.view.ReaderSettingDialog;
 import com.qq.reader.view.ReaderTopBarDialog;
 import com.qq.reader.view.ZoomFontDialog;
 import com.tencent.mars.xlog.Log;
@@ -60,7 +70,8 @@ import java.util.Locale;
  * position and percent again when the reader leaves. A TXT book's contents come from
  * ChapterParser.
  */
-public class ReaderPageActivity extends ReaderBaseActivity implements PageCallback, Handler.Callback {
+public class ReaderPageActivity extends ReaderBaseActivity implements PageCallback, Handler.Callback,
+        BuyChapterListener {
     public static final String EXTRA_MARK = "com.qq.reader.mark";
 
     public ReaderPageSwither pageSwitcher;
@@ -103,6 +114,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         super.onCreate(savedInstanceState);
         pageSwitcher = new ReaderPageSwither(this);
         Mark extra = getIntent().getParcelableExtra(EXTRA_MARK);
+        if (extra != null && extra.getFilePath() == null && extra.isOnlineBook()) {
+            openOnline(extra);
+            return;
+        }
         if (extra == null || extra.getFilePath() == null) {
             finish();
             return;
@@ -296,6 +311,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (msg.what == 21000 && chapterSync != null) {
+            mark.setTotalChapters(((ChapterBookInfo) msg.obj).getTotalChapterCount());
+            return true;
+        }
         if (msg.what == 200110 && endPager != null) {
             endLoader.load(getCurrentUserMark().getChapterId());
             return true;
@@ -319,6 +338,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
     void onPageSize(int width, int height) {
         readPage.setSize(width, height);
         pageCache.resize(width, height);
+        if (engine.getFileParser() == null) {
+            return;
+        }
         if (engine.isReady()) {
             engine.resetPage();
             return;
@@ -351,6 +373,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         boolean turned = forward ? engine.getPageView().nextPage() : engine.getPageView().prevPage();
         if (forward && !turned && !mark.isOnlineBook()) {
             showEndPage();
+        }
+        if (!turned && onlineProvider != null) {
+            turnChapter(forward);
         }
         if (turned) {
             pageView.invalidate();
@@ -393,6 +418,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         if (mark == null || engine == null || !engine.isReady()) {
             return;
         }
+        // An online book is read from its chapters but kept only when it is on the shelf.
+        if (onlineProvider != null && MarkDbHandler.getInstance().queryMark(mark.getMarkId()) == null) {
+            return;
+        }
         mark.setStartPoint(engine.getCurrentPosition().getPosition())
                 .setPercent(String.format(Locale.US, "%.1f%%", engine.getPercent()))
                 .setMarkTime(System.currentTimeMillis());
@@ -405,6 +434,10 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         readTimeReporter.stopReport();
         ReadDayManager.getInstance().stopReadTask();
         releaseMenus();
+        if (onlineProvider != null) {
+            onlineProvider.stopWaiting();
+            chapterSync.clearPendingHandler();
+        }
         if (engine != null) {
             ChapterParser.getInstance().clearListener();
             engine.onRelease();
@@ -460,7 +493,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
                 } else if (event.getX() > getWidth() * 2 / 3F) {
                     nextPage();
                 } else if (event.getX() < getWidth() / 3F) {
-                    prevPage();
+                    if (AutoPayUtil.isPressLeftEnabled()) {
+                        nextPage();
+                    } else {
+                        prevPage();
+                    }
                 } else {
                     showMenu();
                 }
@@ -491,7 +528,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
      */
     public void showMenu() {
         if (topBarDialog == null) {
-            topBarDialog = new ReaderTopBarDialog(this, 0, true, mark);
+            topBarDialog = new ReaderTopBarDialog(this, onlineProvider != null ? 1 : 0, true, mark);
             // A local book has no audio edition to listen to.
             topBarDialog.hidePlayer(true);
             topBarDialog.setListener(new ReaderTopBarDialog.TopBarListener() {
@@ -547,6 +584,9 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         switch (action) {
         case 1000:
             finish();
+            break;
+        case 1003:
+            showSettingDialog();
             break;
         case 1006:
             toggleBookmark();
@@ -755,5 +795,198 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    private OnlineProvider onlineProvider;
+    private ChapterSyncManager2 chapterSync;
+    private BuyChapterDialog buyDialog;
+    private ReaderSettingDialog settingDialog;
+
+    /**
+     * An online book (open type 1): the chapter named by "current_chapter", else the mark's, else
+     * the first, read chapter by chapter through OnlineProvider and laid out like a TXT book. The
+     * chapter list comes from ChapterSyncManager2 (message 21000).
+     */
+    private void openOnline(Mark extra) {
+        Mark stored = MarkDbHandler.getInstance().getMark(String.valueOf(extra.getBookId()), true);
+        mark = stored != null ? stored : extra;
+        int chapter = getIntent().getIntExtra("current_chapter", -1);
+        if (chapter <= 0) {
+            chapter = mark.getChapterId() > 0 ? mark.getChapterId() : 1;
+        }
+        if (chapter != mark.getChapterId()) {
+            mark.setStartPoint(0);
+        }
+        if (mark.getBookName() != null) {
+            setTitle(mark.getBookName());
+        }
+        engine = ReadEngineFactory.createEngine(false);
+        engine.setHandler(handler);
+        readPage = new ReaderTextPageView(this, engine);
+        readPage.setPageCallback(this);
+        pageCache = new PageBitmapCache(readPage, 3);
+        pageView = new PageView(this);
+        pageSwitcher.addView(pageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        setContentView(pageSwitcher);
+        onlineProvider = new OnlineProvider(this, mark);
+        onlineProvider.setListener(onlineCallback);
+        chapterSync = new ChapterSyncManager2(this, mark);
+        chapterSync.setPendingHandler(handler);
+        chapterSync.startSyncTask(false);
+        openChapter(onlineProvider.getChapterFile(chapter));
+    }
+
+    public OnlineProvider getOnlineProvider() {
+        return onlineProvider;
+    }
+
+    /** Past the end of a chapter the next one, before its start the one before, at its start. */
+    private void turnChapter(boolean forward) {
+        if (forward && mark.getChapterIndex() >= mark.getTotalChapters()) {
+            return;
+        }
+        File file = onlineProvider.getChapterFile(forward ? -10 : -11);
+        if (file != null) {
+            mark.setStartPoint(0);
+            openChapter(file);
+        }
+    }
+
+    /** The chapter's file when it has been loaded before, else it is loaded. */
+    private void openChapter(File file) {
+        if (file != null && file.length() > 0) {
+            showChapter(file);
+        } else {
+            onlineProvider.loadCurrentChapter();
+        }
+    }
+
+    private void showChapter(File file) {
+        try {
+            engine.setFileParser(new TxtFileParser(file.getPath()));
+        } catch (IOException e) {
+            Log.printErrStackTrace("ReaderPageActivity", e, null, null);
+            showError(new ReadOnline.ReadOnlineResult(1003));
+            return;
+        }
+        pageCache.clearIndexes();
+        if (pageView.getWidth() > 0) {
+            onPageSize(pageView.getWidth(), pageView.getHeight());
+        }
+        pageView.invalidate();
+    }
+
+    /** OnlineProvider's answers come on its task threads; the reader takes them on its own. */
+    private final OnlineReadCallback onlineCallback = new OnlineReadCallback() {
+        @Override
+        public void onLoadSuccess(Mark tag, OnlineReadTask task) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        showChapter(BookFileUtils.getBookFile(mark));
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onLoadFailed(Mark tag, ReadOnline.ReadOnlineResult result) {
+            showError(result);
+        }
+
+        @Override
+        public void onLoadFinished(Mark tag, ReadOnline.ReadOnlineResult result, OnlineReadTask task) {
+            if (task == null || !task.isPrefetch()) {
+                showError(result);
+            }
+        }
+
+        @Override
+        public void onNeedVipOrPay(final Mark tag, ReadOnline.ReadOnlineResult result) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        showBuyDialog(tag.getPayInfo());
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onMessage(String msg) {
+        }
+
+        @Override
+        public void onFilesLoaded(List<ReadOnline.ReadOnlineFile> files) {
+        }
+
+        @Override
+        public void onChapterChanged(Mark tag) {
+        }
+
+        @Override
+        public void onRefresh() {
+        }
+
+        @Override
+        public Context getContext() {
+            return ReaderPageActivity.this;
+        }
+    };
+
+    private void showError(final ReadOnline.ReadOnlineResult result) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                String message = result == null ? null : result.getErrorMessage();
+                if (message != null && !isFinishing()) {
+                    ToastHelper.makeText(ReaderPageActivity.this, message, 0).show();
+                }
+            }
+        });
+    }
+
+    /** The chapter on screen must be bought: its price, the account's coins, and buy. */
+    private void showBuyDialog(int price) {
+        buyDialog = new BuyChapterDialog(this, handler, String.valueOf(mark.getBookId()), mark.getBookName(),
+                price, 0, "reader", 0, null, null, price);
+        buyDialog.setBuyAmount(price);
+        buyDialog.setBuyChapterInfo(mark, chapterSync.getChapterData());
+        buyDialog.show();
+    }
+
+    /** The buy dialog last opened for a paid chapter, null before one. */
+    public BuyChapterDialog getBuyDialog() {
+        return buyDialog;
+    }
+
+    /** A bought chapter is loaded and shown. */
+    @Override
+    public void onBuyChapterSuccess(Mark bought, List<Integer> chapterIds, int cost) {
+        if (onlineProvider != null && chapterIds.contains(mark.getChapterId())) {
+            onlineProvider.loadCurrentChapter();
+        }
+    }
+
+    @Override
+    public void onBuyChapterFailed(Mark bought, List<Integer> chapterIds, int code, String message) {
+    }
+
+    /** The top bar's "more": the reader's settings, for this online or local book. */
+    public ReaderSettingDialog showSettingDialog() {
+        if (settingDialog == null) {
+            settingDialog = new ReaderSettingDialog(this, onlineProvider, chapterSync);
+            settingDialog.setLineSpacingListener(new ReaderSettingDialog.LineSpacingListener() {
+                @Override
+                public void onLineSpacingChange(int lineSpacing) {
+                    refreshPages();
+                }
+            });
+        }
+        settingDialog.refresh(onlineProvider != null);
+        return settingDialog;
     }
 }

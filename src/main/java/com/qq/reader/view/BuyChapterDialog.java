@@ -38,7 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Purchase dialog for a single chapter of the audiobook that is currently playing. Prices are in
+ * Purchase dialog for a single chapter of the audiobook that is currently playing, or of the online
+ * book the reader shows (the mark's chapter in the chapter info's list). Prices are in
  * coins, and payPrice is the amount actually charged once vouchers are applied. setBuyChapterInfo
  * must be called before show.
  */
@@ -502,7 +503,11 @@ public class BuyChapterDialog extends BookBuyDialog {
         int balance = bookCoins + bookVouchers;
         if (balance >= payPrice && balance >=0 && payPrice >=0) {
             try {
-                OnlineChapter chapter = AudioBookCore.AudioBookCoreHolder.getInstance().currentChapter;
+                // The reader's chapter is the mark's in the book's chapter list; the player's is
+                // the chapter playing.
+                OnlineChapter chapter = chapterInfo.getBookInfo() != null
+                        ? chapterInfo.getBookInfo().getChapter(mark.getChapterIndex())
+                        : AudioBookCore.AudioBookCoreHolder.getInstance().currentChapter;
                 // The chapter price is scaled by the discount percentage and truncated to an int.
                 // Example: price 30 at discount 80 gives 24 coins.
                 int buyCoins = (int) (chapter.getPrice() * chapterInfo.getDiscount()

@@ -12,6 +12,7 @@ import com.qq.reader.ReaderLauncher;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.mark.MarkFactory;
 import com.qq.reader.common.mark.OnlineChapter;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * The chapter list of the online book whose Mark comes in extra "com.qq.reader.mark"
- * (OnlineBookHelper.openChapterAt). The mark's chapter is the current row; a tap opens the reader
+ * (OnlineBookHelper.openChapterAt), or whose id comes in "URL_BUILD_PERE_BOOK_ID" (JSBookDir). The mark's chapter is the current row; a tap opens the reader
  * at the tapped chapter.
  */
 public class OnlineChapterActivity extends ReaderBaseActivity {
@@ -44,6 +45,12 @@ public class OnlineChapterActivity extends ReaderBaseActivity {
         setTitle(R.string.route_title_online_chapter);
         ((TextView) findViewById(R.id.title_activity_text)).setText(R.string.route_title_online_chapter);
         mark = getIntent().getParcelableExtra("com.qq.reader.mark");
+        // The page bridge "bookdir" sends only the book id: the shelf's mark, or a new online one.
+        long bookId = getIntent().getLongExtra("URL_BUILD_PERE_BOOK_ID", 0L);
+        if (mark == null && bookId > 0) {
+            Mark stored = MarkDbHandler.getInstance().getMark(String.valueOf(bookId), true);
+            mark = stored != null ? stored : MarkFactory.createFromId(bookId).setType(2);
+        }
         listView = (ListView) findViewById(R.id.online_chapter_list);
         statusText = (TextView) findViewById(R.id.online_chapter_status);
         listView.setAdapter(adapter);

@@ -1,0 +1,125 @@
+package com.qq.reader.cservice.onlineread;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.dravovel.nyb.R;
+import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.activity.MainActivity;
+import com.qq.reader.activity.ReaderPageActivity;
+import com.qq.reader.common.db.handle.MarkDbHandler;
+import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.paths.AccountCache;
+import com.qq.reader.common.web.js.v1.JSAddToBookShelf;
+import com.qq.reader.readengine.kernel.ReadPager;
+import com.qq.reader.testing.TestServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J47: an online book added from a page opens from the shelf chapter by chapter; a paid chapter is bought first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SeededReaderApplication.class)
+public class OnlineReadingTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.baseUrl();
+    }
+
+    @After
+    public void logout() {
+        LoginConfig.setNickname("");
+        AccountCache.setUin("");
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The shelf's first book, tapped. */
+    private static Intent tapShelfBook() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.bookshelf_list);
+        waitFor(() -> list.getCount() - list.getHeaderViewsCount() >= 1);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, row);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static ActivityController<ReaderPageActivity> read(Intent intent, String text) throws Exception {
+        ActivityController<ReaderPageActivity> c = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup();
+        ReadPager pager = c.get().getEngine().getPageLayout();
+        waitFor(() -> c.get().getEngine().isReady() && pager.getPageText().contains(text));
+        return c;
+    }
+
+    @Test
+    public void anAddedBookReadsChapterByChapterAndAPaidOneOnceBought() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new JSAddToBookShelf(page).addToShelf("100001");
+        waitFor(() -> MarkDbHandler.getInstance().getMark("100001", true) != null);
+
+        Intent intent = tapShelfBook();
+        ActivityController<ReaderPageActivity> c = read(intent, "The River Road");
+        ReaderPageActivity reader = c.get();
+        assertEquals(ReaderPageActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(reader.isFinishing());
+        waitFor(() -> reader.getMark().getTotalChapters() == 3);
+
+        // past the first chapter's end: the second is paid, so it must be bought (an account with coins)
+        LoginConfig.setLoginType(1);
+        LoginConfig.setUin("10001");
+        LoginConfig.setYwKey("key-10001");
+        LoginConfig.setNickname("10001");
+        while (reader.nextPage()) {
+        }
+        waitFor(() -> reader.getBuyDialog() != null && reader.getBuyDialog().getBuyDialog().isShowing());
+        assertFalse(reader.getEngine().getPageLayout().getPageText().contains("Chapter 2"));
+        String confirm = reader.getString(R.string.alert_dialog_buy_confirm);
+        waitFor(() -> confirm.contentEquals(reader.getBuyDialog().getBuyDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        reader.getBuyDialog().getBuyDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> reader.getEngine().getPageLayout().getPageText().contains("Chapter 2 Low Water"));
+        assertEquals(2, reader.getMark().getChapterId());
+
+        // the place is kept on the shelf's mark, and the book opens there again
+        c.pause().stop().destroy();
+        assertEquals(2, MarkDbHandler.getInstance().getMark("100001", true).getChapterId());
+        read(tapShelfBook(), "Chapter 2 Low Water");
+    }
+
+    @Test
+    public void anUnknownBookSaysItsChapterCannotBeHad() throws Exception {
+        Mark unknown = new Mark().setBookId(999999L).setType(2).setBookName("Nowhere");
+        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class,
+                new Intent().putExtra(ReaderPageActivity.EXTRA_MARK, unknown)).setup().get();
+        String message = reader.getString(R.string.error_type_obtain_chapter_failed_null);
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reader.getEngine().isReady());
+        assertNull(reader.getBuyDialog());
+    }
+}
