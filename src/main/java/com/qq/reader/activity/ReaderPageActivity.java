@@ -21,6 +21,7 @@ import com.qq.reader.common.protocol.ReadOnline;
 import com.qq.reader.common.utils.BookFileUtils;
 import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.cservice.buy.chapter.BuyChapterListener;
+import com.qq.reader.cservice.buy.chapter.BuyChapterTask;
 import com.qq.reader.cservice.onlineread.OnlineProvider;
 import com.qq.reader.cservice.onlineread.OnlineReadCallback;
 import com.qq.reader.cservice.onlineread.OnlineReadTask;
@@ -908,7 +909,18 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isFinishing()) {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    // With auto-buy on (the buy dialog's box, the settings' row) the chapter is
+                    // bought without asking.
+                    if (mark.getAutoPay()) {
+                        BuyChapterTask task = new BuyChapterTask(mark,
+                                java.util.Collections.singletonList(mark.getChapterId()), tag.getPayInfo(),
+                                ReaderPageActivity.this);
+                        task.setListener(ReaderPageActivity.this);
+                        task.start();
+                    } else {
                         showBuyDialog(tag.getPayInfo());
                     }
                 }

@@ -62,7 +62,7 @@ public class MarkDbHandler {
 	}
 
 	private static Mark fromCursor(Cursor c) {
-		return new Mark()
+		Mark mark = new Mark()
 				.setBookId(c.getLong(c.getColumnIndexOrThrow("book_id")))
 				.setType(c.getInt(c.getColumnIndexOrThrow("type")))
 				.setBookName(c.getString(c.getColumnIndexOrThrow("name")))
@@ -79,6 +79,8 @@ public class MarkDbHandler {
 				.setStartPoint(c.getLong(c.getColumnIndexOrThrow("startpoint")))
 				.setPercent(c.getString(c.getColumnIndexOrThrow("percent")))
 				.setChapterId(c.getInt(c.getColumnIndexOrThrow("chapter_id")));
+		mark.setAutoPay(c.getInt(c.getColumnIndexOrThrow("auto_pay")) == 1);
+		return mark;
 	}
 
 	private static ContentValues toValues(Mark mark) {
@@ -100,6 +102,7 @@ public class MarkDbHandler {
 		v.put("startpoint", mark.getStartPoint());
 		v.put("percent", mark.getPercent());
 		v.put("chapter_id", mark.getChapterId());
+		v.put("auto_pay", mark.getAutoPay() ? 1 : 0);
 		return v;
 	}
 

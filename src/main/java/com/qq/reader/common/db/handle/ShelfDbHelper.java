@@ -41,7 +41,7 @@ class ShelfDbHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE " + TABLE_MARKS + " (mark_key TEXT PRIMARY KEY, book_id INTEGER, type INTEGER,"
 				+ " name TEXT, author TEXT, path TEXT, cover_url TEXT, category INTEGER, mark_time INTEGER,"
 				+ " top_time INTEGER, private INTEGER, new_content INTEGER, update_time INTEGER, last_chapter TEXT,"
-				+ " startpoint INTEGER, percent TEXT, chapter_id INTEGER)");
+				+ " startpoint INTEGER, percent TEXT, chapter_id INTEGER, auto_pay INTEGER)");
 		createChapterMarks(db);
 		db.execSQL("CREATE TABLE " + TABLE_CATEGORIES + " (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
 		db.execSQL("CREATE TABLE " + TABLE_ACTIVE_MARKS + " (book_id INTEGER PRIMARY KEY, start_time INTEGER,"
@@ -72,6 +72,7 @@ class ShelfDbHelper extends SQLiteOpenHelper {
 		}
 		if (oldVersion < 3) {
 			db.execSQL("ALTER TABLE " + TABLE_MARKS + " ADD COLUMN chapter_id INTEGER");
+			db.execSQL("ALTER TABLE " + TABLE_MARKS + " ADD COLUMN auto_pay INTEGER");
 		}
 	}
 

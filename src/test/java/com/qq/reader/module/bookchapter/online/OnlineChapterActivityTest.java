@@ -16,6 +16,7 @@ import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.OnlineChapter;
+import com.qq.reader.common.web.js.v1.JSBookDir;
 import com.qq.reader.cservice.onlineread.OnlineBookHelper;
 import com.qq.reader.testing.TestServer;
 
@@ -28,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J47: an online book's chapter list opens from its intro, shows the server's chapters and opens the reader at a tapped one. */
+/** J47: an online book's chapter list opens from its intro or the bookdir bridge, shows the server's chapters and reads a tapped one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeededReaderApplication.class)
 public class OnlineChapterActivityTest {
@@ -81,6 +82,14 @@ public class OnlineChapterActivityTest {
         Mark mark = read.getParcelableExtra("com.qq.reader.mark");
         assertEquals(100001L, mark.getBookId());
         assertEquals(2, mark.getChapterId());
+        // the reader goes to that chapter, which is paid: it asks to buy it
+        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, read).setup().get();
+        for (int i = 0; i < 100 && reader.getBuyDialog() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(reader.getBuyDialog().getBuyDialog().isShowing());
+        assertEquals(2, reader.getMark().getChapterId());
 
         // A book the server does not know leaves the list empty and says so.
         Mark unknown = mark.copy();
@@ -94,5 +103,35 @@ public class OnlineChapterActivityTest {
         }
         assertEquals(failed, status[0].getText().toString());
         assertEquals(0, list[0].getCount());
+    }
+
+    @Test
+    public void theBookdirBridgeOpensTheListOfTheBookIdAndATapReadsTheChapter() throws Exception {
+        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+        new JSBookDir(web).bookdir("100002");
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            Thread.sleep(50);
+            idle();
+            intent = shadowOf(web).getNextStartedActivity();
+        }
+        assertEquals(OnlineChapterActivity.class.getName(), intent.getComponent().getClassName());
+        ListView[] list = new ListView[1];
+        TextView[] status = new TextView[1];
+        OnlineChapterActivity screen = openList(intent, list, status);
+        for (int i = 0; i < 100 && list[0].getCount() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(2, list[0].getCount());
+        list[0].performItemClick(null, 0, 0);
+        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && !reader.getEngine().isReady(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(reader.getEngine().getPageLayout().getPageText().contains("Salt and Iron"));
+        assertEquals(100002L, reader.getMark().getBookId());
     }
 }
