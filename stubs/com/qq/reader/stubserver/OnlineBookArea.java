@@ -1,4 +1,4 @@
-// Stand-in for the app's book intro, book download and cloud shelf endpoints as OnlineBookHelper uses them, computed from StubData's books.
+// Stand-in for the app's book intro, book download, chapter list, chapter content and cloud shelf endpoints as OnlineBookHelper, the chapter list and the online reader use them, computed from StubData's books.
 package com.qq.reader.stubserver;
 
 import com.google.gson.JsonArray;

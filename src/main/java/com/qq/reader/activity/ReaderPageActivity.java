@@ -69,7 +69,7 @@ import java.util.Locale;
  * The reading screen for the book whose Mark comes in extra "com.qq.reader.mark". It opens the
  * book at the position the shelf stored for it, turns pages on taps and swipes, and stores the
  * position and percent again when the reader leaves. A TXT book's contents come from
- * ChapterParser.
+ * ChapterParser. An online book without a file is read chapter by chapter (openOnline).
  */
 public class ReaderPageActivity extends ReaderBaseActivity implements PageCallback, Handler.Callback,
         BuyChapterListener {
@@ -836,10 +836,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         chapterSync.setPendingHandler(handler);
         chapterSync.startSyncTask(false);
         openChapter(onlineProvider.getChapterFile(chapter));
-    }
-
-    public OnlineProvider getOnlineProvider() {
-        return onlineProvider;
     }
 
     /** Past the end of a chapter the next one, before its start the one before, at its start. */

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +48,14 @@ public class OnlineReadingTest {
         TestServer.baseUrl();
     }
 
+    @Before
     @After
-    public void logout() {
+    public void logoutAndEmptyShelf() {
         LoginConfig.setNickname("");
         AccountCache.setUin("");
+        for (Mark m : MarkDbHandler.getInstance().getAllMarks()) {
+            MarkDbHandler.getInstance().deleteMark(m.getMarkId());
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -112,11 +117,12 @@ public class OnlineReadingTest {
         read(tapShelfBook(), "Chapter 2 Low Water");
     }
 
+    /** A shelf book the server does not know (any more). */
     @Test
     public void anUnknownBookSaysItsChapterCannotBeHad() throws Exception {
-        Mark unknown = new Mark().setBookId(999999L).setType(2).setBookName("Nowhere");
-        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class,
-                new Intent().putExtra(ReaderPageActivity.EXTRA_MARK, unknown)).setup().get();
+        MarkDbHandler.getInstance().saveMark(new Mark().setBookId(999999L).setType(2).setBookName("Nowhere"));
+        Intent intent = tapShelfBook();
+        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup().get();
         String message = reader.getString(R.string.error_type_obtain_chapter_failed_null);
         waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reader.getEngine().isReady());
