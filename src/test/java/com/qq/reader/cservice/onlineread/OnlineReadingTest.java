@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
@@ -24,9 +25,13 @@ import com.qq.reader.common.web.js.v1.JSAddToBookShelf;
 import com.qq.reader.readengine.kernel.ReadPager;
 import com.qq.reader.testing.TestServer;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,6 +69,12 @@ public class OnlineReadingTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static String read(String path) throws Exception {
+        try (InputStream in = new URL(TestServer.baseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The shelf's first book, tapped. */
@@ -105,8 +116,10 @@ public class OnlineReadingTest {
         }
         waitFor(() -> reader.getBuyDialog() != null && reader.getBuyDialog().getBuyDialog().isShowing());
         assertFalse(reader.getEngine().getPageLayout().getPageText().contains("Chapter 2"));
-        String confirm = reader.getString(R.string.alert_dialog_buy_confirm);
-        waitFor(() -> confirm.contentEquals(reader.getBuyDialog().getBuyDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        JSONObject balance = new JSONObject(read("/pay/balance?uid=10001"));
+        String coins = reader.getString(R.string.n_bookcoins_n_bookvoucher, balance.optInt("balance"), balance.optInt("bookTicket"));
+        TextView balanceView = (TextView) reader.getBuyDialog().getBuyDialog().findViewById2(R.id.tv_user_balance);
+        waitFor(() -> coins.contentEquals(balanceView.getText()));
         reader.getBuyDialog().getBuyDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> reader.getEngine().getPageLayout().getPageText().contains("Chapter 2 Low Water"));
         assertEquals(2, reader.getMark().getChapterId());
