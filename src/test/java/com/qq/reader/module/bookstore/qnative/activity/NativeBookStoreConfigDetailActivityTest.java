@@ -88,7 +88,7 @@ public class NativeBookStoreConfigDetailActivityTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView shelf = again.findViewById(R.id.bookshelf_list);
         await(() -> shelf.getCount() - shelf.getHeaderViewsCount() == 1 && shelf.getChildCount() > shelf.getHeaderViewsCount());
-        TextView name = shelf.getChildAt(shelf.getHeaderViewsCount()).findViewById(R.id.bookshelf_bookname);
+        TextView name = shelf.getChildAt(shelf.getHeaderViewsCount()).findViewById(R.id.tv_title);
         assertEquals("Salt and Iron", name.getText().toString());
 
         detail.findViewById(R.id.detail_book_read).performClick();
