@@ -22,7 +22,8 @@ import java.util.Map;
  * {"code","expireTime","bookList":[{"mediaBookId","bid","audioName","anchor","intro","num"}]}, the
  * genre's audio books, most played first (none for an unknown genre).</li>
  * <li>GET /android/listDispatch with neither action nor actionId (the listen zone's hot list,
- * SingleBookListPage): the HOT_SIZE most played audio books, with their "discount".</li>
+ * SingleBookListPage): the HOT_SIZE most played audio books, with their "discount"; and under "books"
+ * their print books (bid, title, author, intro), the recommended books (BookRecommendPage).</li>
  * <li>GET /android/audio/chapters?mediaBookId=&lt;id&gt; (the player, AudioChapterListTask):
  * {"code","mediaBookId","audioName","anchor","chapters":[{"chapterId","chapterName","free","price",
  * "playUrl"}]}: the chapters of the data set's book of the same bid (by its chapter names), then
@@ -108,7 +109,22 @@ class ListenArea implements StubServer.Area {
                 return true;
             }
             if (isEmpty(action) && isEmpty(actionId)) {
-                StubServer.sendJson(ex, bookList(data, null, HOT_SIZE, true));
+                JsonObject hot = bookList(data, null, HOT_SIZE, true);
+                // the same list's print books, for the recommend page (BookRecommendPage reads "books")
+                JsonArray books = new JsonArray();
+                for (JsonElement e : hot.getAsJsonArray("bookList")) {
+                    JsonObject source = e.getAsJsonObject().has("bid") ? findBook(data, StubServer.str(e.getAsJsonObject(), "bid")) : null;
+                    if (source != null) {
+                        JsonObject b = new JsonObject();
+                        for (String key : new String[]{"bid", "title", "author"}) {
+                            b.addProperty(key, StubServer.str(source, key));
+                        }
+                        b.addProperty("intro", source.getAsJsonArray("chapters").size() + " chapters");
+                        books.add(b);
+                    }
+                }
+                hot.add("books", books);
+                StubServer.sendJson(ex, hot);
                 return true;
             }
         }

@@ -109,6 +109,10 @@ public class PlayerActivity extends ReaderBaseActivity implements BuyChapterList
             public void onConnectionRecieveData(ReaderProtocolTask task, String str, long contentLength) {
                 try {
                     final JSONObject json = new JSONObject(str);
+                    if (json.optInt("code") != 0) {
+                        onConnectionError(task, new Exception("code " + json.optInt("code")));
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

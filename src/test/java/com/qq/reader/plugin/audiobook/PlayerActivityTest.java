@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -171,6 +172,16 @@ public class PlayerActivityTest {
         assertEquals("Chapter 2 Tidewater", text(player, R.id.player_chapter_name));
         assertTrue(AudioBookCore.AudioBookCoreHolder.isPlaying());
         assertEquals(DataSource.toDataSource(path), sources.get(sources.size() - 1));
+    }
+
+    /** An unknown audio book: the server's {"code":-1} takes the load-failed path, nothing plays. */
+    @Test
+    public void unknownBookShowsLoadFailed() throws Exception {
+        Intent intent = new Intent().putExtra("mediaBookId", 424242L);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        String failed = player.getString(R.string.player_load_failed);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) player.findViewById(R.id.player_chapter_list)).getAdapter().getCount());
     }
 
     private static int chapterColor(ListView list, int position) {

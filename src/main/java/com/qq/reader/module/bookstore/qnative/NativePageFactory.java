@@ -7,6 +7,7 @@ import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.qq.reader.module.bookstore.qnative.page.RankGroupPage;
 import com.qq.reader.module.bookstore.qnative.page.RankInventoryPage;
 import com.qq.reader.module.bookstore.qnative.page.RankYearPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.BookRecommendPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassicBookListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyServerPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.EditorRecommendPage;
@@ -46,6 +47,8 @@ public class NativePageFactory {
     public static final String PAGE_RANK_INVENTORY = "rankboard_inventory";
     /** The editors' recommendations (JumpUtils.goEditorRecommend). */
     public static final String PAGE_EDITOR_RECOMMEND = "editorrecommend";
+    /** The recommended books (JumpUtils.goRecommendPage). */
+    public static final String PAGE_BOOK_RECOMMEND = "bookrecommend";
 
     private static NativePageFactory instance;
 
@@ -88,6 +91,8 @@ public class NativePageFactory {
             page = new RankInventoryPage(bundle);
         } else if (PAGE_EDITOR_RECOMMEND.equals(pageName)) {
             page = new EditorRecommendPage(bundle);
+        } else if (PAGE_BOOK_RECOMMEND.equals(pageName)) {
+            page = new BookRecommendPage(bundle);
         }
         if (page != null) {
             page.setHost(host);
