@@ -3,7 +3,7 @@ package com.qq.reader.stubserver;
 
 /**
  * books: bid, title, author, chapters (name, updateTime in ms).
- * ads: id, positionId, layout, title, text, color (RRGGBB of the generated image), ratio (image
+ * ads (the splash 104116, the reader's top bar 246510/246511): id, positionId, layout, title, text, color (RRGGBB of the generated image), ratio (image
  * width:height), bid (book the ad's landing page shows).
  */
 final class StubData {
@@ -29,7 +29,11 @@ final class StubData {
             + "{\"id\":\"sp-salt\",\"positionId\":\"104116\",\"layout\":1,\"title\":\"Salt and Iron\","
             + "\"text\":\"Chapter 2 is out\",\"color\":\"A5533A\",\"ratio\":[3,5],\"bid\":\"100002\"},"
             + "{\"id\":\"sp-clocks\",\"positionId\":\"104116\",\"layout\":2,\"title\":\"A Garden of Clocks\","
-            + "\"text\":\"Read the first chapter free\",\"color\":\"3AA56E\",\"ratio\":[9,16],\"bid\":\"100003\"}"
+            + "\"text\":\"Read the first chapter free\",\"color\":\"3AA56E\",\"ratio\":[9,16],\"bid\":\"100003\"},"
+            + "{\"id\":\"rd-river\",\"positionId\":\"246510\",\"layout\":3,\"title\":\"The River Road\","
+            + "\"text\":\"Follow Mara Lin downriver\",\"color\":\"2F7F8F\",\"ratio\":[16,9],\"bid\":\"100001\"},"
+            + "{\"id\":\"rd-salt\",\"positionId\":\"246511\",\"layout\":2,\"title\":\"Salt and Iron\","
+            + "\"text\":\"The forge is lit\",\"color\":\"8F4F2F\",\"ratio\":[16,9],\"bid\":\"100002\"}"
             + "]"
             + "}";
 }

@@ -220,4 +220,31 @@ public class ReaderPageMenuTest {
         assertEquals(max, AutoPayUtil.getFontSize(), 0.01F);
         assertEquals(max, reader.getEngine().getReadPage().getTextPaint().getTextSize(), 0.01F);
     }
+
+    /** J45: the top bar that the middle tap opens asks for its ad and shows it as a card. */
+    @Test
+    public void theTopBarShowsItsAdCard() throws Exception {
+        ReaderPageActivity reader = open(tapBook()).get();
+        View page = reader.pageSwitcher.getChildAt(0);
+        tap(page, page.getWidth() / 2F, page.getHeight() / 2F);
+        ViewGroup ads = (ViewGroup) reader.getTopBarDialog().findView(R.id.ad_container);
+        for (int i = 0; i < 50 && ads.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(1, ads.getChildCount());
+        assertTrue(hasText(ads, "The River Road"));
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
