@@ -17,8 +17,9 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>GET /adv/list: {code: 0, advs: [...]}, every held ad of the app's own slots (advId, slot,
  * title, subTitle, status, advType, showLimit, popupType, popupContent, imageUrl). An image ad's
- * imageUrl is /adv/pic/&lt;slot&gt;_&lt;advId&gt;.png; a pop-up of popupType 1 carries its page as
- * HTML naming the book it offers.</li>
+ * imageUrl is /adv/pic/&lt;slot&gt;_&lt;advId&gt;.png; a web pop-up (popupType 0) carries its page's
+ * URL, /adv/popup/&lt;advId&gt;.html.</li>
+ * <li>GET /adv/popup/&lt;advId&gt;.html: a web pop-up's page, naming the book it offers.</li>
  * <li>GET /adv/pic/&lt;slot&gt;_&lt;advId&gt;.png: the ad's image, a PNG in its colour.</li>
  * <li>GET /android/bookshelf/headeradv: the bookshelf header ad as a channel page
  * {code: 0, hasNext: false, dataItemList: [{id, type, style, elements}]}: one colour element
@@ -29,6 +30,7 @@ import java.util.regex.Pattern;
 class AdvArea implements StubServer.Area {
 
     private static final Pattern PIC = Pattern.compile("/adv/pic/(\\d+)_(\\d+)\\.png");
+    private static final Pattern POPUP = Pattern.compile("/adv/popup/(\\d+)\\.html");
     private static final int PIC_WIDTH = 720;
     private static final int PIC_HEIGHT = 200;
 
@@ -37,7 +39,7 @@ class AdvArea implements StubServer.Area {
      * offers; color is the image's colour.
      */
     private static final String JSON = "{\"advs\":["
-            + "{\"advId\":9101,\"slot\":\"104171\",\"book\":0,\"advType\":1,\"showLimit\":\"0\",\"popupType\":1,\"status\":1},"
+            + "{\"advId\":9101,\"slot\":\"104171\",\"book\":0,\"advType\":1,\"showLimit\":\"0\",\"popupType\":0,\"status\":1},"
             + "{\"advId\":9201,\"slot\":\"103767\",\"book\":1,\"advType\":2,\"status\":1,\"color\":\"E0A040\"},"
             + "{\"advId\":9301,\"slot\":\"102713\",\"book\":0,\"advType\":2,\"status\":1,\"color\":\"4080C0\"},"
             + "{\"advId\":9302,\"slot\":\"102713\",\"book\":1,\"advType\":2,\"status\":1,\"color\":\"60A060\"},"
@@ -60,6 +62,23 @@ class AdvArea implements StubServer.Area {
                 StubServer.send(ex, 200, "image/png",
                         StubServer.png(PIC_WIDTH, PIC_HEIGHT, Integer.parseInt(StubServer.str(adv, "color"), 16)));
             }
+        } else if (POPUP.matcher(path).matches()) {
+            Matcher popup = POPUP.matcher(path);
+            popup.matches();
+            JsonObject adv = null;
+            for (JsonElement e : advs) {
+                if (StubServer.str(e.getAsJsonObject(), "advId").equals(popup.group(1)) && e.getAsJsonObject().has("popupType")) {
+                    adv = e.getAsJsonObject();
+                }
+            }
+            if (adv == null) {
+                return false;
+            }
+            JsonObject book = book(data, adv);
+            String html = "<html><body><h1>" + StubServer.str(book, "title") + "</h1><p>"
+                    + book.getAsJsonArray("chapters").size() + " chapters by " + StubServer.str(book, "author")
+                    + "</p></body></html>";
+            StubServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/android/bookshelf/headeradv")) {
             StubServer.sendJson(ex, headerAdv(data, base));
         } else {
@@ -101,9 +120,7 @@ class AdvArea implements StubServer.Area {
             }
             if (adv.has("popupType")) {
                 a.addProperty("popupType", adv.get("popupType").getAsInt());
-                a.addProperty("popupContent", "<html><body><h1>" + title + "</h1><p>"
-                        + book.getAsJsonArray("chapters").size() + " chapters by " + StubServer.str(book, "author")
-                        + "</p></body></html>");
+                a.addProperty("popupContent", base + "/adv/popup/" + StubServer.str(adv, "advId") + ".html");
             }
             if (adv.has("color")) {
                 a.addProperty("imageUrl", base + "/adv/pic/" + StubServer.str(adv, "slot") + "_"

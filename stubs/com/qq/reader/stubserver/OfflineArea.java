@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
  */
 class OfflineArea implements StubServer.Area {
 
-    private static final String[] PREFIXES = {"/res/book_res/reader/h5/1_0_0/", "/res/h5/1_0_0/"};
+    static final String[] PREFIXES = {"/res/book_res/reader/h5/1_0_0/", "/res/h5/1_0_0/"};
 
     /** path, revision, content. */
     private static final Object[][] PAGES = {

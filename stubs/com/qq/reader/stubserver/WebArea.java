@@ -1,4 +1,4 @@
-// Stand-in for the app's web page server (UrlConstants.ACTIVITY_SERVER_URL) as the in-app browser opens it: the book contents page, the help index and the user's bought packs, built from StubData's books and a small help set.
+// Stand-in for the app's web page server (UrlConstants.ACTIVITY_SERVER_URL) as the in-app browser opens it: the book contents page, the help index, the user's bought packs, the buy-pack page, the events and the redeem page, built from StubData's books and a small set of help topics, packs, events and codes.
 package com.qq.reader.stubserver;
 
 import com.google.gson.JsonArray;
@@ -19,6 +19,13 @@ import java.util.Map;
  * <li>GET /activity/helpIndex.html: the help topics; ?topic=N shows topic N's answer.</li>
  * <li>GET /activity/mybuypacks.html?uid=: the packs the user bought. Billing answers unpaid in this
  * stand-in, so a user's list holds only what the data set gives.</li>
+ * <li>GET buyPack.html?pid=N (also under the offline package's base, where the monthly dialog's
+ * relative address resolves): pack N's title, books and price, with a buy link (JSPay.pay, whose
+ * paid answer closes the dialog through JSContent.closeDialog); an unknown pack is not on sale.</li>
+ * <li>GET /activity/area.html?new=N: the events, newest first; with new=1 the events flagged new
+ * are marked "New".</li>
+ * <li>GET /activity/exchange.html: the redeem form; ?code=C checks C (case and spaces aside)
+ * against the codes and says what it gives, or that it is not valid.</li>
  * </ul>
  */
 class WebArea implements StubServer.Area {
@@ -32,7 +39,14 @@ class WebArea implements StubServer.Area {
             + "{\"q\":\"What are book coins?\",\"a\":\"Book coins buy chapters and whole books. Charge them on the Me tab.\"},"
             + "{\"q\":\"How does the daily sign-in work?\",\"a\":\"Sign in once a day on the Me tab; seven days in a row open the prize draw.\"}"
             + "],"
-            + "\"packs\":{\"10001\":[{\"title\":\"Autumn Reading Pack\",\"books\":[0,2]}]}"
+            + "\"packs\":{\"10001\":[{\"title\":\"Autumn Reading Pack\",\"books\":[0,2]}]},"
+            + "\"packInfo\":{\"301\":{\"title\":\"Autumn Reading Pack\",\"price\":300,\"days\":30,\"books\":[0,2]},"
+            + "\"302\":{\"title\":\"Harbour Nights Pack\",\"price\":500,\"days\":90,\"books\":[1]}},"
+            + "\"events\":["
+            + "{\"title\":\"Autumn Reading Week\",\"date\":\"2026-12-10\",\"text\":\"Read 30 minutes a day for a week and win 100 coins.\",\"isNew\":true},"
+            + "{\"title\":\"Shelf Clean-up\",\"date\":\"2026-11-20\",\"text\":\"Sort your shelf into groups and get a free chapter.\",\"isNew\":false}"
+            + "],"
+            + "\"codes\":{\"AUTUMN2026\":\"100 book coins\",\"RIVERROAD\":\"The River Road, chapter 3 free\"}"
             + "}";
 
     private final JsonObject own = JsonParser.parseString(JSON).getAsJsonObject();
@@ -45,10 +59,15 @@ class WebArea implements StubServer.Area {
         if (offline.handle(ex, path, data)) {
             return true;
         }
-        if (!path.startsWith(PREFIX)) {
+        String page = null;
+        for (String prefix : new String[]{PREFIX, OfflineArea.PREFIXES[0], OfflineArea.PREFIXES[1]}) {
+            if (page == null && path.startsWith(prefix)) {
+                page = path.substring(prefix.length()).replaceFirst("^/+", "");
+            }
+        }
+        if (page == null) {
             return false;
         }
-        String page = path.substring(PREFIX.length());
         Map<String, String> params = StubServer.requestParams(ex);
         String html;
         if (page.equals("contents.html")) {
@@ -57,6 +76,12 @@ class WebArea implements StubServer.Area {
             html = help(params.get("topic"));
         } else if (page.equals("mybuypacks.html")) {
             html = packs(data.getAsJsonArray("books"), params.get("uid"));
+        } else if (page.equals("buyPack.html")) {
+            html = buyPack(data.getAsJsonArray("books"), params.get("pid"));
+        } else if (page.equals("area.html")) {
+            html = events("1".equals(params.get("new")));
+        } else if (page.equals("exchange.html")) {
+            html = exchange(params.get("code"));
         } else {
             return false;
         }
@@ -111,6 +136,50 @@ class WebArea implements StubServer.Area {
             body.append("</ul>");
         }
         return page("My packs", body.toString());
+    }
+
+    private String buyPack(JsonArray books, String pid) {
+        JsonObject all = own.getAsJsonObject("packInfo");
+        if (pid == null || !all.has(pid)) {
+            return page("Buy pack", "<p>This pack is not on sale.</p>");
+        }
+        JsonObject pack = all.getAsJsonObject(pid);
+        StringBuilder body = new StringBuilder("<h1>").append(esc(StubServer.str(pack, "title"))).append("</h1><ul>");
+        for (JsonElement b : pack.getAsJsonArray("books")) {
+            body.append("<li>").append(esc(StubServer.str(books.get(b.getAsInt()).getAsJsonObject(), "title"))).append("</li>");
+        }
+        int price = pack.get("price").getAsInt();
+        body.append("</ul><p>").append(price).append(" coins for ").append(pack.get("days").getAsInt()).append(" days</p>")
+                .append("<script>function onPaid(r) { if (r.code == 0) JSContent.closeDialog(JSON.stringify(r)); }</script>")
+                .append("<a href=\"javascript:pay.pay('{&quot;productType&quot;:3,&quot;pid&quot;:").append(pid)
+                .append(",&quot;price&quot;:").append(price).append("}','onPaid')\">Buy</a>");
+        return page("Buy pack", body.toString());
+    }
+
+    private String events(boolean markNew) {
+        StringBuilder body = new StringBuilder("<h1>Events</h1><ul>");
+        for (JsonElement e : own.getAsJsonArray("events")) {
+            JsonObject event = e.getAsJsonObject();
+            body.append("<li>");
+            if (markNew && event.get("isNew").getAsBoolean()) {
+                body.append("<b>New</b> ");
+            }
+            body.append(esc(StubServer.str(event, "title"))).append(" (").append(StubServer.str(event, "date"))
+                    .append(")<p>").append(esc(StubServer.str(event, "text"))).append("</p></li>");
+        }
+        return page("Events", body.append("</ul>").toString());
+    }
+
+    private String exchange(String code) {
+        String form = "<form action=\"exchange.html\"><input name=\"code\"> <button>Redeem</button></form>";
+        if (code == null || code.trim().isEmpty()) {
+            return page("Redeem", "<h1>Redeem a code</h1>" + form);
+        }
+        String key = code.replace(" ", "").toUpperCase(java.util.Locale.ROOT);
+        JsonObject codes = own.getAsJsonObject("codes");
+        String result = codes.has(key) ? "Code accepted: " + codes.get(key).getAsString() + "."
+                : "The code " + code.trim() + " is not valid.";
+        return page("Redeem", "<h1>Redeem a code</h1><p>" + esc(result) + "</p>" + form);
     }
 
     private static String page(String title, String body) {

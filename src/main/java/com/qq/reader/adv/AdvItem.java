@@ -59,7 +59,8 @@ public class AdvItem {
 
     // Pop-up ad fields: kind of ad (2: an image ad that needs its image downloaded), how often it
     // may show ("0" once a day, "1" once ever, "2" once per run), the day it last showed, and
-    // the pop-up's content (popupType 1: HTML, else a URL).
+    // the pop-up's content (popupType 1, an image pop-up: the page a tap opens; else the URL of
+    // the pop-up's web page).
     private String subTitle;
     private int advType;
     private String showLimit;
@@ -113,6 +114,16 @@ public class AdvItem {
 
     public void setPopupContent(String popupContent) {
         this.popupContent = popupContent;
+    }
+
+    /** The ad's position (NativeAdDialog): its slot. */
+    public String getPositionId() {
+        return slotCode;
+    }
+
+    /** The page a tap on an image pop-up opens (NativeAdDialog): its pop-up content. */
+    public String getLinkUrl() {
+        return popupContent;
     }
 
     /**

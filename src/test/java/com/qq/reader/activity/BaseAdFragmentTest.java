@@ -1,6 +1,7 @@
 package com.qq.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
@@ -19,6 +22,7 @@ import com.qq.reader.adv.AdvManager;
 import com.qq.reader.adv.PopUpAdvCache;
 import com.qq.reader.adv.prefs.PopUpAdvPrefs;
 import com.qq.reader.common.utils.DateTimeUtils;
+import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.testing.TestServer;
 import com.qq.reader.view.web.WebAdvPopup;
 
@@ -55,21 +59,27 @@ public class BaseAdFragmentTest {
         AdvManager.getInstance().clearCache();
         PopUpAdvPrefs.setShowCount(context, 0);
         PopUpAdvPrefs.setShowTime(context, 0L);
+        // a new run of the app: no page has had its pop-up yet
+        ((java.util.Set<?>) org.robolectric.util.ReflectionHelpers.getField(PopUpAdvCache.getInstance(context), "shownKeys")).clear();
     }
 
     /** A pop-up ad as the ad list keeps it: show limit "1" is once ever, "0" once a day. */
-    private static void storePopUp(long id, String showLimit) {
+    private static void storePopUp(long id, String showLimit, int popupType, String content, String imageUrl) {
         AdvItem item = new AdvItem(id, POPUP_SLOT);
         item.setAdvTitle("Pop-up " + id);
         item.setShowLimit(showLimit);
-        item.setPopupType(WebAdvPopup.TYPE_HTML);
-        item.setPopupContent("<html><body>Offer " + id + "</body></html>");
+        item.setPopupType(popupType);
+        item.setPopupContent(content);
+        item.setImageUrl(imageUrl);
         AdvManager.getInstance().updateAdv(item);
     }
 
-    @Test
-    public void profileTabShowsThePopUpOnce() throws Exception {
-        storePopUp(501, "0");
+    private static void storePopUp(long id, String showLimit) {
+        storePopUp(id, showLimit, 0, "http://127.0.0.1/offer.html", null);
+    }
+
+    /** The profile tab with its pop-up: the page's WebAdvPopup once it has been built. */
+    private static WebAdvPopup profilePopUp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_profile).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -82,20 +92,47 @@ public class BaseAdFragmentTest {
         assertNotNull(profile);
         Field adView = BaseAdFragment.class.getDeclaredField("adView");
         adView.setAccessible(true);
-        WebAdvPopup popup = (WebAdvPopup) adView.get(profile);
-        assertNotNull(popup); // the page picked the stored pop-up and loads it
-        Field webView = WebAdvPopup.class.getDeclaredField("webView");
-        webView.setAccessible(true);
-        android.webkit.WebView page = (android.webkit.WebView) ((FrameLayout) webView.get(popup)).getChildAt(0);
-        shadowOf(page).getWebViewClient().onPageFinished(page, null); // the ad page has loaded
-        shadowOf(Looper.getMainLooper()).idle();
+        return (WebAdvPopup) adView.get(profile);
+    }
 
+    @Test
+    public void profileTabShowsTheWebPopUpOnce() throws Exception {
+        String url = TestServer.baseUrl() + "/adv/popup/9101.html";
+        storePopUp(501, "0", 0, url, null);
+        WebAdvPopup popup = profilePopUp();
+        assertNotNull(popup); // the page picked the stored pop-up, loaded its page and showed it
         assertTrue(popup.isAdvShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.webkit.WebView page = (android.webkit.WebView) ((FrameLayout) dialog.findViewById(R.id.pop_webview)).getChildAt(0);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertEquals(1, PopUpAdvPrefs.getShowCount(context));
         // Shown today: the "once a day" ad is kept with today's date and is not offered again today.
         AdvItem stored = AdvManager.getInstance().getAdvList(POPUP_SLOT).get(0);
         assertEquals(DateTimeUtils.formatDate(System.currentTimeMillis()), stored.getShowTime());
         assertNull(PopUpAdvCache.getInstance(context).getPopUpAdv("another page"));
+
+        dialog.findViewById(R.id.pop_webview_close).performClick();
+        assertFalse(popup.isAdvShowing());
+    }
+
+    /** An image pop-up shows once its image has loaded; a tap opens its page in the browser. */
+    @Test
+    public void imagePopUpShowsItsImageAndOpensItsPage() throws Exception {
+        String link = UrlConstants.ACTIVITY_SERVER_URL + "contents.html";
+        storePopUp(502, "0", WebAdvPopup.TYPE_IMAGE, link, TestServer.baseUrl() + "/adv/pic/103767_9201.png");
+        WebAdvPopup popup = profilePopUp();
+        for (int i = 0; i < 40 && !popup.isAdvShowing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(popup.isAdvShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((ImageView) dialog.findViewById(R.id.adv_img)).getDrawable() != null);
+        dialog.findViewById(R.id.adv_native).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebBrowserForContents.class.getName(), opened.getComponent().getClassName());
+        assertEquals(link, opened.getStringExtra(WebBrowserForContents.EXTRA_URL));
+        assertFalse(popup.isAdvShowing());
     }
 
     /** Two a day at once, a third only ten minutes after the day's first, never a fourth; a new day starts over. */

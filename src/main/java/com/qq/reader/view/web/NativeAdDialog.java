@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.activity.WebBrowserForContents;
-import com.qq.reader.adv.AdItem;
+import com.qq.reader.adv.AdvItem;
 import com.qq.reader.common.monitor.EventMonitor;
 import com.qq.reader.common.utils.ImageLoaderHelper;
 import com.qq.reader.core.config.CoreConfig;
@@ -59,7 +59,7 @@ public class NativeAdDialog extends WebDialog {
         show(activity3);
     }
 
-    public void loadNativeAd(final AdItem adItem, final Handler handler){
+    public void loadNativeAd(final AdvItem adItem, final Handler handler){
         String localPicUrl = adItem.getImageUrl();
         ImageLoader.getInstance().displayImage(localPicUrl, adImage, createDisplayOptions(CoreConfig.imageDisplayParam),new ImageLoadListener() {
             @Override

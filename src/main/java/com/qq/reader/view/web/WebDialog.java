@@ -79,14 +79,15 @@ public class WebDialog extends BaseDialog {
     }
 
     /**
-     * Does nothing until show has set the activity, or once the activity is finishing.
+     * Shows the dialog with its page's bridges. Does nothing until show has set the activity, or
+     * once the activity is finishing.
      */
     @Override
     public void release() {
         Activity hostActivity = this.activity;
         if (hostActivity != null && !hostActivity.isFinishing()) {
             this.webHelper.registerJsBridges();
-            super.release();
+            super.show();
         }
     }
 

@@ -19,11 +19,15 @@ import java.util.List;
 public class JsMultiProcessHelper
 {
   /**
-   * Looks the binder up in the pool by its string key; returns null when asInterface gives null.
+   * Looks the binder up in the pool by its string key; returns null when the pool is not connected
+   * or asInterface gives null.
    */
   public static GetResultForJsInterface getResultBinder(Context paramContext)
   {
     Object localObject = BinderPool.getInstance(paramContext);
+    if (localObject == null) {
+      return null; // the pool is not connected (yet)
+    }
     localObject = ((BinderPool)localObject).queryBinder("com.qq.reader.web.multiprocess.binder.JsResultBinder");
     localObject = JsResultBinder.asInterface((IBinder)localObject);
     if (localObject != null) {
