@@ -2,14 +2,19 @@ package com.qq.reader.web.multiprocess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import com.qq.reader.SeededReaderApplication;
+import com.qq.reader.common.multiprocess.binderpool.BinderPool;
+import com.qq.reader.common.web.js.v2.JSBook;
 import com.qq.reader.common.multiprocess.binderpool.BinderPoolService;
 import com.qq.reader.testing.TestServer;
 
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J43: a page in the web process gets its shelf answer from the main process through the binder pool. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,17 @@ public class JsMultiProcessHelperTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("[]", call.get());
+    }
+
+    /** In the web process, a shelf call made while the pool cannot connect answers nothing (and does not crash). */
+    @Test
+    public void aCallBeforeThePoolConnectsAnswersNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo web = new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":web", android.os.Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(web));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BinderPoolService.class));
+        ReflectionHelpers.setStaticField(BinderPool.class, "binderService", null);
+        assertNull(JsMultiProcessHelper.getResult(new JSBook(), app, JSBook.class.getName(), "findBook", Collections.singletonList("100001")));
     }
 
     /** Only the shelf, download and coupon calls leave the web process. */
