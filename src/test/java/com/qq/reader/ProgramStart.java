@@ -111,6 +111,13 @@ public class ProgramStart {
                 settle(Duration.ofMillis(500));
             }
             show(main.getClass().getSimpleName() + "-" + name, main.getWindow().getDecorView());
+            Dialog popup = ShadowDialog.getLatestDialog();
+            if (popup != null && popup.isShowing()) {
+                show("popup", popup.getWindow().getDecorView());
+                System.out.println("-> the user closes the pop-up");
+                popup.cancel();
+                settle(Duration.ofMillis(500));
+            }
         }
     }
 
