@@ -127,8 +127,10 @@ public class PushHandleActionTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next;
+            // Robolectric hands back the latest start first: screens started in one idle come back reversed
+            int batch = started.size();
             while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
-                started.add(next.getComponent().getClassName());
+                started.add(batch, next.getComponent().getClassName());
             }
         }
         assertEquals(Arrays.asList(MainActivity.class.getName(), NativeBookStoreClassicActivity.class.getName()), started);
