@@ -7,6 +7,7 @@ import com.qq.reader.module.bookstore.qnative.page.NativePage2;
 import com.qq.reader.module.bookstore.qnative.page.RankGroupPage;
 import com.qq.reader.module.bookstore.qnative.page.RankInventoryPage;
 import com.qq.reader.module.bookstore.qnative.page.RankYearPage;
+import com.qq.reader.module.bookstore.qnative.page.impl.BookRecommendPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassicBookListPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.ClassifyServerPage;
 import com.qq.reader.module.bookstore.qnative.page.impl.EditorRecommendPage;
@@ -49,6 +50,8 @@ public class NativePageFactory {
     public static final String PAGE_EDITOR_RECOMMEND = "editorrecommend";
     /** A book's detail page (URL_BUILD_PERE_BOOK_ID): every book tile's jump. */
     public static final String PAGE_DETAIL = "DetailPage";
+    /** The recommended books (JumpUtils.goRecommendPage). */
+    public static final String PAGE_BOOK_RECOMMEND = "bookrecommend";
 
     private static NativePageFactory instance;
 
@@ -93,6 +96,8 @@ public class NativePageFactory {
             page = new EditorRecommendPage(bundle);
         } else if (PAGE_DETAIL.equals(pageName)) {
             page = new NativeLocalDetailPage(bundle);
+        } else if (PAGE_BOOK_RECOMMEND.equals(pageName)) {
+            page = new BookRecommendPage(bundle);
         }
         if (page != null) {
             page.setHost(host);

@@ -26,7 +26,6 @@ import com.qq.reader.testing.TestServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -128,12 +127,12 @@ public class PushHandleActionTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next;
+            // Robolectric hands back the latest start first: screens started in one idle come back reversed
+            int batch = started.size();
             while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
-                started.add(next.getComponent().getClassName());
+                started.add(batch, next.getComponent().getClassName());
             }
         }
-        // Robolectric hands the started screens back newest first: the order depends on when the route lands.
-        assertEquals(new HashSet<>(Arrays.asList(MainActivity.class.getName(), NativeBookStoreClassicActivity.class.getName())),
-                new HashSet<>(started));
+        assertEquals(Arrays.asList(MainActivity.class.getName(), NativeBookStoreClassicActivity.class.getName()), started);
     }
 }
