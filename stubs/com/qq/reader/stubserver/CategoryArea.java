@@ -109,7 +109,7 @@ class CategoryArea implements StubServer.Area {
             item.addProperty("id", bid);
             item.addProperty("title", StubServer.str(book, "title"));
             item.addProperty("imageUrl", image(base, colourOf(bid), 320, 180));
-            item.addProperty("qurl", "unitecofree://nativepage/book/detail?bid=" + bid);
+            item.addProperty("qurl", "unitecofree://app/bookStore/bookDetail?bid=" + bid);
             items.add(item);
         }
         JsonObject recommend = new JsonObject();
