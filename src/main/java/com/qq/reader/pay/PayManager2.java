@@ -30,7 +30,7 @@ public class PayManager2 {
         payData.putInt("appId", 53);
         payData.putInt("areaId", 3);
         payData.putString("openId", LoginManager.getInstance().getLoginAccount());
-        payData.putString("uid", LoginManager.getLoginUserId());
+        payData.putString("uid", LoginManager.getInstance().getLoginAccount());
         payData.putDouble("price", amount / (double) COINS_PER_YUAN);
         payData.putInt("productCount", amount);
         payData.putString("source", source == null ? AutoPayUtil.getSource() : source);

@@ -86,7 +86,7 @@ public class BuyChapterDialogTest {
         LoginConfig.setLoginType(1);
         LoginConfig.setUin(uid);
         LoginConfig.setYwKey("key-" + uid);
-        LoginConfig.setNickname(uid); // the user id the servers know the account by
+        LoginConfig.setNickname("Reader"); // the servers know the account by its uin
     }
 
     /** The player moves to a paid chapter (the fifth) of audio book 9004 and opens its buy dialog. */

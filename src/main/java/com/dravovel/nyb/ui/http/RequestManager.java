@@ -38,7 +38,7 @@ public class RequestManager {
             @Override
             public void onProfileResult(final int errorCode, final boolean success) {
                 LoginUser user = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser() : null;
-                if (success && user != null && userId.equals(user.getUserId())) {
+                if (success && user != null && userId.equals(user.getUin())) {
                     final UserInfo.MsgBean bean = new UserInfo.MsgBean();
                     bean.setUser_name(user.getNickname());
                     bean.setUser_img(user.getAvatarUrl() == null ? "" : user.getAvatarUrl());

@@ -19,7 +19,7 @@ public class CheckUserLevelTask extends ReaderProtocolTask {
     @Override
     public void run() {
         if (LoginStateHolder.isLoggedIn() && mUrl != null && !mUrl.contains("uid=")) {
-            setUrl(mUrl + (mUrl.contains("?") ? "&" : "?") + "uid=" + Uri.encode(LoginStateHolder.getUser().getUserId()));
+            setUrl(mUrl + (mUrl.contains("?") ? "&" : "?") + "uid=" + Uri.encode(LoginStateHolder.getUser().getUin()));
         }
         super.run();
     }

@@ -86,7 +86,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity {
     }
 
     private static String uid() {
-        return LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        return LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
     }
 
     /** Asks the pay server for the packages and the balance. */

@@ -90,7 +90,7 @@ public class BookMonthChargeActivity extends ReaderBaseActivity {
     }
 
     private static String uid() {
-        return LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        return LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
     }
 
     private void loadGears() {

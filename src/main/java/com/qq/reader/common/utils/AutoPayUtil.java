@@ -184,10 +184,10 @@ public class AutoPayUtil {
     }
 
     /**
-     * Stores the user's id as the current uin; null clears it.
+     * Stores the user's uin as the current uin; null clears it.
      */
     public static void updateUser(LoginUser user) {
-        setUin(user == null ? "" : user.getUserId());
+        setUin(user == null ? "" : user.getUin());
     }
 
     public static boolean getBookNoticeState() {

@@ -160,13 +160,13 @@ public class CommonUtility {
     }
 
     /**
-     * The user's id when the user is logged in with one, else "".
+     * The user's id (the uin) when the user is logged in with one, else "".
      */
     public static String getValidUserId(com.qq.reader.common.login.LoginUserInfo user) {
         if (user == null || !com.qq.reader.common.login.model.LoginStateHolder.isLoggedIn()) {
             return "";
         }
-        String id = user.getUserId();
+        String id = user.getUin();
         return id == null ? "" : id;
     }
 

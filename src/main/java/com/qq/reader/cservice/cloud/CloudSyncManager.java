@@ -40,7 +40,7 @@ public class CloudSyncManager {
         final String body;
         try {
             JSONObject json = action.toJson();
-            json.put("uid", LoginManager.isLoggedIn() ? LoginManager.getLoginUser().getUserId() : "");
+            json.put("uid", LoginManager.isLoggedIn() ? LoginManager.getLoginUser().getUin() : "");
             body = json.toString();
         } catch (Exception e) {
             Log.e(TAG, "bad action " + e);

@@ -242,7 +242,7 @@ public class SignModelImpl implements SignContract.SignModel {
     }
 
     private void request(String query, final Answer answer) {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         String url = SIGN_URL + query + (query.contains("?") ? "&" : "?") + "uid=" + encode(uid);
         ReaderProtocolTask task = new ReaderProtocolTask(new ConnectionListener() {
             @Override

@@ -53,7 +53,7 @@ public class UserTask extends ReaderProtocolTask {
 
     @Override
     public void run() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         setUrl(UrlConstants.USER_SERVER_URL + "usertask?type=" + type + "&uid=" + Uri.encode(uid));
         super.run();
     }

@@ -62,7 +62,7 @@ public class SignDetailActivityTest {
         LoginConfig.setLoginType(1);
         LoginConfig.setUin(uid);
         LoginConfig.setYwKey("key-" + uid);
-        LoginConfig.setNickname(uid);
+        LoginConfig.setNickname("Reader");
         LoginConfig.setQqExpiresIn("7200");
     }
 

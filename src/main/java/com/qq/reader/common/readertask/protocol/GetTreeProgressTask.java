@@ -18,7 +18,7 @@ public class GetTreeProgressTask extends ReaderProtocolTask {
 
     @Override
     public void run() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         setUrl(UrlConstants.TREE_PROGRESS_URL + "?uid=" + Uri.encode(uid));
         super.run();
     }

@@ -24,7 +24,7 @@ public class LimitTimeDiscountBuyTask extends ReaderProtocolTask {
 
     @Override
     public void run() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         setUrl(UrlConstants.PAY_SERVER_URL + "limit/buy?uid=" + Uri.encode(uid) + "&bid=" + Uri.encode(bookId)
                 + "&type=" + type);
         super.run();

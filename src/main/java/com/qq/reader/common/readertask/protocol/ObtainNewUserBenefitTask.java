@@ -18,7 +18,7 @@ public class ObtainNewUserBenefitTask extends ReaderProtocolJSONTask {
     @Override
     public HashMap<String, String> getParamsMap() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "");
+        params.put("uid", LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "");
         return params;
     }
 }

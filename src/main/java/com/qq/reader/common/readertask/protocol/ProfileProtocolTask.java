@@ -92,7 +92,7 @@ public class ProfileProtocolTask extends ReaderProtocolTask {
         if (taskListener != null) {
             taskListener.onProfileStart();
         }
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         setUrl(UrlConstants.USER_SERVER_URL + "profile?uid=" + Uri.encode(uid));
         super.run();
     }

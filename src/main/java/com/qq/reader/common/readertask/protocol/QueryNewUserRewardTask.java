@@ -56,7 +56,7 @@ public class QueryNewUserRewardTask extends ReaderProtocolTask {
 
     @Override
     public void run() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         setUrl(UrlConstants.PAY_SERVER_URL + "newuser/reward?uid=" + Uri.encode(uid) + "&type=" + type
                 + "&pretend=" + (withPretend ? 1 : 0));
         super.run();

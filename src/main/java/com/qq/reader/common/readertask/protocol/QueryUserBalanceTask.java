@@ -88,7 +88,7 @@ public class QueryUserBalanceTask extends ReaderProtocolTask {
 
     @Override
     public void run() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         setUrl(UrlConstants.PAY_SERVER_URL + "balance?uid=" + Uri.encode(uid));
         super.run();
     }

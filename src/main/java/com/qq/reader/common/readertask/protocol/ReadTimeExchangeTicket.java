@@ -21,7 +21,7 @@ public class ReadTimeExchangeTicket extends ReaderProtocolJSONTask {
     @Override
     public HashMap<String, String> getParamsMap() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "");
+        params.put("uid", LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "");
         return params;
     }
 }

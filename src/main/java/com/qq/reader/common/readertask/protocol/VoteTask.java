@@ -28,7 +28,7 @@ public class VoteTask extends ReaderProtocolTask {
 
     @Override
     public void run() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         setUrl(UrlConstants.VOTE_URL + "?uid=" + Uri.encode(uid) + "&type=" + voteType + "&bid=" + bookId
                 + "&cid=" + chapterId + "&count=" + count);
         super.run();

@@ -19,7 +19,7 @@ public class VoteTicketQueryTask extends ReaderProtocolTask {
 
     @Override
     public void run() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         setUrl(UrlConstants.VOTE_TICKET_URL + "?uid=" + Uri.encode(uid));
         super.run();
     }

@@ -41,7 +41,7 @@ public class BuyChapterTask {
     }
 
     public void start() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         BuyTask.send(activity, UrlConstants.PAY_SERVER_URL + "buy/chapter?uid=" + Uri.encode(uid) + "&bid=" + mark.getBookId()
                 + "&cids=" + TextUtils.join(",", chapterIds) + "&price=" + coins
                 + "&benefit=" + (specialVoucher ? 1 : 0), new BuyTask.Outcome() {

@@ -53,7 +53,7 @@ public class BuyTask {
     }
 
     public void start() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         send(activity, UrlConstants.PAY_SERVER_URL + "buy/book?uid=" + Uri.encode(uid) + "&bid=" + Uri.encode(bookId)
                 + "&from=" + Uri.encode(from == null ? "" : from) + "&buyType=" + buyType
                 + "&benefit=" + (newUserBenefit ? 1 : 0), new Outcome() {
