@@ -53,8 +53,10 @@ public class LoginAlarmScheduler {
             Intent intent = new Intent(context,
                     LoginReceiver.class);
             intent.putExtra("type", loginType);
+            // FLAG_UPDATE_CURRENT puts this type into a PendingIntent that an earlier schedule or
+            // cancelRefresh (without extras) left behind.
             PendingIntent intent2 = PendingIntent
-                    .getBroadcast(context, 0, intent, 0);
+                    .getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Cancelling the matching PendingIntent first means one repeating alarm replaces the
             // earlier one. Intent matching ignores extras, so the type extra does not make a
             // separate alarm.

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.dravovel.nyb.R;
+import com.ixlefen.ywlogin.core.LoginApi;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.login.NewLoginActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -104,5 +107,49 @@ public class LoginRefreshTest {
 
         LoginManager.logout();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    /** "Tap to log in" on the profile tab, then QQ on the login screen. */
+    private static void signInFromProfile(ActivityController<MainActivity> main) throws Exception {
+        main.get().findViewById(R.id.btn_account_login).performClick();
+        settle();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, next).setup().get();
+        login.findViewById(R.id.btn_login_qq).performClick();
+        for (int i = 0; i < 40 && !login.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        main.resume();
+        settle();
+        assertTrue(LoginManager.isLogin());
+    }
+
+    /** Logged out at the profile tab when the stored QQ token expired, then signed in again: the daily alarm renews the new session. */
+    @Test
+    public void alarmAfterSigningInAgainRenewsTheSession() throws Exception {
+        LoginConfig.setLoginType(1);
+        LoginConfig.setUin("10001");
+        LoginConfig.setYwKey("key-1");
+        LoginConfig.setQqOpenid("openid-1");
+        LoginConfig.setQqAccessToken("token-1");
+        LoginConfig.setQqExpiresIn("-60");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.main_tab_profile).performClick();
+        settle();
+        assertFalse(LoginManager.isLogin());
+        signInFromProfile(main);
+        String key = LoginConfig.getYwKey();
+
+        // a day later (the login SDK renews a session once a day)
+        LoginApi.getInstance().putValue("LastAutoLoginTime", System.currentTimeMillis() - LoginApi.ONE_DAY);
+        alarms().peekNextScheduledAlarm().operation.send();
+        for (int i = 0; i < 40 && key.equals(LoginConfig.getYwKey()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotEquals(key, LoginConfig.getYwKey());
+        assertTrue(LoginManager.isLogin());
     }
 }
