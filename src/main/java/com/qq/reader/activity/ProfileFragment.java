@@ -1091,6 +1091,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
         if (LoginManager.isLogin()) {
             Log.d(TAG, "show");
             accountInfoView.setUserVisibility(View.GONE);
+            accountInfoView.setNickNameVisibility(View.VISIBLE);
             showNickName();
             loadUserIcon();
 

@@ -76,6 +76,8 @@ public class NewLoginActivityTest {
         settle();
         String nickname = LoginConfig.getNickname();
         assertTrue(nickname.startsWith("QQ "));
-        assertTrue(((TextView) main.findViewById(R.id.tv_nick_name)).getText().toString().endsWith(nickname));
+        TextView name = main.findViewById(R.id.tv_nick_name);
+        assertTrue(name.getText().toString().endsWith(nickname));
+        assertTrue(name.isShown());
     }
 }
