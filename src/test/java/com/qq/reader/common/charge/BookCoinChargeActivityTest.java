@@ -22,6 +22,7 @@ import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.common.web.js.v1.JSPay;
 import com.qq.reader.pay.PayManager;
 import com.qq.reader.testing.TestServer;
+import com.qq.reader.testing.Touch;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -79,9 +80,9 @@ public class BookCoinChargeActivityTest {
         LoginConfig.setQqExpiresIn("3600");
         main.findViewById(R.id.main_tab_profile).performClick();
         settle();
-        String uid = LoginStateHolder.getUser().getUserId(); // the id the servers know the account by
+        String uid = LoginStateHolder.getUser().getUin(); // the id the servers know the account by
         int before = balance(uid).getInt("balance");
-        main.findViewById(R.id.rl_three_layout).performClick();
+        Touch.tap(main.findViewById(R.id.rl_three_layout));
         settle();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BookCoinChargeActivity.class.getName(), started.intent.getComponent().getClassName());

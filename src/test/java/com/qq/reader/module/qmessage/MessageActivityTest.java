@@ -18,6 +18,7 @@ import com.qq.reader.binding.MessageNotificationCardBinding;
 import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.testing.TestServer;
+import com.qq.reader.testing.Touch;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -59,12 +60,12 @@ public class MessageActivityTest {
         LoginConfig.setLoginType(1);
         LoginConfig.setUin("40001");
         LoginConfig.setYwKey("key-40001");
-        LoginConfig.setNickname("40001");
+        LoginConfig.setNickname("Reader");
         LoginConfig.setQqExpiresIn("7200");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_profile).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.rl_four_layout).performClick();
+        Touch.tap(main.findViewById(R.id.rl_four_layout));
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) { // the route's interceptors run off the main thread
             Thread.sleep(50);
