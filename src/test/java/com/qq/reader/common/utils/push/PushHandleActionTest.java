@@ -127,8 +127,9 @@ public class PushHandleActionTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next;
-            while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
-                started.add(next.getComponent().getClassName());
+            int at = started.size();
+            while ((next = shadowOf(splash).getNextStartedActivity()) != null) { // the latest first
+                started.add(at, next.getComponent().getClassName());
             }
         }
         assertEquals(Arrays.asList(MainActivity.class.getName(), NativeBookStoreClassicActivity.class.getName()), started);
