@@ -188,10 +188,10 @@ public class AutoPayUtil {
     }
 
     /**
-     * Stores the user's id as the current uin; null clears it.
+     * Stores the user's uin as the current uin; null clears it.
      */
     public static void updateUser(LoginUser user) {
-        setUin(user == null ? "" : user.getUserId());
+        setUin(user == null ? "" : user.getUin());
     }
 
     /** The update-alerts switch (BookUpdateDialog), as the followed-book check reads it. */
