@@ -355,7 +355,8 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             return;
         }
         MarkPosition position = new MarkPosition();
-        position.setPosition(mark.getStartPoint());
+        // A chapter paged back into (OnlineProvider.previousChapter) opens at its last page.
+        position.setPosition(mark.isForward() ? mark.getStartPoint() : engine.getTotalLength());
         try {
             engine.gotoPosition(position, false, true, false);
         } catch (IOException e) {
@@ -898,7 +899,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         openChapter(onlineProvider.getChapterFile(chapter));
     }
 
-    /** Past the end of a chapter the next one, before its start the one before, at its start. */
+    /** Past the end of a chapter the next one at its start, before its start the one before at its end. */
     private void turnChapter(boolean forward) {
         if (forward && mark.getChapterIndex() >= mark.getTotalChapters()) {
             return;

@@ -589,6 +589,10 @@ public class Mark implements Parcelable, Cloneable {
 		this.forward = forward;
 	}
 
+	public boolean isForward() {
+		return forward;
+	}
+
 	public void setReadChapterId(int readChapterId) {
 		this.readChapterId = readChapterId;
 	}

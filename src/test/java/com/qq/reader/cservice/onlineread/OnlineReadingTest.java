@@ -124,6 +124,14 @@ public class OnlineReadingTest {
         waitFor(() -> reader.getEngine().getPageLayout().getPageText().contains("Chapter 2 Low Water"));
         assertEquals(2, reader.getMark().getChapterId());
 
+        // back from its first page: the first chapter at its last page; forward again: the second
+        reader.prevPage();
+        assertEquals(1, reader.getMark().getChapterId());
+        assertTrue(reader.getEngine().getPageCount() > 1);
+        assertEquals(reader.getEngine().getPageCount() - 1, reader.getEngine().getPageLayout().getPageIndex());
+        reader.nextPage();
+        waitFor(() -> reader.getEngine().getPageLayout().getPageText().contains("Chapter 2 Low Water"));
+
         // the place is kept on the shelf's mark, and the book opens there again
         c.pause().stop().destroy();
         assertEquals(2, MarkDbHandler.getInstance().getMark("100001", true).getChapterId());

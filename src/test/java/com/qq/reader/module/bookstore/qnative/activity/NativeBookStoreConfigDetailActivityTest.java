@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J47: a book tile opens the book's detail page, which shows the book, adds it to the shelf, lists its chapters and reads it. */
+/** J47: a book tile opens the book's detail page, which shows the book, adds it to the shelf, lists its chapters and reads it in the reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeededReaderApplication.class)
 public class NativeBookStoreConfigDetailActivityTest {
@@ -94,7 +94,10 @@ public class NativeBookStoreConfigDetailActivityTest {
         detail.findViewById(R.id.detail_book_read).performClick();
         Intent read = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReaderPageActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals(100002L, ((Mark) read.getParcelableExtra("com.qq.reader.mark")).getBookId());
+        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, read).setup().get();
+        await(() -> reader.getEngine().isReady());
+        assertEquals(100002L, reader.getMark().getBookId());
+        assertTrue(reader.getEngine().getFileParser().getText().contains("Chapter 1 The Forge"));
     }
 
     @Test
