@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.dravovel.nyb.R;
@@ -149,5 +151,27 @@ public class ReaderSettingDialogTest {
         }
         waitFor(() -> reader.getEngine().getPageLayout().getPageText().contains("Chapter 2 Tidewater"));
         assertNull(reader.getBuyDialog());
+    }
+
+    @Test
+    public void onAnOnlineBookTheVolumeKeysTurnPagesAndFullScreenHidesTheStatusBarWhenTheirRowsAreOn() throws Exception {
+        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+        new JSAddToBookShelf(web).addToShelf("100001");
+        waitFor(() -> MarkDbHandler.getInstance().getMark("100001", true) != null);
+        ReaderPageActivity reader = readFirstBook();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+
+        ReaderSettingDialog settings = more(reader);
+        settings.findView(R.id.reader_setting_volume_key_close).performClick();
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);
+        assertEquals(0, reader.getEngine().getPageLayout().getPageIndex());
+        settings.findView(R.id.reader_setting_volume_key_open).performClick();
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);
+        assertEquals(1, reader.getEngine().getPageLayout().getPageIndex());
+
+        settings.findView(R.id.reader_setting_dialog_full_screen_open).performClick();
+        assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        settings.findView(R.id.reader_setting_dialog_full_screen_close).performClick();
+        assertEquals(0, reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }
