@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** J47: a book tile opens the book's detail page, which shows the book, adds it to the shelf, lists its chapters and reads it in the reader. */
@@ -94,10 +95,12 @@ public class NativeBookStoreConfigDetailActivityTest {
         detail.findViewById(R.id.detail_book_read).performClick();
         Intent read = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReaderPageActivity.class.getName(), read.getComponent().getClassName());
-        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, read).setup().get();
+        ActivityController<ReaderPageActivity> c = Robolectric.buildActivity(ReaderPageActivity.class, read).setup();
+        ReaderPageActivity reader = c.get();
         await(() -> reader.getEngine().isReady());
         assertEquals(100002L, reader.getMark().getBookId());
         assertTrue(reader.getEngine().getFileParser().getText().contains("Chapter 1 The Forge"));
+        c.pause().stop().destroy();
     }
 
     @Test
