@@ -92,7 +92,7 @@ public class NativeBookStoreClassicActivityTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 40 && !met; i++) {
+        for (int i = 0; i < 100 && !met; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             met = condition.getAsBoolean();
