@@ -134,7 +134,7 @@ public class ReaderSettingDialogTest {
         LoginConfig.setLoginType(1);
         LoginConfig.setUin("10001");
         LoginConfig.setYwKey("key-10001");
-        LoginConfig.setNickname("10001");
+        LoginConfig.setNickname("Reader");
         ReaderPageActivity reader = readFirstBook();
         waitFor(() -> reader.getMark().getTotalChapters() == 2);
 

@@ -69,7 +69,7 @@ public class OnlineReadTask extends ReaderProtocolTask implements ConnectionList
     }
 
     public void start() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUserId() : "";
+        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
         setUrl(BookFileUtils.buildBookPageUrl(tag, null) + tag.getChapterIndex() + "&uid=" + Uri.encode(uid));
         TaskScheduler.getInstance().addTask(this);
     }

@@ -111,7 +111,7 @@ public class OnlineReadingTest {
         LoginConfig.setLoginType(1);
         LoginConfig.setUin("10001");
         LoginConfig.setYwKey("key-10001");
-        LoginConfig.setNickname("10001");
+        LoginConfig.setNickname("Reader");
         while (reader.nextPage()) {
         }
         waitFor(() -> reader.getBuyDialog() != null && reader.getBuyDialog().getBuyDialog().isShowing());
