@@ -99,9 +99,6 @@ public class AccountInfoView extends RelativeLayout implements View.OnClickListe
         llNo2.setOnClickListener(this);
         llNo4.setOnClickListener(this);
         llNo5.setOnClickListener(this);
-        if (BrandChecker.isHuawei()){
-            llNo5.setVisibility(VISIBLE);
-        }
         accountTip=view.findViewById(R.id.account_tip);
 
     }
