@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -617,13 +616,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         default:
             break;
         }
-    }
-
-    /**
-     * In split screen the reader keeps the system bars (see ReaderTopBarDialog.show).
-     */
-    public boolean isInMulti() {
-        return Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode();
     }
 
     public ReaderTopBarDialog getTopBarDialog() {
