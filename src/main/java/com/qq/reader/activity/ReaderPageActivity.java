@@ -135,11 +135,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         }
         String path = mark.getFilePath();
         boolean epub = path.toLowerCase(Locale.US).endsWith(".epub");
-        engine = ReadEngineFactory.createEngine(epub);
-        engine.setHandler(handler);
-        readPage = new ReaderTextPageView(this, engine);
-        readPage.setPageCallback(this);
-        pageCache = new PageBitmapCache(readPage, 3);
         FileParser parser;
         try {
             parser = openParser(path, epub);
@@ -151,14 +146,26 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             finish();
             return;
         }
+        setUpPages(epub);
         engine.setFileParser(parser);
+        if (parser instanceof TxtFileParser) {
+            loadContents((TxtFileParser) parser);
+        }
+    }
+
+    /**
+     * The engine (EPUB or TXT), its page painter and page cache, and the page view as the screen.
+     */
+    private void setUpPages(boolean epub) {
+        engine = ReadEngineFactory.createEngine(epub);
+        engine.setHandler(handler);
+        readPage = new ReaderTextPageView(this, engine);
+        readPage.setPageCallback(this);
+        pageCache = new PageBitmapCache(readPage, 3);
         pageView = new PageView(this);
         pageSwitcher.addView(pageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(pageSwitcher);
-        if (parser instanceof TxtFileParser) {
-            loadContents((TxtFileParser) parser);
-        }
     }
 
     private static FileParser openParser(String path, boolean epub) throws IOException {
@@ -874,15 +881,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         if (mark.getBookName() != null) {
             setTitle(mark.getBookName());
         }
-        engine = ReadEngineFactory.createEngine(false);
-        engine.setHandler(handler);
-        readPage = new ReaderTextPageView(this, engine);
-        readPage.setPageCallback(this);
-        pageCache = new PageBitmapCache(readPage, 3);
-        pageView = new PageView(this);
-        pageSwitcher.addView(pageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT));
-        setContentView(pageSwitcher);
+        setUpPages(false);
         onlineProvider = new OnlineProvider(this, mark);
         onlineProvider.setListener(onlineCallback);
         chapterSync = new ChapterSyncManager2(this, mark);
