@@ -35,7 +35,6 @@ import com.qq.reader.module.readendpage.LocalReaderEndPager;
 import com.qq.reader.module.readday.ReadDayManager;
 import com.qq.reader.module.readpage.PageBitmapCache;
 import com.qq.reader.module.readpage.PageCallback;
-import com.qq.reader.module.readpage.PagePaintContext;
 import com.qq.reader.module.readpage.ReadPageAnimationDispatcher;
 import com.qq.reader.module.readpage.ReadPageBookmarks;
 import com.qq.reader.module.readpage.ReadPageOverlay;
@@ -83,7 +82,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
     public ReaderPageSwither pageSwitcher;
     private Mark mark;
     private BaseReadEngine engine;
-    private PagePaintContext readPage;
+    private ReaderTextPageView readPage;
     private PageBitmapCache pageCache;
     private PageView pageView;
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
@@ -487,9 +486,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             }
             Bitmap page = pageCache.renderPage(PageIndex.current, 0);
             canvas.drawBitmap(page, 0, 0, null);
-            if (readPage instanceof ReaderTextPageView) {
-                ((ReaderTextPageView) readPage).cachedBitmap = page;
-            }
+            readPage.cachedBitmap = page;
         }
 
         @Override
@@ -796,7 +793,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
 
     public class PageContainer {
         public ReaderTextPageView getTopPage() {
-            return (ReaderTextPageView) readPage;
+            return readPage;
         }
     }
 
