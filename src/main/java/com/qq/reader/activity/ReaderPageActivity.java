@@ -161,6 +161,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
         readPage = new ReaderTextPageView(this, engine);
         readPage.setPageCallback(this);
         pageCache = new PageBitmapCache(readPage, 3);
+        pageSwitcher.setPageCache(pageCache);
         pageView = new PageView(this);
         pageSwitcher.addView(pageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
@@ -759,7 +760,6 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
     private void applyReaderSettings() {
         if (readPage != null) {
             int color = ChannelHelper.ReaderSettings.getPageBackgroundColor(this);
-            pageSwitcher.setPageCache(pageCache);
             if (readPage.getColor() != color) {
                 readPage.setColor(color);
                 pageCache.clearIndexes();
