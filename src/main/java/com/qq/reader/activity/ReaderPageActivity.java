@@ -615,8 +615,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             showSettingDialog();
             break;
         case 1006:
-            toggleBookmark();
-            v.setSelected(MarkDbHandler.getInstance().isMarkExist(getCurrentUserMark()));
+            v.setSelected(toggleBookmark());
             break;
         default:
             break;
