@@ -1,5 +1,6 @@
 package com.qq.reader.activity;
 
+import static com.qq.reader.testing.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -63,17 +62,10 @@ public class LocalBookActivityTest {
         }
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     /** Taps the shelf's "more" button, then "Import books", then the import dialog's item. */
     private static void importItem(MainActivity main, int which) throws InterruptedException {
         main.findViewById(R.id.profile_header_right_image).performClick();
-        settle();
+        settle(3);
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menulist);
         PopupMenuDialog.MenuAdapter items = (PopupMenuDialog.MenuAdapter) menu.getAdapter();
         int pos = -1;
@@ -83,11 +75,11 @@ public class LocalBookActivityTest {
             }
         }
         menu.performItemClick(null, pos, items.getItemId(pos));
-        settle();
+        settle(3);
         Dialog chooser = ShadowDialog.getLatestDialog();
         ListView list = chooser.findViewById(R.id.alert_list);
         list.performItemClick(list.getChildAt(which), which, which);
-        settle();
+        settle(3);
     }
 
     private static int row(ListView files, String name) {
@@ -119,7 +111,7 @@ public class LocalBookActivityTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        settle();
+        settle(3);
 
         // online import without a login leads to the login screen, not the online list
         assertFalse(LoginManager.isLogin());
@@ -161,7 +153,7 @@ public class LocalBookActivityTest {
         controller.pause().resume();
         ListView shelf = main.findViewById(R.id.bookshelf_list);
         for (int i = 0; i < 30 && shelf.getCount() - shelf.getHeaderViewsCount() < 2; i++) {
-            settle();
+            settle(3);
         }
         StringBuilder names = new StringBuilder();
         for (int i = shelf.getHeaderViewsCount(); i < shelf.getCount(); i++) {

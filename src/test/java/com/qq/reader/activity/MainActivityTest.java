@@ -1,5 +1,6 @@
 package com.qq.reader.activity;
 
+import static com.qq.reader.testing.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import com.qq.reader.testing.TestServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,13 +49,6 @@ public class MainActivityTest {
         TestServer.baseUrl();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     /** The tag of the one tab fragment that is added and not hidden. */
     private static String shownTab(MainActivity main) {
         String shown = null;
@@ -72,19 +65,19 @@ public class MainActivityTest {
     @Test
     public void tabsShowTheirPagesAndBackTwiceExits() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        settle(4);
         assertEquals("bookShelf", shownTab(main));
         int[] tabs = {R.id.main_tab_bookstore, R.id.main_tab_category, R.id.main_tab_profile, R.id.main_tab_bookshelf};
         String[] shown = {"feedGoogleCard", "stackTab", "profilePage", "bookShelf"};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            settle();
+            settle(4);
             assertEquals(shown[i], shownTab(main));
             assertTrue(main.findViewById(tabs[i]).isSelected());
         }
         // the shelf's "find books" entry
         main.switchToTab(MainActivity.TAB_BOOKWEB_RECOMMEND);
-        settle();
+        settle(4);
         assertEquals("feedGoogleCard", shownTab(main));
 
         main.onBackPressed();
@@ -100,12 +93,12 @@ public class MainActivityTest {
         Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("fromNotification", MainActivity.TAB_PROFILE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, fromNotification).setup();
-        settle();
+        settle(4);
         assertEquals("profilePage", shownTab(controller.get()));
         assertTrue(CoreConfig.skipDesktopRedDot);
         // a push click brings the running main screen back on the shelf
         controller.newIntent(new Intent().putExtra("fromNotification", 0));
-        settle();
+        settle(4);
         assertEquals("bookShelf", shownTab(controller.get()));
     }
 
@@ -143,20 +136,20 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.bookshelf_list);
         for (int i = 0; i < 30 && list.getCount() <= list.getHeaderViewsCount(); i++) {
-            settle();
+            settle(4);
         }
         // the book folder's path is fixed for the whole run: the file goes before other tests look
         assertTrue(book.delete());
         int first = list.getHeaderViewsCount();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(first), first, first);
-        settle();
+        settle(4);
         assertEquals(1, main.editState);
         assertEquals(View.GONE, main.getBottomTabView().getVisibility());
         assertTrue(main.getReaderActionBar().isShowing());
         assertTrue(findTool(main, main.getString(R.string.common_delete)).isEnabled());
 
         main.onBackPressed();
-        settle();
+        settle(4);
         assertEquals(0, main.editState);
         assertFalse(main.isFinishing());
         assertEquals(View.VISIBLE, main.getBottomTabView().getVisibility());

@@ -1,5 +1,6 @@
 package com.qq.reader.activity;
 
+import static com.qq.reader.testing.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import com.qq.reader.testing.TestServer;
 import com.qq.reader.testing.Touch;
 
 import java.net.URL;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -57,15 +57,8 @@ public class ProfileFragmentTest {
     private static MainActivity openProfileTab() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_profile).performClick();
-        settle();
+        settle(4);
         return main;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
     }
 
     @Test
@@ -78,7 +71,7 @@ public class ProfileFragmentTest {
         assertEquals("0", ((TextView) main.findViewById(R.id.tv_book_gold)).getText().toString());
 
         main.findViewById(R.id.rl_setting).performClick();
-        settle();
+        settle(4);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileSettingActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -88,7 +81,7 @@ public class ProfileFragmentTest {
     public void loginGatedEntryWaitsForLogin() throws Exception {
         MainActivity main = openProfileTab();
         main.findViewById(R.id.rl_collection).performClick();
-        settle();
+        settle(4);
         assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(main.mLoginNextTask);
 
@@ -96,7 +89,7 @@ public class ProfileFragmentTest {
         LoginConfig.setUin("10001");
         LoginConfig.setYwKey("key-1");
         main.mLoginNextTask.onStatusChanged(1);
-        settle();
+        settle(4);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NativeBookStoreTwoLevelActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("myfocus", next.getStringExtra("KEY_JUMP_PAGENAME"));
@@ -107,20 +100,20 @@ public class ProfileFragmentTest {
     public void redeemDoneBringsTheBookstore() throws Exception {
         MainActivity main = openProfileTab();
         main.findViewById(R.id.rl_exchange).performClick();
-        settle();
+        settle(4);
         assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         LoginConfig.setLoginType(1);
         LoginConfig.setUin("10001");
         LoginConfig.setYwKey("key-1");
         main.mLoginNextTask.onStatusChanged(1);
-        settle();
+        settle(4);
         Intent redeem = shadowOf(main).getNextStartedActivity();
         assertEquals(WebBrowserForContents.class.getName(), redeem.getComponent().getClassName());
         shadowOf(main).receiveResult(redeem, Activity.RESULT_CANCELED, null);
-        settle();
+        settle(4);
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("profilePage").isHidden());
         shadowOf(main).receiveResult(redeem, Activity.RESULT_OK, null);
-        settle();
+        settle(4);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("profilePage").isHidden());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("feedGoogleCard").isHidden());
     }

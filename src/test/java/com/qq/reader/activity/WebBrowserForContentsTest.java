@@ -1,5 +1,6 @@
 package com.qq.reader.activity;
 
+import static com.qq.reader.testing.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -35,7 +35,6 @@ import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,13 +57,6 @@ public class WebBrowserForContentsTest {
         TestServer.baseUrl();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     /** The page's prompt("jsbridge://...", args), answered by the page's chrome client. */
     private static String prompt(android.webkit.WebView page, String call, String args) throws Exception {
         Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
@@ -78,14 +70,14 @@ public class WebBrowserForContentsTest {
     public void helpPageOpensAndItsPageUsesTheAppsBridges() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_profile).performClick();
-        settle();
+        settle(4);
         main.findViewById(R.id.rl_feedback).performClick();
-        settle();
+        settle(4);
         Intent help = shadowOf(main).getNextStartedActivity();
         assertEquals(WebBrowserForContents.class.getName(), help.getComponent().getClassName());
 
         WebBrowserForContents browser = Robolectric.buildActivity(WebBrowserForContents.class, help).setup().get();
-        settle();
+        settle(4);
         android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) browser.findViewById(R.id.webview)).getChildAt(0);
         assertEquals(UrlConstants.ACTIVITY_SERVER_URL + "helpIndex.html", shadowOf(page).getLastLoadedUrl());
 
@@ -93,7 +85,7 @@ public class WebBrowserForContentsTest {
         prompt(page, "jsbridge://JSStorage/select", "[\"theme\",\"onTheme\"]");
         String expected = "javascript:onTheme(\"it's night\")";
         for (int i = 0; i < 30 && !expected.equals(shadowOf(page).getLastLoadedUrl()); i++) {
-            settle();
+            settle(4);
         }
         assertEquals(expected, shadowOf(page).getLastLoadedUrl());
         assertEquals("it's night", KvStorageDb.getInstance().getValue("theme"));
@@ -101,16 +93,16 @@ public class WebBrowserForContentsTest {
         // the page's own request, made by the app and answered to the page's callback
         prompt(page, "jsbridge://JSOfflineInterface/req", "[\"" + UrlConstants.ACTIVITY_SERVER_URL + "helpIndex.html?topic=1\",\"onHelp\",\"1\"]");
         for (int i = 0; i < 30 && !shadowOf(page).getLastLoadedUrl().startsWith("javascript:onHelp("); i++) {
-            settle();
+            settle(4);
         }
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("What are book coins?"));
 
         // the page's charge call opens the charge screen; its cancel comes back to the page
         prompt(page, "jsbridge://JSUser/chargeBookCoin", "[\"onCharge\",\"\"]");
-        settle();
+        settle(4);
         Intent charge = shadowOf(browser).getNextStartedActivityForResult().intent;
         shadowOf(browser).receiveResult(charge, -3, null);
-        settle();
+        settle(4);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:onCharge('{\"code\":-1,"));
     }
 
@@ -128,11 +120,11 @@ public class WebBrowserForContentsTest {
     private static Intent fromProfile(int entryId) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_profile).performClick();
-        settle();
+        settle(4);
         main.findViewById(entryId).performClick();
         Intent next = null;
         for (int i = 0; i < 20 && next == null; i++) {
-            settle();
+            settle(4);
             next = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(WebBrowserForContents.class.getName(), next.getComponent().getClassName());
@@ -143,7 +135,7 @@ public class WebBrowserForContentsTest {
     @Test
     public void aPagesBuyPackEventOpensTheMonthlyDialog() throws Exception {
         WebBrowserForContents browser = Robolectric.buildActivity(WebBrowserForContents.class, fromProfile(R.id.rl_feedback)).setup().get();
-        settle();
+        settle(4);
         android.webkit.WebView help = page(browser.findViewById(R.id.webview));
         JSContent content = (JSContent) shadowOf(help).getJavascriptInterface("JSContent");
         int reloads = shadowOf(help).getReloadInvocations();
@@ -152,7 +144,7 @@ public class WebBrowserForContentsTest {
         Dialog last = null;
         for (String[] pack : packs) {
             content.pageEvent("{\"packageid\":\"" + pack[0] + "\"}");
-            settle();
+            settle(4);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog != last && dialog.isShowing());
             android.webkit.WebView buy = page(dialog.findViewById(R.id.advwebview));
@@ -163,14 +155,14 @@ public class WebBrowserForContentsTest {
 
             // the page says the purchase is done: the dialog closes and the page under it reloads
             ((JSContent) shadowOf(buy).getJavascriptInterface("JSContent")).closeDialog("{\"code\":0}");
-            settle();
+            settle(4);
             assertFalse(dialog.isShowing());
             assertEquals(++reloads, shadowOf(help).getReloadInvocations());
             last = dialog;
         }
         // an event without a pack id opens nothing
         content.pageEvent("{}");
-        settle();
+        settle(4);
         assertSame(last, ShadowDialog.getLatestDialog());
     }
 
@@ -178,7 +170,7 @@ public class WebBrowserForContentsTest {
     @Test
     public void eventsAndRedeemPagesLoad() throws Exception {
         WebBrowserForContents events = Robolectric.buildActivity(WebBrowserForContents.class, fromProfile(R.id.rl_activity_area)).setup().get();
-        settle();
+        settle(4);
         String url = shadowOf(page(events.findViewById(R.id.webview))).getLastLoadedUrl();
         assertEquals(UrlConstants.ACTIVITY_SERVER_URL + "area.html?new=0", url);
         String html = fetch(url);
@@ -192,7 +184,7 @@ public class WebBrowserForContentsTest {
         LoginConfig.setQqExpiresIn("3600");
         try {
             WebBrowserForContents redeem = Robolectric.buildActivity(WebBrowserForContents.class, fromProfile(R.id.rl_exchange)).setup().get();
-            settle();
+            settle(4);
             url = shadowOf(page(redeem.findViewById(R.id.webview))).getLastLoadedUrl();
             assertEquals(AppConfig.MINE_WEB_URL, url);
             assertTrue(fetch(url).contains("<input name=\"code\">"));
@@ -229,7 +221,7 @@ public class WebBrowserForContentsTest {
         WebBrowserForContents browser = Robolectric.buildActivity(WebBrowserForContents.class, help).setup().get();
         android.webkit.WebView page = page(browser.findViewById(R.id.webview));
         for (int i = 0; i < 30 && shadowOf(page).getLastLoadedUrl() == null; i++) {
-            settle();
+            settle(4);
         }
         assertTrue(BinderPool.isConnected);
         assertEquals(UrlConstants.ACTIVITY_SERVER_URL + "helpIndex.html", shadowOf(page).getLastLoadedUrl());
@@ -237,7 +229,7 @@ public class WebBrowserForContentsTest {
         assertEquals("0", prompt(page, "jsbridge://JSBook/findBook", "[\"100001\"]"));
         prompt(page, "jsbridge://JSBook/addBook", "[\"100001\"]");
         for (int i = 0; i < 30 && !"1".equals(prompt(page, "jsbridge://JSBook/findBook", "[\"100001\"]")); i++) {
-            settle();
+            settle(4);
         }
         assertEquals("1", prompt(page, "jsbridge://JSBook/findBook", "[\"100001\"]"));
         assertEquals("The River Road", shelf.queryMark("100001", true).getBookName());

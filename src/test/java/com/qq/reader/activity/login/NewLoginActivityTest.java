@@ -1,5 +1,6 @@
 package com.qq.reader.activity.login;
 
+import static com.qq.reader.testing.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,22 +43,15 @@ public class NewLoginActivityTest {
         AccountCache.setUin("");
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     /** "Tap to log in" opens the login screen; a QQ sign-in closes it and the header shows the user. */
     @Test
     public void tapToLogInSignsInWithQq() throws Exception {
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         main.findViewById(R.id.main_tab_profile).performClick();
-        settle();
+        settle(4);
         main.findViewById(R.id.btn_account_login).performClick();
-        settle();
+        settle(4);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
 
@@ -73,7 +67,7 @@ public class NewLoginActivityTest {
         assertTrue(LoginConfig.getUin().matches("\\d+"));
 
         mainController.resume();
-        settle();
+        settle(4);
         String nickname = LoginConfig.getNickname();
         assertTrue(nickname.startsWith("QQ "));
         TextView name = main.findViewById(R.id.tv_nick_name);

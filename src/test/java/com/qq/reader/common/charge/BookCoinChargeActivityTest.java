@@ -1,12 +1,12 @@
 package com.qq.reader.common.charge;
 
+import static com.qq.reader.testing.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,7 +27,6 @@ import com.qq.reader.testing.Touch;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,13 +54,6 @@ public class BookCoinChargeActivityTest {
         AccountCache.setUin("");
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     static JSONObject balance(String uid) throws Exception {
         URL url = new URL(TestServer.baseUrl() + "/pay/balance?uid=" + uid);
         try (InputStream in = url.openStream()) {
@@ -79,11 +71,11 @@ public class BookCoinChargeActivityTest {
         LoginConfig.setQqAccessToken("token-1");
         LoginConfig.setQqExpiresIn("3600");
         main.findViewById(R.id.main_tab_profile).performClick();
-        settle();
+        settle(4);
         String uid = LoginStateHolder.getUser().getUin(); // the id the servers know the account by
         int before = balance(uid).getInt("balance");
         Touch.tap(main.findViewById(R.id.rl_three_layout));
-        settle();
+        settle(4);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BookCoinChargeActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(20001, started.requestCode);
@@ -91,7 +83,7 @@ public class BookCoinChargeActivityTest {
         BookCoinChargeActivity charge = Robolectric.buildActivity(BookCoinChargeActivity.class, started.intent).setup().get();
         GridView grid = charge.findViewById(R.id.book_coin_charge_grid);
         for (int i = 0; i < 20 && grid.getAdapter() == null; i++) {
-            settle();
+            settle(4);
         }
         assertEquals(7, grid.getAdapter().getCount()); // six packages and the custom amount cell
         assertEquals(charge.getString(R.string.charge_balance, before),
@@ -110,13 +102,13 @@ public class BookCoinChargeActivityTest {
         assertEquals(3000, charge.getChargePrice());
         assertEquals(charge.getString(R.string.charge_pay_button, "30.00"), pay.getText().toString());
         pay.performClick();
-        settle();
+        settle(4);
 
         Intent platform = shadowOf(charge).getNextStartedActivity();
         assertEquals(YWPayChannelActivity.class.getName(), platform.getComponent().getClassName());
         assertEquals("30.00", platform.getStringExtra("amount"));
         Robolectric.buildActivity(YWPayChannelActivity.class, platform).create();
-        settle();
+        settle(4);
 
         assertTrue(charge.isFinishing());
         assertEquals(-23, shadowOf(charge).getResultCode());
@@ -128,7 +120,7 @@ public class BookCoinChargeActivityTest {
 
         // the profile tab hears of it: an unpaid charge is toasted with its message
         shadowOf(main).receiveResult(started.intent, -23, result);
-        settle();
+        settle(4);
         assertEquals(PayManager.getChargeMessage(result), ShadowToast.getTextOfLatestToast());
     }
 
@@ -137,14 +129,14 @@ public class BookCoinChargeActivityTest {
     public void monthlyPassListsGearsAndARenewingGearIsSignedUnpaid() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         new JSPay(main).openVip();
-        settle();
+        settle(4);
         Intent started = shadowOf(main).peekNextStartedActivity();
         assertEquals(BookMonthChargeActivity.class.getName(), started.getComponent().getClassName());
 
         BookMonthChargeActivity month = Robolectric.buildActivity(BookMonthChargeActivity.class, started).setup().get();
         ListView list = month.findViewById(R.id.book_month_charge_list);
         for (int i = 0; i < 20 && list.getAdapter().getCount() == 0; i++) {
-            settle();
+            settle(4);
         }
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(BookMonthChargeActivity.RESULT_CLOSED, shadowOf(month).getResultCode()); // closed unpaid so far
@@ -156,14 +148,14 @@ public class BookCoinChargeActivityTest {
                 ((TextView) row.findViewById(R.id.book_month_charge_item_gift)).getText().toString());
 
         list.performItemClick(null, 3, 3);
-        settle();
+        settle(4);
         Intent platform = shadowOf(month).getNextStartedActivity();
         assertEquals(YWPayChannelActivity.class.getName(), platform.getComponent().getClassName());
         assertEquals("toSign", platform.getStringExtra("tradeType"));
         assertEquals("3", platform.getStringExtra("productType"));
         assertEquals("12.00", platform.getStringExtra("amount"));
         Robolectric.buildActivity(YWPayChannelActivity.class, platform).create();
-        settle();
+        settle(4);
         assertTrue(month.isFinishing());
         assertEquals(-23, shadowOf(month).getResultCode());
     }

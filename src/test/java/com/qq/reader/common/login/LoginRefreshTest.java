@@ -1,5 +1,6 @@
 package com.qq.reader.common.login;
 
+import static com.qq.reader.testing.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -49,13 +50,6 @@ public class LoginRefreshTest {
         AccountCache.setUin("");
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     /** The alarms of the context the login helpers schedule with. */
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) QQLoginHelper.getInstance().appContext.getSystemService(Context.ALARM_SERVICE));
@@ -74,7 +68,7 @@ public class LoginRefreshTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_profile).performClick();
-        settle();
+        settle(4);
         assertFalse(LoginManager.isLogin());
         assertEquals("", LoginConfig.getUin());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_account_login).getVisibility());
@@ -112,7 +106,7 @@ public class LoginRefreshTest {
     /** "Tap to log in" on the profile tab, then QQ on the login screen. */
     private static void signInFromProfile(ActivityController<MainActivity> main) throws Exception {
         main.get().findViewById(R.id.btn_account_login).performClick();
-        settle();
+        settle(4);
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, next).setup().get();
@@ -122,7 +116,7 @@ public class LoginRefreshTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         main.resume();
-        settle();
+        settle(4);
         assertTrue(LoginManager.isLogin());
     }
 
@@ -137,7 +131,7 @@ public class LoginRefreshTest {
         LoginConfig.setQqExpiresIn("-60");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.main_tab_profile).performClick();
-        settle();
+        settle(4);
         assertFalse(LoginManager.isLogin());
         signInFromProfile(main);
         String key = LoginConfig.getYwKey();

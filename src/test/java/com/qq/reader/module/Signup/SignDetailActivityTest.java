@@ -1,5 +1,6 @@
 package com.qq.reader.module.Signup;
 
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import com.qq.reader.testing.TestServer;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -66,20 +66,12 @@ public class SignDetailActivityTest {
         LoginConfig.setQqExpiresIn("7200");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The profile tab loads the week's sign state; the sign page is opened by its route. */
     private static SignDetailActivity openSignPage() throws InterruptedException {
         SignManager.getInstance().setSignInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_profile).performClick();
-        waitFor(() -> SignManager.getInstance().getSignInfo() != null);
+        waitFor(50, () -> SignManager.getInstance().getSignInfo() != null);
         ARouter.getInstance().build("/profile/signDetails").navigation(main);
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) { // the route's interceptors run off the main thread
@@ -96,14 +88,14 @@ public class SignDetailActivityTest {
         login("30001");
         SignDetailActivity page = openSignPage();
         TextView button = page.findViewById(R.id.sign_btn);
-        waitFor(() -> page.presenter instanceof SignPresenter
+        waitFor(50, () -> page.presenter instanceof SignPresenter
                 && ((SignPresenter) page.presenter).model.getSignInfo() != null);
         assertEquals(page.getString(R.string.sign_btn), button.getText().toString());
 
         button.performClick();
         int today = LocalDate.now().getDayOfWeek().getValue();
         TextView todayTip = page.dayViews.get(today - 1).findViewById(R.id.day_text_tip);
-        waitFor(() -> page.getString(R.string.sign_yet).equals(todayTip.getText().toString()));
+        waitFor(50, () -> page.getString(R.string.sign_yet).equals(todayTip.getText().toString()));
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(((SignPresenter) page.presenter).model.getSignInfo().mAlreadySigned);
     }

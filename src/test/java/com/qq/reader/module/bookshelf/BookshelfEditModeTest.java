@@ -1,13 +1,12 @@
 package com.qq.reader.module.bookshelf;
 
+import static com.qq.reader.testing.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,7 +25,6 @@ import com.qq.reader.view.AlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,19 +71,12 @@ public class BookshelfEditModeTest {
         return f;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     /** The shelf's book names from top to bottom, once the list holds count books. */
     private static String shelf(ListView list, int count) throws InterruptedException {
         for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() != count; i++) {
-            settle();
+            settle(3);
         }
-        settle();
+        settle(3);
         StringBuilder names = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
             names.append(((Mark) list.getItemAtPosition(i)).getBookName()).append(';');
@@ -106,7 +97,7 @@ public class BookshelfEditModeTest {
         int row = row(list, name);
         View view = list.getChildAt(row - list.getFirstVisiblePosition());
         list.getOnItemLongClickListener().onItemLongClick(list, view, row, row);
-        settle();
+        settle(3);
     }
 
     /** Taps the reader action bar's tool of that title. */
@@ -119,7 +110,7 @@ public class BookshelfEditModeTest {
                     && item.getVisibility() == View.VISIBLE) {
                 assertTrue(main.getString(title) + " is enabled", item.isEnabled());
                 item.performClick();
-                settle();
+                settle(3);
                 return;
             }
         }
@@ -154,7 +145,7 @@ public class BookshelfEditModeTest {
             }
         }
         groups.performItemClick(groups.getChildAt(ferries), ferries, ferries);
-        settle();
+        settle(3);
         assertFalse(chooser.isShowing());
         assertEquals(0, main.editState);
         int ferriesId = -1;

@@ -1,15 +1,14 @@
 package com.qq.reader.module.bookshelf;
 
+import static com.qq.reader.testing.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import com.qq.reader.view.AlertDialog;
 import com.qq.reader.widget.CooperateSwitch;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,18 +66,11 @@ public class BookshelfPopupsTest {
         }
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     private static MainActivity openShelf(int count) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.bookshelf_list);
         for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() != count; i++) {
-            settle();
+            settle(3);
         }
         assertEquals(count, list.getCount() - list.getHeaderViewsCount());
         return main;
@@ -88,14 +79,14 @@ public class BookshelfPopupsTest {
     /** Opens the top bar's menu and taps its row of that label. */
     private static void topMenu(MainActivity main, int label) throws InterruptedException {
         main.findViewById(R.id.profile_header_right_image).performClick();
-        settle();
+        settle(3);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
         ListView items = menu.findViewById(R.id.menulist);
         for (int i = 0; i < items.getCount(); i++) {
             if (main.getString(label).equals(items.getItemAtPosition(i))) {
                 items.performItemClick(null, i, items.getItemIdAtPosition(i));
-                settle();
+                settle(3);
                 assertFalse(menu.isShowing());
                 return;
             }
@@ -114,7 +105,7 @@ public class BookshelfPopupsTest {
         assertEquals(main.getString(R.string.book_update_opened),
                 ((TextView) alerts.findViewById(R.id.tv_switch)).getText().toString());
         alerts.findViewById(R.id.container).performClick();
-        settle();
+        settle(3);
         assertFalse(alerts.isShowing());
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
@@ -141,7 +132,7 @@ public class BookshelfPopupsTest {
             if (label != null && main.getString(R.string.shelf_tool_more).contentEquals(label.getText())) {
                 assertTrue(items.getChildAt(i).isEnabled());
                 items.getChildAt(i).performClick();
-                settle();
+                settle(3);
                 return;
             }
         }
@@ -161,7 +152,7 @@ public class BookshelfPopupsTest {
         ListView list = main.findViewById(R.id.bookshelf_list);
         int row = list.getHeaderViewsCount();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
-        settle();
+        settle(3);
 
         moreTool(main);
         Dialog bubble = ShadowDialog.getLatestDialog();
@@ -169,7 +160,7 @@ public class BookshelfPopupsTest {
         assertEquals(main.getString(R.string.private_feature_tip),
                 ((TextView) bubble.findViewById(android.R.id.text1)).getText().toString());
         bubble.findViewById(com.qq.reader.res.R.id.root).performClick();
-        settle();
+        settle(3);
         assertFalse(bubble.isShowing());
 
         moreTool(main);
@@ -178,7 +169,7 @@ public class BookshelfPopupsTest {
         TextView privateLine = more.findViewById(R.id.second_line_title);
         assertEquals(main.getString(R.string.bookshelf_private_open_action), privateLine.getText().toString());
         privateLine.performClick();
-        settle();
+        settle(3);
         assertEquals(0, main.editState);
         assertNotNull(main.mLoginNextTask);
 
@@ -186,11 +177,11 @@ public class BookshelfPopupsTest {
         LoginConfig.setUin("10001");
         LoginConfig.setYwKey("key-1");
         main.mLoginNextTask.onStatusChanged(1);
-        settle();
+        settle(3);
         AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
         first.findButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        settle(3);
         assertTrue(db.queryMark("41", true).isPrivate());
         assertEquals(main.getString(R.string.shelf_private_opened, 1), ShadowToast.getTextOfLatestToast());
     }

@@ -1,16 +1,14 @@
 package com.qq.reader.module.dicovery;
 
+import static com.qq.reader.testing.Screens.texts;
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
@@ -20,11 +18,7 @@ import com.qq.reader.module.dicovery.fragment.AudioCategoryFragment;
 import com.qq.reader.qurl.QUrlHelper;
 import com.qq.reader.testing.TestServer;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,13 +45,13 @@ public class NativeListenZoneTabActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         QUrlHelper.openQurl(main, "unitecofree://nativepage/ting/listenzone");
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitFor(40, () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         Intent next = started[0];
         assertEquals(NativeListenZoneTabActivity.class.getName(), next.getComponent().getClassName());
 
         NativeListenZoneTabActivity zone = Robolectric.buildActivity(NativeListenZoneTabActivity.class, next).setup().get();
         View[] list = new View[1];
-        waitFor(() -> (list[0] = hotList(zone)) != null && !texts(list[0], R.id.lcover_title).isEmpty());
+        waitFor(40, () -> (list[0] = hotList(zone)) != null && !texts(list[0], R.id.lcover_title).isEmpty());
         assertEquals(Arrays.asList("Cloud Sword", "The River Road", "The Palace Garden", "Salt and Iron", "Fox of the Peaks"),
                 texts(list[0], R.id.lcover_title));
         // Each row: its anchor, and its play count (in 万 from ten thousand on).
@@ -66,7 +60,7 @@ public class NativeListenZoneTabActivityTest {
 
         // The genre tab opens its first genre's audio books.
         View[] genre = new View[1];
-        waitFor(() -> (genre[0] = firstGenreList(zone)) != null && !texts(genre[0], R.id.scover_title).isEmpty());
+        waitFor(40, () -> (genre[0] = firstGenreList(zone)) != null && !texts(genre[0], R.id.scover_title).isEmpty());
         assertEquals(Arrays.asList("Salt and Iron"), texts(genre[0], R.id.scover_title));
         assertEquals(Arrays.asList("5.6万次播放"), texts(genre[0], R.id.scover_tag));
     }
@@ -95,32 +89,5 @@ public class NativeListenZoneTabActivityTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View root, int id) {
-        List<String> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static void collect(View view, int id, List<String> out) {
-        if (view.getId() == id && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, out);
-            }
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 40 && !met; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
     }
 }

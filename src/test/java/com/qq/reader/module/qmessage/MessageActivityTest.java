@@ -1,5 +1,6 @@
 package com.qq.reader.module.qmessage;
 
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.qq.reader.testing.TestServer;
 import com.qq.reader.testing.Touch;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -47,14 +47,6 @@ public class MessageActivityTest {
         AccountCache.setUin("");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void messagesFromProfileShowAndDelete() throws Exception {
         LoginConfig.setLoginType(1);
@@ -76,13 +68,13 @@ public class MessageActivityTest {
 
         MessageActivity page = Robolectric.buildActivity(MessageActivity.class, next).setup().get();
         ListView list = page.findViewById(R.id.message_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor(50, () -> list.getAdapter().getCount() > 0);
         View first = list.getAdapter().getView(0, null, list);
         MessageNotificationCardBinding notification = (MessageNotificationCardBinding) first.getTag();
         assertTrue(notification.content.getText().toString().contains(" updated "));
 
         page.findViewById(R.id.message_tab_interaction).performClick();
-        waitFor(() -> list.getAdapter().getCount() > 0
+        waitFor(50, () -> list.getAdapter().getCount() > 0
                 && list.getAdapter().getView(0, null, list).getTag() instanceof MessageInteractionCardBinding);
         int replies = list.getAdapter().getCount();
         View reply = list.getAdapter().getView(0, null, list);
@@ -93,6 +85,6 @@ public class MessageActivityTest {
         reply.performLongClick();
         assertEquals(replies - 1, list.getAdapter().getCount());
         String deleted = page.getString(R.string.message_deleted);
-        waitFor(() -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(50, () -> deleted.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,5 +1,7 @@
 package com.qq.reader.plugin.audiobook;
 
+import static com.qq.reader.testing.Screens.find;
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +35,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,18 +78,18 @@ public class PlayerActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         QUrlHelper.openQurl(main, "unitecofree://nativepage/ting/listenzone");
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitFor(40, () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         NativeListenZoneTabActivity zone = Robolectric.buildActivity(NativeListenZoneTabActivity.class, started[0]).setup().get();
         View[] row = new View[1];
-        waitFor(() -> (row[0] = clickable(find(hotList(zone), "Cloud Sword"))) != null);
+        waitFor(40, () -> (row[0] = clickable(find(hotList(zone), "Cloud Sword"))) != null);
         row[0].performClick();
-        waitFor(() -> (started[0] = shadowOf(zone).getNextStartedActivity()) != null);
+        waitFor(40, () -> (started[0] = shadowOf(zone).getNextStartedActivity()) != null);
         Intent next = started[0];
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
 
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, next).setup().get();
         ListView list = (ListView) player.findViewById(R.id.player_chapter_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor(40, () -> list.getAdapter().getCount() > 0);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Cloud Sword", text(player, R.id.player_book_name));
         assertEquals("Bai Feng", text(player, R.id.player_anchor));
@@ -116,7 +117,7 @@ public class PlayerActivityTest {
     public void sleepTimerCountsDownThenStopsPlayback() throws Exception {
         Intent intent = new Intent().putExtra("mediaBookId", 9001L);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        waitFor(() -> "Chapter 1 The Ferry".equals(text(player, R.id.player_chapter_name)));
+        waitFor(40, () -> "Chapter 1 The Ferry".equals(text(player, R.id.player_chapter_name)));
         assertTrue(AudioBookCore.AudioBookCoreHolder.isPlaying());
 
         player.findViewById(R.id.player_sleep_timer).performClick();
@@ -147,20 +148,20 @@ public class PlayerActivityTest {
     public void downloadedChapterPlaysFromItsFile() throws Exception {
         Intent intent = new Intent().putExtra("mediaBookId", 9002L);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        waitFor(() -> "Chapter 1 The Forge".equals(text(player, R.id.player_chapter_name)));
+        waitFor(40, () -> "Chapter 1 The Forge".equals(text(player, R.id.player_chapter_name)));
         player.findViewById(R.id.player_download).performClick();
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(player).getNextStartedActivity()) != null);
+        waitFor(40, () -> (started[0] = shadowOf(player).getNextStartedActivity()) != null);
         assertEquals(AudioBookDownloadActivity.class.getName(), started[0].getComponent().getClassName());
 
         AudioBookDownloadActivity downloads = Robolectric.buildActivity(AudioBookDownloadActivity.class, started[0]).setup().get();
         ListView list = (ListView) downloads.findViewById(R.id.audio_download_list);
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        waitFor(40, () -> list.getAdapter().getCount() == 6);
         String path = BookFileUtils.getChapterFilePath("9002", 2);
         File file = new File(path);
         assertFalse(file.exists());
         list.performItemClick(null, 1, 1);
-        waitFor(file::exists);
+        waitFor(40, file::exists);
         assertEquals(44 + 2 * 8000 * 2, file.length()); // the server's two seconds of 8 kHz 16-bit audio
         int downloaded = downloads.getResources().getColor(R.color.readpage_chapter_item_payed);
         int notDownloaded = downloads.getResources().getColor(R.color.readpage_chapter_item_unpayed);
@@ -180,7 +181,7 @@ public class PlayerActivityTest {
         Intent intent = new Intent().putExtra("mediaBookId", 424242L);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         String failed = player.getString(R.string.player_load_failed);
-        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(40, () -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) player.findViewById(R.id.player_chapter_list)).getAdapter().getCount());
     }
 
@@ -205,36 +206,11 @@ public class PlayerActivityTest {
         return null;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The view itself or its nearest parent that takes clicks. */
     private static View clickable(View view) {
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 40 && !met; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
     }
 }

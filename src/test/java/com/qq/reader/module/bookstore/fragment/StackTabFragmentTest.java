@@ -1,14 +1,13 @@
 package com.qq.reader.module.bookstore.fragment;
 
+import static com.qq.reader.testing.Screens.texts;
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,11 +17,7 @@ import com.qq.reader.activity.MainActivity;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
 import com.qq.reader.testing.TestServer;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,7 +41,7 @@ public class StackTabFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_category).performClick();
         RecyclerView[] found = new RecyclerView[1];
-        waitFor(() -> (found[0] = categoryGrid(main)) != null && found[0].getChildCount() > 4);
+        waitFor(40, () -> (found[0] = categoryGrid(main)) != null && found[0].getChildCount() > 4);
         RecyclerView grid = found[0];
 
         // The server's categories that hold books, most books first; the recommend header first.
@@ -54,13 +49,13 @@ public class StackTabFragmentTest {
 
         grid.getChildAt(1).findViewById(R.id.rl_category).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitFor(40, () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(NativeBookStoreTwoLevelActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("classify", next[0].getStringExtra("KEY_JUMP_PAGENAME"));
 
         Activity books = Robolectric.buildActivity(NativeBookStoreTwoLevelActivity.class, next[0]).setup().get();
         ViewGroup list = books.findViewById(R.id.native_page_list);
-        waitFor(() -> !texts(list, R.id.tv_classicalpage_title).isEmpty());
+        waitFor(40, () -> !texts(list, R.id.tv_classicalpage_title).isEmpty());
         assertEquals("Adventure", ((TextView) books.findViewById(R.id.native_two_level_title)).getText().toString());
         assertEquals(Arrays.asList("Salt and Iron", "The River Road"), texts(list, R.id.tv_classicalpage_title));
     }
@@ -69,32 +64,5 @@ public class StackTabFragmentTest {
     private static RecyclerView categoryGrid(MainActivity main) {
         android.support.v4.app.Fragment tab = main.getSupportFragmentManager().findFragmentByTag("stackTab");
         return tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.recycler_view);
-    }
-
-    private static List<String> texts(View root, int id) {
-        List<String> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static void collect(View view, int id, List<String> out) {
-        if (view.getId() == id && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, out);
-            }
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 40 && !met; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
     }
 }

@@ -1,11 +1,11 @@
 package com.qq.reader.module.feed.mypreference;
 
+import static com.qq.reader.testing.Screens.settle;
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckedTextView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,11 +16,9 @@ import com.qq.reader.activity.MainActivity;
 import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.testing.TestServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -52,22 +50,22 @@ public class MyReadingGeneActivityTest {
     public void profileEntryShowsTheGeneAndKeepsPickedTags() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_profile).performClick();
-        idle();
+        settle(4);
         // the entry waits for a login, then opens
         main.findViewById(R.id.rl_gene).performClick();
-        idle();
+        settle(4);
         shadowOf(main).getNextStartedActivity();
         LoginConfig.setLoginType(1);
         LoginConfig.setUin("10001");
         LoginConfig.setYwKey("key-1");
         main.mLoginNextTask.onStatusChanged(1);
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitFor(40, () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(MyReadingGeneActivity.class.getName(), started[0].getComponent().getClassName());
 
         MyReadingGeneActivity gene = Robolectric.buildActivity(MyReadingGeneActivity.class, started[0]).setup().get();
         GridView grid = (GridView) gene.findViewById(R.id.gene_tag_grid);
-        waitFor(() -> grid.getAdapter().getCount() > 0);
+        waitFor(40, () -> grid.getAdapter().getCount() > 0);
         assertEquals("Reading preference: male channel", text(gene, R.id.gene_sex));
         assertEquals("My tags: Fantasy, Mystery", text(gene, R.id.gene_tags));
         // male tags, then the ones for both, then female
@@ -96,22 +94,5 @@ public class MyReadingGeneActivityTest {
             }
         }
         return out;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 40 && !met; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
     }
 }

@@ -1,7 +1,7 @@
 package com.qq.reader.module.bookstore.dataprovider.fragment;
 
-import static com.qq.reader.module.bookstore.dataprovider.fragment.DynamicTabFragmentTest.await;
-import static com.qq.reader.module.bookstore.dataprovider.fragment.DynamicTabFragmentTest.find;
+import static com.qq.reader.testing.Screens.find;
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +45,7 @@ public class ChannelTabFragmentTest {
         ChannelTabInfoManager.firstLaunch = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_bookstore).performClick();
-        await(() -> find(main.getWindow().getDecorView(), "Finished") != null
+        waitFor(100, () -> find(main.getWindow().getDecorView(), "Finished") != null
                 && find(main.getWindow().getDecorView(), "Editors' choice") != null);
         View cardView = find(main.getWindow().getDecorView(), "Editors' choice");
         while (!(cardView instanceof RecyclerView)) {
@@ -56,9 +56,9 @@ public class ChannelTabFragmentTest {
         assertEquals(7, adapter.getDataCount());
 
         scrollToEnd(list);
-        await(() -> adapter.getDataCount() == 9);
+        waitFor(100, () -> adapter.getDataCount() == 9);
         scrollToEnd(list);
-        await(() -> adapter.getDataCount() == 10);
+        waitFor(100, () -> adapter.getDataCount() == 10);
         scrollToEnd(list);
         assertEquals(10, adapter.getDataCount());
         assertEquals(Arrays.asList("The River Road", "Salt and Iron", "A Garden of Clocks"), titles(adapter.getDataList().subList(7, 10)));

@@ -1,5 +1,7 @@
 package com.qq.reader.module.bookstore.dataprovider.fragment;
 
+import static com.qq.reader.testing.Screens.find;
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +22,9 @@ import com.qq.reader.module.bookstore.dataprovider.activity.ReaderChannelActivit
 import com.qq.reader.module.bookstore.dataprovider.manager.ChannelTabInfoManager;
 import com.qq.reader.testing.TestServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,7 +56,7 @@ public class DynamicTabFragmentTest {
         main.findViewById(R.id.main_tab_bookstore).performClick();
 
         // The bundled tab list has three channels, the server five (one a web page).
-        await(() -> tabTitles(main).size() == 5 && find(main.getWindow().getDecorView(), "Editors' choice") != null);
+        waitFor(100, () -> tabTitles(main).size() == 5 && find(main.getWindow().getDecorView(), "Editors' choice") != null);
         assertEquals(Arrays.asList("Picks", "Boys", "Girls", "Finished", "Help"), tabTitles(main));
         View list = find(main.getWindow().getDecorView(), "Editors' choice");
         while (!(list instanceof RecyclerView)) {
@@ -73,7 +72,7 @@ public class DynamicTabFragmentTest {
 
         ((View) find(list, "Boys").getParent()).performClick();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitFor(100, () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(ReaderChannelActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("102", next[0].getStringExtra("CHANNEL_TAB_BUNDLE_ID"));
         StatisticsManager.getInstance().tryReport();
@@ -81,7 +80,7 @@ public class DynamicTabFragmentTest {
                 .anyMatch(log -> log.msg.startsWith("report clicked") && log.msg.contains("refId=102")));
 
         Activity channel = Robolectric.buildActivity(ReaderChannelActivity.class, next[0]).setup().get();
-        await(() -> find(channel.getWindow().getDecorView(), "Boys books") != null);
+        waitFor(100, () -> find(channel.getWindow().getDecorView(), "Boys books") != null);
     }
 
     private static List<String> tabTitles(Activity main) {
@@ -103,29 +102,5 @@ public class DynamicTabFragmentTest {
         }
     }
 
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Lets the app's threads work and runs the main looper until the condition holds (at most ~20 s). */
-    static void await(Supplier<Boolean> condition) throws InterruptedException {
-        boolean holds = condition.get();
-        for (int i = 0; i < 100 && !holds; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            holds = condition.get();
-        }
-        assertTrue("timed out", holds);
-    }
 }

@@ -1,15 +1,13 @@
 package com.qq.reader.module.bookstore.qnative.activity;
 
+import static com.qq.reader.testing.Screens.texts;
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
@@ -18,11 +16,9 @@ import com.qq.reader.module.bookstore.qnative.fragment.LocalBookListDetailFragme
 import com.qq.reader.qurl.QUrlHelper;
 import com.qq.reader.testing.TestServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,14 +42,14 @@ public class NativeBookStoreClassicActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         QUrlHelper.openQurl(main, "unitecofree://nativepage/bookStore/classic");
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitFor(100, () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         Intent next = started[0];
         assertEquals(NativeBookStoreClassicActivity.class.getName(), next.getComponent().getClassName());
 
         NativeBookStoreClassicActivity classic =
                 Robolectric.buildActivity(NativeBookStoreClassicActivity.class, next).setup().get();
         View[] list = new View[1];
-        waitFor(() -> (list[0] = detailList(classic)) != null
+        waitFor(100, () -> (list[0] = detailList(classic)) != null
                 && texts(list[0], R.id.tv_classicalpage_title).size() >= 2);
         // Column 1 of the server ("Timeless Voyages"), latest chapter first.
         assertEquals(Arrays.asList("Salt and Iron", "The River Road"), texts(list[0], R.id.tv_classicalpage_title));
@@ -71,32 +67,5 @@ public class NativeBookStoreClassicActivityTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View root, int id) {
-        List<String> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static void collect(View view, int id, List<String> out) {
-        if (view.getId() == id && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, out);
-            }
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
     }
 }

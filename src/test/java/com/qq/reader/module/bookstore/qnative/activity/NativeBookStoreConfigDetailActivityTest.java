@@ -1,5 +1,7 @@
 package com.qq.reader.module.bookstore.qnative.activity;
 
+import static com.qq.reader.testing.Screens.find;
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +22,6 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.bookchapter.online.OnlineChapterActivity;
 import com.qq.reader.module.bookstore.dataprovider.manager.ChannelTabInfoManager;
 import com.qq.reader.testing.TestServer;
-
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,19 +59,19 @@ public class NativeBookStoreConfigDetailActivityTest {
         ChannelTabInfoManager.firstLaunch = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_bookstore).performClick();
-        await(() -> find(main.getWindow().getDecorView(), "Editors' choice") != null);
+        waitFor(100, () -> find(main.getWindow().getDecorView(), "Editors' choice") != null);
         View tile = find((View) find(main.getWindow().getDecorView(), "Editors' choice").getParent().getParent(), "Salt and Iron");
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
         }
         tile.performClick();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(100, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Intent jump = next[0];
         assertEquals(NativeBookStoreConfigDetailActivity.class.getName(), jump.getComponent().getClassName());
 
         Activity detail = Robolectric.buildActivity(NativeBookStoreConfigDetailActivity.class, jump).setup().get();
-        await(() -> detail.findViewById(R.id.detail_book_name) != null);
+        waitFor(100, () -> detail.findViewById(R.id.detail_book_name) != null);
         assertEquals("Salt and Iron", text(detail, R.id.detail_book_name));
         assertEquals("Ivo Brandt", text(detail, R.id.detail_book_author));
         assertEquals("Salt and Iron by Ivo Brandt, 2 chapters so far.", text(detail, R.id.detail_book_intro));
@@ -88,7 +85,7 @@ public class NativeBookStoreConfigDetailActivityTest {
         detail.findViewById(R.id.detail_book_add_shelf).performClick();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView shelf = again.findViewById(R.id.bookshelf_list);
-        await(() -> shelf.getCount() - shelf.getHeaderViewsCount() == 1 && shelf.getChildCount() > shelf.getHeaderViewsCount());
+        waitFor(100, () -> shelf.getCount() - shelf.getHeaderViewsCount() == 1 && shelf.getChildCount() > shelf.getHeaderViewsCount());
         TextView name = shelf.getChildAt(shelf.getHeaderViewsCount()).findViewById(R.id.tv_title);
         assertEquals("Salt and Iron", name.getText().toString());
 
@@ -97,7 +94,7 @@ public class NativeBookStoreConfigDetailActivityTest {
         assertEquals(ReaderPageActivity.class.getName(), read.getComponent().getClassName());
         ActivityController<ReaderPageActivity> c = Robolectric.buildActivity(ReaderPageActivity.class, read).setup();
         ReaderPageActivity reader = c.get();
-        await(() -> reader.getEngine().isReady());
+        waitFor(100, () -> reader.getEngine().isReady());
         assertEquals(100002L, reader.getMark().getBookId());
         assertTrue(reader.getEngine().getFileParser().getText().contains("Chapter 1 The Forge"));
         c.pause().stop().destroy();
@@ -109,7 +106,7 @@ public class NativeBookStoreConfigDetailActivityTest {
                 .putExtra("KEY_JUMP_PAGENAME", "DetailPage")
                 .putExtra("URL_BUILD_PERE_BOOK_ID", 999999L);
         Activity detail = Robolectric.buildActivity(NativeBookStoreConfigDetailActivity.class, intent).setup().get();
-        await(() -> detail.findViewById(R.id.load_empty_view) != null
+        waitFor(100, () -> detail.findViewById(R.id.load_empty_view) != null
                 && detail.findViewById(R.id.load_empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.native_page_list).getVisibility());
         assertNotNull(find(detail.getWindow().getDecorView(), detail.getString(R.string.listen_zone_load_failed)));
@@ -119,27 +116,5 @@ public class NativeBookStoreConfigDetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Lets the app's threads work and runs the main looper until the condition holds (at most ~20 s). */
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        boolean holds = condition.get();
-        for (int i = 0; i < 100 && !holds; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            holds = condition.get();
-        }
-        assertTrue("timed out", holds);
-    }
 }

@@ -1,16 +1,14 @@
 package com.qq.reader.module.bookstore.qnative.activity;
 
+import static com.qq.reader.testing.Screens.texts;
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
@@ -20,11 +18,7 @@ import com.qq.reader.module.bookstore.qnative.fragment.RankLeftTabFragment;
 import com.qq.reader.qurl.QUrlHelper;
 import com.qq.reader.testing.TestServer;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,13 +42,13 @@ public class NativeNewRankActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         QUrlHelper.openQurl(main, "unitecofree://nativepage/bookStore/newRank?NEW_RANK_FLAG=2");
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitFor(40, () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         Intent next = started[0];
         assertEquals(NativeNewRankActivity.class.getName(), next.getComponent().getClassName());
 
         NativeNewRankActivity board = Robolectric.buildActivity(NativeNewRankActivity.class, next).setup().get();
         RankLeftTabFragment[] tab = new RankLeftTabFragment[1];
-        waitFor(() -> (tab[0] = girlsTab(board)) != null && tab[0].getView() != null
+        waitFor(40, () -> (tab[0] = girlsTab(board)) != null && tab[0].getView() != null
                 && !texts(tab[0].getView().findViewById(R.id.rank_left_tab_list), R.id.rank_left_tab_title).isEmpty());
         // The girls' tab is the one shown, with the girls' ranks: the inventory rank under its own name.
         assertEquals(1, board.viewPager.getCurrentItem());
@@ -63,7 +57,7 @@ public class NativeNewRankActivityTest {
 
         // The first rank's books, most read first, with their places and the change since last period.
         View[] detail = new View[1];
-        waitFor(() -> (detail[0] = detailList(tab[0])) != null
+        waitFor(40, () -> (detail[0] = detailList(tab[0])) != null
                 && !texts(detail[0], R.id.rank_list_book_content_title).isEmpty());
         assertEquals(Arrays.asList("A Garden of Clocks", "The River Road"),
                 texts(detail[0], R.id.rank_list_book_content_title));
@@ -91,32 +85,5 @@ public class NativeNewRankActivityTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View root, int id) {
-        List<String> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static void collect(View view, int id, List<String> out) {
-        if (view.getId() == id && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, out);
-            }
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 40 && !met; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
     }
 }

@@ -1,11 +1,11 @@
 package com.qq.reader.module.bookstore.qnative.activity;
 
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,10 +17,8 @@ import com.qq.reader.activity.MainActivity;
 import com.qq.reader.module.bookstore.search.SearchHistory;
 import com.qq.reader.testing.TestServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,27 +41,27 @@ public class NativeSearchToolMainActivityTest {
     public void searchBoxOpensSearchWithHotWordsSuggestionsResultsAndHistory() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_bookstore).performClick();
-        await(() -> main.findViewById(R.id.search_layout) != null && main.findViewById(R.id.search_layout).hasOnClickListeners());
+        waitFor(100, () -> main.findViewById(R.id.search_layout) != null && main.findViewById(R.id.search_layout).hasOnClickListeners());
         main.findViewById(R.id.search_layout).performClick();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitFor(100, () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(NativeSearchToolMainActivity.class.getName(), next[0].getComponent().getClassName());
 
         NativeSearchToolMainActivity search = Robolectric.buildActivity(NativeSearchToolMainActivity.class, next[0]).setup().get();
         // The most searched words of the server come first.
-        await(() -> texts(search.findViewById(R.id.search_hot_words)).size() == 4);
+        waitFor(100, () -> texts(search.findViewById(R.id.search_hot_words)).size() == 4);
         assertEquals("River", texts(search.findViewById(R.id.search_hot_words)).get(0));
 
         TextView input = search.findViewById(R.id.search_input);
         input.setText("salt");
         ListView suggestions = search.findViewById(R.id.search_suggest_list);
-        await(() -> suggestions.getVisibility() == View.VISIBLE && find(suggestions, "Salt and Iron") != null);
+        waitFor(100, () -> suggestions.getVisibility() == View.VISIBLE && find(suggestions, "Salt and Iron") != null);
 
         search.findViewById(R.id.search_button).performClick();
         View results = search.findViewById(R.id.search_result_list);
-        await(() -> find(results, "Salt and Iron") != null);
+        waitFor(100, () -> find(results, "Salt and Iron") != null);
         assertEquals(View.GONE, suggestions.getVisibility());
-        await(() -> texts(search.findViewById(R.id.search_history)).contains("salt"));
+        waitFor(100, () -> texts(search.findViewById(R.id.search_history)).contains("salt"));
     }
 
     @Test
@@ -74,17 +72,17 @@ public class NativeSearchToolMainActivityTest {
         View results = search.findViewById(R.id.search_result_list);
         View empty = search.findViewById(R.id.search_empty);
         // All three books hold an "r": two come on the first page, the third on the next.
-        await(() -> bookTitles(results).size() == 3 && find(results, "Finished") != null);
+        waitFor(100, () -> bookTitles(results).size() == 3 && find(results, "Finished") != null);
 
         find(results, "Finished").performClick();
-        await(() -> bookTitles(results).equals(List.of("The River Road")));
+        waitFor(100, () -> bookTitles(results).equals(List.of("The River Road")));
         // The summary over the list and the pinned copy of the panel follow the choice.
         assertEquals("Best match/Finished", ((TextView) search.findViewById(R.id.top_selectedtext)).getText().toString());
         // Both filters hold at once: no finished book is free.
         find(results, "Free").performClick();
-        await(() -> bookTitles(results).isEmpty() && empty.getVisibility() == View.VISIBLE);
+        waitFor(100, () -> bookTitles(results).isEmpty() && empty.getVisibility() == View.VISIBLE);
         find(results, "Any status").performClick();
-        await(() -> bookTitles(results).equals(List.of("A Garden of Clocks")));
+        waitFor(100, () -> bookTitles(results).equals(List.of("A Garden of Clocks")));
         assertEquals(View.GONE, empty.getVisibility());
     }
 
@@ -95,7 +93,7 @@ public class NativeSearchToolMainActivityTest {
             search.saveSearchHistory(new SearchHistory(i, "word" + i, 0));
         }
         search.saveSearchHistory(new SearchHistory(20, "word5", 0));
-        await(() -> texts(search.findViewById(R.id.search_history)).size() == 10
+        waitFor(100, () -> texts(search.findViewById(R.id.search_history)).size() == 10
                 && "word5".equals(texts(search.findViewById(R.id.search_history)).get(0)));
         List<String> shown = texts(search.findViewById(R.id.search_history));
         assertEquals(1, shown.stream().filter("word5"::equals).count());
@@ -134,15 +132,5 @@ public class NativeSearchToolMainActivityTest {
             }
         }
         return null;
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        boolean holds = condition.get();
-        for (int i = 0; i < 100 && !holds; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            holds = condition.get();
-        }
-        assertTrue("timed out", holds);
     }
 }

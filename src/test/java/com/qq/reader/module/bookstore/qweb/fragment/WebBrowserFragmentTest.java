@@ -1,12 +1,11 @@
 package com.qq.reader.module.bookstore.qweb.fragment;
 
-import static org.junit.Assert.assertTrue;
+import static com.qq.reader.testing.Screens.find;
+import static com.qq.reader.testing.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
@@ -15,9 +14,6 @@ import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.config.ChannelHelper;
 import com.qq.reader.module.bookstore.dataprovider.manager.ChannelTabInfoManager;
 import com.qq.reader.testing.TestServer;
-
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -53,7 +49,7 @@ public class WebBrowserFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_bookstore).performClick();
         View[] tab = new View[1];
-        await(() -> (tab[0] = find(main.findViewById(R.id.common_tab_tabs), "Help")) != null);
+        waitFor(100, () -> (tab[0] = find(main.findViewById(R.id.common_tab_tabs), "Help")) != null);
         View clickable = tab[0];
         while (!clickable.hasOnClickListeners()) {
             clickable = (View) clickable.getParent();
@@ -61,7 +57,7 @@ public class WebBrowserFragmentTest {
         clickable.performClick();
 
         android.webkit.WebView[] page = new android.webkit.WebView[1];
-        await(() -> (page[0] = webPage(main.getWindow().getDecorView())) != null
+        waitFor(100, () -> (page[0] = webPage(main.getWindow().getDecorView())) != null
                 && url.equals(shadowOf(page[0]).getLastLoadedUrl()));
     }
 
@@ -78,30 +74,5 @@ public class WebBrowserFragmentTest {
             }
         }
         return null;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        boolean holds = condition.get();
-        for (int i = 0; i < 100 && !holds; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            holds = condition.get();
-        }
-        assertTrue("timed out", holds);
     }
 }
