@@ -12,9 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
-import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.MarkDbHandler;
@@ -22,6 +20,7 @@ import com.qq.reader.common.mark.Mark;
 import com.qq.reader.module.bookchapter.ChapterParser;
 import com.qq.reader.readengine.kernel.BaseReadEngine;
 import com.qq.reader.readengine.kernel.ReadPager;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
@@ -35,7 +34,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -53,15 +51,7 @@ public class ReaderPageActivityTest {
     @Before
     @After
     public void emptyShelf() {
-        File dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
+        Shelf.empty();
     }
 
     private static String book() {
@@ -84,25 +74,7 @@ public class ReaderPageActivityTest {
     private static Intent tapBook(String name, String text) throws Exception {
         File f = new File(ReaderConfig.ebookDirPath, name);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.bookshelf_list);
-        for (int i = 0; i < 200 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row), row, row);
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static ActivityController<ReaderPageActivity> open(Intent intent) throws InterruptedException {
-        ActivityController<ReaderPageActivity> c = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup();
-        for (int i = 0; i < 50 && !c.get().getEngine().isReady(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(c.get().getEngine().isReady());
-        return c;
+        return Shelf.tapFirstBook(200);
     }
 
     private static void touch(View v, float fromX, float toX) {
@@ -115,7 +87,7 @@ public class ReaderPageActivityTest {
     public void aTappedTxtPagesByTapAndSwipeAndReopensWhereTheReaderLeft() throws Exception {
         String text = book();
         Intent intent = tapBook("The Ferry.txt", text);
-        ActivityController<ReaderPageActivity> c = open(intent);
+        ActivityController<ReaderPageActivity> c = Shelf.openReader(intent);
         BaseReadEngine engine = c.get().getEngine();
         ReadPager pager = engine.getPageLayout();
         assertTrue(pager.getTotalPages() > 3);
@@ -145,7 +117,7 @@ public class ReaderPageActivityTest {
         assertEquals(start, saved.getStartPoint());
         assertEquals(percent, saved.getPercent());
 
-        ReadPager reopened = open(intent).get().getEngine().getPageLayout();
+        ReadPager reopened = Shelf.openReader(intent).get().getEngine().getPageLayout();
         assertEquals(2, reopened.getPageIndex());
         assertEquals(shown, reopened.getPageText());
     }
@@ -154,7 +126,7 @@ public class ReaderPageActivityTest {
     @Test
     public void theContentsOfATxtAreWhatChapterParserComputes() throws Exception {
         Intent intent = tapBook("Chapters.txt", book());
-        ReaderPageActivity reader = open(intent).get();
+        ReaderPageActivity reader = Shelf.openReader(intent).get();
         for (int i = 0; i < 50 && ChapterParser.getInstance().isParsing(); i++) {
             Thread.sleep(20);
         }

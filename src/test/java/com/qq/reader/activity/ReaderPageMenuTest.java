@@ -30,7 +30,6 @@ import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.db.handle.UserMarkDbHandler;
 import com.qq.reader.common.inkscreen.InkScreenConfig;
 import com.qq.reader.common.inkscreen.InkScreenManager2;
-import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.UserMark;
 import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.common.utils.FontUtil;
@@ -38,6 +37,7 @@ import com.qq.reader.config.AppConfig;
 import com.qq.reader.config.ChannelHelper;
 import com.qq.reader.readengine.kernel.ReadPager;
 import com.qq.reader.readengine.kernel.engine.BookPageLayout;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
@@ -77,15 +77,7 @@ public class ReaderPageMenuTest {
     @Before
     @After
     public void emptyShelf() {
-        File dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
+        Shelf.empty();
     }
 
     private static void idle() {
@@ -99,25 +91,7 @@ public class ReaderPageMenuTest {
         }
         File f = new File(ReaderConfig.ebookDirPath, "River.txt");
         Files.write(f.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.bookshelf_list);
-        for (int i = 0; i < 200 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row), row, row);
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static ActivityController<ReaderPageActivity> open(Intent intent) throws InterruptedException {
-        ActivityController<ReaderPageActivity> c = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup();
-        for (int i = 0; i < 50 && !c.get().getEngine().isReady(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(c.get().getEngine().isReady());
-        return c;
+        return Shelf.tapFirstBook(200);
     }
 
     private static void tap(View v, float x, float y) {
@@ -148,7 +122,7 @@ public class ReaderPageMenuTest {
     @Test
     public void aMiddleTapOpensTheMenuWhoseFontAndNightEntriesChangeThePageAndPersist() throws Exception {
         Intent intent = tapBook();
-        ActivityController<ReaderPageActivity> c = open(intent);
+        ActivityController<ReaderPageActivity> c = Shelf.openReader(intent);
         ReaderPageActivity reader = c.get();
         ReadPager pager = reader.getEngine().getPageLayout();
         float size = AutoPayUtil.getFontSize();
@@ -186,7 +160,7 @@ public class ReaderPageMenuTest {
         assertNotNull(nightMask(reader));
         c.pause().stop().destroy();
 
-        ActivityController<ReaderPageActivity> again = open(intent);
+        ActivityController<ReaderPageActivity> again = Shelf.openReader(intent);
         assertEquals(larger, again.get().getEngine().getReadPage().getTextPaint().getTextSize(), 0.01F);
         assertNotNull(nightMask(again.get()));
         View againPage = again.get().pageSwitcher.getChildAt(0);
@@ -199,7 +173,7 @@ public class ReaderPageMenuTest {
     /** A colour chosen for the page paints it and is kept; cancelling the picker drops only a colour still under the finger. */
     @Test
     public void aChosenPageColourIsKeptAndACancelledPreviewIsDropped() throws Exception {
-        ReaderPageActivity reader = open(tapBook()).get();
+        ReaderPageActivity reader = Shelf.openReader(tapBook()).get();
         int before = reader.getEngine().getReadPage().getColor();
         View page = reader.pageSwitcher.getChildAt(0);
         tap(page, page.getWidth() / 2F, page.getHeight() / 2F);
@@ -223,7 +197,7 @@ public class ReaderPageMenuTest {
     /** The font grows up to the channel's largest size and no further: the larger button turns off there. */
     @Test
     public void theFontStopsAtTheLargestSize() throws Exception {
-        ReaderPageActivity reader = open(tapBook()).get();
+        ReaderPageActivity reader = Shelf.openReader(tapBook()).get();
         float max = ChannelHelper.ReaderSettings.getMaxFontSize(reader);
         int step = reader.getResources().getDimensionPixelSize(R.dimen.zoom_font_step_size);
         AutoPayUtil.setFontSize(max - step);
@@ -254,7 +228,7 @@ public class ReaderPageMenuTest {
     /** J13: notes written from the menu on pages 2 and 4 are listed with the bookmarks; one is deleted there; an empty one is not kept. */
     @Test
     public void notesWrittenFromTheMenuAreListedAndDeletedThere() throws Exception {
-        ReaderPageActivity reader = open(tapBook()).get();
+        ReaderPageActivity reader = Shelf.openReader(tapBook()).get();
         UserMarkDbHandler marks = UserMarkDbHandler.getInstance();
         for (UserMark old : marks.getMarks(reader.getMark().getMarkId(), UserMark.TYPE_ALL)) {
             marks.deleteMark(old);
@@ -313,7 +287,7 @@ public class ReaderPageMenuTest {
     public void theEInkSwitchTurnsTheModeOnAndOffAndTheChoiceStays() throws Exception {
         AppConfig.channel = "huawei";
         Intent intent = tapBook();
-        ActivityController<ReaderPageActivity> c = open(intent);
+        ActivityController<ReaderPageActivity> c = Shelf.openReader(intent);
         Dialog ink = inkSwitch(c.get(), false);
         View touch = ink.findViewById(R.id.ll_ink_screen);
         tap(touch, 1, 1);
@@ -324,7 +298,7 @@ public class ReaderPageMenuTest {
         tap(inkSwitch(c.get(), false).findViewById(R.id.ll_ink_screen), 1, 1);
         c.pause().stop().destroy();
 
-        ActivityController<ReaderPageActivity> again = open(intent);
+        ActivityController<ReaderPageActivity> again = Shelf.openReader(intent);
         tap(inkSwitch(again.get(), true).findViewById(R.id.ll_ink_screen), 1, 1);
         assertFalse(InkScreenConfig.isInkScreen());
         tap(inkSwitch(again.get(), false).findViewById(R.id.ll_ink_screen), 1, 1);
@@ -357,13 +331,13 @@ public class ReaderPageMenuTest {
             idle();
         }
         Intent intent = tapBook();
-        ActivityController<ReaderPageActivity> c = open(intent);
+        ActivityController<ReaderPageActivity> c = Shelf.openReader(intent);
         assertSame(Typeface.SANS_SERIF, c.get().getEngine().getReadPage().getTextPaint().getTypeface());
         Typeface installed = switchFont(c.get(), "99");
         assertNotSame(Typeface.SANS_SERIF, installed);
         c.pause().stop().destroy();
 
-        ActivityController<ReaderPageActivity> again = open(intent);
+        ActivityController<ReaderPageActivity> again = Shelf.openReader(intent);
         assertNotSame(Typeface.SANS_SERIF, again.get().getEngine().getReadPage().getTextPaint().getTypeface());
         assertSame(Typeface.SANS_SERIF, switchFont(again.get(), ""));
     }
@@ -373,14 +347,14 @@ public class ReaderPageMenuTest {
     public void aChosenFontWhoseFileIsGoneFallsBackToTheSystemFont() throws Exception {
         AutoPayUtil.setFontName("99");
         new File(FontUtil.getFontPath("99")).delete();
-        ReaderPageActivity reader = open(tapBook()).get();
+        ReaderPageActivity reader = Shelf.openReader(tapBook()).get();
         assertSame(Typeface.SANS_SERIF, reader.getEngine().getReadPage().getTextPaint().getTypeface());
     }
 
     /** J45: the top bar that the middle tap opens asks for its ad and shows it as a card. */
     @Test
     public void theTopBarShowsItsAdCard() throws Exception {
-        ReaderPageActivity reader = open(tapBook()).get();
+        ReaderPageActivity reader = Shelf.openReader(tapBook()).get();
         View page = reader.pageSwitcher.getChildAt(0);
         tap(page, page.getWidth() / 2F, page.getHeight() / 2F);
         ViewGroup ads = (ViewGroup) reader.getTopBarDialog().findView(R.id.ad_container);

@@ -23,10 +23,10 @@ import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.login.a.LoginConfig;
-import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.common.web.js.v1.JSAddToBookShelf;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
@@ -59,14 +59,7 @@ public class ReaderSettingDialogTest {
     public void emptyShelf() {
         LoginConfig.setNickname("");
         AccountCache.setUin("");
-        File dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        for (Mark m : MarkDbHandler.getInstance().getAllMarks()) {
-            MarkDbHandler.getInstance().deleteMark(m.getMarkId());
-        }
+        Shelf.empty();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
-import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 import com.qq.reader.view.AlertDialog;
 
@@ -51,16 +51,8 @@ public class BookshelfEditModeTest {
     @Before
     @After
     public void emptyShelf() {
-        dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
-        while (db.deleteCategory("Ferries")) {
+        dir = Shelf.empty();
+        while (MarkDbHandler.getInstance().deleteCategory("Ferries")) {
             // the group this test makes goes again
         }
     }

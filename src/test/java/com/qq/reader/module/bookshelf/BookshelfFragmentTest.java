@@ -19,9 +19,9 @@ import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
-import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
@@ -62,15 +62,7 @@ public class BookshelfFragmentTest {
     @Before
     @After
     public void emptyShelf() {
-        dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
+        dir = Shelf.empty();
     }
 
     private File put(String name) throws Exception {

@@ -17,16 +17,14 @@ import android.widget.TextView;
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
-import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.AutoPayUtil;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 import com.qq.reader.view.AlertDialog;
 import com.qq.reader.widget.CooperateSwitch;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,15 +53,7 @@ public class BookshelfPopupsTest {
     @Before
     @After
     public void emptyShelf() {
-        File dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
+        Shelf.empty();
     }
 
     private static MainActivity openShelf(int count) throws InterruptedException {

@@ -10,19 +10,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
-import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.config.ReaderConfig;
-import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.login.a.LoginConfig;
-import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.monitor.ReadTimeCalculator;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
@@ -56,15 +53,7 @@ public class ReadDayManagerTest {
     @Before
     @After
     public void reset() throws Exception {
-        File dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
+        Shelf.empty();
         Field instance = ReadDayManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -83,15 +72,7 @@ public class ReadDayManagerTest {
             sb.append("The ferry waited on the near bank while the river ran high, paragraph ").append(p).append(".\n");
         }
         Files.write(new File(ReaderConfig.ebookDirPath, "River.txt").toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.bookshelf_list);
-        for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
-            Thread.sleep(100);
-            idle(100);
-        }
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row), row, row);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = Shelf.tapFirstBook(50);
         ActivityController<ReaderPageActivity> c = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup();
         for (int i = 0; i < 50 && !c.get().getEngine().isReady(); i++) {
             Thread.sleep(20);

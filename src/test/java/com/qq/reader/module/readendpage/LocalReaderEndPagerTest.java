@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,11 +13,9 @@ import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
-import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.config.ReaderConfig;
-import com.qq.reader.common.db.handle.MarkDbHandler;
-import com.qq.reader.common.mark.Mark;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
@@ -31,7 +28,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -48,15 +44,7 @@ public class LocalReaderEndPagerTest {
     @Before
     @After
     public void emptyShelf() {
-        File dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
+        Shelf.empty();
     }
 
     private static void idle() {
@@ -71,21 +59,7 @@ public class LocalReaderEndPagerTest {
         }
         File f = new File(ReaderConfig.ebookDirPath, "The River Road.txt");
         Files.write(f.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView shelf = main.findViewById(R.id.bookshelf_list);
-        for (int i = 0; i < 50 && shelf.getCount() - shelf.getHeaderViewsCount() < 1; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        int row = shelf.getHeaderViewsCount();
-        shelf.performItemClick(shelf.getChildAt(row), row, row);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && !reader.getEngine().isReady(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(reader.getEngine().isReady());
+        ReaderPageActivity reader = Shelf.openReader(Shelf.tapFirstBook(50)).get();
 
         int pages = 0;
         while (reader.nextPage()) {

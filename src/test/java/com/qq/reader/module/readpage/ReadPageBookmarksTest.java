@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +14,12 @@ import android.widget.TextView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
-import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.config.ReaderConfig;
-import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.db.handle.UserMarkDbHandler;
-import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.UserMark;
 import com.qq.reader.readengine.kernel.ReadPager;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 import com.qq.reader.view.RemarkDialog;
 
@@ -37,7 +34,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,15 +51,7 @@ public class ReadPageBookmarksTest {
     @Before
     @After
     public void emptyShelf() {
-        File dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
+        Shelf.empty();
     }
 
     private static void idle() {
@@ -74,22 +62,7 @@ public class ReadPageBookmarksTest {
     private static ReaderPageActivity openFromShelf(String name, String text) throws Exception {
         File f = new File(ReaderConfig.ebookDirPath, name);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.bookshelf_list);
-        for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row), row, row);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && !reader.getEngine().isReady(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(reader.getEngine().isReady());
-        return reader;
+        return Shelf.openReader(Shelf.tapFirstBook(50)).get();
     }
 
     private static String book(String prefix) {

@@ -9,15 +9,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
-import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
-import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.config.ReaderConfig;
-import com.qq.reader.common.db.handle.MarkDbHandler;
-import com.qq.reader.common.mark.Mark;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
@@ -48,15 +44,7 @@ public class ReadTimeCalculatorTest {
     @Before
     @After
     public void emptyShelf() {
-        File dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
+        Shelf.empty();
     }
 
     private static void idle(long ms) {
@@ -74,15 +62,7 @@ public class ReadTimeCalculatorTest {
             sb.append("The ferry waited on the near bank while the river ran high, paragraph ").append(p).append(".\n");
         }
         Files.write(new File(ReaderConfig.ebookDirPath, "Idle.txt").toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.bookshelf_list);
-        for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
-            Thread.sleep(100);
-            idle(100);
-        }
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row), row, row);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = Shelf.tapFirstBook(50);
         long before = total();
         ActivityController<ReaderPageActivity> c = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup();
         for (int i = 0; i < 50 && !c.get().getEngine().isReady(); i++) {

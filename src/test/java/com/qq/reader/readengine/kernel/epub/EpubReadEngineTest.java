@@ -7,19 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
-import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
-import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.MarkPosition;
 import com.qq.reader.common.mark.MarkFactory;
 import com.qq.reader.readengine.kernel.BaseReadEngine;
 import com.qq.reader.readengine.kernel.ReadEngineFactory;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
@@ -104,27 +102,12 @@ public class EpubReadEngineTest {
     /** A broken EPUB tapped on the shelf: the reader says the file cannot be opened (it is there) and closes. */
     @Test
     public void aBrokenEpubTappedOnTheShelfSaysItCannotBeOpened() throws Exception {
-        File dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File old : dir.listFiles()) {
-            old.delete();
-        }
+        File dir = Shelf.empty();
         File f = new File(dir, "torn.epub");
         Files.write(f.toPath(), "not a zip archive".getBytes(StandardCharsets.US_ASCII));
         MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
         assertTrue(db.saveMark(MarkFactory.createFromLocalFile(f.getName(), f.getPath())));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.bookshelf_list);
-        for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row), row, row);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = Shelf.tapFirstBook(50);
         ReaderPageActivity reader = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup().get();
         assertTrue(reader.isFinishing());
         assertEquals(reader.getString(R.string.reader_file_broken), ShadowToast.getTextOfLatestToast());
@@ -147,11 +130,7 @@ public class EpubReadEngineTest {
         for (int i = 0; i < 300; i++) {
             longText.append("The river ran on past the mill and the old stone bridge. ");
         }
-        File dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File old : dir.listFiles()) {
-            old.delete();
-        }
+        File dir = Shelf.empty();
         File f = epub(new File(dir, "rivers.epub"), "META-INF/container.xml", String.format(CONTAINER, "OEBPS/content.opf"),
                 "OEBPS/content.opf", opf(
                         "<item id=\"c1\" href=\"text/one.xhtml\" media-type=\"application/xhtml+xml\"/>"
@@ -160,20 +139,9 @@ public class EpubReadEngineTest {
                 "OEBPS/text/one.xhtml", chapter("Spring", "First light on the water.", longText.toString()),
                 "OEBPS/text/two.xhtml", chapter("Summer", "Low water under the bridge."));
         MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
         assertTrue(db.saveMark(MarkFactory.createFromLocalFile(f.getName(), f.getPath())));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.bookshelf_list);
-        for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() < 1; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(row), row, row);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = Shelf.tapFirstBook(50);
         ActivityController<ReaderPageActivity> controller = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup();
         ReaderPageActivity reader = controller.get();
         for (int i = 0; i < 50 && !reader.getEngine().isReady(); i++) {
