@@ -1,11 +1,10 @@
 package com.qq.reader.module.bookstore.dataprovider.fragment;
 
 import static com.qq.reader.testing.Screens.find;
+import static com.qq.reader.testing.Screens.settle;
 import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,7 +17,6 @@ import com.qq.reader.module.bookstore.dataprovider.manager.ChannelTabInfoManager
 import com.qq.reader.module.bookstore.qnative.adapter.NativeBookStoreRecyclerAdapter;
 import com.qq.reader.testing.TestServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,10 +65,7 @@ public class ChannelTabFragmentTest {
 
     private static void scrollToEnd(RecyclerView list) throws InterruptedException {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
+        settle(5);
     }
 
     private static List<String> titles(List<BaseDataItem> cards) {
