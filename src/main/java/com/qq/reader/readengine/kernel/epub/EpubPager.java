@@ -118,12 +118,12 @@ public class EpubPager extends ReadPager implements ReaderPageController {
      * Shows the page holding a position (book-wide paragraph in the high 32 bits, element in bits
      * 8 to 31); lastPage asks for the last page of that paragraph's chapter instead.
      */
-    public boolean openPosition(long position, boolean lastPage) {
+    public boolean openPosition(MarkPosition position, boolean lastPage) {
         TextModel m = model();
         if (m == null) {
             return false;
         }
-        int global = (int) (position >> 32);
+        int global = position.getHighBits();
         int c = m.getChapterCount() - 1;
         while (c > 0 && m.getFirstParagraphIndex(c) > global) {
             c--;
@@ -131,7 +131,7 @@ public class EpubPager extends ReadPager implements ReaderPageController {
         if (lastPage) {
             return openChapter(c, Integer.MAX_VALUE, Integer.MAX_VALUE);
         }
-        return openChapter(c, global - m.getFirstParagraphIndex(c), (int) ((position >> 8) & 0xffffff));
+        return openChapter(c, global - m.getFirstParagraphIndex(c), position.getMiddleBits());
     }
 
     /**

@@ -61,7 +61,7 @@ public class EpubReadEngine extends BaseReadEngine {
     @Override
     public boolean gotoPosition(MarkPosition pPosition, boolean pNeedUk, boolean pRedraw, boolean pJumptoComment)
             throws IOException {
-        boolean result = pager.openPosition(pPosition.getPosition(), pNeedUk);
+        boolean result = pager.openPosition(pPosition, pNeedUk);
         if (result && pRedraw && readPage != null) {
             readPage.notifyPageRefresh();
         }
