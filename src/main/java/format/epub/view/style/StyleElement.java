@@ -18,15 +18,11 @@ public class StyleElement {
     }
 
     /**
-     * Grows the bounds to cover r; empty bounds become r.
+     * Grows the bounds to cover r; empty bounds become r (RectF.union skips an empty r and sets
+     * empty bounds to r).
      */
     public void includeBounds(RectF r) {
-        if (r == null || r.isEmpty()) {
-            return;
-        }
-        if (bounds.isEmpty()) {
-            bounds.set(r);
-        } else {
+        if (r != null) {
             bounds.union(r);
         }
     }
