@@ -1,13 +1,12 @@
 package com.qq.reader.module.bookshelf;
 
+import static com.qq.reader.testing.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,16 +16,15 @@ import android.widget.TextView;
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
-import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
 import com.qq.reader.view.AlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,16 +51,8 @@ public class BookshelfEditModeTest {
     @Before
     @After
     public void emptyShelf() {
-        dir = new File(ReaderConfig.ebookDirPath);
-        dir.mkdirs();
-        for (File f : dir.listFiles()) {
-            f.delete();
-        }
-        MarkDbHandler db = MarkDbHandler.getInstance();
-        for (Mark m : db.getAllMarks()) {
-            db.deleteMark(m.getMarkId());
-        }
-        while (db.deleteCategory("Ferries")) {
+        dir = Shelf.empty();
+        while (MarkDbHandler.getInstance().deleteCategory("Ferries")) {
             // the group this test makes goes again
         }
     }
@@ -73,19 +63,12 @@ public class BookshelfEditModeTest {
         return f;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     /** The shelf's book names from top to bottom, once the list holds count books. */
     private static String shelf(ListView list, int count) throws InterruptedException {
         for (int i = 0; i < 50 && list.getCount() - list.getHeaderViewsCount() != count; i++) {
-            settle();
+            settle(3);
         }
-        settle();
+        settle(3);
         StringBuilder names = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
             names.append(((Mark) list.getItemAtPosition(i)).getBookName()).append(';');
@@ -106,7 +89,7 @@ public class BookshelfEditModeTest {
         int row = row(list, name);
         View view = list.getChildAt(row - list.getFirstVisiblePosition());
         list.getOnItemLongClickListener().onItemLongClick(list, view, row, row);
-        settle();
+        settle(3);
     }
 
     /** Taps the reader action bar's tool of that title. */
@@ -119,7 +102,7 @@ public class BookshelfEditModeTest {
                     && item.getVisibility() == View.VISIBLE) {
                 assertTrue(main.getString(title) + " is enabled", item.isEnabled());
                 item.performClick();
-                settle();
+                settle(3);
                 return;
             }
         }
@@ -154,7 +137,7 @@ public class BookshelfEditModeTest {
             }
         }
         groups.performItemClick(groups.getChildAt(ferries), ferries, ferries);
-        settle();
+        settle(3);
         assertFalse(chooser.isShowing());
         assertEquals(0, main.editState);
         int ferriesId = -1;
