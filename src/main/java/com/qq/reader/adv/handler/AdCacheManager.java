@@ -10,9 +10,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.qq.reader.adv.AdvItem;
 import com.qq.reader.adv.task.GetAdvListTask;
 import com.qq.reader.common.config.ReaderConfig;
-import com.qq.reader.core.http.HttpManager;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
+import com.qq.reader.core.readertask.tasks.ReaderDownloadTask;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.tencent.mars.xlog.Log;
 
@@ -20,9 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -258,28 +255,8 @@ public class AdCacheManager {
      */
     private String downloadImage(AdvItem item) {
         File file = new File(new File(ReaderConfig.advDbPath).getParentFile(), "advimg/" + getAdvKey(item));
-        if (file.exists()) {
-            return file.getPath();
-        }
-        file.getParentFile().mkdirs();
-        okhttp3.Request request = new okhttp3.Request.Builder().url(item.getImageUrl()).build();
-        try (okhttp3.Response response = HttpManager.getInstance().getClient().newCall(request).execute()) {
-            if (!response.isSuccessful()) {
-                return null;
-            }
-            File part = new File(file.getPath() + ".part");
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            return part.renameTo(file) ? file.getPath() : null;
-        } catch (Exception e) {
-            Log.e("AdCacheManager", "ad image not fetched: " + item.getImageUrl() + " " + e);
-            return null;
-        }
+        new ReaderDownloadTask(context, file.getPath(), item.getImageUrl()).run();
+        return file.exists() ? file.getPath() : null;
     }
 
     public synchronized void clear() {
