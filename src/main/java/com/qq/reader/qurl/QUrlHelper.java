@@ -26,15 +26,7 @@ public class QUrlHelper {
      * route is reported by the router.
      */
     public static void openQurl(Activity activity, String url) {
-        if (!isQUrl(url)) {
-            return;
-        }
-        Uri uri = Uri.parse(url);
-        Postcard postcard = ARouter.getInstance().build(uri);
-        for (String name : uri.getQueryParameterNames()) {
-            postcard.withString(name, uri.getQueryParameter(name));
-        }
-        postcard.navigation(activity);
+        openQurl(activity, url, new JumpActivityParameter());
     }
 
     /**
