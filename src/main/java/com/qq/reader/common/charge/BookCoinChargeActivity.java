@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.activity.ReaderBaseActivity;
-import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
@@ -86,7 +86,7 @@ public class BookCoinChargeActivity extends ReaderBaseActivity {
     }
 
     private static String uid() {
-        return LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        return LoginManager.getInstance().getLoginAccount();
     }
 
     /** Asks the pay server for the packages and the balance. */

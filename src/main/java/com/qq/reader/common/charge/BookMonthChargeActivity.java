@@ -90,7 +90,7 @@ public class BookMonthChargeActivity extends ReaderBaseActivity {
     }
 
     private static String uid() {
-        return LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        return LoginManager.getInstance().getLoginAccount();
     }
 
     private void loadGears() {

@@ -2,7 +2,7 @@ package com.qq.reader.common.utils;
 
 import android.net.Uri;
 
-import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
@@ -28,7 +28,7 @@ public class ActiveReporter {
             return;
         }
         lastReport = now;
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        String uid = LoginManager.getInstance().getLoginAccount();
         ReaderProtocolTask task = new ReaderProtocolTask(new ConnectionListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String str, long contentLength) {

@@ -2,7 +2,7 @@ package com.qq.reader.cservice.onlineread;
 
 import android.net.Uri;
 
-import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.protocol.ReadOnline;
 import com.qq.reader.common.utils.BookFileUtils;
@@ -69,7 +69,7 @@ public class OnlineReadTask extends ReaderProtocolTask implements ConnectionList
     }
 
     public void start() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        String uid = LoginManager.getInstance().getLoginAccount();
         setUrl(BookFileUtils.buildBookPageUrl(tag, null) + tag.getChapterIndex() + "&uid=" + Uri.encode(uid));
         TaskScheduler.getInstance().addTask(this);
     }

@@ -1,6 +1,6 @@
 package com.qq.reader.module.Signup;
 
-import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
@@ -242,7 +242,7 @@ public class SignModelImpl implements SignContract.SignModel {
     }
 
     private void request(String query, final Answer answer) {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        String uid = LoginManager.getInstance().getLoginAccount();
         String url = SIGN_URL + query + (query.contains("?") ? "&" : "?") + "uid=" + encode(uid);
         ReaderProtocolTask task = new ReaderProtocolTask(new ConnectionListener() {
             @Override

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.dravovel.nyb.R;
 import com.qq.reader.ReaderApplication;
 import com.qq.reader.common.login.LoginManager;
-import com.qq.reader.common.login.model.LoginStateHolder;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
@@ -175,7 +174,7 @@ public class ReadDayManager implements Handler.Callback {
     private void reportProgress(final int type, final long progress) {
         Log.d(TAG, "requestReportTaskProgress type : " + type);
         String sign = buildSignedQuery(type, progress);
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        String uid = LoginManager.getInstance().getLoginAccount();
         ReaderProtocolTask task = new ReaderProtocolTask(new ConnectionListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String str, long contentLength) {

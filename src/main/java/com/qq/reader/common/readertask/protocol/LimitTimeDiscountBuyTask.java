@@ -2,7 +2,7 @@ package com.qq.reader.common.readertask.protocol;
 
 import android.net.Uri;
 
-import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
@@ -24,7 +24,7 @@ public class LimitTimeDiscountBuyTask extends ReaderProtocolTask {
 
     @Override
     public void run() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        String uid = LoginManager.getInstance().getLoginAccount();
         setUrl(UrlConstants.PAY_SERVER_URL + "limit/buy?uid=" + Uri.encode(uid) + "&bid=" + Uri.encode(bookId)
                 + "&type=" + type);
         super.run();

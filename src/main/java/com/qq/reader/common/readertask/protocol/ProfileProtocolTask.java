@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.qq.reader.common.login.ProfileDataWriter;
 import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.login.model.LoginUser;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.TaskScheduler;
@@ -92,7 +93,7 @@ public class ProfileProtocolTask extends ReaderProtocolTask {
         if (taskListener != null) {
             taskListener.onProfileStart();
         }
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        String uid = LoginManager.getInstance().getLoginAccount();
         setUrl(UrlConstants.USER_SERVER_URL + "profile?uid=" + Uri.encode(uid));
         super.run();
     }

@@ -2,7 +2,7 @@ package com.qq.reader.common.readertask.protocol;
 
 import android.net.Uri;
 
-import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
@@ -56,7 +56,7 @@ public class QueryNewUserRewardTask extends ReaderProtocolTask {
 
     @Override
     public void run() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        String uid = LoginManager.getInstance().getLoginAccount();
         setUrl(UrlConstants.PAY_SERVER_URL + "newuser/reward?uid=" + Uri.encode(uid) + "&type=" + type
                 + "&pretend=" + (withPretend ? 1 : 0));
         super.run();

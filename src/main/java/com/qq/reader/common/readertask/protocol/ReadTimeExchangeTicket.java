@@ -1,6 +1,6 @@
 package com.qq.reader.common.readertask.protocol;
 
-import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolJSONTask;
@@ -21,7 +21,7 @@ public class ReadTimeExchangeTicket extends ReaderProtocolJSONTask {
     @Override
     public HashMap<String, String> getParamsMap() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "");
+        params.put("uid", LoginManager.getInstance().getLoginAccount());
         return params;
     }
 }

@@ -2,7 +2,7 @@ package com.qq.reader.common.readertask.protocol;
 
 import android.net.Uri;
 
-import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
@@ -19,7 +19,7 @@ public class VoteTicketQueryTask extends ReaderProtocolTask {
 
     @Override
     public void run() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        String uid = LoginManager.getInstance().getLoginAccount();
         setUrl(UrlConstants.VOTE_TICKET_URL + "?uid=" + Uri.encode(uid));
         super.run();
     }

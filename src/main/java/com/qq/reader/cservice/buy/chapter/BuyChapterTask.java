@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.cservice.buy.task.BuyTask;
@@ -41,7 +41,7 @@ public class BuyChapterTask {
     }
 
     public void start() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        String uid = LoginManager.getInstance().getLoginAccount();
         BuyTask.send(activity, UrlConstants.PAY_SERVER_URL + "buy/chapter?uid=" + Uri.encode(uid) + "&bid=" + mark.getBookId()
                 + "&cids=" + TextUtils.join(",", chapterIds) + "&price=" + coins
                 + "&benefit=" + (specialVoucher ? 1 : 0), new BuyTask.Outcome() {

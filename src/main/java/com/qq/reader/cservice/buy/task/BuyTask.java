@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.dravovel.nyb.R;
-import com.qq.reader.common.login.model.LoginStateHolder;
+import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
@@ -53,7 +53,7 @@ public class BuyTask {
     }
 
     public void start() {
-        String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
+        String uid = LoginManager.getInstance().getLoginAccount();
         send(activity, UrlConstants.PAY_SERVER_URL + "buy/book?uid=" + Uri.encode(uid) + "&bid=" + Uri.encode(bookId)
                 + "&from=" + Uri.encode(from == null ? "" : from) + "&buyType=" + buyType
                 + "&benefit=" + (newUserBenefit ? 1 : 0), new Outcome() {
