@@ -24,21 +24,30 @@ public class PayManager2 {
      * null).
      */
     public static void pay(Activity activity, int amount, String source, PayManager.PayCallback callback) {
+        Bundle payData = basePayData();
+        payData.putString("openId", LoginManager.getInstance().getLoginAccount());
+        payData.putDouble("price", amount / (double) COINS_PER_YUAN);
+        payData.putInt("productCount", amount);
+        if (source != null) {
+            payData.putString("source", source);
+        }
+        payData.putInt("productType", 1);
+        payData.putString("appVersion", AppVersion.getVersionName());
+        PayManager.getInstance().requestPay(activity, payData, callback);
+    }
+
+    /** The fields every pay request carries. */
+    public static Bundle basePayData() {
         Bundle payData = new Bundle();
         payData.putString("token", LoginManager.getInstance().getLoginToken());
         payData.putString("ywkey", LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getYwKey() : null);
         payData.putInt("appId", 53);
         payData.putInt("areaId", 3);
-        payData.putString("openId", LoginManager.getInstance().getLoginAccount());
         payData.putString("uid", LoginManager.getInstance().getLoginAccount());
-        payData.putDouble("price", amount / (double) COINS_PER_YUAN);
-        payData.putInt("productCount", amount);
-        payData.putString("source", source == null ? AutoPayUtil.getSource() : source);
+        payData.putString("source", AutoPayUtil.getSource());
         payData.putInt("sdkSource", 0);
-        payData.putInt("productType", 1);
-        payData.putString("appVersion", AppVersion.getVersionName());
         payData.putString("imei", CommonUtility.getQimei());
         payData.putString("deviceType", Build.MANUFACTURER + "_" + Build.MODEL);
-        PayManager.getInstance().requestPay(activity, payData, callback);
+        return payData;
     }
 }

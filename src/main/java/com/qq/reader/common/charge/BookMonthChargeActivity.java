@@ -2,7 +2,6 @@ package com.qq.reader.common.charge;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,17 +17,14 @@ import android.widget.Toast;
 import com.dravovel.nyb.R;
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.common.login.LoginManager;
-import com.qq.reader.common.login.model.LoginStateHolder;
-import com.qq.reader.common.login.model.LoginUser;
 import com.qq.reader.common.utils.AppVersion;
-import com.qq.reader.common.utils.AutoPayUtil;
-import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
 import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.pay.PayManager;
+import com.qq.reader.pay.PayManager2;
 import com.qq.reader.pay.response.PayGear;
 import com.tencent.mars.xlog.Log;
 
@@ -159,28 +155,12 @@ public class BookMonthChargeActivity extends ReaderBaseActivity {
         }
     }
 
-    /** The fields every pay request carries. */
-    private Bundle basePayData() {
-        Bundle payData = new Bundle();
-        LoginUser user = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser() : null;
-        payData.putString("token", LoginManager.getInstance().getLoginToken());
-        payData.putString("ywkey", user == null ? null : user.getYwKey());
-        payData.putInt("appId", 53);
-        payData.putInt("areaId", 3);
-        payData.putString("uid", uid());
-        payData.putString("source", AutoPayUtil.getSource());
-        payData.putInt("sdkSource", 0);
-        payData.putString("imei", CommonUtility.getQimei());
-        payData.putString("deviceType", Build.MANUFACTURER + "_" + Build.MODEL);
-        return payData;
-    }
-
     private void pay(PayGear gear) {
         if (paying) {
             return;
         }
         paying = true;
-        Bundle payData = basePayData();
+        Bundle payData = PayManager2.basePayData();
         payData.putString("openId", LoginManager.getInstance().getLoginAccount());
         payData.putDouble("price", Double.parseDouble(gear.getPrice()));
         payData.putInt("productCount", gear.getDays());
@@ -202,7 +182,7 @@ public class BookMonthChargeActivity extends ReaderBaseActivity {
             return;
         }
         paying = true;
-        Bundle payData = basePayData();
+        Bundle payData = PayManager2.basePayData();
         payData.putString("contractType", "month");
         PayManager.getInstance().requestContract(this, payData, new PayManager.PayCallback() {
             @Override
