@@ -168,7 +168,6 @@ public class MarkDbHandler {
 		return db().delete(T_MARKS, "mark_key = ?", new String[]{markId}) > 0;
 	}
 
-	/** Every mark on the shelf, pinned first. */
 	/**
 	 * Whether the reader has put this bookmark or note in its book (UserMarkDbHandler keeps them).
 	 */
@@ -176,6 +175,7 @@ public class MarkDbHandler {
 		return UserMarkDbHandler.getInstance().isMarkExist(userMark);
 	}
 
+	/** Every mark on the shelf, pinned first. */
 	public synchronized ArrayList<Mark> getAllMarks() {
 		return queryMarks(null, null);
 	}
