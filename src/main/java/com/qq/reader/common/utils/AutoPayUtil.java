@@ -139,13 +139,7 @@ public class AutoPayUtil {
      * the install source, as "sex=1&source=...". Sign-in data goes in the request headers instead.
      */
     public static String getCommonParams() {
-        String source = getSource();
-        try {
-            source = java.net.URLEncoder.encode(source == null ? "" : source, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            source = "";
-        }
-        return "sex=" + getChannelType() + "&source=" + source;
+        return "sex=" + getChannelType() + "&source=" + com.qq.reader.core.utils.codec.ValueEncoder.encode(getSource());
     }
 
     public static String getSource() {

@@ -1,9 +1,9 @@
 package com.qq.reader.core.readertask.tasks;
 
+import com.qq.reader.core.utils.codec.ValueEncoder;
+
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,20 +55,12 @@ public class ReaderProtocolJSONTask extends ReaderProtocolTask {
                     if (url.charAt(url.length() - 1) != '?' && url.charAt(url.length() - 1) != '&') {
                         url.append(separator);
                     }
-                    url.append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
+                    url.append(ValueEncoder.encode(entry.getKey())).append('=').append(ValueEncoder.encode(entry.getValue()));
                     separator = '&';
                 }
                 mUrl = url.toString();
             }
         }
         super.run();
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
     }
 }

@@ -4,8 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Encodes a value that goes into a page's JS call, so that quotes and other special characters
- * in it cannot break the call.
+ * Encodes a value that goes into a request's query or a page's JS call, so that quotes and other
+ * special characters in it cannot break it.
  */
 public class ValueEncoder {
 
