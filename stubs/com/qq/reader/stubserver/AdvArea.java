@@ -50,7 +50,7 @@ class AdvArea implements StubServer.Area {
 
     @Override
     public boolean handle(HttpExchange ex, String path, JsonObject data) throws IOException {
-        String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        String base = StubServer.base(ex);
         Matcher pic = PIC.matcher(path);
         if (path.equals("/adv/list")) {
             StubServer.sendJson(ex, list(data, base));

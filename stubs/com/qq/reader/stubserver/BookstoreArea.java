@@ -71,9 +71,9 @@ class BookstoreArea implements StubServer.Area {
             return false;
         }
         String name = path.substring(PREFIX.length());
-        String base = "http://" + ex.getRequestHeaders().getFirst("Host") + PREFIX;
+        String base = StubServer.base(ex) + PREFIX;
         if (name.equals("tabinfo")) {
-            send(ex, tabInfo("http://" + ex.getRequestHeaders().getFirst("Host") + "/activity/"));
+            send(ex, tabInfo(StubServer.base(ex) + "/activity/"));
         } else if (name.equals("get")) {
             Map<String, String> params = StubServer.requestParams(ex);
             StubServer.sendJson(ex, channelPage(params, data, base));

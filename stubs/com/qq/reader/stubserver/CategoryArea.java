@@ -48,7 +48,7 @@ class CategoryArea implements StubServer.Area {
     @Override
     public boolean handle(HttpExchange ex, String path, JsonObject data) throws IOException {
         if (path.equals(INDEX_PATH)) {
-            StubServer.sendJson(ex, index(base(ex), data));
+            StubServer.sendJson(ex, index(StubServer.base(ex), data));
             return true;
         }
         Matcher image = IMAGE_PATH.matcher(path);
@@ -60,10 +60,6 @@ class CategoryArea implements StubServer.Area {
             return true;
         }
         return false;
-    }
-
-    private static String base(HttpExchange ex) {
-        return "http://" + ex.getRequestHeaders().getFirst("Host");
     }
 
     private JsonObject index(String base, JsonObject data) {

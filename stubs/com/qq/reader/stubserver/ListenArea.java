@@ -84,7 +84,7 @@ class ListenArea implements StubServer.Area {
             Object[] book = findAudioBook(params.get("mediaBookId"));
             List<String> names = book == null ? new ArrayList<String>() : chapterNames(data, book);
             if (path.equals(AUDIO_CHAPTERS_PATH)) {
-                StubServer.sendJson(ex, audioChapters(data, book, names, "http://" + ex.getRequestHeaders().getFirst("Host")));
+                StubServer.sendJson(ex, audioChapters(data, book, names, StubServer.base(ex)));
                 return true;
             }
             int chapterId;

@@ -70,7 +70,7 @@ class OnlineBookArea implements StubServer.Area {
             if (book == null) {
                 notFound(ex, path);
             } else {
-                JsonObject intro = intro(book, "http://" + ex.getRequestHeaders().getFirst("Host"));
+                JsonObject intro = intro(book, StubServer.base(ex));
                 if (StubServer.requestParams(ex).containsKey("version")) {
                     JsonObject list = chapters(book);
                     intro.addProperty("version", newestChapter(book).get("updateTime").getAsLong());
@@ -110,7 +110,7 @@ class OnlineBookArea implements StubServer.Area {
             } else {
                 JsonObject json = new JsonObject();
                 json.addProperty("code", 0);
-                json.add("book", intro(book, "http://" + ex.getRequestHeaders().getFirst("Host")));
+                json.add("book", intro(book, StubServer.base(ex)));
                 StubServer.sendJson(ex, json);
             }
             return true;

@@ -454,7 +454,7 @@ class ProfileArea implements StubServer.Area {
             if (client != null && client < latest.get("versionCode").getAsInt()) {
                 JsonObject update = new JsonObject();
                 update.addProperty("code", latest.get("code").getAsInt());
-                update.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + UPDATE + "apk/" + version + ".apk");
+                update.addProperty("url", StubServer.base(ex) + UPDATE + "apk/" + version + ".apk");
                 update.addProperty("version", version);
                 update.addProperty("info", StubServer.str(latest, "info"));
                 update.addProperty("apkSize", latest.get("apkSize").getAsLong());

@@ -44,7 +44,7 @@ class ReadingGeneArea implements StubServer.Area {
     @Override
     public boolean handle(HttpExchange ex, String path, JsonObject data) throws IOException {
         if (path.equals(LIST)) {
-            StubServer.sendJson(ex, tagList("http://" + ex.getRequestHeaders().getFirst("Host")));
+            StubServer.sendJson(ex, tagList(StubServer.base(ex)));
             return true;
         }
         if (path.equals(USER)) {

@@ -75,7 +75,7 @@ class SearchArea implements StubServer.Area {
         }
         String name = path.substring(PREFIX.length());
         Map<String, String> params = StubServer.requestParams(ex);
-        String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/android/bookstore/";
+        String base = StubServer.base(ex) + "/android/bookstore/";
         JsonObject answer;
         if (name.equals("hotwords")) {
             answer = hotWords(params, data);

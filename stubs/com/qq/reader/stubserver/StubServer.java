@@ -380,6 +380,11 @@ public class StubServer {
         }
     }
 
+    /** The server's base URL as the request named it (its Host header). */
+    static String base(HttpExchange ex) {
+        return "http://" + ex.getRequestHeaders().getFirst("Host");
+    }
+
     static void sendJson(HttpExchange ex, JsonObject json) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
