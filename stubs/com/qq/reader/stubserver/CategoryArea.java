@@ -68,7 +68,7 @@ class CategoryArea implements StubServer.Area {
         for (Object[] c : CATEGORIES) {
             int count = 0;
             for (String bid : (String[]) c[3]) {
-                if (findBook(books, bid) != null) {
+                if (StubServer.findById(books, "bid", bid) != null) {
                     count++;
                 }
             }
@@ -118,16 +118,6 @@ class CategoryArea implements StubServer.Area {
         answer.add("recommend", recommend);
         answer.add("categoryList", categoryList);
         return answer;
-    }
-
-    private static JsonObject findBook(JsonArray books, String bid) {
-        for (JsonElement e : books) {
-            JsonObject b = e.getAsJsonObject();
-            if (bid.equals(StubServer.str(b, "bid"))) {
-                return b;
-            }
-        }
-        return null;
     }
 
     private static long lastUpdate(JsonObject book) {

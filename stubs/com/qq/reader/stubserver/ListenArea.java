@@ -113,7 +113,7 @@ class ListenArea implements StubServer.Area {
                 // the same list's print books, for the recommend page (BookRecommendPage reads "books")
                 JsonArray books = new JsonArray();
                 for (JsonElement e : hot.getAsJsonArray("bookList")) {
-                    JsonObject source = e.getAsJsonObject().has("bid") ? findBook(data, StubServer.str(e.getAsJsonObject(), "bid")) : null;
+                    JsonObject source = e.getAsJsonObject().has("bid") ? StubServer.book(data, StubServer.str(e.getAsJsonObject(), "bid")) : null;
                     if (source != null) {
                         JsonObject b = new JsonObject();
                         for (String key : new String[]{"bid", "title", "author"}) {
@@ -197,7 +197,7 @@ class ListenArea implements StubServer.Area {
                 break;
             }
             String bid = (String) book[1];
-            JsonObject source = bid.isEmpty() ? null : findBook(data, bid);
+            JsonObject source = bid.isEmpty() ? null : StubServer.book(data, bid);
             JsonObject o = new JsonObject();
             o.addProperty("mediaBookId", (Long) book[0]);
             if (!bid.isEmpty()) {
@@ -220,20 +220,6 @@ class ListenArea implements StubServer.Area {
         return out;
     }
 
-    private static JsonObject findBook(JsonObject data, String bid) {
-        JsonArray books = data.getAsJsonArray("books");
-        if (books == null) {
-            return null;
-        }
-        for (JsonElement e : books) {
-            JsonObject o = e.getAsJsonObject();
-            if (bid.equals(StubServer.str(o, "bid"))) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     private static Object[] findAudioBook(String mediaBookId) {
         for (Object[] book : AUDIO_BOOKS) {
             if (String.valueOf(book[0]).equals(mediaBookId)) {
@@ -250,7 +236,7 @@ class ListenArea implements StubServer.Area {
     private static List<String> chapterNames(JsonObject data, Object[] book) {
         List<String> names = new ArrayList<>();
         String bid = (String) book[1];
-        JsonObject source = bid.isEmpty() ? null : findBook(data, bid);
+        JsonObject source = bid.isEmpty() ? null : StubServer.book(data, bid);
         JsonArray chapters = source != null ? source.getAsJsonArray("chapters") : null;
         for (int i = 1; i <= Math.max(AUDIO_CHAPTERS, chapters == null ? 0 : chapters.size()); i++) {
             names.add(chapters != null && i <= chapters.size()
@@ -265,7 +251,7 @@ class ListenArea implements StubServer.Area {
         out.addProperty("code", book == null ? -1 : 0);
         if (book != null) {
             String bid = (String) book[1];
-            JsonObject source = bid.isEmpty() ? null : findBook(data, bid);
+            JsonObject source = bid.isEmpty() ? null : StubServer.book(data, bid);
             out.addProperty("mediaBookId", (Long) book[0]);
             out.addProperty("audioName", source != null ? StubServer.str(source, "title") : (String) book[3]);
             out.addProperty("anchor", (String) book[4]);

@@ -140,16 +140,7 @@ class OnlineBookArea implements StubServer.Area {
     }
 
     private static JsonObject book(JsonObject data, String bid) {
-        if (bid == null) {
-            return null;
-        }
-        for (JsonElement e : data.getAsJsonArray("books")) {
-            JsonObject b = e.getAsJsonObject();
-            if (bid.trim().equals(StubServer.str(b, "bid"))) {
-                return b;
-            }
-        }
-        return null;
+        return bid == null ? null : StubServer.book(data, bid.trim());
     }
 
     private static JsonObject newestChapter(JsonObject book) {

@@ -174,18 +174,6 @@ class PayArea implements StubServer.Area {
         return o;
     }
 
-    private static JsonObject book(JsonObject data, String bid) {
-        if (bid == null) {
-            return null;
-        }
-        for (JsonElement e : data.getAsJsonArray("books")) {
-            if (bid.equals(StubServer.str(e.getAsJsonObject(), "bid"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The chapters (1-based) of bid the user has bought. */
     private static JsonArray bought(JsonObject user, String bid) {
         if (!user.has("bought")) {
@@ -264,7 +252,7 @@ class PayArea implements StubServer.Area {
         if (bid == null || bid.isEmpty()) {
             return code(-2);
         }
-        JsonObject book = book(data, bid);
+        JsonObject book = StubServer.book(data, bid);
         if (book == null && cids == null) {
             return code(-2);
         }

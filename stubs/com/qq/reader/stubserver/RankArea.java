@@ -224,19 +224,9 @@ class RankArea implements StubServer.Area {
         return answer;
     }
 
-    private static JsonObject findBook(JsonArray books, String bid) {
-        for (JsonElement e : books) {
-            JsonObject b = e.getAsJsonObject();
-            if (bid.equals(StubServer.str(b, "bid"))) {
-                return b;
-            }
-        }
-        return null;
-    }
-
     /** The year (UTC) of the book's first chapter; 0 for a book without chapters. */
     private static int firstYear(JsonArray books, String bid) {
-        JsonObject b = findBook(books, bid);
+        JsonObject b = StubServer.findById(books, "bid", bid);
         if (b == null || !b.has("chapters") || b.getAsJsonArray("chapters").size() == 0) {
             return 0;
         }
@@ -250,7 +240,7 @@ class RankArea implements StubServer.Area {
     }
 
     private static JsonObject book(JsonArray books, String bid, int reads) {
-        JsonObject b = findBook(books, bid);
+        JsonObject b = StubServer.findById(books, "bid", bid);
         if (b == null) {
             return null;
         }

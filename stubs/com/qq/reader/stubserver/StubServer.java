@@ -152,7 +152,7 @@ public class StubServer {
         JsonArray asked = request.has("books") ? request.getAsJsonArray("books") : new JsonArray();
         for (JsonElement e : asked) {
             JsonObject q = e.getAsJsonObject();
-            JsonObject book = findById("books", "bid", str(q, "bid"));
+            JsonObject book = book(data, str(q, "bid"));
             if (book == null) {
                 continue;
             }
@@ -276,7 +276,7 @@ public class StubServer {
     }
 
     private void sendImage(HttpExchange ex, String id, int w, int h) throws IOException {
-        JsonObject ad = findById("ads", "id", id);
+        JsonObject ad = findById(data.getAsJsonArray("ads"), "id", id);
         if (ad == null || w < 1 || h < 1 || w > MAX_IMAGE_SIDE || h > MAX_IMAGE_SIDE) {
             send(ex, 404, "text/plain; charset=utf-8", ("no image " + id).getBytes(StandardCharsets.UTF_8));
             return;
@@ -285,12 +285,12 @@ public class StubServer {
     }
 
     private void sendLanding(HttpExchange ex, String id) throws IOException {
-        JsonObject ad = findById("ads", "id", id);
+        JsonObject ad = findById(data.getAsJsonArray("ads"), "id", id);
         if (ad == null) {
             send(ex, 404, "text/plain; charset=utf-8", ("no ad " + id).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        JsonObject book = findById("books", "bid", str(ad, "bid"));
+        JsonObject book = book(data, str(ad, "bid"));
         StringBuilder html = new StringBuilder("<html><body><h1>").append(escape(str(ad, "title"))).append("</h1><p>")
                 .append(escape(str(ad, "text"))).append("</p>");
         if (book != null) {
@@ -307,11 +307,17 @@ public class StubServer {
 
     // ---- helpers ----
 
-    private JsonObject findById(String list, String key, String value) {
+    /** The data set's book with that bid; null for none. */
+    static JsonObject book(JsonObject data, String bid) {
+        return findById(data.getAsJsonArray("books"), "bid", bid);
+    }
+
+    /** The first object of the list whose key is value; null for none. */
+    static JsonObject findById(JsonArray list, String key, String value) {
         if (value == null) {
             return null;
         }
-        for (JsonElement e : data.getAsJsonArray(list)) {
+        for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject();
             if (value.equals(str(o, key))) {
                 return o;
