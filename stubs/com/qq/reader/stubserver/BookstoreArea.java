@@ -73,7 +73,7 @@ class BookstoreArea implements StubServer.Area {
         String name = path.substring(PREFIX.length());
         String base = StubServer.base(ex) + PREFIX;
         if (name.equals("tabinfo")) {
-            send(ex, tabInfo(StubServer.base(ex) + "/activity/"));
+            StubServer.sendJson(ex, tabInfo(StubServer.base(ex) + "/activity/"));
         } else if (name.equals("get")) {
             Map<String, String> params = StubServer.requestParams(ex);
             StubServer.sendJson(ex, channelPage(params, data, base));
@@ -339,10 +339,6 @@ class BookstoreArea implements StubServer.Area {
     }
 
     // ---- helpers ----
-
-    private static void send(HttpExchange ex, JsonArray json) throws IOException {
-        StubServer.send(ex, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
-    }
 
     private static int intParam(Map<String, String> params, String key, int def) {
         return parseInt(params.get(key), def);

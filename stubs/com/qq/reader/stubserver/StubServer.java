@@ -391,7 +391,7 @@ public class StubServer {
         return "http://" + ex.getRequestHeaders().getFirst("Host");
     }
 
-    static void sendJson(HttpExchange ex, JsonObject json) throws IOException {
+    static void sendJson(HttpExchange ex, JsonElement json) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
