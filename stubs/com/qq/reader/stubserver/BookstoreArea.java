@@ -323,7 +323,7 @@ class BookstoreArea implements StubServer.Area {
         String key = name.substring(slash + 1).replace(".png", "");
         String color = null;
         if (kind.equals("icon")) {
-            JsonObject c = channel(parseInt(key, -1));
+            JsonObject c = channel(StubServer.parseInt(key, -1));
             color = c == null ? null : StubServer.str(c, "color");
         } else {
             JsonObject extra = set.getAsJsonObject("bookInfo").getAsJsonObject(key);
@@ -341,15 +341,7 @@ class BookstoreArea implements StubServer.Area {
     // ---- helpers ----
 
     private static int intParam(Map<String, String> params, String key, int def) {
-        return parseInt(params.get(key), def);
-    }
-
-    private static int parseInt(String s, int def) {
-        try {
-            return s == null || s.isEmpty() ? def : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
+        return StubServer.parseInt(params.get(key), def);
     }
 
     private static String encode(String s) {

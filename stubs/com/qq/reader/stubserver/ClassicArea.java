@@ -60,7 +60,7 @@ class ClassicArea implements StubServer.Area {
             return true;
         }
         if (path.equals(LIST_PATH) && "column".equals(params.get("action"))) {
-            long id = parseId(params.get("actionId"));
+            long id = StubServer.parseLong(params.get("actionId"), -1);
             List<JsonObject> list = "author".equals(params.get("actionTag"))
                     ? booksOfAuthor(books, id) : booksOfColumn(books, id);
             JsonObject answer = answer();
@@ -230,13 +230,5 @@ class ClassicArea implements StubServer.Area {
             }
         }
         return last;
-    }
-
-    private static long parseId(String s) {
-        try {
-            return s == null ? -1 : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 }

@@ -66,20 +66,12 @@ class MessageArea implements StubServer.Area {
         if (uid == null || uid.isEmpty()) {
             answer.addProperty("code", -1);
         } else if (name.equals("list")) {
-            answer = list(uid, number(params.get("type")), number(params.get("time")), data);
+            answer = list(uid, StubServer.parseLong(params.get("type"), 0), StubServer.parseLong(params.get("time"), 0), data);
         } else {
-            answer = delete(uid, number(params.get("msgid")), data);
+            answer = delete(uid, StubServer.parseLong(params.get("msgid"), 0), data);
         }
         StubServer.sendJson(ex, answer);
         return true;
-    }
-
-    private static long number(String s) {
-        try {
-            return s == null || s.isEmpty() ? 0 : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private JsonObject list(String uid, long type, long time, JsonObject data) {

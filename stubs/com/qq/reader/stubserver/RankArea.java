@@ -77,8 +77,8 @@ class RankArea implements StubServer.Area {
         if (path.equals(RANK_PATH)) {
             StubServer.sendJson(ex, groups(params.get("rankPrefer")));
         } else if (path.equals(BOOK_PATH)) {
-            int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
-            int pageSize = Math.max(1, parseInt(params.get("pageSize"), 20));
+            int pageNo = Math.max(1, StubServer.parseInt(params.get("pageNo"), 1));
+            int pageSize = Math.max(1, StubServer.parseInt(params.get("pageSize"), 20));
             StubServer.sendJson(ex, rankBooks(books, params.get("columnId"), pageNo, pageSize));
         } else {
             StubServer.sendJson(ex, tenYears(books, params.get("rankPrefer")));
@@ -255,13 +255,5 @@ class RankArea implements StubServer.Area {
         book.addProperty("finished", 0);
         book.addProperty("num", reads);
         return book;
-    }
-
-    private static int parseInt(String s, int fallback) {
-        try {
-            return s == null ? fallback : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

@@ -103,7 +103,7 @@ class SearchArea implements StubServer.Area {
             }
         }
         words.sort((a, b) -> b.getValue() - a.getValue());
-        int page = parse(params.get("page"), 0);
+        int page = StubServer.parseInt(params.get("page"), 0);
         int from = page * HOT_PAGE_SIZE >= words.size() ? 0 : page * HOT_PAGE_SIZE;
         JsonArray list = new JsonArray();
         for (int i = from; i < Math.min(words.size(), from + HOT_PAGE_SIZE); i++) {
@@ -160,7 +160,7 @@ class SearchArea implements StubServer.Area {
 
     private JsonObject books(Map<String, String> params, JsonObject data) {
         String key = params.get("key") == null ? "" : params.get("key").trim();
-        int page = Math.max(1, parse(params.get("page"), 1));
+        int page = Math.max(1, StubServer.parseInt(params.get("page"), 1));
         if (page == 1 && !key.isEmpty()) {
             synchronized (this) {
                 searches.merge(key, 1, Integer::sum);
@@ -174,7 +174,7 @@ class SearchArea implements StubServer.Area {
                 filtered.add(book);
             }
         }
-        filtered.sort(order(parse(params.get("order"), 0), key));
+        filtered.sort(order(StubServer.parseInt(params.get("order"), 0), key));
         JsonArray list = new JsonArray();
         int from = (page - 1) * PAGE_SIZE;
         for (int i = from; i < Math.min(filtered.size(), from + PAGE_SIZE); i++) {
@@ -202,23 +202,23 @@ class SearchArea implements StubServer.Area {
     /** Every filter given (absent or -1: no restriction) must hold. */
     private boolean passes(JsonObject book, Map<String, String> params) {
         JsonObject info = info(book);
-        int cateId = parse(params.get("cateId"), -1);
+        int cateId = StubServer.parseInt(params.get("cateId"), -1);
         if (cateId != -1 && info.get("cateId").getAsInt() != cateId) {
             return false;
         }
-        int tagId = parse(params.get("tagId"), -1);
+        int tagId = StubServer.parseInt(params.get("tagId"), -1);
         if (tagId != -1 && !hasTag(info, tagId)) {
             return false;
         }
-        int finished = parse(params.get("finished"), -1);
+        int finished = StubServer.parseInt(params.get("finished"), -1);
         if (finished != -1 && info.get("finished").getAsInt() != finished) {
             return false;
         }
-        int price = parse(params.get("price"), -1);
+        int price = StubServer.parseInt(params.get("price"), -1);
         if (price != -1 && info.get("price").getAsInt() != price) {
             return false;
         }
-        int words = parse(params.get("words"), -1);
+        int words = StubServer.parseInt(params.get("words"), -1);
         return words == -1 || inWordRange(info.get("words").getAsLong(), words);
     }
 
@@ -386,13 +386,5 @@ class SearchArea implements StubServer.Area {
             last = Math.max(last, c.getAsJsonObject().get("updateTime").getAsLong());
         }
         return last;
-    }
-
-    private static int parse(String s, int fallback) {
-        try {
-            return s == null || s.isEmpty() ? fallback : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

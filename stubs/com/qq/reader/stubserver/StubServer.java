@@ -338,6 +338,24 @@ public class StubServer {
         return Integer.valueOf(s.trim());
     }
 
+    /** s as an int; fallback when it is missing or not a number. */
+    static int parseInt(String s, int fallback) {
+        try {
+            return s == null || s.isEmpty() ? fallback : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** s as a long; fallback when it is missing or not a number. */
+    static long parseLong(String s, long fallback) {
+        try {
+            return s == null || s.isEmpty() ? fallback : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     private static String escape(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
