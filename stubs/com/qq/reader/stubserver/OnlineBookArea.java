@@ -53,11 +53,11 @@ class OnlineBookArea implements StubServer.Area {
     private static final String CONTENT = "/book/chapter/content";
     private static final String FEEDBACK = "/book/chapter/feedback";
 
-    /** The accounts, for what each user has bought. */
-    private final ProfileArea accounts;
+    /** The pay server, for what each user has bought. */
+    private final PayArea pay;
 
-    OnlineBookArea(ProfileArea accounts) {
-        this.accounts = accounts;
+    OnlineBookArea(PayArea pay) {
+        this.pay = pay;
     }
 
     /** Each user's cloud shelf: book ids by uid. */
@@ -224,7 +224,7 @@ class OnlineBookArea implements StubServer.Area {
             return json;
         }
         String bid = StubServer.str(book, "bid");
-        if (!accounts.owns(uid, bid, cid)) {
+        if (!pay.owns(uid, bid, cid)) {
             json.addProperty("code", 1);
             json.addProperty("price", 10 + cid);
             return json;

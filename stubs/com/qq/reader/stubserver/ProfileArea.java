@@ -83,12 +83,6 @@ class ProfileArea implements StubServer.Area {
     /** Per uid: the account, with its sign state ("weeks": week start -> day -> signedType). */
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, Integer> activeReports = new HashMap<>();
-    /** /user/readtime: the day's reading time and its rewards. */
-    private final ReadTimeArea readTime = new ReadTimeArea();
-    /** /user/gene/...: the reading gene. */
-    private final ReadingGeneArea readingGene = new ReadingGeneArea();
-    /** The pay server's paths, which spend and show the balances of these accounts. */
-    private final PayArea pay = new PayArea(this);
 
     ProfileArea() {
         for (Map.Entry<String, JsonElement> e : set.getAsJsonObject("users").entrySet()) {
@@ -98,20 +92,11 @@ class ProfileArea implements StubServer.Area {
 
     @Override
     public synchronized boolean handle(HttpExchange ex, String path, JsonObject data) throws IOException {
-        if (pay.handle(ex, path, data)) {
-            return true;
-        }
         if (path.startsWith(UPDATE)) {
             return update(ex, path.substring(UPDATE.length()));
         }
         if (!path.startsWith(USER)) {
             return false;
-        }
-        if (readTime.handle(ex, path, data)) {
-            return true;
-        }
-        if (readingGene.handle(ex, path, data)) {
-            return true;
         }
         String name = path.substring(USER.length());
         Map<String, String> params = StubServer.requestParams(ex);
@@ -153,11 +138,6 @@ class ProfileArea implements StubServer.Area {
     }
 
     // ---- accounts ----
-
-    /** Whether uid may read chapter cid of bid (PayArea's purchases); for OnlineBookArea. */
-    boolean owns(String uid, String bid, int cid) {
-        return pay.owns(uid, bid, cid);
-    }
 
     /** The account of uid (a new one from the template), null without a uid; for PayArea. */
     JsonObject account(String uid) {

@@ -69,10 +69,14 @@ public class StubServer {
         areas.add(new BookstoreArea());
         areas.add(new CategoryArea());
         ProfileArea profile = new ProfileArea();
+        PayArea pay = new PayArea(profile);
+        areas.add(pay);
+        areas.add(new ReadTimeArea());
+        areas.add(new ReadingGeneArea());
         areas.add(profile);
         areas.add(new WebArea());
         areas.add(new MessageArea());
-        areas.add(new OnlineBookArea(profile));
+        areas.add(new OnlineBookArea(pay));
         areas.add(new ListenArea());
         areas.add(new ClassicArea());
         areas.add(new RankArea());
