@@ -96,7 +96,7 @@ class CategoryArea implements StubServer.Area {
         for (JsonElement e : books) {
             latest.add(e.getAsJsonObject());
         }
-        latest.sort(Comparator.comparingLong((JsonObject b) -> -lastUpdate(b)));
+        latest.sort(Comparator.comparingLong((JsonObject b) -> -StubServer.lastUpdate(b)));
         JsonArray items = new JsonArray();
         for (int i = 0; i < latest.size() && i < RECOMMEND_SLOTS; i++) {
             JsonObject book = latest.get(i);
@@ -118,14 +118,6 @@ class CategoryArea implements StubServer.Area {
         answer.add("recommend", recommend);
         answer.add("categoryList", categoryList);
         return answer;
-    }
-
-    private static long lastUpdate(JsonObject book) {
-        long last = 0;
-        for (JsonElement e : book.getAsJsonArray("chapters")) {
-            last = Math.max(last, e.getAsJsonObject().get("updateTime").getAsLong());
-        }
-        return last;
     }
 
     /** The colour of the first category that holds the book; grey for none. */

@@ -183,7 +183,7 @@ class ClassicArea implements StubServer.Area {
 
     private static JsonArray bookList(List<JsonObject> list, String tag) {
         List<JsonObject> sorted = new ArrayList<>(list);
-        sorted.sort(Comparator.comparingLong((JsonObject b) -> -latest(List.of(b))));
+        sorted.sort(Comparator.comparingLong((JsonObject b) -> -StubServer.lastUpdate(b)));
         JsonArray array = new JsonArray();
         for (JsonObject book : sorted) {
             JsonArray chapters = book.getAsJsonArray("chapters");
@@ -225,9 +225,7 @@ class ClassicArea implements StubServer.Area {
     private static long latest(List<JsonObject> books) {
         long last = 0;
         for (JsonObject book : books) {
-            for (JsonElement e : book.getAsJsonArray("chapters")) {
-                last = Math.max(last, e.getAsJsonObject().get("updateTime").getAsLong());
-            }
+            last = Math.max(last, StubServer.lastUpdate(book));
         }
         return last;
     }

@@ -248,7 +248,7 @@ class SearchArea implements StubServer.Area {
             case 10:
                 return Comparator.comparingLong((JsonObject b) -> info(b).get("sale").getAsLong()).reversed();
             case 2:
-                return Comparator.comparingLong(SearchArea::lastUpdate).reversed();
+                return Comparator.comparingLong(StubServer::lastUpdate).reversed();
             case 9:
                 return Comparator.comparingLong((JsonObject b) -> info(b).get("words").getAsLong()).reversed();
             case 3:
@@ -378,13 +378,5 @@ class SearchArea implements StubServer.Area {
             }
         }
         return "";
-    }
-
-    private static long lastUpdate(JsonObject book) {
-        long last = 0;
-        for (JsonElement c : book.getAsJsonArray("chapters")) {
-            last = Math.max(last, c.getAsJsonObject().get("updateTime").getAsLong());
-        }
-        return last;
     }
 }

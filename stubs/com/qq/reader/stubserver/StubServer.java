@@ -316,6 +316,15 @@ public class StubServer {
         return findById(data.getAsJsonArray("books"), "bid", bid);
     }
 
+    /** The newest updateTime among the book's chapters; 0 for none. */
+    static long lastUpdate(JsonObject book) {
+        long last = 0;
+        for (JsonElement e : book.getAsJsonArray("chapters")) {
+            last = Math.max(last, e.getAsJsonObject().get("updateTime").getAsLong());
+        }
+        return last;
+    }
+
     /** The first object of the list whose key is value; null for none. */
     static JsonObject findById(JsonArray list, String key, String value) {
         if (value == null) {
