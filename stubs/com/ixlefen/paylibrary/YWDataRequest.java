@@ -67,24 +67,12 @@ public class YWDataRequest {
         this.payChannel = payChannel;
     }
 
-    public int getYwEnv() {
-        return ywEnv;
-    }
-
     public void setYwEnv(int ywEnv) {
         this.ywEnv = ywEnv;
     }
 
-    public long getWaitProductTime() {
-        return waitProductTime;
-    }
-
     public void setWaitProductTime(long waitProductTime) {
         this.waitProductTime = waitProductTime;
-    }
-
-    public boolean isSendProductRequest() {
-        return sendProductRequest;
     }
 
     public void setSendProductRequest(boolean sendProductRequest) {
@@ -171,10 +159,6 @@ public class YWDataRequest {
         this.ywAmount = ywAmount;
     }
 
-    public String getImei() {
-        return imei;
-    }
-
     public void setImei(String imei) {
         this.imei = imei;
     }
@@ -195,32 +179,16 @@ public class YWDataRequest {
         this.productType = productType;
     }
 
-    public int getUserType() {
-        return userType;
-    }
-
     public void setUserType(int userType) {
         this.userType = userType;
-    }
-
-    public String getDeviceType() {
-        return deviceType;
     }
 
     public void setDeviceType(String deviceType) {
         this.deviceType = deviceType;
     }
 
-    public String getAppVersion() {
-        return appVersion;
-    }
-
     public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
-    }
-
-    public String getContractType() {
-        return contractType;
     }
 
     public void setContractType(String contractType) {
