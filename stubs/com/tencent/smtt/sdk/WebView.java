@@ -37,10 +37,6 @@ public class WebView extends FrameLayout {
         systemWebView.loadUrl(url);
     }
 
-    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-        systemWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-    }
-
     public void destroy() {
         removeView(systemWebView);
         systemWebView.destroy();
