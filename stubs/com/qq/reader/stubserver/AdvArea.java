@@ -52,6 +52,7 @@ class AdvArea implements StubServer.Area {
     public boolean handle(HttpExchange ex, String path, JsonObject data) throws IOException {
         String base = StubServer.base(ex);
         Matcher pic = PIC.matcher(path);
+        Matcher popup = POPUP.matcher(path);
         if (path.equals("/adv/list")) {
             StubServer.sendJson(ex, list(data, base));
         } else if (pic.matches()) {
@@ -62,9 +63,7 @@ class AdvArea implements StubServer.Area {
                 StubServer.send(ex, 200, "image/png",
                         StubServer.png(PIC_WIDTH, PIC_HEIGHT, Integer.parseInt(StubServer.str(adv, "color"), 16)));
             }
-        } else if (POPUP.matcher(path).matches()) {
-            Matcher popup = POPUP.matcher(path);
-            popup.matches();
+        } else if (popup.matches()) {
             JsonObject adv = null;
             for (JsonElement e : advs) {
                 if (StubServer.str(e.getAsJsonObject(), "advId").equals(popup.group(1)) && e.getAsJsonObject().has("popupType")) {
