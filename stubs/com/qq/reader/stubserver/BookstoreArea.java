@@ -71,9 +71,9 @@ class BookstoreArea implements StubServer.Area {
             return false;
         }
         String name = path.substring(PREFIX.length());
-        String base = "http://" + ex.getRequestHeaders().getFirst("Host") + PREFIX;
+        String base = StubServer.base(ex) + PREFIX;
         if (name.equals("tabinfo")) {
-            send(ex, tabInfo("http://" + ex.getRequestHeaders().getFirst("Host") + "/activity/"));
+            StubServer.sendJson(ex, tabInfo(StubServer.base(ex) + "/activity/"));
         } else if (name.equals("get")) {
             Map<String, String> params = StubServer.requestParams(ex);
             StubServer.sendJson(ex, channelPage(params, data, base));
@@ -323,7 +323,7 @@ class BookstoreArea implements StubServer.Area {
         String key = name.substring(slash + 1).replace(".png", "");
         String color = null;
         if (kind.equals("icon")) {
-            JsonObject c = channel(parseInt(key, -1));
+            JsonObject c = channel(StubServer.parseInt(key, -1));
             color = c == null ? null : StubServer.str(c, "color");
         } else {
             JsonObject extra = set.getAsJsonObject("bookInfo").getAsJsonObject(key);
@@ -340,20 +340,8 @@ class BookstoreArea implements StubServer.Area {
 
     // ---- helpers ----
 
-    private static void send(HttpExchange ex, JsonArray json) throws IOException {
-        StubServer.send(ex, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
     private static int intParam(Map<String, String> params, String key, int def) {
-        return parseInt(params.get(key), def);
-    }
-
-    private static int parseInt(String s, int def) {
-        try {
-            return s == null || s.isEmpty() ? def : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
+        return StubServer.parseInt(params.get(key), def);
     }
 
     private static String encode(String s) {

@@ -48,7 +48,7 @@ class CategoryArea implements StubServer.Area {
     @Override
     public boolean handle(HttpExchange ex, String path, JsonObject data) throws IOException {
         if (path.equals(INDEX_PATH)) {
-            StubServer.sendJson(ex, index(base(ex), data));
+            StubServer.sendJson(ex, index(StubServer.base(ex), data));
             return true;
         }
         Matcher image = IMAGE_PATH.matcher(path);
@@ -62,17 +62,13 @@ class CategoryArea implements StubServer.Area {
         return false;
     }
 
-    private static String base(HttpExchange ex) {
-        return "http://" + ex.getRequestHeaders().getFirst("Host");
-    }
-
     private JsonObject index(String base, JsonObject data) {
         JsonArray books = data.getAsJsonArray("books");
         List<JsonObject> categories = new ArrayList<>();
         for (Object[] c : CATEGORIES) {
             int count = 0;
             for (String bid : (String[]) c[3]) {
-                if (findBook(books, bid) != null) {
+                if (StubServer.findById(books, "bid", bid) != null) {
                     count++;
                 }
             }
@@ -100,7 +96,7 @@ class CategoryArea implements StubServer.Area {
         for (JsonElement e : books) {
             latest.add(e.getAsJsonObject());
         }
-        latest.sort(Comparator.comparingLong((JsonObject b) -> -lastUpdate(b)));
+        latest.sort(Comparator.comparingLong((JsonObject b) -> -StubServer.lastUpdate(b)));
         JsonArray items = new JsonArray();
         for (int i = 0; i < latest.size() && i < RECOMMEND_SLOTS; i++) {
             JsonObject book = latest.get(i);
@@ -122,24 +118,6 @@ class CategoryArea implements StubServer.Area {
         answer.add("recommend", recommend);
         answer.add("categoryList", categoryList);
         return answer;
-    }
-
-    private static JsonObject findBook(JsonArray books, String bid) {
-        for (JsonElement e : books) {
-            JsonObject b = e.getAsJsonObject();
-            if (bid.equals(StubServer.str(b, "bid"))) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    private static long lastUpdate(JsonObject book) {
-        long last = 0;
-        for (JsonElement e : book.getAsJsonArray("chapters")) {
-            last = Math.max(last, e.getAsJsonObject().get("updateTime").getAsLong());
-        }
-        return last;
     }
 
     /** The colour of the first category that holds the book; grey for none. */

@@ -60,7 +60,7 @@ class ClassicArea implements StubServer.Area {
             return true;
         }
         if (path.equals(LIST_PATH) && "column".equals(params.get("action"))) {
-            long id = parseId(params.get("actionId"));
+            long id = StubServer.parseLong(params.get("actionId"), -1);
             List<JsonObject> list = "author".equals(params.get("actionTag"))
                     ? booksOfAuthor(books, id) : booksOfColumn(books, id);
             JsonObject answer = answer();
@@ -183,7 +183,7 @@ class ClassicArea implements StubServer.Area {
 
     private static JsonArray bookList(List<JsonObject> list, String tag) {
         List<JsonObject> sorted = new ArrayList<>(list);
-        sorted.sort(Comparator.comparingLong((JsonObject b) -> -latest(List.of(b))));
+        sorted.sort(Comparator.comparingLong((JsonObject b) -> -StubServer.lastUpdate(b)));
         JsonArray array = new JsonArray();
         for (JsonObject book : sorted) {
             JsonArray chapters = book.getAsJsonArray("chapters");
@@ -225,18 +225,8 @@ class ClassicArea implements StubServer.Area {
     private static long latest(List<JsonObject> books) {
         long last = 0;
         for (JsonObject book : books) {
-            for (JsonElement e : book.getAsJsonArray("chapters")) {
-                last = Math.max(last, e.getAsJsonObject().get("updateTime").getAsLong());
-            }
+            last = Math.max(last, StubServer.lastUpdate(book));
         }
         return last;
-    }
-
-    private static long parseId(String s) {
-        try {
-            return s == null ? -1 : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 }

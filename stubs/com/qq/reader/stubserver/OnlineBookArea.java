@@ -53,11 +53,11 @@ class OnlineBookArea implements StubServer.Area {
     private static final String CONTENT = "/book/chapter/content";
     private static final String FEEDBACK = "/book/chapter/feedback";
 
-    /** The accounts, for what each user has bought. */
-    private final ProfileArea accounts;
+    /** The pay server, for what each user has bought. */
+    private final PayArea pay;
 
-    OnlineBookArea(ProfileArea accounts) {
-        this.accounts = accounts;
+    OnlineBookArea(PayArea pay) {
+        this.pay = pay;
     }
 
     /** Each user's cloud shelf: book ids by uid. */
@@ -70,7 +70,7 @@ class OnlineBookArea implements StubServer.Area {
             if (book == null) {
                 notFound(ex, path);
             } else {
-                JsonObject intro = intro(book, "http://" + ex.getRequestHeaders().getFirst("Host"));
+                JsonObject intro = intro(book, StubServer.base(ex));
                 if (StubServer.requestParams(ex).containsKey("version")) {
                     JsonObject list = chapters(book);
                     intro.addProperty("version", newestChapter(book).get("updateTime").getAsLong());
@@ -110,7 +110,7 @@ class OnlineBookArea implements StubServer.Area {
             } else {
                 JsonObject json = new JsonObject();
                 json.addProperty("code", 0);
-                json.add("book", intro(book, "http://" + ex.getRequestHeaders().getFirst("Host")));
+                json.add("book", intro(book, StubServer.base(ex)));
                 StubServer.sendJson(ex, json);
             }
             return true;
@@ -140,16 +140,7 @@ class OnlineBookArea implements StubServer.Area {
     }
 
     private static JsonObject book(JsonObject data, String bid) {
-        if (bid == null) {
-            return null;
-        }
-        for (JsonElement e : data.getAsJsonArray("books")) {
-            JsonObject b = e.getAsJsonObject();
-            if (bid.trim().equals(StubServer.str(b, "bid"))) {
-                return b;
-            }
-        }
-        return null;
+        return bid == null ? null : StubServer.book(data, bid.trim());
     }
 
     private static JsonObject newestChapter(JsonObject book) {
@@ -233,7 +224,7 @@ class OnlineBookArea implements StubServer.Area {
             return json;
         }
         String bid = StubServer.str(book, "bid");
-        if (!accounts.owns(uid, bid, cid)) {
+        if (!pay.owns(uid, bid, cid)) {
             json.addProperty("code", 1);
             json.addProperty("price", 10 + cid);
             return json;

@@ -77,8 +77,8 @@ class RankArea implements StubServer.Area {
         if (path.equals(RANK_PATH)) {
             StubServer.sendJson(ex, groups(params.get("rankPrefer")));
         } else if (path.equals(BOOK_PATH)) {
-            int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
-            int pageSize = Math.max(1, parseInt(params.get("pageSize"), 20));
+            int pageNo = Math.max(1, StubServer.parseInt(params.get("pageNo"), 1));
+            int pageSize = Math.max(1, StubServer.parseInt(params.get("pageSize"), 20));
             StubServer.sendJson(ex, rankBooks(books, params.get("columnId"), pageNo, pageSize));
         } else {
             StubServer.sendJson(ex, tenYears(books, params.get("rankPrefer")));
@@ -224,19 +224,9 @@ class RankArea implements StubServer.Area {
         return answer;
     }
 
-    private static JsonObject findBook(JsonArray books, String bid) {
-        for (JsonElement e : books) {
-            JsonObject b = e.getAsJsonObject();
-            if (bid.equals(StubServer.str(b, "bid"))) {
-                return b;
-            }
-        }
-        return null;
-    }
-
     /** The year (UTC) of the book's first chapter; 0 for a book without chapters. */
     private static int firstYear(JsonArray books, String bid) {
-        JsonObject b = findBook(books, bid);
+        JsonObject b = StubServer.findById(books, "bid", bid);
         if (b == null || !b.has("chapters") || b.getAsJsonArray("chapters").size() == 0) {
             return 0;
         }
@@ -250,7 +240,7 @@ class RankArea implements StubServer.Area {
     }
 
     private static JsonObject book(JsonArray books, String bid, int reads) {
-        JsonObject b = findBook(books, bid);
+        JsonObject b = StubServer.findById(books, "bid", bid);
         if (b == null) {
             return null;
         }
@@ -265,13 +255,5 @@ class RankArea implements StubServer.Area {
         book.addProperty("finished", 0);
         book.addProperty("num", reads);
         return book;
-    }
-
-    private static int parseInt(String s, int fallback) {
-        try {
-            return s == null ? fallback : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

@@ -69,10 +69,14 @@ public class StubServer {
         areas.add(new BookstoreArea());
         areas.add(new CategoryArea());
         ProfileArea profile = new ProfileArea();
+        PayArea pay = new PayArea(profile);
+        areas.add(pay);
+        areas.add(new ReadTimeArea());
+        areas.add(new ReadingGeneArea());
         areas.add(profile);
         areas.add(new WebArea());
         areas.add(new MessageArea());
-        areas.add(new OnlineBookArea(profile));
+        areas.add(new OnlineBookArea(pay));
         areas.add(new ListenArea());
         areas.add(new ClassicArea());
         areas.add(new RankArea());
@@ -152,7 +156,7 @@ public class StubServer {
         JsonArray asked = request.has("books") ? request.getAsJsonArray("books") : new JsonArray();
         for (JsonElement e : asked) {
             JsonObject q = e.getAsJsonObject();
-            JsonObject book = findById("books", "bid", str(q, "bid"));
+            JsonObject book = book(data, str(q, "bid"));
             if (book == null) {
                 continue;
             }
@@ -276,7 +280,7 @@ public class StubServer {
     }
 
     private void sendImage(HttpExchange ex, String id, int w, int h) throws IOException {
-        JsonObject ad = findById("ads", "id", id);
+        JsonObject ad = findById(data.getAsJsonArray("ads"), "id", id);
         if (ad == null || w < 1 || h < 1 || w > MAX_IMAGE_SIDE || h > MAX_IMAGE_SIDE) {
             send(ex, 404, "text/plain; charset=utf-8", ("no image " + id).getBytes(StandardCharsets.UTF_8));
             return;
@@ -285,12 +289,12 @@ public class StubServer {
     }
 
     private void sendLanding(HttpExchange ex, String id) throws IOException {
-        JsonObject ad = findById("ads", "id", id);
+        JsonObject ad = findById(data.getAsJsonArray("ads"), "id", id);
         if (ad == null) {
             send(ex, 404, "text/plain; charset=utf-8", ("no ad " + id).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        JsonObject book = findById("books", "bid", str(ad, "bid"));
+        JsonObject book = book(data, str(ad, "bid"));
         StringBuilder html = new StringBuilder("<html><body><h1>").append(escape(str(ad, "title"))).append("</h1><p>")
                 .append(escape(str(ad, "text"))).append("</p>");
         if (book != null) {
@@ -307,11 +311,26 @@ public class StubServer {
 
     // ---- helpers ----
 
-    private JsonObject findById(String list, String key, String value) {
+    /** The data set's book with that bid; null for none. */
+    static JsonObject book(JsonObject data, String bid) {
+        return findById(data.getAsJsonArray("books"), "bid", bid);
+    }
+
+    /** The newest updateTime among the book's chapters; 0 for none. */
+    static long lastUpdate(JsonObject book) {
+        long last = 0;
+        for (JsonElement e : book.getAsJsonArray("chapters")) {
+            last = Math.max(last, e.getAsJsonObject().get("updateTime").getAsLong());
+        }
+        return last;
+    }
+
+    /** The first object of the list whose key is value; null for none. */
+    static JsonObject findById(JsonArray list, String key, String value) {
         if (value == null) {
             return null;
         }
-        for (JsonElement e : data.getAsJsonArray(list)) {
+        for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject();
             if (value.equals(str(o, key))) {
                 return o;
@@ -330,6 +349,24 @@ public class StubServer {
             return null;
         }
         return Integer.valueOf(s.trim());
+    }
+
+    /** s as an int; fallback when it is missing or not a number. */
+    static int parseInt(String s, int fallback) {
+        try {
+            return s == null || s.isEmpty() ? fallback : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** s as a long; fallback when it is missing or not a number. */
+    static long parseLong(String s, long fallback) {
+        try {
+            return s == null || s.isEmpty() ? fallback : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private static String escape(String s) {
@@ -380,7 +417,12 @@ public class StubServer {
         }
     }
 
-    static void sendJson(HttpExchange ex, JsonObject json) throws IOException {
+    /** The server's base URL as the request named it (its Host header). */
+    static String base(HttpExchange ex) {
+        return "http://" + ex.getRequestHeaders().getFirst("Host");
+    }
+
+    static void sendJson(HttpExchange ex, JsonElement json) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
