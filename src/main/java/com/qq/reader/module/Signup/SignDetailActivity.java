@@ -2,8 +2,6 @@ package com.qq.reader.module.Signup;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -76,13 +74,7 @@ public class SignDetailActivity extends BranchBaseActivity implements
 		return true;
 	}
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final ArrayList<PresenterContract.Presenter> presenters = new ArrayList<>();
-
-	@Override
-	public Handler getHandler() {
-		return handler;
-	}
 
 	@Override
 	public boolean isActive() {
