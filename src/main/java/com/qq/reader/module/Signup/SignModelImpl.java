@@ -5,6 +5,7 @@ import com.qq.reader.common.utils.UrlConstants;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ConnectionListener;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolTask;
+import com.qq.reader.core.utils.codec.ValueEncoder;
 import com.qq.reader.module.Signup.bean.RewardItem;
 import com.qq.reader.module.Signup.bean.SignInfo;
 import com.qq.reader.module.Signup.bean.SignInfo2;
@@ -14,8 +15,6 @@ import com.tencent.mars.xlog.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,7 +162,7 @@ public class SignModelImpl implements SignContract.SignModel {
 
     @Override
     public void submitMakeup(String qq, String phone) {
-        request("contact?qq=" + encode(qq) + "&phone=" + encode(phone), new Answer() {
+        request("contact?qq=" + ValueEncoder.encode(qq) + "&phone=" + ValueEncoder.encode(phone), new Answer() {
             @Override
             public void onAnswer(int code, JSONObject json) {
                 if (code != 0) {
@@ -226,14 +225,6 @@ public class SignModelImpl implements SignContract.SignModel {
         }
     }
 
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
-    }
-
     private interface Answer {
         /**
          * code is the server's code, -1 when the request failed.
@@ -243,7 +234,7 @@ public class SignModelImpl implements SignContract.SignModel {
 
     private void request(String query, final Answer answer) {
         String uid = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getUin() : "";
-        String url = SIGN_URL + query + (query.contains("?") ? "&" : "?") + "uid=" + encode(uid);
+        String url = SIGN_URL + query + (query.contains("?") ? "&" : "?") + "uid=" + ValueEncoder.encode(uid);
         ReaderProtocolTask task = new ReaderProtocolTask(new ConnectionListener() {
             @Override
             public void onConnectionRecieveData(ReaderProtocolTask task, String str, long contentLength) {
