@@ -11,7 +11,6 @@ import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.readengine.fileparse.FileParser;
 import com.qq.reader.readengine.kernel.BaseReadEngine;
 import com.qq.reader.readengine.kernel.PageIndex;
-import com.qq.reader.readengine.kernel.ReadPager;
 import com.qq.reader.readengine.kernel.engine.LayoutPage;
 import com.qq.reader.readengine.kernel.engine.PageLayoutBuffer;
 import com.qq.reader.readengine.textmetrics.LineSpacing;
@@ -66,23 +65,18 @@ public class ReaderTextPageView extends PagePaintContext {
     }
 
     /**
-     * The laid-out page that index stands for, null when there is none.
+     * The number (from 0) of the laid-out page that index stands for, -1 when there is none.
      */
-    private LayoutPage pageFor(PageIndex index) {
-        ReadPager pager = pageController.getPageLayout();
-        if (!(pager instanceof PageLayoutBuffer)) {
-            return null;
-        }
-        PageLayoutBuffer buffer = (PageLayoutBuffer) pager;
+    private static int pageNumberFor(PageLayoutBuffer buffer, PageIndex index) {
         int page = buffer.getCurrentPage();
         if (index == PageIndex.previous) {
             page--;
         } else if (index == PageIndex.next) {
             page++;
         } else if (index != PageIndex.current) {
-            return null;
+            return -1;
         }
-        return page >= 0 && page < buffer.getPageCount() ? buffer.getPage(page) : null;
+        return page >= 0 && page < buffer.getPageCount() ? page : -1;
     }
 
     @Override
@@ -92,7 +86,9 @@ public class ReaderTextPageView extends PagePaintContext {
             drawPagerText(canvas, pageindex);
             return;
         }
-        LayoutPage page = pageFor(pageindex);
+        PageLayoutBuffer buffer = (PageLayoutBuffer) pageController.getPageLayout();
+        int number = pageNumberFor(buffer, pageindex);
+        LayoutPage page = number < 0 ? null : buffer.getPage(number);
         if (page == null) {
             return;
         }
@@ -111,10 +107,7 @@ public class ReaderTextPageView extends PagePaintContext {
             textLayout.setAreas(areas);
         }
         if (pageInfo != null) {
-            ReadPager pager = pageController.getPageLayout();
-            PageLayoutBuffer buffer = (PageLayoutBuffer) pager;
-            int number = buffer.getPageCount() == 0 ? 0 : indexOf(buffer, page) + 1;
-            pageInfo.setPageNumberText(number + "/" + buffer.getPageCount());
+            pageInfo.setPageNumberText((number + 1) + "/" + buffer.getPageCount());
             long length = pageController.getTotalLength();
             pageInfo.setPercent(length > 0 ? page.getEndOffset() * 100.0 / length : 100.0);
             String foot = pageInfo.getPageNumberText() + "  " + String.format("%.1f%%", pageInfo.getPercent());
@@ -140,15 +133,6 @@ public class ReaderTextPageView extends PagePaintContext {
         canvas.translate(getLeftMargin(), getTopMargin());
         layout.draw(canvas);
         canvas.restore();
-    }
-
-    private static int indexOf(PageLayoutBuffer buffer, LayoutPage page) {
-        for (int i = 0; i < buffer.getPageCount(); i++) {
-            if (buffer.getPage(i) == page) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**
