@@ -286,11 +286,22 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
     }
 
     /**
-     * Shows the page that holds the mark's position (a bookmark, a note or a chapter).
+     * Shows the page that holds the mark's position (a bookmark, a note or a chapter). In an
+     * online book a mark in another chapter opens that chapter at the mark's place.
      */
     public boolean gotoMark(Mark target) {
         if (engine == null || !engine.isReady()) {
             return false;
+        }
+        if (onlineProvider != null && target.getChapterId() != mark.getChapterId()) {
+            File file = onlineProvider.getChapterFile(target.getChapterId());
+            if (file == null) {
+                return false;
+            }
+            mark.setStartPoint(target.getStartPoint());
+            mark.setForward(true);
+            openChapter(file);
+            return true;
         }
         MarkPosition position = new MarkPosition();
         position.setPosition(target.getStartPoint());
@@ -858,6 +869,11 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
     private ChapterSyncManager2 chapterSync;
     private BuyChapterDialog buyDialog;
     private ReaderSettingDialog settingDialog;
+
+    /** Whether the book is read chapter by chapter from the server (openOnline). */
+    public boolean isOnlineReading() {
+        return onlineProvider != null;
+    }
 
     /**
      * An online book (open type 1): the chapter named by "current_chapter", else the mark's, else

@@ -12,6 +12,7 @@ import com.qq.reader.core.toast.ToastHelper;
 import com.qq.reader.module.bookchapter.BookmarkAdapter;
 import com.qq.reader.module.bookstore.qweb.fragment.DialogCallback;
 import com.qq.reader.readengine.kernel.BaseReadEngine;
+import com.qq.reader.readengine.kernel.epub.EpubReadEngine;
 import com.qq.reader.view.RemarkDialog;
 
 import java.util.ArrayList;
@@ -32,9 +33,10 @@ public class ReadPageBookmarks {
     }
 
     /**
-     * A mark of the given type at the start of the page on screen: its chapter is the last chapter
-     * that starts at or before it (id = the chapter's number, 0 before the first), its content the
-     * page's first line. Null while the book is not laid out.
+     * A mark of the given type at the start of the page on screen, its content the page's first
+     * line. Its chapter (id = the chapter's number) is the online chapter on screen, the EPUB
+     * chapter of the page, or in a TXT book the last chapter that starts at or before it (0 before
+     * the first). Null while the book is not laid out.
      */
     public UserMark getCurrentMark(int type) {
         BaseReadEngine engine = activity.getEngine();
@@ -46,6 +48,12 @@ public class ReadPageBookmarks {
         userMark.setStartPoint(position)
                 .setPercent(String.format(Locale.US, "%.1f%%", engine.getPercent()))
                 .setMarkTime(System.currentTimeMillis());
+        if (engine instanceof EpubReadEngine) {
+            int chapter = ((EpubReadEngine) engine).getChapterIndex();
+            userMark.setChapterId(chapter + 1).setChapterName(((EpubReadEngine) engine).getChapterTitle(chapter));
+        } else if (activity.isOnlineReading()) {
+            userMark.setChapterId(activity.getMark().getChapterId());
+        }
         List<Mark> chapters = activity.getChapters();
         for (int i = 0; i < chapters.size(); i++) {
             if (chapters.get(i).getStartPoint() > position) {

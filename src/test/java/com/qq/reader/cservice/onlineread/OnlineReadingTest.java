@@ -18,17 +18,21 @@ import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.db.handle.MarkDbHandler;
+import com.qq.reader.common.db.handle.UserMarkDbHandler;
 import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.common.mark.Mark;
+import com.qq.reader.common.mark.UserMark;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.common.web.js.v1.JSAddToBookShelf;
 import com.qq.reader.readengine.kernel.ReadPager;
 import com.qq.reader.testing.TestServer;
+import com.qq.reader.view.RemarkDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -43,7 +47,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47: an online book added from a page opens from the shelf chapter by chapter; a paid chapter is bought first. */
+/**
+ * J47: an online book added from a page opens from the shelf chapter by chapter; a paid chapter is
+ * bought first; bookmarks and notes keep their chapter (J13).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeededReaderApplication.class)
 public class OnlineReadingTest {
@@ -106,6 +113,7 @@ public class OnlineReadingTest {
         assertEquals(ReaderPageActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(reader.isFinishing());
         waitFor(() -> reader.getMark().getTotalChapters() == 3);
+        assertTrue("the top bar's bookmark on chapter 1's first page", reader.toggleBookmark());
 
         // past the first chapter's end: the second is paid, so it must be bought (an account with coins)
         LoginConfig.setLoginType(1);
@@ -130,6 +138,23 @@ public class OnlineReadingTest {
         assertTrue(reader.getEngine().getPageCount() > 1);
         assertEquals(reader.getEngine().getPageCount() - 1, reader.getEngine().getPageLayout().getPageIndex());
         reader.nextPage();
+        waitFor(() -> reader.getEngine().getPageLayout().getPageText().contains("Chapter 2 Low Water"));
+
+        // bookmarks and notes keep their chapter: chapter 1's is not on chapter 2's first page,
+        // and choosing it opens chapter 1 there; the note opens chapter 2 again
+        assertFalse(reader.getBookmarks().isBookmarked());
+        RemarkDialog editor = reader.getBookmarks().showRemarkDialog();
+        ((TextView) editor.findView(R.id.remark_edit_text)).setText("low water");
+        editor.findView(R.id.profile_header_right_button).performClick();
+        List<UserMark> marks = UserMarkDbHandler.getInstance().getMarks(reader.getMark().getMarkId(), UserMark.TYPE_ALL);
+        assertEquals(2, marks.size());
+        assertEquals(1, marks.get(0).getChapterId());
+        assertEquals(2, marks.get(1).getChapterId());
+        assertTrue(reader.gotoMark(marks.get(0)));
+        waitFor(() -> reader.getEngine().getPageLayout().getPageText().contains("The River Road"));
+        assertEquals(1, reader.getMark().getChapterId());
+        assertTrue(reader.getBookmarks().isBookmarked());
+        assertTrue(reader.gotoMark(marks.get(1)));
         waitFor(() -> reader.getEngine().getPageLayout().getPageText().contains("Chapter 2 Low Water"));
 
         // the place is kept on the shelf's mark, and the book opens there again

@@ -69,7 +69,7 @@ public class UserMarkDbHandler {
 
 	/**
 	 * The book's marks of the given type (UserMark.TYPE_ALL for every type), in the order of their
-	 * positions in the book.
+	 * chapters and positions in the book.
 	 */
 	public synchronized List<UserMark> getMarks(String bookKey, int type) {
 		List<UserMark> marks = new ArrayList<UserMark>();
@@ -79,7 +79,7 @@ public class UserMarkDbHandler {
 			selection += " AND type = ?";
 			args = new String[]{bookKey, String.valueOf(type)};
 		}
-		Cursor c = db().query(TABLE, null, selection, args, null, null, "startpoint ASC, mark_time ASC");
+		Cursor c = db().query(TABLE, null, selection, args, null, null, "chapter_id ASC, startpoint ASC, mark_time ASC");
 		try {
 			while (c.moveToNext()) {
 				UserMark m = new UserMark()
@@ -102,14 +102,14 @@ public class UserMarkDbHandler {
 	}
 
 	/**
-	 * Whether the book has a mark of the same type at the mark's position.
+	 * Whether the book has a mark of the same type at the mark's chapter and position.
 	 */
 	public synchronized boolean isMarkExist(UserMark mark) {
 		if (mark.getBookKey() == null) {
 			return false;
 		}
-		Cursor c = db().query(TABLE, new String[]{"_id"}, "book_key = ? AND type = ? AND startpoint = ?",
-				new String[]{mark.getBookKey(), String.valueOf(mark.getMarkType()),
+		Cursor c = db().query(TABLE, new String[]{"_id"}, "book_key = ? AND type = ? AND chapter_id = ? AND startpoint = ?",
+				new String[]{mark.getBookKey(), String.valueOf(mark.getMarkType()), String.valueOf(mark.getChapterId()),
 						String.valueOf(mark.getStartPoint())}, null, null, null);
 		try {
 			return c.moveToFirst();
@@ -120,15 +120,15 @@ public class UserMarkDbHandler {
 
 	/**
 	 * Deletes the stored mark (by row id when it has one, else the book's marks of its type at its
-	 * position).
+	 * chapter and position).
 	 */
 	public synchronized boolean deleteMark(UserMark mark) {
 		int n;
 		if (mark.getId() >= 0) {
 			n = db().delete(TABLE, "_id = ?", new String[]{String.valueOf(mark.getId())});
 		} else {
-			n = db().delete(TABLE, "book_key = ? AND type = ? AND startpoint = ?",
-					new String[]{mark.getBookKey(), String.valueOf(mark.getMarkType()),
+			n = db().delete(TABLE, "book_key = ? AND type = ? AND chapter_id = ? AND startpoint = ?",
+					new String[]{mark.getBookKey(), String.valueOf(mark.getMarkType()), String.valueOf(mark.getChapterId()),
 							String.valueOf(mark.getStartPoint())});
 		}
 		return n > 0;

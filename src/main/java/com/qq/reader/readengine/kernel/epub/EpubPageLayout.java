@@ -263,7 +263,8 @@ public class EpubPageLayout extends PageCollection {
     }
 
     /**
-     * Share of the book's characters before this page's start, 0 to 1.
+     * Share of the book's characters before this page's start, in percent (0 to 100) like the TXT
+     * layout's.
      */
     @Override
     public Double getProgress() {
@@ -274,7 +275,7 @@ public class EpubPageLayout extends PageCollection {
         long total = m.getTextLength(m.getParagraphCount() - 1);
         int global = m.getFirstParagraphIndex(startPoint.getChapterIndex()) + startPoint.getParagraphIndex();
         long before = m.getTextLength(global - 1) + startPoint.getElementIndex();
-        return total == 0 ? 0d : (double) before / total;
+        return total == 0 ? 0d : before * 100.0 / total;
     }
 
     @Override

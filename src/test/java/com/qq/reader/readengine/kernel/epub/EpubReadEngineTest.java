@@ -12,9 +12,11 @@ import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.db.handle.MarkDbHandler;
+import com.qq.reader.common.db.handle.UserMarkDbHandler;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.MarkPosition;
 import com.qq.reader.common.mark.MarkFactory;
+import com.qq.reader.common.mark.UserMark;
 import com.qq.reader.readengine.kernel.BaseReadEngine;
 import com.qq.reader.readengine.kernel.ReadEngineFactory;
 import com.qq.reader.testing.Shelf;
@@ -25,6 +27,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -158,13 +161,26 @@ public class EpubReadEngineTest {
         assertTrue(first, first.startsWith("Spring\nFirst light on the water.\nThe river ran on"));
         assertTrue("chapter one needs more than one page", engine.getPageLayout().getTotalPages() > 1);
 
-        int turns = 0;
+        // a bookmark on page 3 keeps its chapter, and its percent is a percent
+        assertTrue(reader.nextPage() && reader.nextPage());
+        assertTrue(reader.addBookmark());
+        int turns = 2;
         while (engine.getChapterIndex() == 0 && reader.nextPage()) {
             turns++;
         }
         assertEquals(1, engine.getChapterIndex());
-        assertTrue(turns > 1);
+        assertTrue(turns > 3);
         assertEquals("Summer\nLow water under the bridge.", engine.getPageLayout().getPageText());
+        assertTrue(reader.addBookmark());
+        List<UserMark> marks = UserMarkDbHandler.getInstance().getMarks(reader.getMark().getMarkId(), UserMark.TYPE_ALL);
+        assertEquals(2, marks.size());
+        assertEquals(1, marks.get(0).getChapterId());
+        assertEquals("Spring", marks.get(0).getChapterName());
+        assertEquals(2, marks.get(1).getChapterId());
+        assertEquals("Summer", marks.get(1).getChapterName());
+        double page3 = Double.parseDouble(marks.get(0).getPercent().replace("%", ""));
+        assertTrue(marks.get(0).getPercent(), page3 > 2 && page3 < 50);
+        assertTrue(marks.get(1).getPercent(), Double.parseDouble(marks.get(1).getPercent().replace("%", "")) > 95);
         assertFalse(reader.nextPage());
         assertTrue(reader.prevPage());
         assertEquals(0, engine.getChapterIndex());
@@ -172,6 +188,8 @@ public class EpubReadEngineTest {
         // the reader leaves on chapter one's last page and comes back to it
         String last = engine.getPageLayout().getPageText();
         controller.pause().stop().destroy();
+        String shelfPercent = db.queryMark(reader.getMark().getMarkId()).getPercent();
+        assertTrue(shelfPercent, Double.parseDouble(shelfPercent.replace("%", "")) > 90);
         ReaderPageActivity again = Robolectric.buildActivity(ReaderPageActivity.class, intent).setup().get();
         for (int i = 0; i < 50 && !again.getEngine().isReady(); i++) {
             Thread.sleep(20);
