@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -22,7 +23,9 @@ import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.common.config.AppConfig;
 import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.ipc.IDialogClickListener;
 import com.qq.reader.common.multiprocess.binderpool.BinderPool;
+import com.qq.reader.common.multiprocess.binderpool.BinderPoolHelper;
 import com.qq.reader.common.multiprocess.binderpool.BinderPoolService;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.common.web.js.v1.JSContent;
@@ -233,5 +236,32 @@ public class WebBrowserForContentsTest {
         }
         assertEquals("1", prompt(page, "jsbridge://JSBook/findBook", "[\"100001\"]"));
         assertEquals("The River Road", shelf.queryMark("100001", true).getBookName());
+
+        // the page registers its callback with the pool: a confirm dialog asked for elsewhere shows on the page
+        for (int i = 0; i < 30 && BinderPool.listener == null; i++) {
+            settle(4);
+        }
+        boolean[] confirmed = new boolean[1];
+        BinderPoolHelper.showConfirmDialog(browser.getApplicationContext(), "Leave the page?", "Help", "Leave", "Stay",
+                new IDialogClickListener.Stub() {
+                    @Override
+                    public void onPositiveClick() {
+                        confirmed[0] = true;
+                    }
+
+                    @Override
+                    public void onNegativeClick() {
+                    }
+                });
+        settle(4);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Context shownOn = confirm.getContext();
+        while (!(shownOn instanceof android.app.Activity) && shownOn instanceof android.content.ContextWrapper) {
+            shownOn = ((android.content.ContextWrapper) shownOn).getBaseContext();
+        }
+        assertSame(browser, shownOn);
+        ((com.qq.reader.view.AlertDialog) confirm).findButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(confirmed[0]);
+        BinderPool.listener = null;
     }
 }

@@ -38,26 +38,31 @@ public class BinderPoolHelper {
                 ThrowableExtension.printStackTrace(e);
             }
         } else {
-            AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(ctx);
-            // The local dialog passes both button clicks to binderListener, which must not be null
-            // here.
-            builder.setMessage(message).setTitleText(title).setNegativeButton(cancelTxt, (dialog, which) -> {
-                try {
-                    binderListener.onNegativeClick();
-                } catch (RemoteException e) {
-                    ThrowableExtension.printStackTrace(e);
-                }
-            });
-            AlertDialogInterface dlg = builder.create();
-            dlg.setButton(DialogInterface.BUTTON_POSITIVE, okTxt, (dialog, which) -> {
-                try {
-                    binderListener.onPositiveClick();
-                } catch (RemoteException e) {
-                    ThrowableExtension.printStackTrace(e);
-                }
-            });
-            dlg.show();
+            showLocalDialog(ctx, message, title, okTxt, cancelTxt, binderListener);
         }
+    }
+
+    /** The confirm dialog in this process; the remote callback shows it in the web page's screen. */
+    public static void showLocalDialog(Context ctx, String message, String title, String okTxt, String cancelTxt, IDialogClickListener binderListener) {
+        AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(ctx);
+        // The local dialog passes both button clicks to binderListener, which must not be null
+        // here.
+        builder.setMessage(message).setTitleText(title).setNegativeButton(cancelTxt, (dialog, which) -> {
+            try {
+                binderListener.onNegativeClick();
+            } catch (RemoteException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        });
+        AlertDialogInterface dlg = builder.create();
+        dlg.setButton(DialogInterface.BUTTON_POSITIVE, okTxt, (dialog, which) -> {
+            try {
+                binderListener.onPositiveClick();
+            } catch (RemoteException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        });
+        dlg.show();
     }
 
     public static void requestLogin(Context ctx) {
