@@ -223,8 +223,13 @@ public class BookMineFragment extends BaseFragment implements OnUserInfoListener
 
     @Override
     public void onUserInfoFail(String message, int code) {
-        // Failure is only logged. The layout chosen in receiverBus stays as it is, and isLogin
-        // keeps its previous value.
+        // Failure is logged, the logged-out layout is shown and the user is told.
         LogUtils.e("eer =" + message);
+        isLogin = false;
+        mUserNoLogin.setVisibility(View.VISIBLE);
+        mUserLogin.setVisibility(View.GONE);
+        if (getContext() != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 }
