@@ -9,6 +9,13 @@ public abstract class CaptchaCallback implements LoginCallback {
 
     private Context context;
 
+    public CaptchaCallback() {
+    }
+
+    public CaptchaCallback(Context context) {
+        this.context = context;
+    }
+
     /**
      * true :拦截 验证码后的返回结果 false :无做处理
      *
