@@ -53,6 +53,7 @@ public class LoginApi {
      */
     private ContentValues buildBaseParams() {
 
+        ContentValues params = new ContentValues(this.params);
         StringBuffer sb = new StringBuffer();
 
         try {
@@ -152,8 +153,8 @@ public class LoginApi {
 
 
                 for (String key : params.keySet()) {
-                    // Caller values are stringified into the shared base params; null becomes an
-                    // empty string.
+                    // Caller values are stringified into this request's copy of the base params;
+                    // null becomes an empty string.
                     postParams.put(key, params.get(key) == null ? "" : params.get(key).toString());
                 }
 
@@ -363,7 +364,7 @@ public class LoginApi {
         ThreadPools.getPool(0).submit(new Runnable() {
             @Override
             public void run() {
-                // The local name shadows the field but refers to the same shared object.
+                // The local name shadows the field; it holds this request's own copy.
                 ContentValues params = buildBaseParams();
 
                 params.put("accesstoken", accesstoken);
