@@ -135,8 +135,8 @@ public class b extends com.nhaarman.listviewanimations.itemmanipulation.b.c {
     protected void a(final View view) {
         super.a(view);
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        // A zero height collapses the row after super.a has run.
-        lp.height = 0;
+        // The row height wraps its content again after super.a has run.
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(lp);
     }
 
