@@ -183,7 +183,9 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
             Log.d("testStart", "WebManager.init");
             WebManager.init(getApplicationContext(), new JsBridgeProvider());
             // A WebView is constructed here only to read its user-agent string.
-            PushConfig.pushToken = new WebView(BaseApplication.getInstance().getApplicationContext()).getSettings().getUserAgentString();
+            WebView uaWebView = new WebView(BaseApplication.getInstance().getApplicationContext());
+            PushConfig.pushToken = uaWebView.getSettings().getUserAgentString();
+            uaWebView.destroy();
 
             OrderBookManager.startOrderService(getApplicationContext());
             // The ad service fetches the ad lists.
