@@ -168,11 +168,6 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
     @Override
     public final void onStop() {
         super.onStop();
-        if (!initialized) {
-            initViews(); // 进行view的初始化
-            onResumeOnce(); // 抽出一个函数子类可以进行复写
-            initialized = true;
-        }
     }
 
     private void initViews() {
@@ -194,6 +189,11 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
     @Override
     public void onResume() {
         super.onResume();
+        if (!initialized) {
+            initViews(); // 进行view的初始化
+            onResumeOnce(); // 抽出一个函数子类可以进行复写
+            initialized = true;
+        }
         // This is a static flag, so the startup event is sent at most once per process, whichever
         // page reaches here first.
         if (!ChannelHelper.ReaderSettings.startupReported) {// 只上报一次
@@ -313,7 +313,7 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
                 ret = true;
                 break;
             case 65539:
-                if (null != adView && !adView.isAdvShowing()) {
+                if (null != adView && adView.isAdvShowing()) {
                     adView.dismissAdv(); // 关闭
                 }
                 ret = true;
