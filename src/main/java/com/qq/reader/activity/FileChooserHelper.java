@@ -101,8 +101,9 @@ public class FileChooserHelper {
     if (requestCode == 112 && grantResults.length > 0) {
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // start chooser
-            if (!launchFileChooser())
-                cancelFileCallback();
+            ValueCallback<Uri[]> pending = uploadMessageArray;
+            if (!launchFileChooser() && pending != null)
+                pending.onReceiveValue(null);
         } else
             cancelFileCallback();
     }
