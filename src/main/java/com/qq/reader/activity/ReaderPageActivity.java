@@ -1059,6 +1059,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             });
         }
         settingDialog.refresh(onlineProvider != null);
+        settingDialog.show();
         return settingDialog;
     }
 }
