@@ -78,6 +78,11 @@ public class MarkRecord {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (markId ^ (markId >>> 32));
+    }
+
     public String getTitle() {
         return title;
     }
