@@ -69,7 +69,7 @@ public class ReaderConfig
      * Resolved at class load, so the first access to any ReaderConfig field needs
      * ReaderApplication already set up. The trailing slash lets file names be appended directly.
      */
-    public static final String externalFilesPath = ReaderApplication.getReaderApplication().getExternalFilesDir(null).toString() + "/";
+    public static final String externalFilesPath = resolveExternalFilesPath();
     public static String noMediaPath = CoreConfig.ROOT_PATH + "/.nomedia";
     public static String ebookDirPath = CoreConfig.ROOT_PATH + "ebook/";
     public static String qTempDirPath = CoreConfig.ROOT_PATH + "/Qtemp";
@@ -257,5 +257,16 @@ public class ReaderConfig
 
     public static String huaweiSearchClickAction = "com.huawei.hnreader.GLOBAL_SEARCH_ITEM_CLICK";
     public static String huaweiSearchMoreAction = "com.huawei.hnreader.GLOBAL_SEARCH_MORE";
+
+    // Falls back to the internal files dir when shared storage is not available.
+    private static String resolveExternalFilesPath()
+    {
+        java.io.File dir = ReaderApplication.getReaderApplication().getExternalFilesDir(null);
+        if (dir == null)
+        {
+            dir = ReaderApplication.getReaderApplication().getFilesDir();
+        }
+        return dir.toString() + "/";
+    }
 
 }
