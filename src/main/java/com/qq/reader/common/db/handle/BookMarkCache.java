@@ -313,8 +313,10 @@ class BookMarkCache {
 					localRecord.setUploadThought(true);
 				}
 
-				localRecord.setDescription(cloudBook.getDescription());
-				localRecord.setPosition(cloudBook.getPosition());
+				if (localRecord.getPosition() < cloudBook.getPosition()) {
+					localRecord.setDescription(cloudBook.getDescription());
+					localRecord.setPosition(cloudBook.getPosition());
+				}
 
 				// 特殊处理位置
 				copyMarkState(cloudBook, localRecord);
