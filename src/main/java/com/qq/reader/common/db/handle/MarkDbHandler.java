@@ -40,8 +40,11 @@ public class MarkDbHandler {
 
 	/** Drops this handler and closes the database, so the next use opens the file anew. */
 	public static synchronized void resetInstance() {
+		MarkDbHandler old = instance;
 		instance = null;
-		ShelfDbHelper.reset();
+		synchronized (old != null ? old : MarkDbHandler.class) {
+			ShelfDbHelper.reset();
+		}
 	}
 
 	private SQLiteDatabase db() {
