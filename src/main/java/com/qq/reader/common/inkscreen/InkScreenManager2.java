@@ -78,8 +78,8 @@ public class InkScreenManager2 {
     }
 
     private InkScreenManager2() {
-        // If external storage is unavailable, both paths stay null. The status-file methods need
-        // inkFilePath to be set.
+        // If external storage is unavailable, both paths stay null. The status-file methods then
+        // report off and skip writing.
         File inkParentDir = BaseApplication.getInstance().getExternalFilesDir(null);
         if (inkParentDir != null) {
             inkDirPath = inkParentDir.toString() + "/";
@@ -174,7 +174,7 @@ public class InkScreenManager2 {
     //子进程通过状态文件读取开关状态
     private boolean getStatusFromFile() {
         // Only the exact text "1" means on. A missing file, "0" or any other content means off.
-        String statusStr = FileUtils.readTextFile(new File(inkFilePath));
+        String statusStr = inkFilePath == null ? null : FileUtils.readTextFile(new File(inkFilePath));
         if (statusStr != null && "1".equals(statusStr)) {
             return true;
         } else {
@@ -183,6 +183,9 @@ public class InkScreenManager2 {
     }
 
     public void writeStatusFile(boolean enable) {
+        if (inkFilePath == null) {
+            return;
+        }
         File file = new File(inkFilePath);
         // Creates the file first so the write has a target when the directory or file does not
         // exist yet.
