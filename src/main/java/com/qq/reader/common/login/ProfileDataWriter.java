@@ -43,6 +43,8 @@ public class ProfileDataWriter {
                 if (prepareFile(tempFile)) {
                     os = new BufferedOutputStream(new FileOutputStream(tempFile, false));
                     os.write(jsonData.getBytes("UTF-8"));
+                    os.close();
+                    os = null;
                     File originalFile = new File(path);
                     if (originalFile.exists()) {
                         originalFile.delete();
