@@ -54,13 +54,12 @@ public class LoginConfig extends PrefsHelper
             // Logged out: detach the push binding
             try {
                 ((PushAliasHandler) ARouter.getInstance().build("/push/manager").navigation()).unbindAlias();
-                // Runs only if the push lookup and unbind did not throw. Otherwise AutoPayUtil
-                // keeps its old uin.
-                AutoPayUtil.setUin("");
             } catch (Exception e) {
                 Log.e("LoginConfig", "PushService.reset() ARouter maybe crash:" + e.getMessage());
                 e.printStackTrace();
             }
+            // Cleared after the unbind (which reads the alias from it), even when the push lookup fails.
+            AutoPayUtil.setUin("");
         }
         else {
             // Read before the write below, so the comparison sees the previous account rather than
@@ -174,7 +173,7 @@ public class LoginConfig extends PrefsHelper
     }
 
     public static void setOpenidPlain(String plain) {
-        putString("LOGIN", "openid", plain);
+        putString("LOGIN", "openid", CommonUtility.encryptString(plain));
     }
 
     public static void setBalance(int balance) {
