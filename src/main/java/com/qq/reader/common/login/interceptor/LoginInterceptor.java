@@ -32,6 +32,7 @@ public class LoginInterceptor implements com.alibaba.android.arouter.facade.temp
                             // context is assigned only in init(Context), so that hook must run before
                             // any postcard reaches this line.
                             context.getApplicationContext().sendBroadcast(intent);
+                            callback.onInterrupt(new RuntimeException("todaytask requires login"));
                         } else {
                             callback.onContinue(postcard);
                         }
