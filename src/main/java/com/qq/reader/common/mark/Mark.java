@@ -697,6 +697,14 @@ public class Mark implements Parcelable, Cloneable {
 		dest.writeInt(hasNewContent ? 1 : 0);
 		dest.writeLong(updateTime);
 		dest.writeString(lastChapterName);
+		dest.writeLong(offset);
+		dest.writeInt(chapterId);
+		dest.writeInt(chapterIndex);
+		dest.writeString(percent);
+		dest.writeString(downloadInfo);
+		dest.writeInt(totalChapters);
+		dest.writeInt(payInfo);
+		dest.writeInt(payType);
 	}
 
 	public static final Creator<Mark> CREATOR = new Creator<Mark>() {
@@ -716,6 +724,14 @@ public class Mark implements Parcelable, Cloneable {
 			m.hasNewContent = in.readInt() == 1;
 			m.updateTime = in.readLong();
 			m.lastChapterName = in.readString();
+			m.offset = in.readLong();
+			m.chapterId = in.readInt();
+			m.chapterIndex = in.readInt();
+			m.percent = in.readString();
+			m.downloadInfo = in.readString();
+			m.totalChapters = in.readInt();
+			m.payInfo = in.readInt();
+			m.payType = in.readInt();
 			return m;
 		}
 
