@@ -61,6 +61,7 @@ public class MarkFactory {
 			try {
 				BookEPub ep = BookEPub.createBookForFile(path, 0L);
 				if (ep != null) {
+					try {
 					ep.readMetaInfo();
 					String bookName = ep.getBookName();
 					// A blank EPUB title keeps the file name.
@@ -71,7 +72,9 @@ public class MarkFactory {
 					// With no authors listed, the author becomes an empty string rather than
 					// staying anonymous.
 					m.setAuthor(authors.size() > 0 ? authors.get(0).name : "").setEncoding(101);
-					format.epub.common.helper.EPubHelper.release(ep);
+					} finally {
+						format.epub.common.helper.EPubHelper.release(ep);
+					}
 
 				}
 			} catch (Error e) {
@@ -163,7 +166,7 @@ public class MarkFactory {
      * defaults.
      */
     public static Mark createFromJson(JSONObject itemToShelf) {
-        long bid  = itemToShelf.optInt("id");
+        long bid  = itemToShelf.optLong("id");
         String bName = itemToShelf.optString("title");
         String downLoadInfo = itemToShelf.optString("downloadinfo");
         int enc = itemToShelf.optInt("drm");
