@@ -86,9 +86,13 @@ public class MarkPosition implements Comparable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + (int) (time ^ (time >>> 32));
-		result = prime * result + (int) (position ^ (position >>> 32));
-		result = prime * result + index;
+		result = prime * result + mode;
+		if (mode == 1) {
+			result = prime * result + (int) (time ^ (time >>> 32));
+			result = prime * result + index;
+		} else {
+			result = prime * result + (int) (position ^ (position >>> 32));
+		}
 		return result;
 	}
 
