@@ -57,6 +57,7 @@ public class BinderPool {
             Log.i(TAG, "getInstance mBinderPool == NULL");
             synchronized (BinderPool.class) {
                 if (instance == null || binderService == null) {
+                    unbindPrevious();
                     instance = new BinderPool(context);
                 }
             }
@@ -86,6 +87,7 @@ public class BinderPool {
                     if (instance == null || binderService == null) {
                         synchronized (BinderPool.class) {
                             if (instance == null || binderService == null) {
+                                unbindPrevious();
                                 instance = new BinderPool(activity);
                             }
                         }
@@ -101,6 +103,16 @@ public class BinderPool {
 
     public void unbindService() {
         appContext.unbindService(serviceConnection);
+    }
+
+    private static void unbindPrevious() {
+        if (instance != null) {
+            try {
+                instance.unbindService();
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, e.getMessage());
+            }
+        }
     }
 
     /**
@@ -215,7 +227,13 @@ public class BinderPool {
         if(isConnected) {
             isConnected = false;
             binderService = null;
-            connectService();
+            TaskScheduler.getInstance().addTask(new ReaderShortTask() {
+                @Override
+                public void run() {
+                    super.run();
+                    connectService();
+                }
+            });
         }
     }
 
@@ -265,7 +283,7 @@ public class BinderPool {
         private Map<String, IBinder> binderCache = new HashMap<>();
 
         @Override
-        public IBinder getBinder(String code) throws RemoteException {
+        public synchronized IBinder getBinder(String code) throws RemoteException {
             IBinder binder = null;
 
             // A class that cannot be loaded or built yields null and is not cached, so the next
@@ -301,7 +319,7 @@ public class BinderPool {
          * 取消注册的回调监听。
          */
         @Override
-        public void release() throws RemoteException {
+        public synchronized void release() throws RemoteException {
             // Clears the listener and the cache, so later getBinder calls create new instances.
             Log.i(TAG, "unregisterListener");
             listener = null;
