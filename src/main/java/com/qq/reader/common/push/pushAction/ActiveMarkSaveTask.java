@@ -20,6 +20,8 @@ class ActiveMarkSaveTask extends ReaderDBTask {
     @Override
     public void run() {
         DbHandler.getInstance().saveActiveMark(this.activeShower);
-        this.outer.getContext().sendBroadcast(new Intent(ReaderConfig.activateBookAction), PushConfig.pushTitle);
+        if (this.outer.getContext() != null) {
+            this.outer.getContext().sendBroadcast(new Intent(ReaderConfig.activateBookAction), PushConfig.pushTitle);
+        }
     }
 }
