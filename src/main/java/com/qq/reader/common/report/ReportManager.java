@@ -1,6 +1,7 @@
 package com.qq.reader.common.report;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -50,13 +51,13 @@ public class ReportManager {
                 url += "&type=" + type;
             }
             if (!TextUtils.isEmpty(id)) {
-                url += "&id=" + id;
+                url += "&id=" + Uri.encode(id);
             }
             if (!TextUtils.isEmpty(name)) {
-                url += "&name=" + name;
+                url += "&name=" + Uri.encode(name);
             }
             if (!TextUtils.isEmpty(extra)) {
-                url += "&extra=" + extra;
+                url += "&extra=" + Uri.encode(extra);
             }
             if (subType > 0) {
                 url += "&subType=" + subType;
