@@ -184,8 +184,9 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
     public void checkAndDownload() {
         if (!DownloadAppTask.isDownloading) {
             // 通知开始下载
-            if (listenerRef != null) {
-                listenerRef.get().onDownloadStart();
+            UpgradeListener startListener = listenerRef != null ? listenerRef.get() : null;
+            if (startListener != null) {
+                startListener.onDownloadStart();
             }
             
             updateUrl = AutoPayUtil.updateUrl;
@@ -207,6 +208,7 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
      */
     private void startDownload() {
         System.out.println("开始下载。。。。");
+        retryCount = 0;
         downloadTask = new DownloadAppTask(context, apkPath, updateUrl);
         downloadTask.setListener(this);
         TaskScheduler.getInstance().addTask(downloadTask);
@@ -226,9 +228,7 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
      * 检查APK是否已下载完成
      */
     public boolean isApkDownloaded() {
-        if (apkPath == null) {
-            apkPath = ImageCachePaths.downloadDir + AutoPayUtil.updateVersion + ".apk";
-        }
+        apkPath = ImageCachePaths.downloadDir + AutoPayUtil.updateVersion + ".apk";
         boolean ready = UpdateFileUtil.isApkReady(apkPath);
         // Side effect: startUpdateCheck reads apkNotReady to skip a forced check once the file is
         // ready.
@@ -338,14 +338,15 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
     //进度回调接口
     @Override
     public void onDownloadProgress(int progress) {
-        if (listenerRef != null) {
+        UpgradeListener progressListener = listenerRef != null ? listenerRef.get() : null;
+        if (progressListener != null) {
             long currentTime = System.currentTimeMillis();
             // 限制进度更新频率，避免过于频繁
             if(currentTime - lastProgressTime > 1000) { // 每秒更新一次
-                listenerRef.get().onProgress(progress);
+                progressListener.onProgress(progress);
                 lastProgressTime = currentTime;
             } else if(progress >= 99) { // 最后进度确保更新
-                listenerRef.get().onProgress(progress);
+                progressListener.onProgress(progress);
             }
         }
     }
