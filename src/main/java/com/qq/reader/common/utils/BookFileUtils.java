@@ -235,7 +235,8 @@ public class BookFileUtils {
      */
     public static String getChapterZipPath(String bookId, int chapterIndex) {
         // For example, book "123" and chapter 5 give [onlineDir]/123/5.qct.zip.
-        return getChapterQctPath(bookId, chapterIndex) + ".zip";
+        String qctPath = getChapterQctPath(bookId, chapterIndex);
+        return qctPath != null ? qctPath + ".zip" : null;
     }
 
     /**
