@@ -14,7 +14,8 @@ import com.tencent.mars.xlog.Log;
 
 /**
  * Every getter below builds its options once, caches them in a static field and returns that same
- * instance afterwards. Each getter is synchronized on the class, so two threads making the first
+ * instance afterwards; getCornerImageOptions rebuilds them when the radius differs from the cached
+ * one. Each getter is synchronized on the class, so two threads making the first
  * call at once still build only one instance. RGB_565 uses 2 bytes per pixel and has no alpha
  * channel, so a 100x100 bitmap takes 20,000 bytes against 40,000 for ARGB_8888.
  */
@@ -41,6 +42,8 @@ public class ImageLoaderHelper {
     private static DisplayImageOptions roundedLocalstoreOptions;
 
     private static DisplayImageOptions cornerImageOptions;
+
+    private static int cornerImageRadius;
 
     /**
      * Only storage is set up here. A failure is logged and swallowed, so startup continues without
@@ -225,12 +228,13 @@ public class ImageLoaderHelper {
         return localstoreDisplayOptions;
     }
     
-    // The options are cached on the first call; later radius values are not applied.
+    // The options are cached for the last radius; a different radius rebuilds them.
     public static synchronized DisplayImageOptions getCornerImageOptions(
             int radius) {
-        if (cornerImageOptions != null) {
+        if (cornerImageOptions != null && cornerImageRadius == radius) {
             return cornerImageOptions;
         }
+        cornerImageRadius = radius;
         cornerImageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.color.localstore_img_loading)
                 .showImageForEmptyUri(R.color.localstore_img_loading)
