@@ -171,7 +171,7 @@ public class NightModeMask
     boolean needShow = AutoPayUtil.nightModeEnabled;
     if (this.maskView != null)
     {
-      if (!needShow) {
+      if ((!needShow) || (!nightMode)) {
         hide(freeRefresh);
       }
     }
