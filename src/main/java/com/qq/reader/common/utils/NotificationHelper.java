@@ -170,7 +170,6 @@ public class NotificationHelper
         builder.setContentText(ResourceUtil.getString(R.string.start_download));
         builder.setContentIntent(pendingIntent);
         notificationManager.notify(notidicationId, builder.build());
-        notificationManager.cancel(0);
       }
       break;
     case 1: 
@@ -197,9 +196,12 @@ public class NotificationHelper
       }
       else
       {
-        sb.append("\u300A");
-        sb.append(shortenTitle(downloadtask.getName()));
-        sb.append("\u300B");
+        if (downloadtask != null)
+        {
+          sb.append("\u300A");
+          sb.append(shortenTitle(downloadtask.getName()));
+          sb.append("\u300B");
+        }
         sb.append(ResourceUtil.getString(R.string.et));
         sb.append(totalFinished);
         sb.append(ResourceUtil.getString(R.string.cur_book));
