@@ -66,12 +66,13 @@ public class NativeCardLoader {
 	 */
 	public void loadCards(final NativePage2 jp, final boolean needOut,
 			final TaskFactory factory) {
+		final BaseNativeDataTask[] task = new BaseNativeDataTask[1];
 		Observable<List<BookstoreCard>> requestCard = Observable.create(new ObservableOnSubscribe<List<BookstoreCard>>() {
 			@Override
 			public void subscribe(ObservableEmitter<List<BookstoreCard>> emitter) throws Exception {
 				// The task gets the emitter and must emit and complete through it; it is kept so
 				// onComplete can call outNotify on it.
-				dataTask = factory.createTask(emitter);
+				dataTask = task[0] = factory.createTask(emitter);
 			}
 		});
 
@@ -131,7 +132,7 @@ public class NativeCardLoader {
 						if (advCards.size() != 0)
 							cards.addAll(0, advCards);
 						jp.addCards(cards);
-						dataTask.outNotify(needOut);
+						task[0].outNotify(needOut);
 					}
 				});
 	}
