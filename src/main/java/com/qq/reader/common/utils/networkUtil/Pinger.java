@@ -64,8 +64,13 @@ public class Pinger {
                     // the first.
                     output.append(temp + "\n");
                 }
+                br.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
             return retCode;
         }
