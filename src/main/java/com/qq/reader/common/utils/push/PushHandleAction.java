@@ -260,16 +260,18 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
             // without or with a red dot, and 2 records the red dot only, with no notification.
             int pushred = data.optInt("pushred",-1);
             Log.d("PushHandleAction","pushred="+pushred+"\nhuaweipushtyep="+huaweipushtyeNode);
-            switch (pushred)
+            switch (PushConstants.xiaomiClicked.equals(platform) ? -1 : pushred)
             {
                 case 0:
                     //不显示红点
-                    dispatchPushType(huaweipushtyeNode, pushTitle, pushContent, qurl, false);
+                    if (!PushConstants.xiaomiArrived.equals(platform))
+                        dispatchPushType(huaweipushtyeNode, pushTitle, pushContent, qurl, false);
                     break;
 
                 case 1:
                     //显示小红点
-                    dispatchPushType(huaweipushtyeNode, pushTitle, pushContent, qurl, true);
+                    if (!PushConstants.xiaomiArrived.equals(platform))
+                        dispatchPushType(huaweipushtyeNode, pushTitle, pushContent, qurl, true);
                     recordUnreadPush(qurl);
                     break;
                 case 2:
@@ -490,6 +492,7 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
                     if (AutoPayUtil.isAutoPayOn()){
                         Intent intent = new Intent();
                         intent.setAction("com.qq.reader.notification");
+                        intent.setPackage(getContext().getPackageName());
                         intent.putParcelableArrayListExtra("onlinetag", toShow);
                         getContext().sendBroadcast(intent);
                     }
