@@ -75,7 +75,7 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
         AlertDialogInterface.Builder dialog = new AlertDialogWrapper.Builder(activity)
                 .setIconRes(R.drawable.alert_dialog_icon)
                 .setMessage(content).setTitleText(title);
-        if (!WebUtils.isNullOrEmpty(rightBtn)) {
+        if (!WebUtils.isNullOrEmpty(leftBtn) && !WebUtils.isNullOrEmpty(rightBtn)) {
             final String[] finalLeft = left;
             final String[] finalRight = right;
             dialog
@@ -91,6 +91,14 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
                             webView.loadUrl("javascript:" + finalRight[1] + "()");
                         }
                     }).create().show();
+        } else if (!WebUtils.isNullOrEmpty(rightBtn)) {
+            final String[] finalRight = right;
+            dialog.setNegativeButton(right[0], new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    webView.loadUrl("javascript:" + finalRight[1] + "()");
+                }
+            }).create().show();
         } else if (!WebUtils.isNullOrEmpty(leftBtn)) {
             final String[] finalLeft = left;
             dialog.setPositiveButton(left[0], new DialogInterface.OnClickListener() {
@@ -318,7 +326,7 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
         for (int i = 0; i < menuIds.length; i++) {
             activity.getReaderActionBar().getActionItem(menuIds[i]).setVisible(false);
         }
-        for (int i = 0; i < menuItems.size(); i++) {
+        for (int i = 0; i < menuItems.size() && i < menuIds.length; i++) {
             JSMenuItemInfo info = menuItems.get(i);
             TitleBar.ActionItem actionItem = activity.getReaderActionBar().getActionItem(menuIds[i]);
             actionItem.setTitle(info.getText());
