@@ -156,6 +156,8 @@ public class ImageLoader {
                 }
             } catch (IOException e) {
                 failReason = new FailReason(FailReason.FailType.IO_ERROR, e);
+            } catch (RuntimeException e) {
+                failReason = new FailReason(FailReason.FailType.IO_ERROR, e);
             } catch (OutOfMemoryError e) {
                 failReason = new FailReason(FailReason.FailType.OUT_OF_MEMORY, e);
             }
