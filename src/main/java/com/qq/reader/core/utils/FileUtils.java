@@ -27,6 +27,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedList;
@@ -252,14 +253,20 @@ public class FileUtils {
 
     public static Object loadObject(String filePath) {
         Object object = null;
+        FileInputStream fis = null;
         try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filePath));
+            fis = new FileInputStream(filePath);
+            ObjectInputStream ois = new ObjectInputStream(fis);
             object = ois.readObject();
             ois.close();
             Log.e("SignupManager", "now reading disk cache data ok");
         } catch (Exception tr) {
             Log.printErrStackTrace("FileUtils", (Throwable) tr, null, null);
             tr.printStackTrace();
+        } finally {
+            if (fis != null) {
+                closeQuietly(fis);
+            }
         }
         return object;
     }
@@ -314,9 +321,11 @@ public class FileUtils {
         }
         fileSize /= 1024;
         if (fileSize > 1024) {
-            f.append(fileSize / 1024);
+            // megabyte value in tenths, rounded
+            long tenths = (long) ((((double) fileSize) + 51.2d) / 102.4d);
+            f.append(tenths / 10);
             // one decimal digit of the megabyte value, rounded
-            long j = (long) ((((double) fileSize) + 51.2d) % 1024.0d / 102.4d);
+            long j = tenths % 10;
             if (j != 0) {
                 f.append(".");
                 f.append(j);
@@ -333,8 +342,9 @@ public class FileUtils {
             return null;
         }
         String res = "";
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(fileName.getAbsolutePath());
+            fin = new FileInputStream(fileName.getAbsolutePath());
             byte[] buffer = new byte[fin.available()];
             fin.read(buffer);
             res = new String(buffer, "UTF-8");
@@ -345,6 +355,10 @@ public class FileUtils {
             Log.printErrStackTrace("FileUtils", e2, null, null);
             e2.printStackTrace();
             return res;
+        } finally {
+            if (fin != null) {
+                closeQuietly(fin);
+            }
         }
     }
 
@@ -464,10 +478,13 @@ public class FileUtils {
             if (key == null) {
                 key = "";
             }
-            lock = lockMap.get(key);
+            Object ref = lockMap.get(key);
+            lock = ref == null ? null : ((WeakReference<?>) ref).get();
             if (lock == null) {
-                lock = new Object();
-                lockMap.put(key, lock);
+                // the lock is the map key itself, so the entry stays while the lock is in use
+                String canonicalKey = new String(key);
+                lock = canonicalKey;
+                lockMap.put(canonicalKey, new WeakReference<String>(canonicalKey));
             }
         }
         return lock;
@@ -710,44 +727,54 @@ public class FileUtils {
     public static void unzipFile(String fZip, String desDir) throws ZipException, IOException {
         File fSourceZip = new File(fZip);
         ZipFile zipFile = new ZipFile(fSourceZip);
-        File temp = new File(desDir);
-        if (!temp.exists()) {
-            temp.mkdirs();
-        }
-        Enumeration<? extends ZipEntry> enu = zipFile.entries();
-        long zipSize = 0;
-        int count = 0;
-        // at most 1000 files are extracted
-        while (enu.hasMoreElements() && count <= 1000) {
-            ZipEntry zipElement = enu.nextElement();
-            long entrySize = zipElement.getSize();
-            zipSize += entrySize;
-            if (isSizeAllowed(entrySize, zipSize)) {
-                String unzipFilePath = zipElement.getName();
-                if (unzipFilePath != null && isSafeEntryName(unzipFilePath.replaceAll("\\*", "/"))) {
-                    InputStream is = zipFile.getInputStream(zipElement);
-                    String strtemp = (desDir + unzipFilePath).replaceAll("\\*", "/");
-                    File temp2 = new File(strtemp.substring(0, strtemp.lastIndexOf(47)));
-                    if (!temp2.exists()) {
-                        temp2.mkdirs();
-                    }
-                    File fileTemp = new File(strtemp);
-                    if (!fileTemp.isDirectory()) {
-                        OutputStream os = new FileOutputStream(strtemp);
-                        byte[] buf = new byte[4096];
-                        while (true) {
-                            int length = is.read(buf);
-                            if (length <= 0) {
-                                break;
+        try {
+            File temp = new File(desDir);
+            if (!temp.exists()) {
+                temp.mkdirs();
+            }
+            Enumeration<? extends ZipEntry> enu = zipFile.entries();
+            long zipSize = 0;
+            int count = 0;
+            // at most 1000 files are extracted
+            while (enu.hasMoreElements() && count <= 1000) {
+                ZipEntry zipElement = enu.nextElement();
+                long entrySize = zipElement.getSize();
+                zipSize += entrySize;
+                if (isSizeAllowed(entrySize, zipSize)) {
+                    String unzipFilePath = zipElement.getName();
+                    if (unzipFilePath != null && isSafeEntryName(unzipFilePath.replaceAll("\\*", "/"))) {
+                        InputStream is = zipFile.getInputStream(zipElement);
+                        try {
+                            String strtemp = (desDir + unzipFilePath).replaceAll("\\*", "/");
+                            File temp2 = new File(strtemp.substring(0, strtemp.lastIndexOf(47)));
+                            if (!temp2.exists()) {
+                                temp2.mkdirs();
                             }
-                            os.write(buf, 0, length);
+                            File fileTemp = new File(strtemp);
+                            if (!fileTemp.isDirectory()) {
+                                OutputStream os = new FileOutputStream(strtemp);
+                                try {
+                                    byte[] buf = new byte[4096];
+                                    while (true) {
+                                        int length = is.read(buf);
+                                        if (length <= 0) {
+                                            break;
+                                        }
+                                        os.write(buf, 0, length);
+                                    }
+                                } finally {
+                                    os.close();
+                                }
+                                count++;
+                            }
+                        } finally {
+                            is.close();
                         }
-                        is.close();
-                        os.close();
-                        count++;
                     }
                 }
             }
+        } finally {
+            zipFile.close();
         }
     }
 
@@ -980,33 +1007,39 @@ public class FileUtils {
         long tarSize = 0;
         List<File> list = new LinkedList<>();
         TarArchiveInputStream tarIn = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", inputStream);
-        int count = 0;
-        while (true) {
-            TarArchiveEntry entry = tarIn.getNextTarEntry();
-            if (entry == null || count > 1000) {
-                break;
-            }
-            long entrySize = entry.getSize();
-            tarSize += entrySize;
-            if (isSizeAllowed(entrySize, tarSize) && isSafeEntryName(entry.getName())) {
-                File outputFile = new File(outputDir, entry.getName());
-                if (entry.isDirectory()) {
-                    if (!ensureDir(outputFile)) {
-                        throw new IllegalStateException(String.format("Couldn't create directory %s.", new Object[]{outputFile.getAbsolutePath()}));
-                    }
-                } else {
-                    if (outputFile != null && outputFile.exists()) {
-                        outputFile.delete();
-                    }
-                    OutputStream outputFileStream = new FileOutputStream(outputFile);
-                    IOUtils.copy(tarIn, outputFileStream);
-                    outputFileStream.close();
+        try {
+            int count = 0;
+            while (true) {
+                TarArchiveEntry entry = tarIn.getNextTarEntry();
+                if (entry == null || count > 1000) {
+                    break;
                 }
-                list.add(outputFile);
-                count++;
+                long entrySize = entry.getSize();
+                tarSize += entrySize;
+                if (isSizeAllowed(entrySize, tarSize) && isSafeEntryName(entry.getName())) {
+                    File outputFile = new File(outputDir, entry.getName());
+                    if (entry.isDirectory()) {
+                        if (!ensureDir(outputFile)) {
+                            throw new IllegalStateException(String.format("Couldn't create directory %s.", new Object[]{outputFile.getAbsolutePath()}));
+                        }
+                    } else {
+                        if (outputFile != null && outputFile.exists()) {
+                            outputFile.delete();
+                        }
+                        OutputStream outputFileStream = new FileOutputStream(outputFile);
+                        try {
+                            IOUtils.copy(tarIn, outputFileStream);
+                        } finally {
+                            outputFileStream.close();
+                        }
+                    }
+                    list.add(outputFile);
+                    count++;
+                }
             }
+        } finally {
+            tarIn.close();
         }
-        tarIn.close();
         return list;
     }
 
@@ -1093,6 +1126,11 @@ public class FileUtils {
                     continue;
                 }
                 File outputFile = new File(destDir + ze.getName());
+                if (ze.isDirectory()) {
+                    ensureDir(outputFile);
+                    count++;
+                    continue;
+                }
                 ensureDir(new File(outputFile.getParent()));
                 FileOutputStream fos = new FileOutputStream(outputFile);
                 dest = new BufferedOutputStream(fos, 4096);
@@ -1171,16 +1209,22 @@ public class FileUtils {
             return;
         }
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dest);
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int length = in.read(buffer);
-            if (length > 0) {
-                out.write(buffer, 0, length);
-            } else {
-                in.close();
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dest);
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int length = in.read(buffer);
+                if (length > 0) {
+                    out.write(buffer, 0, length);
+                } else {
+                    break;
+                }
+            }
+        } finally {
+            closeQuietly(in);
+            if (out != null) {
                 out.close();
-                return;
             }
         }
     }
