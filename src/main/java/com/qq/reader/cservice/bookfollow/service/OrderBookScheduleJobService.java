@@ -38,6 +38,8 @@ public class OrderBookScheduleJobService extends JobService
    */
   private Context context;
 
+  private JobParameters jobParams;
+
   @Override
   public boolean onStartJob(final JobParameters params) {
     Log.i("OrderBookManager", "激发");
@@ -47,6 +49,7 @@ public class OrderBookScheduleJobService extends JobService
       case 23333:
         Log.i("OrderBookManager", "激发");
         context = OrderBookScheduleJobService.this;
+        jobParams = params;
         // A failed statistics report is caught so that it never blocks the update check.
         try {
           StatisticsManager.getInstance().tryReport();
@@ -71,6 +74,7 @@ public class OrderBookScheduleJobService extends JobService
           @Override
           public void run() {
             super.run();
+            boolean started = false;
             try {
               // 执行书架书籍更新检查
               List<String> l = MarkDbHandler.getInstance().getFollowedBookIds();
@@ -84,22 +88,26 @@ public class OrderBookScheduleJobService extends JobService
                       .setListener(OrderBookScheduleJobService.this);
                   bookUpdateHandler
                       .checkUpdate(updateMessage);
+                  started = true;
                 }
               }
             } catch (Exception e) {
               Log.e("bookupdate", "BookmarkHandle.getInstance() maybe null");
               e.printStackTrace();
+            } finally {
+              if (!started) {
+                finishJob();
+              }
             }
           }
         };
         TaskScheduler.getInstance().addTask(readerDBTask);
-        break;
+        return true;
 
       default:
         break;
     }
-    // Returning false marks the job finished at once even though the queued task may still be
-    // running. jobFinished is never called.
+    // Other ids return false, which marks the job finished at once.
     return false;
   }
 
@@ -107,6 +115,14 @@ public class OrderBookScheduleJobService extends JobService
   public boolean onStopJob(JobParameters params) {
     // False asks for no retry of a stopped run. The periodic schedule itself stays in place.
     return false;
+  }
+
+  private synchronized void finishJob() {
+    JobParameters p = jobParams;
+    if (p != null) {
+      jobParams = null;
+      jobFinished(p, false);
+    }
   }
 
   /**
@@ -121,6 +137,7 @@ public class OrderBookScheduleJobService extends JobService
           .setLastOrderCheckTime(context, System.currentTimeMillis());
       Mark[] mark = (Mark[]) result;
       if (mark == null || mark.length == 0) {
+        finishJob();
         return;
       }
       // Null entries are dropped. If every entry is null, nothing is broadcast.
@@ -156,6 +173,7 @@ public class OrderBookScheduleJobService extends JobService
             + BookshelfFragment.isInShelf + "。。。CommonConfig.getBookNoticeState()=" + AutoPayUtil
             .getBookNoticeState());
       }
+      finishJob();
     }
   }
 }
