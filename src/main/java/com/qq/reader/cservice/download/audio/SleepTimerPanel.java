@@ -208,6 +208,7 @@ public class SleepTimerPanel {
         }
       }
       selectedIndex = 0;
+      highlightSelected();
     }
   };
 
