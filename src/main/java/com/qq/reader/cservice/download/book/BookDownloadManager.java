@@ -144,21 +144,27 @@ public class BookDownloadManager {
                 }
             }
         } catch (Exception e) {
-            tmp.delete();
             synchronized (this) {
                 // A cancelled fetch was already set Paused by stop().
-                if (running.remove(task) != null) {
+                if (running.get(task) == call) {
+                    running.remove(task);
+                    tmp.delete();
                     task.setState(TaskStateEnum.Failed);
                     Log.e(TAG, "download failed " + task.getName() + " " + e);
+                } else if (!running.containsKey(tasks.get(task.getName()))) {
+                    tmp.delete();
                 }
             }
             return;
         }
         synchronized (this) {
-            if (running.remove(task) == null) {
-                tmp.delete();
+            if (running.get(task) != call) {
+                if (!running.containsKey(tasks.get(task.getName()))) {
+                    tmp.delete();
+                }
                 return;
             }
+            running.remove(task);
             task.setState(TaskStateEnum.Finished);
         }
         task.setState(TaskStateEnum.Installing);
