@@ -231,22 +231,24 @@ public abstract class DownloadQueue {
 
     /**
      * Queues every task not in state 40 without duplicates, then starts the first waiting task if
-     * none runs. No listLock is held.
+     * none runs. Runs under listLock.
      */
     public void enqueueAll() {
-        int i = 0;
-        DownloadTask task;
-        while (!(allTasks.size() <= i)) {
-            task = (DownloadTask) allTasks.elementAt(i);
-            if (task.getState() != 40) {
-                task.setSuspended(true);
-                if (!waitingTasks.contains(task))
-                    waitingTasks.add(task);
+        synchronized (listLock) {
+            int i = 0;
+            DownloadTask task;
+            while (!(allTasks.size() <= i)) {
+                task = (DownloadTask) allTasks.elementAt(i);
+                if (task.getState() != 40) {
+                    task.setSuspended(true);
+                    if (!waitingTasks.contains(task))
+                        waitingTasks.add(task);
+                }
+                i += 1;
             }
-            i += 1;
+            startNext();
+            onTaskUpdated(null);
         }
-        startNext();
-        onTaskUpdated(null);
     }
 
     /**
@@ -264,11 +266,11 @@ public abstract class DownloadQueue {
                     completed = false;
                 }
                 if (completed) {
-                    failedCount += 1;
                     completedCount += 1;
                     onTaskCompleted(runningTask);
                     runningTasks.remove(runningTask);
                 } else {
+                    failedCount += 1;
                     stopRunning(runningTask, true);
                 }
                 onTaskReleased(runningTask, completed);
