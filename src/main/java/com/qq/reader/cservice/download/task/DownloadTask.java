@@ -68,7 +68,6 @@ public abstract class DownloadTask {
         @Override
         public boolean onProgressUpdate(Bundle params, long finished, long total) {
             updateDownloadedSize(finished);
-            totalSize = total;
             if (updateTotalSize(total)) {
                 DownloadTask.this.onStateChanged();
             }
@@ -242,7 +241,9 @@ public abstract class DownloadTask {
     protected void completeDownload() {
         File tmpFile = new File(savePath + fileName + ".tmp");
         try {
-            tmpFile.renameTo(new File(savePath + fileName));
+            if (!tmpFile.renameTo(new File(savePath + fileName))) {
+                throw new IllegalStateException("rename failed: " + tmpFile.getPath());
+            }
 
             state = 40;
             onStateChanged();
