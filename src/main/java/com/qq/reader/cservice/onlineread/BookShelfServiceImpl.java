@@ -101,7 +101,7 @@ public class BookShelfServiceImpl implements BookShelfService {
                             OnlineReadCleaner.clearBook(ReaderApplication.trimImageCache().getApplicationContext(), mark);
                         }
                         for (Mark mark : selectedMark) {
-                            if (mark.getFilePath().toLowerCase(Locale.CHINA)
+                            if (!TextUtils.isEmpty(mark.getFilePath()) && mark.getFilePath().toLowerCase(Locale.CHINA)
                                     .endsWith(".chm")) {
                                 // The chm extraction cache is keyed by book name.
                                 String tmpDir = ReaderConfig.chmTempDirPath + mark.getBookName() + "/";
