@@ -98,6 +98,8 @@ public class OnlineBookHelper {
 
             @Override
             public void onConnectionError(ReaderProtocolTask task, Exception ex) {
+                callback = null;
+                showToast(null, "网络异常，请稍后再试");
             }
         }, bookId);
         TaskScheduler.getInstance().addTask(task);
@@ -336,7 +338,9 @@ public class OnlineBookHelper {
                 break;
             case 6:
                 downLoadManager.cancelTask(task);
+                downLoadManager.restartTask(task);
                 showToast(activity, "《" + task.getName() + "》已开始下载");
+                break;
             case 5:
                 downLoadManager.restartTask(task);
                 showToast(activity, "《" + task.getName() + "》已开始下载");
@@ -393,7 +397,7 @@ public class OnlineBookHelper {
     private static void showRedownloadDialog(final Activity activity, final DownloadBookTask task, final int type, final BookDownloadManager downLoadManager) {
         AlertDialogWrapper.Builder ab = new AlertDialogWrapper.Builder(activity);
         ab.setTitle(R.string.redownlaod_title)
-                .setNeutralButtonRes(R.string.redownlaod_msg)
+                .setMessage(R.string.redownlaod_msg)
                 .setPositiveButton(R.string.alert_dialog_ok,
                         new DialogInterface.OnClickListener() {
                             @Override
