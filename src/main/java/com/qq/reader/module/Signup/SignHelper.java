@@ -59,10 +59,10 @@ public class SignHelper {
             // Any earlier animator stored under obj_tag is cancelled first, so two never drive the
             // same view.
             final Object tag = rect.getTag(R.string.obj_tag);
+            rect.setTag(R.string.obj_tag, va);
             if (tag instanceof ValueAnimator) {
                 ((ValueAnimator) tag).cancel();
             }
-            rect.setTag(R.string.obj_tag, va);
             va.setTarget(rect);
             va.setDuration((int) (fDuration * duration));
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -91,8 +91,9 @@ public class SignHelper {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Checks the untagged getTag(), not obj_tag. Any non-null tag stops the loop.
-                    if (rect.getTag() == null) {
+                    // Checks the untagged getTag(); any non-null tag stops the loop, as does a newer
+                    // animator stored under obj_tag.
+                    if (rect.getTag() == null && rect.getTag(R.string.obj_tag) == animation) {
                         SignHelper.startSignAnimation(rect);
                     }
                 }
