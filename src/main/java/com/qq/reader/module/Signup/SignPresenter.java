@@ -93,7 +93,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                 } else if (text.equals(ReaderApplication.trimImageCache().getString(R.string.sign_get_reward))) {
                     // In onSignError case 3, the reward list is shown only while rewardPending is
                     // true; otherwise model.onResume() runs.
-                    rewardPending = false;
+                    rewardPending = true;
                     claimReward();
                 } else if (text.equals(ReaderApplication.trimImageCache().getString(R.string.sign_write_contact))) {
                     view.showTicketDialog();
