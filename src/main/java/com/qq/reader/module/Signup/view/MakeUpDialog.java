@@ -96,9 +96,9 @@ public class MakeUpDialog {
             }
 			LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					ReaderApplication.trimImageCache().getResources().getDimensionPixelOffset(R.dimen.bookshelf_resign_item_height));
-			// The cast applies to density before multiplying: density 2.75 gives 2 * 13 = 26 px of
+			// The cast applies to the product: density 2.75 gives (int)(2.75 * 13) = 35 px of
 			// top margin.
-			params2.setMargins(0, (int)ReaderApplication.trimImageCache().getResources().getDisplayMetrics().density*13, 0, 0);
+			params2.setMargins(0, (int)(ReaderApplication.trimImageCache().getResources().getDisplayMetrics().density*13), 0, 0);
 			container.addView(rewardView,params2);
 		}
 
