@@ -17,7 +17,7 @@ public class ResignFailDialog {
 		dialog=new AlertDialogWrapper.Builder(activity)
     	.setIconRes(android.R.drawable.ic_dialog_alert)
     	.setTitle(R.string.resign_fail)
-    	.setNeutralButtonRes(R.string.resign_not_enough_balance)
+    	.setMessage(R.string.resign_not_enough_balance)
     	.setPositiveButton(R.string.recharge,new DialogInterface.OnClickListener() {
 			
 			@Override
