@@ -131,6 +131,8 @@ public class OnlineChapterAdapter
           }
           if (paramInt == -1 + getCount())
               ((ChapterAdapterItem)paramView).setDividerVisiable(false);
+          else
+              ((ChapterAdapterItem)paramView).setDividerVisiable(true);
           return paramView;
       }
 
