@@ -131,7 +131,7 @@ public class BookshelfPresenter implements BookshelfContract.Presenter {
     public void onItemClick(int position) {
         // Positions include list headers. A header click gives a negative index and is ignored.
         int index = position - this.view.getListView().getHeaderViewsCount();
-        if(index >= 0 && (index <= this.view.getAdapter().getCount())) {
+        if(index >= 0 && (index < this.view.getAdapter().getCount())) {
             // Rapid clicks are dropped in both select mode and normal open.
             if(BookshelfPresenter.isRapidClick()) {
                 return;
@@ -153,13 +153,15 @@ public class BookshelfPresenter implements BookshelfContract.Presenter {
         this.selectedMarks = new ArrayList<>();
         if(BrandChecker.isSingleSelect()) {
             this.view.setGroupMode(position);
-            // This adds the mark last given to setCurrentMark, which is not looked up from the
-            // position and may be null.
-            this.selectedMarks.add(this.currentMark);
+            // This adds the mark last given to setCurrentMark, if any. It is not looked up from
+            // the position.
+            if(this.currentMark != null) {
+                this.selectedMarks.add(this.currentMark);
+            }
         }
         else if(BrandChecker.isMultiSelect()) {
             this.view.getAdapter().setSelectMode(true);
-            this.toggleSelect(position);
+            this.toggleSelect(position - this.view.getListView().getHeaderViewsCount());
         }
     }
 
