@@ -48,6 +48,8 @@ public class BookshelfAdapter extends BaseAdapter
     
     private Drawable gradientDrawable;
     
+    private int contentBottomMargin = -1;
+    
     public BookshelfAdapter(Context context)
     {
         this.context = context;
@@ -102,10 +104,13 @@ public class BookshelfAdapter extends BaseAdapter
                 view = LayoutInflater.from(context).inflate(
                     R.layout.bookshelf_list_item1, null);
                 item = new BookshelfListItem(view, context);
-                // A new holder only shows the checkbox on special channels. Recycled holders
-                // always get the checkbox visibility from editMode.
+                // A new holder gets the checkbox visibility from editMode, like recycled holders.
                 item.setEditMode(false);
                 if (BrandChecker.isSpecialChannel())
+                {
+                    item.setCheckVisible(editMode);
+                }
+                else
                 {
                     item.setCheckVisible(editMode);
                 }
@@ -279,12 +284,22 @@ public class BookshelfAdapter extends BaseAdapter
                 item.setHighlighted(false);
             }
             
-            // Every row but the last gets a zero bottom margin. The params object is changed in
-            // place before being set back.
+            // Every row but the last gets a zero bottom margin, and the last row gets the layout's
+            // bottom margin back. The params object is changed in place before being set back.
+            if (contentBottomMargin < 0)
+            {
+                contentBottomMargin = params.bottomMargin;
+            }
             if (position != getCount() - 1)
             {
                 params.setMargins(params.leftMargin, params.topMargin,
                     params.rightMargin, 0);
+                contentView.setLayoutParams(params);
+            }
+            else
+            {
+                params.setMargins(params.leftMargin, params.topMargin,
+                    params.rightMargin, contentBottomMargin);
                 contentView.setLayoutParams(params);
             }
             // 封面
