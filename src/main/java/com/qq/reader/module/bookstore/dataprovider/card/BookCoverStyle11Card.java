@@ -92,8 +92,8 @@ public class BookCoverStyle11Card extends BaseDataItem<DataItemBean> {
             mDesc_item.setText(element_item.getAuthor());
             ImageLoaderHelper.displayLocalstoreImage(mCoverImg_item, element_item.getImg()[0]);
 
-            // The click index is the loop position i, 0 to 3.
-            final int index = i;
+            // The click index is the element position i + 1, 1 to 4.
+            final int index = i + 1;
             // Only the cover is clickable in the bottom row.
             mCoverImg_item.setOnClickListener(v -> {
                 if (QUrlHelper.isQUrl(element_item.getQurl()) && activity != null) {
