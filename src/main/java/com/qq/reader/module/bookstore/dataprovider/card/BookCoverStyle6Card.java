@@ -82,7 +82,7 @@ public class BookCoverStyle6Card extends BaseDataItem<DataItemBean> {
         }
         // The whole bottom area opens the book.
         holder.getView(R.id.bottom).setOnClickListener(v -> {
-            if (QUrlHelper.isQUrl(element.getQurl()) && activity != null) {
+            if (element != null && QUrlHelper.isQUrl(element.getQurl()) && activity != null) {
                 QUrlHelper.openQurl(activity, element.getQurl());
                 NamedBean statParam = element.getStatParam();
                 // The source falls back to an empty string when the element has no stat parameter.
@@ -98,7 +98,7 @@ public class BookCoverStyle6Card extends BaseDataItem<DataItemBean> {
         super.exposeDataItem();
         if (data != null) {
             List<DataItemElement> elements = data.getElements();
-            if (elements != null && !elements.isEmpty()) {
+            if (elements != null && !elements.isEmpty() && elements.get(0) != null) {
                 final DataItemElement element = elements.get(0);
                 NamedBean statParam = element.getStatParam();
                 String bfrom = statParam != null ? statParam.getName() : "";
