@@ -315,10 +315,13 @@ public class BookshelfHeaderAdvCard extends BaseDataItem<DataItemBean> {
 
 
         /**
-         * Drops the final page. It is only called while the page count is above 1.
+         * Drops the third-party page. It is only called while the page count is above 1.
          */
         public void removeLastView() {
-            views.remove(views.size() - 1);
+            ItemViewHolder holder = styleHolders.get(1);
+            if (holder != null) {
+                views.remove(holder.itemView);
+            }
         }
 
         /**
@@ -450,7 +453,10 @@ public class BookshelfHeaderAdvCard extends BaseDataItem<DataItemBean> {
                 indicatorLayout.getChildAt(i).setSelected(false);
             }
             int selctedIndex = headViewPager.getCurrentItem();
-            indicatorLayout.getChildAt(selctedIndex).setSelected(true);
+            View selectedDot = indicatorLayout.getChildAt(selctedIndex);
+            if (selectedDot != null) {
+                selectedDot.setSelected(true);
+            }
             //埋点
             if (elements != null && elements.size() > 0) {
                 new ShownEvent.ShownEventBuilder("shelf").setDataType("aid").setDataId(String.valueOf(elements.get(0).getId())).setPosition(0).prepare().build();
@@ -621,7 +627,7 @@ public class BookshelfHeaderAdvCard extends BaseDataItem<DataItemBean> {
             adv.doAction(activityRef.get().getActivity(), materialViews, holder.itemView, params);
         } else {//空数据
             Log.d("DataItemBookShelfHeaderAdv", "got data failure");
-            // With several pages, the last page is dropped, the indicator is resynced and the
+            // With several pages, the third-party page is dropped, the indicator is resynced and the
             // adapter is set again. With one page, the whole card is hidden.
             if (pagerAdapter != null && headViewPager != null && pagerAdapter.getCount() > 1) {//多个广告
                 pagerAdapter.removeLastView();
