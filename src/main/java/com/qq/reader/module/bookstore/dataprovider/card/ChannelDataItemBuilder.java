@@ -29,9 +29,9 @@ public class ChannelDataItemBuilder {
         try {
             for (int i = 0; i < dataList.size(); i++) {
                 DataItemBean dataItemBean = dataList.get(i);
-                // A null entry ends the loop, so entries after it are not built.
+                // A null entry is skipped, and the entries after it are still built.
                 if (dataItemBean == null) {
-                    break;
+                    continue;
                 }
                 BaseDataItem<DataItemBean> dataItem = null;
                 int category = dataItemBean.getCategory();
