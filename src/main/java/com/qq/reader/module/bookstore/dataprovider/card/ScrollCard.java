@@ -92,7 +92,7 @@ public class ScrollCard extends BaseDataItem<DataItemBean> {
 				tvReadCount.setText(ele.getHotValue() + ele.getHotUnit());
 				String[] imgs = ele.getImg();
 				// Images load only when at least three urls exist: index 0 centre, 1 left, 2
-				// right. With fewer urls the image views keep whatever they showed before.
+				// right. With fewer urls the image views are cleared.
 				if (imgs.length >= 3) {
 					ImageLoader.getInstance().displayImage(imgs[0],
 							imgCenterView,
@@ -103,6 +103,10 @@ public class ScrollCard extends BaseDataItem<DataItemBean> {
 					ImageLoader.getInstance().displayImage(imgs[2],
 							imgRightView,
 							ImageLoaderHelper.getLocalstoreImageOptions(), 0);
+				} else {
+					imgCenterView.setImageDrawable(null);
+					imgLeftView.setImageDrawable(null);
+					imgRightView.setImageDrawable(null);
 				}
 
 				// Clicks open the element's qurl only, and no click statistics are sent from this
