@@ -108,7 +108,7 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
         // At least four elements are required. This check comes after the title, layout manager
         // and spacer are set up but before setNewData, so on failure the adapter keeps the list
         // from any earlier bind.
-        if (bindDatas.size() < 4) {
+        if (bindDatas == null || bindDatas.size() < 4) {
             return false;
         }
 
