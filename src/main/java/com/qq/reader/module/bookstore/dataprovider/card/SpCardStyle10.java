@@ -76,12 +76,12 @@ public class SpCardStyle10 extends BaseDataItem<DataItemBean> {
         // Checked after bindTitle, so it sees the title visibility that call leaves. A hidden
         // title gives the bottom view a 14dp top padding; a shown one gives 0.
         if (titleContainer.getVisibility() == View.GONE) {
-            if (topPadding != ResourceUtil.dip2px(14.0F)) {
+            if (bottomView.getPaddingTop() != ResourceUtil.dip2px(14.0F)) {
                 topPadding = ResourceUtil.dip2px(14.0F);
                 bottomView.setPadding(bottomView.getPaddingLeft(), topPadding, bottomView.getPaddingRight(), bottomView.getPaddingBottom());
             }
         } else {
-            if (topPadding != 0) {
+            if (bottomView.getPaddingTop() != 0) {
                 topPadding = 0;
                 bottomView.setPadding(bottomView.getPaddingLeft(), 0, bottomView.getPaddingRight(), bottomView.getPaddingBottom());
             }
