@@ -82,6 +82,8 @@ public class SpStyle14Provider extends BaseDataItem<DataItemBean> {
 		// "12k". Otherwise the icon and the subtitle are hidden together.
 		if (!TextUtils.isEmpty(element0.getHotValue()) && !TextUtils.isEmpty(element0.getHotUnit())) {
 			subTitle1.setText(s0.append(element0.getHotValue()).append(element0.getHotUnit()).toString());
+			icon1.setVisibility(View.VISIBLE);
+			subTitle1.setVisibility(View.VISIBLE);
 		} else {
 			icon1.setVisibility(View.GONE);
 			subTitle1.setVisibility(View.GONE);
@@ -135,6 +137,8 @@ public class SpStyle14Provider extends BaseDataItem<DataItemBean> {
 		// subtitle are hidden.
 		if (!TextUtils.isEmpty(element1.getHotValue()) && !TextUtils.isEmpty(element1.getHotUnit())) {
 			subTitle2.setText(s1.append(element1.getHotValue()).append(element1.getHotUnit()).toString());
+			icon2.setVisibility(View.VISIBLE);
+			subTitle2.setVisibility(View.VISIBLE);
 		} else {
 			icon2.setVisibility(View.GONE);
 			subTitle2.setVisibility(View.GONE);
