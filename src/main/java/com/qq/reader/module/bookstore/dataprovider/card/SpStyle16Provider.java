@@ -84,11 +84,12 @@ public class SpStyle16Provider extends BaseDataItem<DataItemBean> {
             title2.setText(elements.get(index2 + 1).getTitle());
 			subTitle2.setText(elements.get(index2 +1).getHotValue()+elements.get(index2 + 1).getHotUnit());
 			
-			// Only the first element's image count is checked. The second element is read under
-			// the same condition, so it needs two images as well.
+			// Each element's image count is checked before its images are read.
 			if (elements.get(index2).getImg().length >= 2) {
                 ImageLoaderHelper.displayLocalstoreImage(cover1, elements.get(index2).getImg()[0]);
                 ImageLoaderHelper.displayLocalstoreImage(cover2, elements.get(index2).getImg()[1]);
+			}
+			if (elements.get(index2 + 1).getImg().length >= 2) {
                 ImageLoaderHelper.displayLocalstoreImage(cover3, elements.get(index2 + 1).getImg()[0]);
                 ImageLoaderHelper.displayLocalstoreImage(cover4, elements.get(index2 + 1).getImg()[1]);
 			}
