@@ -41,6 +41,8 @@ public class TwoPageTitleCard extends BaseDataItem<DataItemBean> {
 				vh.setVisible(R.id.read_count, false);
 				vh.setVisible(R.id.icon_fire, false);
 			} else {
+				vh.setVisible(R.id.read_count, true);
+				vh.setVisible(R.id.icon_fire, true);
 				vh.setText(R.id.read_count, "本周" + ele.getHotValue() + ele.getHotUnit());
 			}
 
