@@ -21,7 +21,7 @@ public class BookshelfHeaderAdvProvider extends BaseDataProvider<CommonProviderR
 
     /**
      * Replaces all items with one header card built from the first data item. After each fill,
-     * dataItems holds just this card.
+     * dataItems holds just this card, or nothing when there is no data item.
      */
     @Override
     public void fillData(String json) {
@@ -29,9 +29,11 @@ public class BookshelfHeaderAdvProvider extends BaseDataProvider<CommonProviderR
 
         // Cleared first so a reload does not leave a second card behind.
         dataItems.clear();
-        BookshelfHeaderAdvCard headerAdvCard = new BookshelfHeaderAdvCard(getActivity());
-        headerAdvCard.setData(response.getDataItemBeanList().get(0));
-        dataItems.add(headerAdvCard);
+        if (!response.getDataItemBeanList().isEmpty()) {
+            BookshelfHeaderAdvCard headerAdvCard = new BookshelfHeaderAdvCard(getActivity());
+            headerAdvCard.setData(response.getDataItemBeanList().get(0));
+            dataItems.add(headerAdvCard);
+        }
         Log.d("BookShelfHeaderAdv", "fillData: " + "jsonStr: ====> " + json);
     }
 
