@@ -224,6 +224,7 @@ public class ChannelProviderFragment extends BaseChannelFragment implements Recy
                     return true;
                 }
                 hideLoadingView();
+                refreshView.setRefreshing(false);
                 if (adapter.getDataCount() <= 0)
                 {
                     showLoadFailedView();
