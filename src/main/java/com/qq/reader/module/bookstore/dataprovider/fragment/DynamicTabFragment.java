@@ -195,8 +195,8 @@ public class DynamicTabFragment extends BaseAdFragment {
     }
 
     /**
-     * Runs on a background task: it sets the offscreen limit, parses the channel tab JSON and
-     * posts message 100. It is called again after each successful loadTabsAsync.
+     * Runs on a background task: it parses the channel tab JSON and posts message 100 with the
+     * result. It is called again after each successful loadTabsAsync.
      */
     private void enableSignButton() {
         TaskScheduler.getInstance()
@@ -204,22 +204,24 @@ public class DynamicTabFragment extends BaseAdFragment {
                     @Override
                     public void run() {
                         super.run();
-                        DynamicTabFragment.this.clickSignButton();
                         String jsonString = ChannelHelper.getChannelTabInfo();
-                        tabInfos = null;
+                        ChannelTabInfo[] loadedInfos = null;
 
                         try {
-                            tabInfos = JsonUtil.fromJson2(jsonString, ChannelTabInfo[].class);
+                            loadedInfos = JsonUtil.fromJson2(jsonString, ChannelTabInfo[].class);
                             // An empty array falls back to the local tab info. A null result
                             // throws on length and reaches the same fallback in the catch.
-                            if (tabInfos.length <= 0)
-                                tabInfos = JsonUtil.fromJson2(ChannelTabInfoManager.loadLocalTabInfo(), ChannelTabInfo[].class);
+                            if (loadedInfos.length <= 0)
+                                loadedInfos = JsonUtil.fromJson2(ChannelTabInfoManager.loadLocalTabInfo(), ChannelTabInfo[].class);
                         } catch (Exception e) {
-                            tabInfos = JsonUtil.fromJson2(ChannelTabInfoManager.loadLocalTabInfo(), ChannelTabInfo[].class);
+                            loadedInfos = JsonUtil.fromJson2(ChannelTabInfoManager.loadLocalTabInfo(), ChannelTabInfo[].class);
                             e.printStackTrace();
                         }
                         // 通知主线程加载数据
-                        uiHandler.sendEmptyMessage(100);
+                        Message message = Message.obtain();
+                        message.what = 100;
+                        message.obj = loadedInfos;
+                        uiHandler.sendMessage(message);
                     }
                 });
     }
@@ -250,6 +252,7 @@ public class DynamicTabFragment extends BaseAdFragment {
      * channel id.
      */
     private void refreshTabs() {
+        clickSignButton();
         if (tabInfos == null || tabInfos.length <= 0)
             tabInfos = JsonUtil.fromJson2(ChannelTabInfoManager.loadLocalTabInfo(), ChannelTabInfo[].class);
 
@@ -327,6 +330,7 @@ public class DynamicTabFragment extends BaseAdFragment {
                 }
                 break;
             case 100:
+                tabInfos = (ChannelTabInfo[]) msg.obj;
                 refreshTabs();
                 break;
             case 8000006:
