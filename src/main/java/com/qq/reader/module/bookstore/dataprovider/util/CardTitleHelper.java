@@ -178,27 +178,28 @@ public class CardTitleHelper {
     private static TipPopup tipPopup;
 
     /**
-     * Dismisses an active popup, then shows the cached one again. A new tip is created only when
-     * none is cached and activity is non-null.
+     * Dismisses an active popup, then shows the cached one again. A new tip is created whenever
+     * activity is non-null.
      */
     public static void showTip(Activity activity) {
         if (tipPopup != null && tipPopup.isActive()) {
             tipPopup.dismiss();
         }
-        if (activity != null && tipPopup == null) {
+        if (activity != null) {
             tipPopup = TipFactory.createTip(7, activity);
             tipPopup.setListener(new TipPopupListener());
         }
-        tipPopup.show();
+        if (tipPopup != null) {
+            tipPopup.show();
+        }
     }
 
     public static void hideTip() {
         if (tipPopup != null && tipPopup.isActive()) {
-            // The cache is cleared only when the popup was active; an inactive popup stays cached
-            // for the next showTip.
+            // An active popup is dismissed; the cache is cleared in every case.
             tipPopup.dismiss();
-            tipPopup = null;
         }
+        tipPopup = null;
     }
 
     /**
