@@ -191,8 +191,12 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
         Log.i(TAG, "tryObtainDataWithNet isGotData = " + isGotData);
         if (!isRefresh) {
             if (isGotData) {
+                if (page.getCardList().size() > 0) {
+                    showContentView();
+                } else {
+                    showLoadingView();
+                }
                 notifyData();
-                showContentView();
             } else {
                 showLoadingView();
             }
@@ -227,7 +231,11 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
                     NativePage2 nactivePage2 = (NativePage2) msg.obj;
                     page.copyFrom(nactivePage2);
                 }
-                showContentView();
+                if (page.getCardList().size() > 0) {
+                    showContentView();
+                } else {
+                    showLoadingView();
+                }
                 notifyData();
             } else {
                 Log.i(TAG, "msg.obj == null");
