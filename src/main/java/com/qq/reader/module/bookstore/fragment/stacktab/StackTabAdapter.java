@@ -212,15 +212,21 @@ public class StackTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 case R.id.rl_second_recommend:
                     pos =1;
-                    jumpToPage(context, pos, items.get(1).getJumpUrl());
+                    if (items.size() > 1) {
+                        jumpToPage(context, pos, items.get(1).getJumpUrl());
+                    }
                     break;
                 case R.id.rl_three_recommend:
                     pos =2;
-                    jumpToPage(context, pos, items.get(2).getJumpUrl());
+                    if (items.size() > 2) {
+                        jumpToPage(context, pos, items.get(2).getJumpUrl());
+                    }
                     break;
                 case R.id.rl_four_recommend:
-                    pos =4;
-                    jumpToPage(context, pos, items.get(3).getJumpUrl());
+                    pos =3;
+                    if (items.size() > 3) {
+                        jumpToPage(context, pos, items.get(3).getJumpUrl());
+                    }
                     break;
                 default:
             }
