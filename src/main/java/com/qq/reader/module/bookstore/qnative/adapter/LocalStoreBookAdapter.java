@@ -107,6 +107,8 @@ public class LocalStoreBookAdapter extends BaseAdapter
       // Popularity text is set only for positive counts, formatted by countTransform.
       if (item.getPopularity() > 0)
         popularityView.setText(BaseCardItem.countTransform(item.getPopularity()) + "读过");
+      else
+        popularityView.setText("");
       infoView.setText(item.getDesc());
       // A new listener is attached on each bind, so a recycled view dispatches for the item it now
       // shows.
@@ -135,6 +137,8 @@ public class LocalStoreBookAdapter extends BaseAdapter
       TextView labelView = (TextView)ViewHolderUtil.findCachedView(convertView, R.id.book_lable);
       if (item.getPopularity() > 0)
         popularityView.setText(BaseCardItem.countTransform(item.getPopularity()) + "读过");
+      else
+        popularityView.setText("");
       if ((!TextUtils.isEmpty(item.getLabel())) && (!TextUtils.isEmpty(item.getLabelColor())))
       {
         labelView.setVisibility(0);
@@ -156,6 +160,8 @@ public class LocalStoreBookAdapter extends BaseAdapter
         authorView.setText(item.getAuthorName());
       else if (!TextUtils.isEmpty(item.getAuthorExtra()))
         authorView.setText(item.getAuthorExtra());
+      else
+        authorView.setText("");
       infoView.setText(item.getDesc2());
       nameView.setText(item.getName());
       if (this.clickListener != null)
