@@ -320,6 +320,9 @@ public class RankLeftTabFragment extends NativePageFragment implements Handler.C
       }
       break;
       case 500004: {
+        if (tabListOuter.getVisibility() != View.VISIBLE) {
+          page = null;
+        }
         showFailedView();
         result = true;
       }
