@@ -95,6 +95,8 @@ public class SearchOptionFragment extends BaseWebFragment
           ArrayList arrayList = (ArrayList)this.selectedOptions.get(key);
           if (arrayList == null)
             arrayList = new ArrayList();
+          if (arrayList.contains(str3))
+            continue;
           arrayList.add(str3);
           this.selectedOptions.put(key, arrayList);
           if (this.optionListener == null)
@@ -605,6 +607,8 @@ public class SearchOptionFragment extends BaseWebFragment
       // A header with an empty title becomes INVISIBLE (4), which keeps its space in the layout.
       if (TextUtils.isEmpty(textView.getText().toString()))
         paramView.setVisibility(4);
+      else
+        paramView.setVisibility(0);
       return paramView;
     }
 
@@ -692,7 +696,8 @@ public class SearchOptionFragment extends BaseWebFragment
                 SearchOptionFragment.this.clearGroup(optionItem);
               SearchOptionFragment.this.selectItem(optionItem);
             }
-            SearchOptionFragment.this.optionListener.onOptionChanged(SearchOptionFragment.this.getGroupKey(optionItem), SearchOptionFragment.this.getSummaryText(optionItem));
+            if (SearchOptionFragment.this.optionListener != null)
+              SearchOptionFragment.this.optionListener.onOptionChanged(SearchOptionFragment.this.getGroupKey(optionItem), SearchOptionFragment.this.getSummaryText(optionItem));
             checkBox.setChecked(bool);
             // This redraws every cell, because a change in a group's count can change the other
             // items' enabled colors.
