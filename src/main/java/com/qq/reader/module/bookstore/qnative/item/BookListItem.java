@@ -213,6 +213,7 @@ public class BookListItem extends BaseStoreItemHolder {
             bookAuthorView.setText(getAnchor());
         } else {
             ivTag.setVisibility(View.GONE);
+            bookAuthorView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             bookAuthorView.setText(getAuthor());
         }
         // In this item the special label is always hidden.
