@@ -244,6 +244,8 @@ public class ListBookRecommendItem extends BaseStoreItemHolder {
         if (readPercent > 0) {
             tv_read.setText(readPercent + "%读过");
             tv_read.setVisibility(View.VISIBLE);
+        } else {
+            tv_read.setVisibility(View.GONE);
         }
 
         tv_state.setText(finishedStr);
