@@ -150,9 +150,14 @@ public class MoreInventoryItem extends RankBookItem {
             book_finish.setVisibility(View.GONE);
         }
 
-        // Requires a numeric id: Long.valueOf throws on empty or non-numeric text.
+        // A missing, empty or non-numeric id falls back to 0.
+        long coverId = 0;
+        try {
+            coverId = Long.parseLong(id3);
+        } catch (Exception e) {
+        }
         String coverUrl = CommonUtility
-                .getCoverUrlByDensity(Long.valueOf(id3));
+                .getCoverUrlByDensity(coverId);
         ImageLoader.getInstance().displayImage(coverUrl, book_cover,
                 ImageLoaderHelper.getLocalstoreImageOptions(), 1);
 
