@@ -135,6 +135,8 @@ public class RankBookItem extends BaseStoreItemHolder {
                 .findViewById(R.id.rank_list_book_rankdiff_layout);
         View rank_content_layout = v
                 .findViewById(R.id.rank_list_book_content_layout);
+        rankdiff_layout.setVisibility(View.VISIBLE);
+        rank_content_layout.setVisibility(View.VISIBLE);
         // 第一本书显示榜单标题
 
         if (isFirst && position == 0) {
@@ -202,6 +204,7 @@ public class RankBookItem extends BaseStoreItemHolder {
                         .setBackgroundResource(R.drawable.rank_tag_other);
             }
             rank_book_rankdiff_ranking.setText(String.valueOf(position + 1));
+            rank_list_book_rankdiff_change_text.setVisibility(View.VISIBLE);
 
             // Order matters here. A null rankDiff was parsed as 0, so the sign tests come first,
             // and the null flag only chooses between "new" and the dash when the value is zero.
