@@ -165,9 +165,14 @@ public class RankInventoryItem extends RankBookItem {
             book_description.setText("");
         }
 
-        // Requires a numeric id: Long.valueOf throws on empty or non-numeric text.
+        // Empty or non-numeric id text falls back to 0, as in the click path.
+        long coverBid = 0;
+        try {
+            coverBid = Long.parseLong(id2);
+        } catch (Exception e) {
+        }
         String coverUrl = CommonUtility
-                .getCoverUrlByDensity(Long.valueOf(id2));
+                .getCoverUrlByDensity(coverBid);
         ImageLoader.getInstance().displayImage(coverUrl, book_cover,
                 ImageLoaderHelper.getLocalstoreImageOptions(), 1);
 
