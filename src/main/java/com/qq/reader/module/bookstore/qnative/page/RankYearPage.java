@@ -40,6 +40,7 @@ public class RankYearPage extends NativeBasePage {
             super.setJsonData(json);
             cards.clear();
             cardMap.clear();
+            getYears().clear();
             String rank_title = json.optString("title");
             frequency = json.optString("frequency");
             String slogon = json.optString("slogon");
