@@ -87,11 +87,13 @@ public class NativeLocalDetailPage extends NativeBasePage {
         // The book's card: its name, author, intro and chapters, with the shelf and read actions.
         addCards(Collections.<BookstoreCard>singletonList(new DetailBookInfoCard("introinfo")));
         response.optString("code");
-        if (response.has("mediaBook")) {
-            JSONObject mediaBook = response.optJSONObject("mediaBook");
+        mediaDiscount = 0;
+        mediaId = 0;
+        JSONObject mediaBook = response.optJSONObject("mediaBook");
+        if (mediaBook != null) {
             if (mediaBook.has("discount")) {
-                // Each static is set only when its field is present, so a response without it
-                // keeps the value from an earlier response.
+                // Both statics are reset above, so a response without a field leaves it at 0
+                // instead of keeping the value from an earlier response.
                 mediaDiscount = mediaBook.optInt("discount", 0);
             }
             if (mediaBook.has("id")) {
