@@ -37,6 +37,14 @@ public class WebView extends FrameLayout {
         systemWebView.loadUrl(url);
     }
 
+    public void onPause() {
+        systemWebView.onPause();
+    }
+
+    public void onResume() {
+        systemWebView.onResume();
+    }
+
     public void destroy() {
         removeView(systemWebView);
         systemWebView.destroy();

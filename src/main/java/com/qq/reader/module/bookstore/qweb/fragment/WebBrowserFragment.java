@@ -88,12 +88,13 @@ public class WebBrowserFragment extends BaseWebFragment implements View.OnTouchL
     @Override
     public void onPause() {
         super.onPause();
-        this.webViewHelper.reload();
+        this.webView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        this.webView.onResume();
         this.webViewHelper.forceReload();
     }
 
