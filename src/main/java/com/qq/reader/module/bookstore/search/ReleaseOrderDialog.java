@@ -72,7 +72,7 @@ public class ReleaseOrderDialog extends BaseDialog {
                     dialog.findButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 } else {
                     bookNanmeErrView.setVisibility(View.GONE);
-                    dialog.findButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    dialog.findButton(DialogInterface.BUTTON_POSITIVE).setEnabled(authorNameEdit.getText().length() <= 30);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class ReleaseOrderDialog extends BaseDialog {
                     dialog.findButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 } else {
                     authorNameErrView.setVisibility(View.GONE);
-                    dialog.findButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    dialog.findButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(bookNameEdit.getText()) && bookNameEdit.getText().length() <= 30);
                 }
             }
         });
@@ -131,11 +131,11 @@ public class ReleaseOrderDialog extends BaseDialog {
     public void showDialog() {
         dialog.show();
 
-        // Checks the book-name limit again at click time. The author-name length is not checked
-        // here.
+        // Checks the book-name and author-name limits again at click time.
         dialog.findButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((iView) -> {
             if (okListener != null) {
-                if(bookNameEdit.getText().toString().length() <= 30) {
+                if(!TextUtils.isEmpty(bookNameEdit.getText()) && bookNameEdit.getText().toString().length() <= 30
+                        && authorNameEdit.getText().toString().length() <= 30) {
                     okListener.onClick(contentView);
                 }
             }
