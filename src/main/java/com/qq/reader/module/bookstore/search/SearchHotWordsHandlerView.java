@@ -84,8 +84,8 @@ public class SearchHotWordsHandlerView {
     }
 
     /**
-     * Rebuilds the hot-word chips from scratch. A null or empty set hides the header, but a
-     * non-empty set never makes it visible again.
+     * Rebuilds the hot-word chips from scratch. A null or empty set hides the header, and a
+     * non-empty set shows the list and its header again.
      */
     public void showHotWords(final Set<HotWordsBean> beans) {
         if(hotWordsView.getChildCount() > 0) {
@@ -93,6 +93,8 @@ public class SearchHotWordsHandlerView {
         }
 
         if(hotWordsView != null && activity != null && beans != null && !beans.isEmpty()) {
+            hotWordsView.setVisibility(View.VISIBLE);
+            hotHeader.setVisibility(View.VISIBLE);
 
             for (HotWordsBean hotWordsBean : beans) {
                 // A chip click reports event_XS003 with origin 909, opens the word's qurl and then
@@ -215,8 +217,8 @@ public class SearchHotWordsHandlerView {
     }
 
     /**
-     * Hides both the list and its header. Neither showHotWords nor anything else in this class
-     * sets them visible again.
+     * Hides both the list and its header. A later showHotWords with a non-empty set shows them
+     * again.
      */
     public void hideHotWords() {
         hotWordsView.setVisibility(View.GONE);
