@@ -168,6 +168,8 @@ public class SearchTabViewHandle implements Handler.Callback, SearchTabView {
             if(groups == null || groups.size() < 2)
                 return;
         }
+        if (groups == null)
+            return;
         tabFilters = buildFilterLists(groups);
         tabPanel.setFilters(tabFilters);
         // Captured straight after setFilters, so it holds the panel's initial choice. The clone
@@ -332,9 +334,9 @@ public class SearchTabViewHandle implements Handler.Callback, SearchTabView {
                     topBar.clearAnimation();
                     topBar.startAnimation(animation);
                     topBar.setVisibility(View.VISIBLE);
+                    showSelectResult();
                     tabState = 1;
                     headerState = 2;
-                    showSelectResult();
                 }
             } else {
                 syncHeaderWithScroll();
@@ -492,7 +494,7 @@ public class SearchTabViewHandle implements Handler.Callback, SearchTabView {
      */
     @Override
     public void onSearchStateChanged(boolean expanded) {
-        if (TextUtils.equals(classifyFrom, "classify_from_listen_zone_search")) {
+        if (TextUtils.isEmpty(classifyFrom) || TextUtils.equals(classifyFrom, "classify_from_listen_zone_search")) {
             return;
         }
         if (headerState == 1) {
