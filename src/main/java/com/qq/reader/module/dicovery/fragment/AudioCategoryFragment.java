@@ -163,6 +163,7 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
 
                     notifyData();
                     tabList.setAdapter(tabAdapter);
+                    previousTab = selectedTab;
 
                     ((GenreTabHolder) tabList.getItemView(selectedTab).getTag()).select();
                     openItem(0);
