@@ -48,7 +48,7 @@ public class SingleBookItem extends BaseStoreItemHolder {
         } else {
             playCount = 0L;
         }
-        discount = obj.optInt("discount");
+        discount = obj.optInt("discount", 100);
         uiInfo.setTitle(audioName);
         uiInfo.setSubtitle(anchor);
         uiInfo.setDescription(intro);
@@ -58,8 +58,8 @@ public class SingleBookItem extends BaseStoreItemHolder {
             uiInfo.setPlayCountVisible(true);
             uiInfo.setPlayLabel(getPlayLabel());
         }
-        // Any discount under 100 shows the label. A missing "discount" reads as 0, passes this
-        // check, and formatDiscount renders it as the free text.
+        // Any discount under 100 shows the label. A missing "discount" reads as 100, so no
+        // label is shown.
         if(discount < 100) {
             uiInfo.setDiscountVisible(true);
             uiInfo.setDiscount(getDiscountLabel());
