@@ -71,8 +71,8 @@ public class AudioCategoryPage extends NativeBasePage {
     public void parseCategories(JSONObject obj) {
         try {
             getCategories().clear();
-            JSONObject topicInfo = obj.optJSONObject("topicinfo");
-            JSONArray elements = topicInfo.optJSONArray("elements");
+            JSONObject topicInfo = obj.getJSONObject("topicinfo");
+            JSONArray elements = topicInfo.getJSONArray("elements");
             String firstElementType = elements.getJSONObject(0).optString("type");
             if (firstElementType.equals("boyAudioCategoryList")) {
                 parseCategoryArray(obj.optJSONArray("boyAudioCategoryList"));
