@@ -37,7 +37,9 @@ public class FeedSearchOptionActivity extends ReaderBaseActivity {
         Bundle args = new Bundle();
         String data = getIntent().getStringExtra(EXTRA_DATA);
         args.putString(EXTRA_DATA, TextUtils.isEmpty(data) ? DEFAULT_DATA : data);
-        fragment = new SearchOptionFragment();
+        SearchOptionFragment restored = savedInstanceState == null ? null
+                : (SearchOptionFragment) getSupportFragmentManager().findFragmentById(R.id.search_option_container);
+        fragment = restored != null ? restored : new SearchOptionFragment();
         fragment.init(args);
         fragment.setOptionListener(new SearchOptionFragment.OptionChangeListener() {
             @Override
@@ -53,7 +55,9 @@ public class FeedSearchOptionActivity extends ReaderBaseActivity {
             }
         });
         fragment.applySelectionFromQuery(getIntent().getStringExtra(EXTRA_QUERY));
-        getSupportFragmentManager().beginTransaction().add(R.id.search_option_container, fragment).commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.search_option_container, fragment).commit();
+        }
 
         findViewById(R.id.search_option_done).setOnClickListener(new View.OnClickListener() {
             @Override
