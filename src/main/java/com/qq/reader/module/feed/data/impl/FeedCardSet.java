@@ -9,15 +9,15 @@ import java.util.List;
 
 public class FeedCardSet {
 
-    private ArrayList<FeedPage> groups;
-    private ArrayList<FeedBaseCard> cards;
-    private String[] range;
+    private ArrayList<FeedPage> groups = new ArrayList<>();
+    private ArrayList<FeedBaseCard> cards = new ArrayList<>();
+    private String[] range = new String[2];
     private String name;
     private String summary;
     private boolean finished;
 
     private String tag;
-    private List<String> tagList;
+    private List<String> tagList = new ArrayList<>();
 
     public void addGroup(FeedPage group) {
         groups.add(group);
