@@ -56,7 +56,7 @@ import com.qq.reader.core.readertask.tasks.ReaderShortTask;
 				if (!isDefaultRv && position >= 0
 						&& owner.adapter != null
 						&& owner.adapter.getViews() != null
-						&& owner.adapter.getViews().size() - 1 > position
+						&& owner.adapter.getViews().size() > position
 						&& owner.adapter.getViews().get(position) != null)
 					owner.adapter
 							.getViews()
