@@ -65,7 +65,7 @@ public class FeedOperationModelStyle2 extends FeedOperationModel {
             if(rankInfos.size() <= 0){
                 return null;
             }else{
-                rankIndex = rankInfos.size()>1? new Random().nextInt(rankInfos.size()-1):0;
+                rankIndex = rankInfos.size()>1? new Random().nextInt(rankInfos.size()):0;
             }
 
             // Only the picked entry is checked for null. A null pick fails the parse even if other
@@ -96,7 +96,7 @@ public class FeedOperationModelStyle2 extends FeedOperationModel {
            return data;
         }
         ArrayList<RankInfo> tempRankInfos = ((FeedOperationModelStyle2)data).rankInfos;
-        rankIndex = tempRankInfos.size()>1? new Random().nextInt(tempRankInfos.size()-1):0;
+        rankIndex = tempRankInfos.size()>1? new Random().nextInt(tempRankInfos.size()):0;
 
         RankInfo rankInfo = tempRankInfos.get(rankIndex);
         if (rankInfo != null){
