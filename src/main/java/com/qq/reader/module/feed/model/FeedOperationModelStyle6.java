@@ -65,7 +65,7 @@ public class FeedOperationModelStyle6 extends FeedOperationModel{
             if(rankInfos.size() <= 0){
                 return null;
             }else{
-                rankIndex = rankInfos.size()>1? new Random().nextInt(rankInfos.size()-1):0;
+                rankIndex = rankInfos.size()>1? new Random().nextInt(rankInfos.size()):0;
             }
 
             RankInfo rankInfo = rankInfos.get(rankIndex);
@@ -101,7 +101,7 @@ public class FeedOperationModelStyle6 extends FeedOperationModel{
             return data;
         }
         ArrayList<RankInfo> tempRankInfos = ((FeedOperationModelStyle6)data).rankInfos;
-        rankIndex = tempRankInfos.size()>1? new Random().nextInt(tempRankInfos.size()-1):0;
+        rankIndex = tempRankInfos.size()>1? new Random().nextInt(tempRankInfos.size()):0;
 
         RankInfo rankInfo = tempRankInfos.get(rankIndex);
         if (rankInfo != null){
@@ -112,6 +112,7 @@ public class FeedOperationModelStyle6 extends FeedOperationModel{
             actionId = rankInfo.getActionId();
             actionTag = rankInfo.getActionTag();
             coverImageUrl = rankInfo.getCoverImageUrl();
+            qurl = rankInfo.getQurl();
         }else{
             return data;
         }
