@@ -96,7 +96,7 @@ public class GeneListHandler {
     /**
      * The callback gets true when the server answers with code 0, and false on a non-zero code or
      * a connection error. If the reply is not valid JSON, the exception is logged and the callback
-     * is not called.
+     * gets false.
      */
     public void fetchGeneList(final GeneListCallback callback) {
         Log.d("testGene", "getGeneListFromNet callback " + Boolean.valueOf(callback != null).toString());
@@ -135,6 +135,9 @@ public class GeneListHandler {
                 } catch (Exception e) {
                     Log.printErrStackTrace("GeneListHandler", e, null, null);
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onResult(false);
+                    }
                 }
             }
 
