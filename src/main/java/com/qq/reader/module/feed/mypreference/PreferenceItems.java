@@ -160,6 +160,9 @@ public class PreferenceItems {
             synchronized (PreferenceItems.class) {
                 if (!parsing) {
                     parsing = true;
+                    List<PreferenceItem> oldMaleItems = maleItems;
+                    List<PreferenceItem> oldFemaleItems = femaleItems;
+                    List<PreferenceItem> oldOtherItems = otherItems;
                     maleItems = new ArrayList();
                     femaleItems = new ArrayList();
                     otherItems = new ArrayList();
@@ -192,6 +195,9 @@ public class PreferenceItems {
                         // false, so false does not mean items were loaded.
                         return maleItems.size() <= 0 && femaleItems.size() <= 0 && otherItems.size() <= 0;
                     } catch (Exception e) {
+                        maleItems = oldMaleItems;
+                        femaleItems = oldFemaleItems;
+                        otherItems = oldOtherItems;
                         Log.printErrStackTrace("PreferenceItems", e, null, null);
                         e.printStackTrace();
                     } finally {
