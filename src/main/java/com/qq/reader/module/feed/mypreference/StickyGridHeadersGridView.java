@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class StickyGridHeadersGridView extends GridView {
 
-    private int numColumns = 1;
+    private int numColumns;
     private boolean headersSticky;
     private Wrapper wrapper;
 
