@@ -116,6 +116,7 @@ public class ReadDayManager implements Handler.Callback {
     public void requestReadDayDelay(Context context, ReadDayListener readDayListener, long delay) {
         Log.d(TAG, "requestReadDayDelay  delay : " + delay);
         clearReadDayRequest();
+        this.handler.removeMessages(9);
         this.readDayListener = readDayListener;
         Message msg = Message.obtain();
         msg.what = 8;
@@ -435,6 +436,7 @@ public class ReadDayManager implements Handler.Callback {
         if (this.wasLoggedIn && !isLoggedIn) {
             clearRewardJson();
         }
+        this.wasLoggedIn = isLoggedIn;
         ArrayList<RewardItem> list = getTotalRewards(context);
         String promptText = "";
         String dayStr = context.getResources().getString(R.string.read_day_day);
