@@ -85,7 +85,7 @@ public class ReadDayPromptPopup extends PopupWindow {
         RewardItem rewardItem2 = rewardItems.get(1);
         this.info2Layout.setVisibility(0);
         this.info2Text.setText(rewardItem2.getName() + "+" + rewardItem2.getCount());
-        if (rewardItem2.getMultiple() > 0) {
+        if (rewardItem2.getMultiple() > 1) {
             this.info2BurstLayout.setVisibility(0);
             this.info2BurstText.setText("x" + rewardItem2.getMultiple());
             return;
