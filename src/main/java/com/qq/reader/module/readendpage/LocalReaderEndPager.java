@@ -312,6 +312,12 @@ public class LocalReaderEndPager implements BookstoreCardHost {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (cards.size() == 0) {
+                binding.setIsEmpty(true);
+                binding.setIsNetAvailable(true);
+            }
+            binding.setIsLoading(false);
+            adapter.notifyDataSetChanged();
         }
     }
 
