@@ -130,9 +130,11 @@ public class RecommondBookSingleView extends RelativeLayout {
         desc = item.getIntro();
         categoryName = item.getCategoryName();
         authorName = item.getAuthor();
-        // With no ext on the item, readPercent keeps whatever value it already held.
+        // With no ext on the item, readPercent is cleared.
         if (item.getExt() != null) {
             readPercent = item.getExt().getRead_percent();
+        } else {
+            readPercent = null;
         }
         coverUrl = CommonUtility.getCoverUrlByDensity(item.getBid());
         bookId = String.valueOf(item.getBid());
