@@ -203,7 +203,7 @@ public class PageBitmapCache
     public Bitmap renderPreview(PageIndex pageindex)
     {
         int i = findFreeSlot(pageindex);
-        indexes[i] = pageindex;
+        indexes[i] = null;
         if (bitmaps[i] == null)
             bitmaps[i] = Bitmap.createBitmap(pageWidth, pageHeight, android.graphics.Bitmap.Config.RGB_565);
         paintContext.renderBackground(bitmaps[i], pageindex);
