@@ -53,13 +53,14 @@ public class ReadPageBookmarks {
             userMark.setChapterId(chapter + 1).setChapterName(((EpubReadEngine) engine).getChapterTitle(chapter));
         } else if (activity.isOnlineReading()) {
             userMark.setChapterId(activity.getMark().getChapterId());
-        }
-        List<Mark> chapters = activity.getChapters();
-        for (int i = 0; i < chapters.size(); i++) {
-            if (chapters.get(i).getStartPoint() > position) {
-                break;
+        } else {
+            List<Mark> chapters = activity.getChapters();
+            for (int i = 0; i < chapters.size(); i++) {
+                if (chapters.get(i).getStartPoint() > position) {
+                    break;
+                }
+                userMark.setChapterId(i + 1).setChapterName(chapters.get(i).getChapterName());
             }
-            userMark.setChapterId(i + 1).setChapterName(chapters.get(i).getChapterName());
         }
         String text = engine.getPageLayout().getPageText();
         if (text != null) {
