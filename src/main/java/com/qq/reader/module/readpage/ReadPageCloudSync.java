@@ -143,6 +143,9 @@ public class ReadPageCloudSync {
 	public void pushReadingProgress(BaseReadEngine readEngine, IBook book,
 			Object chapterMark) {
 		initCloudTag(readEngine, book, chapterMark);
+		if (cloudTag == null) {
+			return;
+		}
 		CloudAction cloudSaveReq = new CloudSyncProgressAction(
 				cloudTag.getBookId(), cloudTag.getPageIndex(), (int) cloudTag.getStartPoint(),
 				cloudTag.getSyncTime());
@@ -347,7 +350,7 @@ public class ReadPageCloudSync {
 
 		if (pageMarks != null && pageMarks.length > 0) {
 			long chapBadId = 0;
-			if (chapIndex <= pageMarks.length - 1) {
+			if (chapIndex >= 0 && chapIndex <= pageMarks.length - 1) {
 				chapBadId = pageMarks[chapIndex].getStartPoint();
 			}
 			if (bookProtocol instanceof BookTxt
