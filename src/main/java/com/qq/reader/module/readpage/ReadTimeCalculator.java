@@ -85,8 +85,8 @@ public class ReadTimeCalculator {
 
                     // 释放资源
                     if (destroyed) {
-                        // onDestroy schedules nothing, so release happens only after some check
-                        // fires. This way the last interval is reported before the callback is
+                        // When a check is pending at onDestroy, release waits until it fires.
+                        // This way the last interval is reported before the callback is
                         // cleared.
                         release();
                     }
@@ -148,6 +148,9 @@ public class ReadTimeCalculator {
     public void triggerCheck() {
         // A delay of 0 replaces any pending check, so the periodic cycle restarts from this
         // moment.
+        if (stopped || paused) {
+            return;
+        }
         scheduleMessage(READ_TIME_CHECK, 0);
     }
 
@@ -179,11 +182,14 @@ public class ReadTimeCalculator {
     }
 
     /**
-     * 标记释放，下一次刷新读书时长后释放资源
+     * 标记释放，下一次刷新读书时长后释放资源；没有待刷新的读书时长时立即释放
      */
     public void onDestroy() {
         Log.d(tag, "onDestroy");
         destroyed = true;
+        if (null != handler && !handler.hasMessages(READ_TIME_CHECK)) {
+            release();
+        }
     }
 
     /**
