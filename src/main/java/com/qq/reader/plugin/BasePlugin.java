@@ -41,6 +41,7 @@ public class BasePlugin extends Plugin {
         FileUtils.deleteRecursively(dir);
         dir.mkdirs();
         if (!FileUtils.copyFile(packageFile, new File(dir, getInstalledFileName()))) {
+            helper.setUninstalled(info.getId());
             return false;
         }
         helper.setInstalled(info.getId(), info.getVersion());
