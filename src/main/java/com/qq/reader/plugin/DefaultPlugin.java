@@ -21,6 +21,7 @@ public class DefaultPlugin extends BasePlugin {
         FileUtils.deleteRecursively(dir);
         if (!unzip(packageFile, dir)) {
             FileUtils.deleteRecursively(dir);
+            helper.setUninstalled(info.getId());
             return false;
         }
         helper.setInstalled(info.getId(), info.getVersion());
