@@ -256,6 +256,8 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
                             Message msg = new Message();
                             msg.what = PlugInDefaultActivity.PLUGIN_EVENT_RESULT;
                             PlugInDefaultActivity.this.handler.sendMessage(msg);
+                        } else {
+                            PlugInDefaultActivity.this.mPlugin.setDownloading(false);
                         }
                     }
                 });
