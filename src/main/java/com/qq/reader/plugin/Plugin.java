@@ -39,6 +39,8 @@ public abstract class Plugin {
     private volatile boolean waiting;
     private volatile boolean running;
     private volatile boolean canceled;
+    private volatile int generation;
+    private volatile int fetchGeneration;
     private volatile long downloadedBytes;
     private volatile long totalBytes;
     private PluginListener listener;
@@ -232,6 +234,7 @@ public abstract class Plugin {
             return;
         }
         canceled = false;
+        final int gen = ++generation;
         running = true;
         waiting = true;
         setState(2);
@@ -239,12 +242,13 @@ public abstract class Plugin {
             @Override
             public void run() {
                 waiting = false;
-                if (canceled) {
+                if (canceled || gen != generation) {
                     return;
                 }
                 setState(2);
+                fetchGeneration = gen;
                 boolean ok = fetch();
-                if (canceled) {
+                if (canceled || gen != generation) {
                     return;
                 }
                 if (ok) {
@@ -290,7 +294,7 @@ public abstract class Plugin {
                 int n;
                 setState(3);
                 while ((n = in.read(buffer)) != -1) {
-                    if (canceled) {
+                    if (canceled || fetchGeneration != generation) {
                         return false;
                     }
                     out.write(buffer, 0, n);
