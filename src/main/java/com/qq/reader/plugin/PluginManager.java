@@ -37,8 +37,8 @@ public class PluginManager extends BaseDataLoader {
         if (instance == null) {
             synchronized (PluginManager.class) {
                 if (instance == null) {
-                    instance = new PluginManager();
                     plugins = new HashMap<String, Plugin>();
+                    instance = new PluginManager();
                 }
             }
         }
@@ -71,6 +71,9 @@ public class PluginManager extends BaseDataLoader {
                     }
                 }
             }
+        }
+        if (plugin != null && (plugin.getState() == 2 || plugin.getState() == 3)) {
+            plugin.unload();
         }
         // This type-to-class mapping must stay identical to createPlugin's. A null or unlisted
         // type falls through to BasePlugin.
