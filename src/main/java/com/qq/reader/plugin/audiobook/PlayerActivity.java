@@ -103,6 +103,12 @@ public class PlayerActivity extends ReaderBaseActivity implements BuyChapterList
         loadChapters();
     }
 
+    @Override
+    protected void onDestroy() {
+        SleepTimerPanel.getInstance().setListener(null);
+        super.onDestroy();
+    }
+
     private void loadChapters() {
         TaskScheduler.getInstance().addTask(new AudioChapterListTask(mediaBookId, new ConnectionListener() {
             @Override
