@@ -40,9 +40,11 @@ public class LocalPlayer extends BasePlayer {
             ReaderConfig.lastPollTime = getCurrentPosition();
             // The position is read before release; afterwards getCurrentPosition sees a null
             // player and returns 0.
+            prepared = false;
+        }
+        if (mediaPlayer != null) {
             this.mediaPlayer.release();
             mediaPlayer = null;
-            prepared = false;
         }
         context = null;
     }
@@ -78,7 +80,10 @@ public class LocalPlayer extends BasePlayer {
                 if (songInfo.encrypted) {
                     // Decryption runs to completion before the player is pointed at the temp file.
                     // Together with the synchronous prepare, this makes the method block.
-                    copyDecrypted(sourcePath2, songInfo.publishId);
+                    if (!copyDecrypted(sourcePath2, songInfo.publishId)) {
+                        prepared = false;
+                        return result;
+                    }
                     mediaPlayer.setDataSource(StoragePaths.audioDataDir);
                 } else {
                     mediaPlayer.setDataSource(sourcePath2);
