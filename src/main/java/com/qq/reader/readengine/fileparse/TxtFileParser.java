@@ -109,6 +109,11 @@ public class TxtFileParser extends FileParser {
             // Between two starts: the character that began before it.
             index = -index - 2;
         }
-        return Math.max(0, Math.min(index, text.length()));
+        index = Math.max(0, Math.min(index, text.length()));
+        if (index > 0 && index < text.length() && Character.isLowSurrogate(text.charAt(index))
+                && Character.isHighSurrogate(text.charAt(index - 1))) {
+            index--;
+        }
+        return index;
     }
 }
