@@ -189,7 +189,7 @@ public abstract class BaseReadEngine {
     }
 
     public boolean isPagingDone() {
-        return pageLayout.hasMorePages();
+        return !pageLayout.hasMorePages();
     }
 
     public abstract long getTotalLength();
