@@ -51,6 +51,7 @@ public class BookPageLayout extends PageLayoutBuffer implements ReaderPageContro
             setEncoding(fp.getEncoding());
         }
         clearLayout();
+        keepOffset = 0;
     }
 
     public void setActive(boolean active) {
