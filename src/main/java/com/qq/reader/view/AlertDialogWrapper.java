@@ -116,6 +116,7 @@ public class AlertDialogWrapper implements AlertDialogInterface {
         if (dialog == null)
             throw new RuntimeException("Dialog no create !!! ");
         dialog.setCustomView(view);
+        ((View) view.getParent()).setPadding(left, top, right, bottom);
     }
 
     @Override
