@@ -273,9 +273,7 @@ public class BaseDialog {
      * Closes the dialog for good, as its owner goes away.
      */
     public void release() {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 
     private LayoutController layoutController;
