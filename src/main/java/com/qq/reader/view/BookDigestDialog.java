@@ -246,9 +246,11 @@ public class BookDigestDialog extends BaseDialog implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.award_area:
-                // jumpToAward reads currentItem without a null check, so this click requires
-                // bindData to have selected an item.
-                jumpToAward();
+                // jumpToAward reads currentItem without a null check, so it runs only when
+                // bindData has selected an item.
+                if (currentItem != null) {
+                    jumpToAward();
+                }
                 if (signData != null) {
                     new ClickEvent.ClickEventBuilder("signdialog")
                             .setDataType("jump").setDataId(rewardDesc.getText().toString())
