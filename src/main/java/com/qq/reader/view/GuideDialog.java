@@ -30,7 +30,7 @@ public class GuideDialog extends BaseDialog implements GuideController {
     private ShowCallback callback;
 
     /**
-     * cancelable only controls cancel on an outside touch; the back key never cancels this dialog.
+     * cancelable turns on cancel on an outside touch, and with it on the back key.
      * touchable false makes applyLayoutParams clear dimming and focus.
      */
     public GuideDialog(Activity activity, int dialogLayout, boolean cancelable, boolean touchable) {
@@ -59,9 +59,10 @@ public class GuideDialog extends BaseDialog implements GuideController {
     }
 
     private void setupDialog() {
-        this.dialog.setCanceledOnTouchOutside(cancelOnOutsideTouch);
-        // Back-key cancel is always off, whatever was passed as cancelable.
         this.dialog.setCancelable(false);
+        // Set after setCancelable: cancel on an outside touch makes the dialog cancelable, so the
+        // back key cancels it too.
+        this.dialog.setCanceledOnTouchOutside(cancelOnOutsideTouch);
         this.dialog.getWindow().setWindowAnimations(R.style.Animation_alphaAnim);
         this.dialog.setOnDismissListener(new DismissListener());
         // By default a tap on the subtitle dismisses the dialog; setSubtitleClickListener replaces
