@@ -89,6 +89,7 @@ public class NightModeDialog extends BaseDialog implements GuideController {
     public void toggleNightMode() {
         AutoPayUtil.nightModeEnabled = !AutoPayUtil.nightModeEnabled;
         AutoPayUtil.saveNightMode(context, AutoPayUtil.nightModeEnabled);
+        updateNightImage(true);
         listener.onNightModeChanged();
     }
 
