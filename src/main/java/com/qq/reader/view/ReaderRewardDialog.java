@@ -116,7 +116,7 @@ public class ReaderRewardDialog extends BaseDialog
             // rewardBills is divided with integer division, so 500 becomes 5 and 150 becomes 1.
             introText.setText(Html.fromHtml(ResourceUtil.getFormattedString(R.string.reward_text,
                     LoginManager.getInstance().getUser().getNickname(),authorName, rewardBills / 100)));
-            ResourceUtil.getFormattedString(R.string.book_coupon_add, rewardBills);
+            couponsText.setText(ResourceUtil.getFormattedString(R.string.book_coupon_add, rewardBills));
             couponsIntroText.setText(String.format(activity.getString(R.string.pay_edu_dialog_intro2),billsDays));
             resultText.setText(activity.getString(R.string.pay_edu_dialog_intro3));
 
@@ -174,6 +174,7 @@ public class ReaderRewardDialog extends BaseDialog
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(RewardMessageHandler.SHOW_ERROR_MESSAGE);
                 }
             }
 
