@@ -189,9 +189,13 @@ public class ReaderRewardDialog2 extends BaseDialog
                     }
                 } catch (JSONException e)
                 {
-                    // On unparsable data no message is sent, so the claim area stays disabled in
-                    // state 103.
+                    // Unparsable data takes the same path as a connection error, which re-enables
+                    // the claim area.
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what =10004011;
+                    message.obj = ResourceUtil.getString(R.string.net_connect_failed);
+                    handler.sendMessage(message);
                 }
             }
 
