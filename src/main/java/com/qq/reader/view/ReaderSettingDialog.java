@@ -883,6 +883,7 @@ public class ReaderSettingDialog extends BaseDialog{
 		setMiddleTurnPageVisible(isOnline);
 		setFullScreenPartVisible(isOnline);
 		if(isOnline) {
+			setLineSpacingVisible(true);
 			// With style 3 in online mode, the key and slide-brightness sections are both hidden.
 			if(turnPageStyle != 3) {
 				setTurnPageKeyPartVisible(true);
