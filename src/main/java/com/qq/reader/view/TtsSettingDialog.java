@@ -121,7 +121,7 @@ public class TtsSettingDialog extends BaseDialog
                 // This guard caps the step at 90, so the highest reachable value is 100 (90 + 10).
                 // At 100 the click changes nothing, and applySpeed then sees no difference and
                 // leaves playback alone.
-                if (speed < 90)
+                if (speed <= 90)
                 {
                     speed += 10;
                 }
