@@ -176,10 +176,14 @@ public abstract class VoteAbstractDialog extends AlertDialog implements Handler.
 
     /** Casts the same vote again (after the balance was topped up). */
     protected void retryVote() {
+        int chosenAmount = selectedAmount;
+        int chosenType = voteType;
         userInfo = LoginManager.getLoginUser();
         if (userInfo != null) {
             updateContent();
         }
+        selectedAmount = chosenAmount;
+        voteType = chosenType;
         submitVote();
     }
 
