@@ -158,7 +158,7 @@ public class VoteRewardDialog extends VoteAbstractDialog {
     @Override
     protected void showNotEnoughDialog() {
         // Only a logged-in user gets the charge flow. A successful charge retries the vote, while
-        // a failed or cancelled charge calls this method again, which starts a new charge.
+        // a failed or cancelled charge shows the not-enough text.
         if (LoginManager.isLogin()) {
             ChargeCallback chargeCallback = new ChargeCallback() {
 
@@ -169,12 +169,12 @@ public class VoteRewardDialog extends VoteAbstractDialog {
 
                 @Override
                 public void onChargeFail() {
-                    showNotEnoughDialog();
+                    showToast(activity.getApplicationContext().getString(R.string.vote_reward_ticket_not_enugh));
                 }
 
                 @Override
                 public void onChargeCancel() {
-                    showNotEnoughDialog();
+                    showToast(activity.getApplicationContext().getString(R.string.vote_reward_ticket_not_enugh));
                 }
             };
             ((ReaderBaseActivity) activity).setChargeNextTask(chargeCallback);
