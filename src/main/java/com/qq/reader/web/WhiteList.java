@@ -44,9 +44,13 @@ public class WhiteList {
                 try {
                     if (file.exists()) {
                         InputStream inputStream = new FileInputStream(file);
-                        String json = new String(FileUtils.readStreamToString(inputStream, "UTF-8"));
+                        String json;
+                        try {
+                            json = new String(FileUtils.readStreamToString(inputStream, "UTF-8"));
+                        } finally {
+                            inputStream.close();
+                        }
                         whiteListJson = new JSONObject(json);
-                        inputStream.close();
                         return;
                     }
                 } catch (FileNotFoundException e) {
