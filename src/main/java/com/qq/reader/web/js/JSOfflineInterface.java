@@ -24,7 +24,7 @@ public class JSOfflineInterface extends JsMethodRegistry.JsHandler {
         HashMap hashMap = new HashMap();
         if (headerStr != null && headerStr.trim().length() > 0) {
             for (String header : headerStr.split(";")) {
-                String[] split = header.split(":");
+                String[] split = header.split(":", 2);
                 if (split.length == 2) {
                     hashMap.put(split[0], split[1]);
                 }
@@ -60,7 +60,7 @@ public class JSOfflineInterface extends JsMethodRegistry.JsHandler {
         HashMap hashMap = new HashMap();
         if (headerStr != null && headerStr.trim().length() > 0) {
             for (String header : headerStr.split(";")) {
-                String[] split = header.split(":");
+                String[] split = header.split(":", 2);
                 if (split.length == 2) {
                     hashMap.put(split[0], split[1]);
                 }
