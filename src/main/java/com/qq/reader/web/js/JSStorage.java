@@ -22,6 +22,7 @@ public class JSStorage extends JsMethodRegistry.JsHandler {
                 super.run();
                 String storedValue = KvStorageDb.getInstance().getValue(key);
                 if (JSStorage.this.isNullOrEmpty(storedValue)) {
+                    KvStorageDb.getInstance().deleteValue(key);
                     KvStorageDb.getInstance().putValue(key, value);
                 } else if (!storedValue.equals(value)) {
                     KvStorageDb.getInstance().updateValue(key, value);
