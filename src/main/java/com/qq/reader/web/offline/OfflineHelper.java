@@ -26,7 +26,7 @@ public class OfflineHelper
     String str1 = localUri.getScheme();
     String str2 = localUri.getAuthority();
     String str3 = localUri.getPath();
-    String str4 = localUri.getLastPathSegment() + paramString.substring(paramString.indexOf(".html") + 5);
+    String str4 = localUri.getLastPathSegment() + paramString.substring(Math.min(paramString.indexOf(".html") + 5, paramString.length()));
     // javascript URLs are returned unchanged, but only after str4 has been computed.
     if (paramString.startsWith("javascript")) {
       return paramString;
