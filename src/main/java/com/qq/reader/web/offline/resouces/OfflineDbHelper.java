@@ -80,7 +80,9 @@ public class OfflineDbHelper extends SQLiteOpenHelper {
             // finally also runs after the catch path, so the transaction is ended and the database
             // closed before returning.
             if(database != null) {
-                database.endTransaction();
+                if(database.inTransaction()) {
+                    database.endTransaction();
+                }
                 database.close();
             }
 
