@@ -12,9 +12,20 @@ public class OfflineResource {
     @Override
     public boolean equals(Object other) {
         // Equality looks only at fullVersion.version; resourceId, type and updateTime are ignored.
-        // other must be an OfflineResource with a non-null fullVersion.
-        long otherVersion = ((OfflineResource)other).fullVersion.version;
+        // Returns false unless other is an OfflineResource and both fullVersions are set.
+        if (this == other) return true;
+        if (!(other instanceof OfflineResource)) return false;
+        ResourceVersion otherFull = ((OfflineResource)other).fullVersion;
+        if (otherFull == null || this.fullVersion == null) return false;
+        long otherVersion = otherFull.version;
         return this.fullVersion.version == otherVersion;
+    }
+
+    @Override
+    public int hashCode() {
+        if (fullVersion == null) return 0;
+        long v = fullVersion.version;
+        return (int) (v ^ (v >>> 32));
     }
 
     // 独立的版本信息类定义
