@@ -205,10 +205,9 @@ public class OfflineResourceManager implements Handler.Callback, OfflineResCheck
                     result = false;
                 }
 
-                // The patch directory is removed on both outcomes; tmpDir is only marked for
-                // deletion at VM exit.
+                // The patch directory and any leftover tmpDir are removed on both outcomes.
                 FileUtils.deleteRecursively(new File(OfflinePathConfig.tmpAdditionDir));
-                tmpDir.deleteOnExit();
+                FileUtils.deleteRecursively(tmpDir);
                 return result;
             } catch (ZipException e) {
                 ThrowableExtension.printStackTrace(e);
@@ -243,6 +242,7 @@ public class OfflineResourceManager implements Handler.Callback, OfflineResCheck
                     // tmpDir/js/a.js, so the relative layout is kept.
                     String targetPath = child.toString().replace(OfflinePathConfig.tmpAdditionDir, OfflinePathConfig.tmpDir);
                     File target = new File(targetPath);
+                    target.getParentFile().mkdirs();
                     target.deleteOnExit();
                     child.renameTo(target);
                 } else if(child.isDirectory()) {
