@@ -90,7 +90,8 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
     }
 
     /**
-     * The client gets every call except the bridge prompts, which this view answers.
+     * The client gets the progress, title, custom view and prompt calls, except the bridge
+     * prompts, which this view answers.
      */
     @Override
     public void setWebChromeClient(final WebChromeClient client) {
