@@ -295,7 +295,7 @@ public class TokenTreeManager implements android.view.View.OnClickListener {
    * view.
    */
   public void hideTree() {
-    if (applyVisibility()) {
+    if (applyVisibility(false)) {
       return;
     }
     // Property animators need API 11; older versions switch visibility directly.
@@ -316,7 +316,7 @@ public class TokenTreeManager implements android.view.View.OnClickListener {
   }
 
   public void showTree() {
-    if (applyVisibility()) {
+    if (applyVisibility(false)) {
       return;
     }
     if (Build.VERSION.SDK_INT >= 11) {
@@ -343,6 +343,10 @@ public class TokenTreeManager implements android.view.View.OnClickListener {
 
   // Returns true when the tree entry has to stay hidden.
   private boolean applyVisibility() {
+    return applyVisibility(true);
+  }
+
+  private boolean applyVisibility(boolean recordExposure) {
     boolean flag = false;
     if (ChannelHelper.ReaderSettings.sTreeClosed ||
         ChannelHelper.ReaderSettings.getTreeCloseCount(mContext) >= 3 ||
@@ -351,6 +355,9 @@ public class TokenTreeManager implements android.view.View.OnClickListener {
       flag = true;
     } else {
       mTreeLayout.setVisibility(View.VISIBLE);
+      if (!recordExposure) {
+        return false;
+      }
       HashMap<String, Object> map = new HashMap<>();
       map.put("ext", 0);
       if (mSourceType == 0) {
@@ -464,7 +471,7 @@ public class TokenTreeManager implements android.view.View.OnClickListener {
         }
       }
     };
-    if (mActivityRef.get() != null) {
+    if (mActivityRef != null && mActivityRef.get() != null) {
       ((ReaderBaseActivity) mActivityRef.get()).mLoginNextTask = nextTask;
       ((ReaderBaseActivity) mActivityRef.get()).startLogin();
     }
