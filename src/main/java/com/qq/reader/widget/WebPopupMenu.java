@@ -97,7 +97,7 @@ public class WebPopupMenu {
 	}
 	
 	/**
-	 * Based only on visibility, so it is false as soon as hide() runs, before the exit animation
+	 * Based only on visibility, so it stays true after hide() runs until the exit animation
 	 * ends.
 	 */
 	public boolean isShowing(){
@@ -109,8 +109,21 @@ public class WebPopupMenu {
 	 */
 	public void hide() {
 	    Animation animation = AnimationUtils.loadAnimation(BaseApplication.getInstance(), R.anim.dropdown_out);
+		animation.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation a) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation a) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation a) {
+				popupView.setVisibility(View.GONE);
+			}
+		});
 		listView.startAnimation(animation);
-		popupView.setVisibility(View.GONE);
 		if(menuListener!=null)
 			menuListener.onMenuHide();
 	}
