@@ -97,8 +97,9 @@ public abstract class RecyclerBaseAdapter<T, K extends ItemViewHolder> extends R
             return;
         }
         int start = dataList.size();
+        int oldLoadMoreCount = getLoadMoreViewCount();
         dataList.addAll(data);
-        notifyItemRangeInserted(getHeaderLayoutCount() + start, data.size());
+        notifyItemRangeInserted(getHeaderLayoutCount() + start, data.size() + getLoadMoreViewCount() - oldLoadMoreCount);
     }
 
     // endregion
