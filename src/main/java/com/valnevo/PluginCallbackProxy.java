@@ -73,6 +73,6 @@ public final class PluginCallbackProxy extends DLBasePluginCallBack {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return this.callbackClassName.hashCode();
     }
 }
