@@ -33,9 +33,10 @@ public class ZipUtils {
         HashMap<String, FileItem> subMap = new HashMap<>();
 
         boolean successflag = true;
+        ArchiveZipFile zFile = null;
         try {
             // Entry names are decoded as GBK.
-            ArchiveZipFile zFile = new ArchiveZipFile(filePath, "gbk");
+            zFile = new ArchiveZipFile(filePath, "gbk");
             Enumeration<? extends ZipEntry> entries = zFile.getEntries();
 
             int id = 0;
@@ -120,6 +121,14 @@ public class ZipUtils {
             Log.printErrStackTrace("ZipUtils", e3, null, null);
             android.util.Log.e("ZipUtils", "Error while reading compress file - " + e3);
             successflag = false;
+        } finally {
+            if (zFile != null) {
+                try {
+                    zFile.close();
+                } catch (IOException e) {
+                    Log.printErrStackTrace("ZipUtils", e, null, null);
+                }
+            }
         }
 
         // On any failure the caller gets an empty list, never a partial one.
@@ -192,8 +201,8 @@ public class ZipUtils {
         fileFullPathString = fileFullPathString.replace('/', '/');
         InputStream finput = null;
         FileOutputStream outputstream = null;
+        ZipFile archive = null;
         try {
-            ZipFile archive;
             archive = new ArchiveZipFile(new File(fatherPathString), "gbk");
 
             ZipEntry e = archive.getEntry(fileFullPathString);
@@ -233,6 +242,8 @@ public class ZipUtils {
                     outputstream.close();
                 if (finput != null)
                     finput.close();
+                if (archive != null)
+                    archive.close();
             } catch (Exception e) {
                 Log.printErrStackTrace("ZipUtils", e, null, null);
                 e.printStackTrace();
