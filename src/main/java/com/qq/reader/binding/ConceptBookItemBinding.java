@@ -122,6 +122,16 @@ public class ConceptBookItemBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     /**
      * Overwrites any pending bits with 2, so every view is rewritten on the next pass.
      */
