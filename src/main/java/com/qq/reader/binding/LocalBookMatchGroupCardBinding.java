@@ -133,6 +133,16 @@ public class LocalBookMatchGroupCardBinding extends ViewDataBinding implements O
         super.requestRebind();
     }
     
+    @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        return false;
+    }
+    
+    @Override
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        return false;
+    }
+    
     public void invalidateAll() {
         synchronized (this) {
             // Replaces any pending bits with 16 and invalidates all three includes as well.
