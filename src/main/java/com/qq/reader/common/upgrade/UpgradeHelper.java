@@ -360,7 +360,7 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
             case 2: {
                 String desc = (String)msg.obj;
                 ToastHelper.makeText(context, desc, Toast.LENGTH_SHORT).show();
-                if(listenerRef != null) {
+                if(listenerRef != null && listenerRef.get() != null) {
                     listenerRef.get().onDownloadFailed();
                 }
                 break;
@@ -370,13 +370,13 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
                 break;
             }
             case 4: {
-                if(listenerRef != null) {
+                if(listenerRef != null && listenerRef.get() != null) {
                     listenerRef.get().onDownloadComplete();
                 }
                 break;
             }
             case 5: {
-                if(stateListenerRef != null) {
+                if(stateListenerRef != null && stateListenerRef.get() != null) {
                     stateListenerRef.get().onWifiRequired();
                 }
                 break;
