@@ -165,6 +165,7 @@ public class OrderBookScheduleJobService extends JobService
             Log.i("OrderBookManager", "发notification");
             Intent intent = new Intent();
             intent.setAction("com.qq.reader.notification");
+            intent.setPackage(context.getPackageName());
             intent.putParcelableArrayListExtra("onlinetag", onlinetag);
             context.sendBroadcast(intent);
           }
