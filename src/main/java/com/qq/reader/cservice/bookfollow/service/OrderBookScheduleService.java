@@ -138,6 +138,7 @@ public class OrderBookScheduleService extends Service
             Log.i("OrderBookManager", "发notification");
             Intent intent = new Intent();
             intent.setAction("com.qq.reader.notification");
+            intent.setPackage(context.getPackageName());
             intent.putParcelableArrayListExtra("onlinetag", onlinetag);
             context.sendBroadcast(intent);
           }
