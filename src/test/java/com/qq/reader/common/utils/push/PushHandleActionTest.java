@@ -102,6 +102,18 @@ public class PushHandleActionTest {
         assertEquals("", ChannelHelper.ReaderSettings.getDesktopRedDotUrl(app));
     }
 
+    /** A clicked push with pushred opens the splash as well; it neither notifies again nor counts the push. */
+    @Test
+    public void clickedRedDotPushOpensSplash() throws Exception {
+        String qurl = "unitecofree://detail/book?bid=5";
+        redDotPush(PushConstants.xiaomiClicked, "{\"pushred\":1,\"message\":\"M\",\"qurl\":\"" + qurl + "\"}");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(qurl, started.getDataString());
+        assertEquals(0, notifications().size());
+        assertEquals(0, ChannelHelper.ReaderSettings.getUnreadCount(app));
+    }
+
     /**
      * A JPush message, delivered to the SDK's receiver as JPush does, reaches the app's handler and
      * posts a notification; its tap opens the splash, which goes on to the main screen and the
