@@ -231,6 +231,7 @@ public class ListBookRecommendItem extends BaseStoreItemHolder {
             tv_author.setText(getAnchor());
         } else {
             img_isGy.setVisibility(View.GONE);
+            tv_author.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             tv_author.setText(getAuthor());
         }
 
