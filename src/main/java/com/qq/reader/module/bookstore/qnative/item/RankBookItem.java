@@ -295,8 +295,8 @@ public class RankBookItem extends BaseStoreItemHolder {
             book_finish.setVisibility(View.GONE);
         }
 
-        // Skipped for an empty id. A non-empty id must still be numeric, or Long.valueOf throws.
-        if (!TextUtils.isEmpty(id)) {
+        // Skipped for an empty or non-numeric id, on which Long.valueOf would throw.
+        if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
             String coverUrl = CommonUtility
                     .getCoverUrlByDensity(Long.valueOf(id));
             ImageLoader.getInstance().displayImage(coverUrl, book_cover,
