@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.module.bookshelf.BaseBookshelfFragment;
+import com.qq.reader.module.bookstore.dataprovider.bean.CommonProviderRequestBean;
 import com.qq.reader.module.bookstore.dataprovider.card.BookshelfHeaderAdvCard;
 import com.qq.reader.testing.TestServer;
 
@@ -54,5 +55,12 @@ public class BookshelfHeaderAdvProviderTest {
         assertTrue("no header ad on the shelf", header.getChildCount() > 0);
         BookshelfHeaderAdvProvider ads = (BookshelfHeaderAdvProvider) provider.get(shelf);
         assertTrue(ads.getDataItems().get(0) instanceof BookshelfHeaderAdvCard);
+    }
+
+    @Test
+    public void anAnswerWithNoAdsLeavesTheHeaderEmpty() {
+        BookshelfHeaderAdvProvider ads = new BookshelfHeaderAdvProvider(new CommonProviderRequestBean(), null);
+        ads.fillData("{\"code\":0,\"hasNext\":false,\"dataItemList\":[]}");
+        assertTrue(ads.getDataItems().isEmpty());
     }
 }
