@@ -14,10 +14,17 @@ import android.widget.TextView;
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
+import com.qq.reader.module.bookstore.fragment.stacktab.StackTabAdapter;
+import com.qq.reader.module.bookstore.qnative.card.BookstoreCard;
+import com.qq.reader.module.bookstore.qnative.card.impl.StackTabRecommendCard;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;
 import com.qq.reader.testing.TestServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +65,25 @@ public class StackTabFragmentTest {
         waitFor(40, () -> !texts(list, R.id.tv_classicalpage_title).isEmpty());
         assertEquals("Adventure", ((TextView) books.findViewById(R.id.native_two_level_title)).getText().toString());
         assertEquals(Arrays.asList("Salt and Iron", "The River Road"), texts(list, R.id.tv_classicalpage_title));
+    }
+
+    @Test
+    public void aTapOnAnEmptyRecommendSlotDoesNothing() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StackTabRecommendCard card = new StackTabRecommendCard("recommend");
+        card.fillData(new JSONObject("{\"type\":\"recommend\",\"items\":[{\"id\":\"100001\",\"title\":\"Salt and Iron\"},"
+                + "{\"id\":\"100002\",\"title\":\"The River Road\"}]}"));
+        List<BookstoreCard> cards = new ArrayList<>();
+        cards.add(card);
+        StackTabAdapter adapter = new StackTabAdapter(main, "stacktab");
+        adapter.setData(cards);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(null, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        holder.itemView.findViewById(R.id.rl_four_recommend).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     /** The category tab's own grid (other tabs' lists share its id). */
