@@ -94,6 +94,9 @@ public class SpStyle14Provider extends BaseDataItem<DataItemBean> {
 		if (element0.getImg().length >= 2) {
 			ImageLoaderHelper.displayLocalstoreImage(bg1_1, element0.getImg()[0]);
 			ImageLoaderHelper.displayLocalstoreImage(bg1_2, element0.getImg()[1]);
+		} else {
+			bg1_1.setImageDrawable(null);
+			bg1_2.setImageDrawable(null);
 		}
 		viewHolder.getView(R.id.click_view1).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -147,6 +150,9 @@ public class SpStyle14Provider extends BaseDataItem<DataItemBean> {
 		if (element1.getImg().length >= 2) {
 			ImageLoaderHelper.displayLocalstoreImage(bg2_1, element1.getImg()[0]);
 			ImageLoaderHelper.displayLocalstoreImage(bg2_2, element1.getImg()[1]);
+		} else {
+			bg2_1.setImageDrawable(null);
+			bg2_2.setImageDrawable(null);
 		}
 		return true;
 	}
