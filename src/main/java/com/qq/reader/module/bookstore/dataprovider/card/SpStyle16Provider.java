@@ -88,10 +88,16 @@ public class SpStyle16Provider extends BaseDataItem<DataItemBean> {
 			if (elements.get(index2).getImg().length >= 2) {
                 ImageLoaderHelper.displayLocalstoreImage(cover1, elements.get(index2).getImg()[0]);
                 ImageLoaderHelper.displayLocalstoreImage(cover2, elements.get(index2).getImg()[1]);
+			} else {
+				cover1.setImageDrawable(null);
+				cover2.setImageDrawable(null);
 			}
 			if (elements.get(index2 + 1).getImg().length >= 2) {
                 ImageLoaderHelper.displayLocalstoreImage(cover3, elements.get(index2 + 1).getImg()[0]);
                 ImageLoaderHelper.displayLocalstoreImage(cover4, elements.get(index2 + 1).getImg()[1]);
+			} else {
+				cover3.setImageDrawable(null);
+				cover4.setImageDrawable(null);
 			}
 
 			// Snapshot of index2 for the lambdas, since index2 changes before they run.
