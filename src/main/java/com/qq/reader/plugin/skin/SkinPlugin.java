@@ -40,7 +40,7 @@ public class SkinPlugin extends Plugin {
         File dir = new File(skinManager.getSkinDir(info.getId()));
         FileUtils.deleteRecursively(dir);
         if (!unzip(packageFile, dir)) {
-            FileUtils.deleteRecursively(dir);
+            skinManager.uninstall(context, info.getId());
             return false;
         }
         skinManager.setInstalled(info.getId(), info.getVersion());
