@@ -14,6 +14,7 @@ import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.testing.TestServer;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -78,6 +80,15 @@ public class MyReadingGeneActivityTest {
         gene.findViewById(R.id.gene_save).performClick();
         assertEquals("My tags: Mystery, Romance", text(gene, R.id.gene_tags));
         assertEquals(2, ReadingGeneCache.getInstance().getCachedGene().tags.size());
+    }
+
+    /** A tag list reply without tags keeps the tags there were, also once the reading channel changes. */
+    @Test
+    public void aTagListReplyWithoutTagsKeepsTheTags() {
+        PreferenceItems.parseItems("{\"code\":0,\"tags\":[{\"id\":11,\"name\":\"Fantasy\",\"sex\":1},{\"id\":21,\"name\":\"Romance\",\"sex\":2}]}");
+        PreferenceItems.parseItems("{\"code\":0}");
+        AutoPayUtil.setReadingSex(AutoPayUtil.getReadingSex() == 2 ? 1 : 2);
+        assertEquals(2, new PreferenceItems(RuntimeEnvironment.getApplication(), null).size());
     }
 
     private static String text(MyReadingGeneActivity gene, int id) {
