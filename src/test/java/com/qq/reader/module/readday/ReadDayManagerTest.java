@@ -1,6 +1,7 @@
 package com.qq.reader.module.readday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,28 @@ public class ReadDayManagerTest {
         long read = ReadTimeCalculator.getTotalReadTime() - statsBefore;
         assertTrue("read " + read, read >= 120000 && read < 125000);
         c.stop().destroy();
+    }
+
+    /** The day's rewards of an account are no longer shown once it has signed out. */
+    @Test
+    public void rewardsAreNotShownAfterSigningOut() throws Exception {
+        LoginConfig.setLoginType(1);
+        LoginConfig.setUin("73" + System.nanoTime() % 100000);
+        LoginConfig.setYwKey("key-7");
+        ActivityController<ReaderPageActivity> c = openFromShelf();
+        ReaderPageActivity reader = c.get();
+        idle(60000);
+        nextPage(reader);
+        idle(60000);
+        for (int i = 0; i < 100 && !ReadDayManager.getInstance().getPromptText(reader).endsWith("1×Ticket"); i++) {
+            Thread.sleep(30);
+            idle(10);
+        }
+        assertTrue(ReadDayManager.getInstance().getPromptText(reader).endsWith("1×Ticket"));
+        LoginConfig.setLoginType(-1);
+        LoginConfig.setUin("");
+        assertFalse(ReadDayManager.getInstance().getPromptText(reader).endsWith("1×Ticket"));
+        c.pause().stop().destroy();
     }
 
     /** Time short of the report threshold is kept for the account when the reader closes, not for another account. */
