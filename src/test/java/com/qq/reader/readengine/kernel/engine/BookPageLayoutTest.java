@@ -120,4 +120,16 @@ public class BookPageLayoutTest {
         assertFalse(pages.prevPage());
         assertFalse(pages.nextPage());
     }
+
+    @Test
+    public void aRangeFromAnEmojiStartsWithTheWholeEmoji() throws Exception {
+        String text = "sun \uD83D\uDE00 rain \uD83C\uDF27 snow \uD83D\uDE00\uD83D\uDE00 end";
+        BaseReadEngine engine = open(text);
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.isHighSurrogate(text.charAt(i))) {
+                long offset = text.substring(0, i).getBytes(StandardCharsets.UTF_8).length;
+                assertEquals(text.substring(i), view.describeMarkRange(at(offset), at(engine.getTotalLength())));
+            }
+        }
+    }
 }
