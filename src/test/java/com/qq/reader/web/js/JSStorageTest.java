@@ -49,4 +49,14 @@ public class JSStorageTest {
         drain();
         assertEquals("small", db.getValue("font"));
     }
+
+    @Test
+    public void aKeyStoredEmptyTakesTheNextValue() throws Exception {
+        JSStorage storage = new JSStorage(null);
+        storage.clear();
+        storage.insert("note", "");
+        storage.insert("note", "read on");
+        drain();
+        assertEquals("read on", KvStorageDb.getInstance().getValue("note"));
+    }
 }
