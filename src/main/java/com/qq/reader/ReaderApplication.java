@@ -19,10 +19,6 @@ public class ReaderApplication extends AbsReaderApplication {
      }
 
      // Static app getters under the names callers use.
-     public static ReaderApplication trimImageCache() {
-         return getInstance();
-     }
-
      public static ReaderApplication getApplicationImp() {
          return getInstance();
      }

@@ -11,7 +11,7 @@ public class PermissionChecker {
      * under the "permission" tag.
      */
     public static boolean isPermissionGranted(String permissionName, String packageName) {
-        boolean isGrant = ReaderApplication.trimImageCache().getPackageManager().checkPermission(permissionName, packageName) == PackageManager.PERMISSION_GRANTED;
+        boolean isGrant = ReaderApplication.getInstance().getPackageManager().checkPermission(permissionName, packageName) == PackageManager.PERMISSION_GRANTED;
 
         Log.i("permission", "isGrantPermission isGrant = " + isGrant);
         return isGrant;

@@ -220,7 +220,7 @@ public class BookBuyDialog {
 
         }
 
-        String formatStr = ReaderApplication.trimImageCache().getResources().getString(R.string.buy_book_name);
+        String formatStr = ReaderApplication.getInstance().getResources().getString(R.string.buy_book_name);
         TextView bookNameTextView = (TextView) view.findViewById(R.id.book_name);
         String str = String.format(formatStr, bookName);
         bookNameTextView.setText(str);
@@ -245,7 +245,7 @@ public class BookBuyDialog {
 
         //加载view
         buyDialog.setCustomViewPadding(view, 0, 0, 0, 0);
-        buyDialog.setTitleText(ReaderApplication.trimImageCache().getResources().getString(R.string.alert_dialog_buy));
+        buyDialog.setTitleText(ReaderApplication.getInstance().getResources().getString(R.string.alert_dialog_buy));
         buyDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -284,9 +284,9 @@ public class BookBuyDialog {
         if (balance < payPrice) {
             //余额不足
             if(BrandChecker.isOppo()){
-                mBtnBuyConfirm.setText(ReaderApplication.trimImageCache().getResources().getString(R.string.alert_dialog_buy_balance_insufficient));
+                mBtnBuyConfirm.setText(ReaderApplication.getInstance().getResources().getString(R.string.alert_dialog_buy_balance_insufficient));
             }else if(BrandChecker.isSpecialChannel()){
-                mBtnBuyConfirm.setText(ReaderApplication.trimImageCache().getResources().getString(R.string.alert_dialog_buy_balance_insufficient_bat));
+                mBtnBuyConfirm.setText(ReaderApplication.getInstance().getResources().getString(R.string.alert_dialog_buy_balance_insufficient_bat));
             }
             //充值
             mBtnBuyConfirmLayout.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class BookBuyDialog {
                     }
                 });
             }else{
-                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(ReaderApplication.trimImageCache().getResources().getString(R.string.alert_dialog_buy_balance_insufficient2));
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(ReaderApplication.getInstance().getResources().getString(R.string.alert_dialog_buy_balance_insufficient2));
 
                 // The shortfall is what quick buy charges. For example, payPrice 120 with a
                 // balance of 50 asks for 70.
@@ -370,7 +370,7 @@ public class BookBuyDialog {
             }
         } else {
             //足够内购
-            mBtnBuyConfirm.setText(ReaderApplication.trimImageCache().getResources().getString(R.string.alert_dialog_buy_confirm));
+            mBtnBuyConfirm.setText(ReaderApplication.getInstance().getResources().getString(R.string.alert_dialog_buy_confirm));
             mBtnBuyConfirmTip.setVisibility(View.GONE);
             //按钮设置为购买
             mBtnBuyConfirmLayout.setOnClickListener(new View.OnClickListener() {
@@ -453,8 +453,8 @@ public class BookBuyDialog {
                 discountMsgView.setVisibility(View.GONE);
                 originTxt.setVisibility(View.GONE);
                 priceTv.setText(String.valueOf(coinPrice));
-                suffixTxt.setTextColor(ReaderApplication.trimImageCache().getResources().getColor(R.color.balance_text_color_black));
-                priceTv.setTextColor(ReaderApplication.trimImageCache().getResources().getColor(R.color.balance_text_color_black));
+                suffixTxt.setTextColor(ReaderApplication.getInstance().getResources().getColor(R.color.balance_text_color_black));
+                priceTv.setTextColor(ReaderApplication.getInstance().getResources().getColor(R.color.balance_text_color_black));
 
             } else {
                 // Same price rules as buildDialog: the percentage first, then the cap, then
@@ -499,8 +499,8 @@ public class BookBuyDialog {
                 originTxt.setVisibility(View.VISIBLE);
 
                 originTxt.setText(spannableString);
-                suffixTxt.setTextColor(ReaderApplication.trimImageCache().getResources().getColor(R.color.balance_text_color_red));
-                priceTv.setTextColor(ReaderApplication.trimImageCache().getResources().getColor(R.color.balance_text_color_red));
+                suffixTxt.setTextColor(ReaderApplication.getInstance().getResources().getColor(R.color.balance_text_color_red));
+                priceTv.setTextColor(ReaderApplication.getInstance().getResources().getColor(R.color.balance_text_color_red));
 
             }
             final int balance = bookCoins + bookVouchers;
@@ -531,7 +531,7 @@ public class BookBuyDialog {
                 //隐藏快捷购买布局
                 mBtnOneKeyBuy.setVisibility(View.GONE);
                 //文本显示为购买
-                mBtnBuyConfirm.setText(ReaderApplication.trimImageCache().getResources().getString(R.string.alert_dialog_buy_confirm));
+                mBtnBuyConfirm.setText(ReaderApplication.getInstance().getResources().getString(R.string.alert_dialog_buy_confirm));
 
                 if(BrandChecker.isSpecialChannel()){
                     mBtnBuyConfirmTip.setVisibility(View.GONE);
@@ -560,9 +560,9 @@ public class BookBuyDialog {
                     textViewActivitInfo.setVisibility(View.VISIBLE);
                 }
                 if(BrandChecker.isOppo()){
-                    mBtnBuyConfirm.setText(ReaderApplication.trimImageCache().getResources().getString(R.string.alert_dialog_buy_balance_insufficient));
+                    mBtnBuyConfirm.setText(ReaderApplication.getInstance().getResources().getString(R.string.alert_dialog_buy_balance_insufficient));
                 }else if(BrandChecker.isSpecialChannel()){
-                    mBtnBuyConfirm.setText(ReaderApplication.trimImageCache().getResources().getString(R.string.alert_dialog_buy_balance_insufficient_bat));
+                    mBtnBuyConfirm.setText(ReaderApplication.getInstance().getResources().getString(R.string.alert_dialog_buy_balance_insufficient_bat));
                 }
                 //按钮设置为充值的点击事件
                 mBtnBuyConfirmLayout.setOnClickListener(new View.OnClickListener() {
@@ -610,7 +610,7 @@ public class BookBuyDialog {
                 else
                     EventMonitor.stat("event_XB530", statParams);
                 EventMonitor.stat("event_XB534", statParams);
-                SpannableStringBuilder ssb = new SpannableStringBuilder(ReaderApplication.trimImageCache().getResources().getString(R.string.alert_dialog_buy_balance_insufficient2));
+                SpannableStringBuilder ssb = new SpannableStringBuilder(ReaderApplication.getInstance().getResources().getString(R.string.alert_dialog_buy_balance_insufficient2));
                 String appendStr = null;
                 if (BrandChecker.isSpecialChannel()) {
                     // On the special channel the shortfall in coins is shown as yuan by dividing

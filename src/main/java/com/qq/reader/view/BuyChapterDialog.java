@@ -99,7 +99,7 @@ public class BuyChapterDialog extends BookBuyDialog {
         final CooperateLoadingView pb_user_balance = (CooperateLoadingView) view.findViewById(R.id.pb_user_balance);
         LinearLayout ll_dialog_container = (LinearLayout) view.findViewById(R.id.dialog_container);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)ll_dialog_container.getLayoutParams();
-        Context context = ReaderApplication.trimImageCache();
+        Context context = ReaderApplication.getInstance();
         Resources res = context.getResources();
         // The container gets a fixed height from a dimension resource, whatever the layout
         // declares.
@@ -166,7 +166,7 @@ public class BuyChapterDialog extends BookBuyDialog {
             tv_original_price.setVisibility(View.VISIBLE);
             tv_original_price.setText(sp);
         }
-        String book_name = ReaderApplication.trimImageCache().getResources().getString(R.string.buy_book_name);
+        String book_name = ReaderApplication.getInstance().getResources().getString(R.string.buy_book_name);
         TextView tvBookName = (TextView) view.findViewById(R.id.book_name);
         tvBookName.setText(String.format(book_name, bookName));
         // Special vouchers count as spendable vouchers for both the balance line and the
@@ -187,7 +187,7 @@ public class BuyChapterDialog extends BookBuyDialog {
         }
         tv_user_balance.setText(msg);
         buyDialog.setView(view);
-        buyDialog.setTitle(ReaderApplication.trimImageCache().getResources()
+        buyDialog.setTitle(ReaderApplication.getInstance().getResources()
                 .getString(R.string.alert_dialog_buy));
         buyDialog.setCancelable(true);
         // The charge button appears only when the balance is known (0 or more) and below payPrice.
@@ -300,9 +300,9 @@ public class BuyChapterDialog extends BookBuyDialog {
                 String shouldPrice = String.valueOf(coinPrice);
                 tv_price.setText(shouldPrice);
                 tv_suffix
-                        .setTextColor(ReaderApplication.trimImageCache().getResources()
+                        .setTextColor(ReaderApplication.getInstance().getResources()
                                 .getColor(R.color.balance_text_color_black));
-                tv_price.setTextColor(ReaderApplication.trimImageCache().getResources()
+                tv_price.setTextColor(ReaderApplication.getInstance().getResources()
                         .getColor(R.color.balance_text_color_black));
             } else {
                 // leftVoucher must be computed before payPrice is reduced, because it needs the
@@ -350,9 +350,9 @@ public class BuyChapterDialog extends BookBuyDialog {
 
                 // A discounted price is shown in red; the no-discount branch uses black.
                 tv_suffix
-                        .setTextColor(ReaderApplication.trimImageCache().getResources()
+                        .setTextColor(ReaderApplication.getInstance().getResources()
                                 .getColor(R.color.balance_text_color_red));
-                tv_price.setTextColor(ReaderApplication.trimImageCache().getResources()
+                tv_price.setTextColor(ReaderApplication.getInstance().getResources()
                         .getColor(R.color.balance_text_color_red));
             }
             // Uses the same known-balance rule as buildDialog: a negative sum never switches the
@@ -372,7 +372,7 @@ public class BuyChapterDialog extends BookBuyDialog {
                     TextView activity_text_view;
                     // Landscape and portrait use separate activity-info views, chosen by the
                     // current orientation.
-                    if (ReaderApplication.trimImageCache().getResources().getConfiguration()
+                    if (ReaderApplication.getInstance().getResources().getConfiguration()
                             .orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         activity_info = buyDialog.findViewById(R.id.activity_info_land);
                         activity_text_view = (TextView) buyDialog.findViewById(R.id.activity_text_land);
@@ -415,7 +415,7 @@ public class BuyChapterDialog extends BookBuyDialog {
                         }
                     });
                     btn_buy_confirm
-                            .setText(ReaderApplication.trimImageCache().getResources()
+                            .setText(ReaderApplication.getInstance().getResources()
                                     .getString(R.string.alert_dialog_buy_balance_insufficient_bat));
                     // Charge mode shows a single full-width button, so the divider and the cancel
                     // area are hidden and the single-button background is used.
@@ -461,14 +461,14 @@ public class BuyChapterDialog extends BookBuyDialog {
                         }
                     });
 
-                    btn_buy_confirm.setText(ReaderApplication.trimImageCache().getResources()
+                    btn_buy_confirm.setText(ReaderApplication.getInstance().getResources()
                             .getString(R.string.alert_dialog_buy_confirm));
                     // Restores the two-button layout and the left-button background, which an
                     // earlier refresh in charge mode may have hidden.
                     btn_buy_cancel_layout.setVisibility(View.VISIBLE);
                     btn_buy_divide.setVisibility(View.VISIBLE);
                     btn_buy_confirm.setBackgroundResource(R.drawable.alertdialog_button_left_selector);
-                    btn_buy_cancel.setText(ReaderApplication.trimImageCache().getResources()
+                    btn_buy_cancel.setText(ReaderApplication.getInstance().getResources()
                             .getString(R.string.alert_dialog_cancel));
                     btn_buy_cancel_layout.setOnClickListener(new View.OnClickListener() {
                         @Override

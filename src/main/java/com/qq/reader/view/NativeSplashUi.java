@@ -64,7 +64,7 @@ public class NativeSplashUi implements SplashDelegate {
     @Override
     public void start() {
         Bitmap bitmapSplash;
-        ReaderApplication app = ReaderApplication.trimImageCache();
+        ReaderApplication app = ReaderApplication.getInstance();
         List<AdvItem> ads = AdCacheManager.getInstance(this.activity).getAds("104116");
         if (ads == null || ads.size() <= 0) {
             bitmapSplash = BitmapUtils.loadResourceBitmap(R.drawable.bg_splash_default);

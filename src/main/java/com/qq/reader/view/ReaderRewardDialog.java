@@ -198,7 +198,7 @@ public class ReaderRewardDialog extends BaseDialog
                     .showImageForEmptyUri(R.drawable.default_user_icon)
                     .showImageOnFail(R.drawable.default_user_icon)
                     .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
-                    .displayer(new CircleBitmapDisplayer(ReaderApplication.trimImageCache().getResources().getColor(R.color.profile_avatar_login_circle_bg)))
+                    .displayer(new CircleBitmapDisplayer(ReaderApplication.getInstance().getResources().getColor(R.color.profile_avatar_login_circle_bg)))
                     .build();
             ImageLoader.getInstance().displayImage(avatarUrl, imageView, options,0);
         }

@@ -235,7 +235,7 @@ public class AccountInfoView extends RelativeLayout implements View.OnClickListe
     }
 
     public void setVIPLevel(int VIPLevel){
-        String levelName = ReaderApplication.trimImageCache().getResources().getString(
+        String levelName = ReaderApplication.getInstance().getResources().getString(
                 R.string.mine_vip);
         // The label is the mine_vip string followed by the number, so level 3 appends "3".
         String vipLevelStr = String.valueOf(VIPLevel) ;
@@ -259,7 +259,7 @@ public class AccountInfoView extends RelativeLayout implements View.OnClickListe
     }
 
     public void setAccountLevel(int accountLevelLevel) {
-        String levelName = ReaderApplication.trimImageCache().getResources().getString(
+        String levelName = ReaderApplication.getInstance().getResources().getString(
                 R.string.mine_lv);
         String levelTip = String.valueOf(accountLevelLevel) ;
         accountLevel.setText(levelName + levelTip);
@@ -272,7 +272,7 @@ public class AccountInfoView extends RelativeLayout implements View.OnClickListe
         // book_ticket. A special channel fills the separate fields, the cofree channel then hides
         // them, and other brands leave the text as it is.
         if (BrandChecker.isOppo()) {
-            Resources res = ReaderApplication.trimImageCache().getResources();
+            Resources res = ReaderApplication.getInstance().getResources();
             accountBalance.setText(String.valueOf(bookGold) + res.getString(R.string.coin_name) + "/"
                     + String.valueOf(bookTicket) + res.getString(R.string.book_ticket));
         } else if (BrandChecker.isSpecialChannel()) {
@@ -315,7 +315,7 @@ public class AccountInfoView extends RelativeLayout implements View.OnClickListe
                 rootContainer.setVisibility(VISIBLE);
                 consLayout.setVisibility(GONE);
             }else {
-                Resources res = ReaderApplication.trimImageCache().getResources();
+                Resources res = ReaderApplication.getInstance().getResources();
                 if (visibility == View.VISIBLE) {
                     rootContainer.setVisibility(INVISIBLE);
                     consLayout.setVisibility(VISIBLE);
@@ -338,7 +338,7 @@ public class AccountInfoView extends RelativeLayout implements View.OnClickListe
         // name.
         if (BrandChecker.isCofreeChannel()){
             nickName.setVisibility(VISIBLE);
-            setNickName(ReaderApplication.trimImageCache().getResources().getString(R.string.click_login));
+            setNickName(ReaderApplication.getInstance().getResources().getString(R.string.click_login));
         }else {
             nickName.setVisibility(visibility);
         }

@@ -168,7 +168,7 @@ public class MineJumpHelper {
     public static void openBuyPacks(Activity activity) {
         // This runs before the null check, so the buy-packs flag is set to false even when
         // activity is null.
-        ChannelHelper.ReaderSettings.setBuyPacksFlag(ReaderApplication.trimImageCache(), false);
+        ChannelHelper.ReaderSettings.setBuyPacksFlag(ReaderApplication.getInstance(), false);
         ReaderBaseActivity mainTabActivity = (ReaderBaseActivity) activity;
         if (mainTabActivity != null) {
             Intent intent2 = new Intent();
@@ -214,7 +214,7 @@ public class MineJumpHelper {
      */
     public static void checkUpdate(Activity activity) {
         ReddotManager.clearMessageDot();
-        ReddotManager.notifyActivityReddot(ReaderApplication.trimImageCache().getResources().getString(R.string.profile_check_update), false);
+        ReddotManager.notifyActivityReddot(ReaderApplication.getInstance().getResources().getString(R.string.profile_check_update), false);
         ReddotManager.notifyMainTabReddot(4, false);
         UpgradeManager.getInstance().checkUpdateSilently(activity);
     }

@@ -184,7 +184,7 @@ public class MainTabController
 				if (handler != null) {
 				    handler.sendEmptyMessage(8000006);
 					// The refreshed flag is set only when the feed fragment has a handler.
-					ReaderSettings.setFeedTabRefreshed(ReaderApplication.trimImageCache(), true);
+					ReaderSettings.setFeedTabRefreshed(ReaderApplication.getInstance(), true);
 				}
 			}
 			EventMonitor.onEvent("event_XJ003", null);

@@ -96,7 +96,7 @@ public class ReddotManager {
      * 展示广告入口红点
      */
     public static void showAdvReddot() {
-        AdCacheManager manager = AdCacheManager.getInstance(ReaderApplication.trimImageCache());
+        AdCacheManager manager = AdCacheManager.getInstance(ReaderApplication.getInstance());
         // Only the first cached ad item's image URL is checked. An empty list leaves all dots
         // unchanged.
         List<AdvItem> advItemList = manager.getAdvList(String.valueOf("103767"));
@@ -266,15 +266,15 @@ public class ReddotManager {
 	 */
 	public static void dealMessageReddot(int type) {
 	
-		ChannelHelper.ReaderSettings.setMessageType(ReaderApplication.trimImageCache(), type);
+		ChannelHelper.ReaderSettings.setMessageType(ReaderApplication.getInstance(), type);
 	
-		ChannelHelper.ReaderSettings.setMessageFlag(ReaderApplication.trimImageCache(), true);
+		ChannelHelper.ReaderSettings.setMessageFlag(ReaderApplication.getInstance(), true);
 	
 		AutoPayUtil.setMainTabDot(true);
 	
 		notifyMainTabReddot(4, true);
 	
-		notifyActivityReddot(ReaderApplication.trimImageCache().getString(R.string.message_my_message), true);
+		notifyActivityReddot(ReaderApplication.getInstance().getString(R.string.message_my_message), true);
 	
 		// Type 1 marks message slot 0. Every other value, including 0 and negatives, marks slot 1.
 		if(type == 1){
@@ -410,7 +410,7 @@ public class ReddotManager {
 	
 					notifyMainTabReddot(4,true);
 	
-					Resources resources = ReaderApplication.trimImageCache().getResources();
+					Resources resources = ReaderApplication.getInstance().getResources();
 	
 					String pluginTitle = resources.getString(R.string.setting_titile);
 	
@@ -498,7 +498,7 @@ public class ReddotManager {
 	
 		// Each set slot is notified on its own, so several tabs of one page can show dots at once.
 		// Titles that match no known page are ignored.
-		if(ReaderApplication.trimImageCache().getString(R.string.activity_area).equals(title)) {
+		if(ReaderApplication.getInstance().getString(R.string.activity_area).equals(title)) {
 	
 			if (AutoPayUtil.isActivitySlot0()) {
 	
@@ -512,7 +512,7 @@ public class ReddotManager {
 	
 			}
 	
-		} else if (ReaderApplication.trimImageCache().getString(R.string.message_my_message).equals(title)) {
+		} else if (ReaderApplication.getInstance().getString(R.string.message_my_message).equals(title)) {
 	
 			if (AutoPayUtil.isMessageSlot0()) {
 	
@@ -560,7 +560,7 @@ public class ReddotManager {
 	
 					+ "  pos" + pos);
 
-		if(ReaderApplication.trimImageCache().getString(R.string.activity_area).equals(title)) {
+		if(ReaderApplication.getInstance().getString(R.string.activity_area).equals(title)) {
 
 			onReddotReset();
 
@@ -574,7 +574,7 @@ public class ReddotManager {
 
 			}
 
-		} else if (ReaderApplication.trimImageCache().getString(R.string.
+		} else if (ReaderApplication.getInstance().getString(R.string.
 				message_my_message).equals(title)) {
 
 			if (pos == 0 && AutoPayUtil.isMessageSlot0()) {
@@ -628,7 +628,7 @@ public class ReddotManager {
 			
 				notifyPageReddot(title, pos, false);	
 	
-				if (ReaderApplication.trimImageCache().getString(R.string.activity_area).equals(title)) {
+				if (ReaderApplication.getInstance().getString(R.string.activity_area).equals(title)) {
 					
 					ReddotManager.notifyMainTabReddot(4, false);
 	
@@ -644,7 +644,7 @@ public class ReddotManager {
 	
 					}
 	
-				} else if (ReaderApplication.trimImageCache().getString(R.string.message_my_message).equals(title)) {
+				} else if (ReaderApplication.getInstance().getString(R.string.message_my_message).equals(title)) {
 					
 					ReddotManager.notifyMainTabReddot(4, false);
 
@@ -718,18 +718,18 @@ public class ReddotManager {
 	 */
 	public static void resetReddotCount() {
 
-		int cout = ChannelHelper.ReaderSettings.getMessageCount(ReaderApplication.trimImageCache());
+		int cout = ChannelHelper.ReaderSettings.getMessageCount(ReaderApplication.getInstance());
 
 		// Nothing is reset when the stored count is 0 or less.
 		if (cout > 0) {
 
-			ChannelHelper.ReaderSettings.setMessageCount(ReaderApplication.trimImageCache(), 0);
+			ChannelHelper.ReaderSettings.setMessageCount(ReaderApplication.getInstance(), 0);
 
-			ChannelHelper.ReaderSettings.setMessageTag(ReaderApplication.trimImageCache(), "");
+			ChannelHelper.ReaderSettings.setMessageTag(ReaderApplication.getInstance(), "");
 
-			ChannelHelper.ReaderSettings.setMessageRead(ReaderApplication.trimImageCache(), false);
+			ChannelHelper.ReaderSettings.setMessageRead(ReaderApplication.getInstance(), false);
 
-			ResourceUtil.clearMessageBadge(ReaderApplication.trimImageCache());
+			ResourceUtil.clearMessageBadge(ReaderApplication.getInstance());
 
 		}
 

@@ -73,7 +73,7 @@ public class BookShelfServiceImpl implements BookShelfService {
             // type 4 is an audio book: stop playback if it is the one being removed
             if (mark.getBookType() == 4) {
                 if (songInfo != null && songInfo.getBookId() == mark.getBookId()) {
-                    AudioBookCore.stopPlaying(ReaderApplication.trimImageCache().getApplicationContext());
+                    AudioBookCore.stopPlaying(ReaderApplication.getInstance().getApplicationContext());
                 }
             }
         }
@@ -98,7 +98,7 @@ public class BookShelfServiceImpl implements BookShelfService {
                                 FileUtils.forceDeleteFile(new File(DrmFileHelper.getInfoFilePath(mark.getFilePath())));
                                 EpubCacheHelper.clearCache(mark.getFilePath());
                             }
-                            OnlineReadCleaner.clearBook(ReaderApplication.trimImageCache().getApplicationContext(), mark);
+                            OnlineReadCleaner.clearBook(ReaderApplication.getInstance().getApplicationContext(), mark);
                         }
                         for (Mark mark : selectedMark) {
                             if (!TextUtils.isEmpty(mark.getFilePath()) && mark.getFilePath().toLowerCase(Locale.CHINA)
@@ -134,7 +134,7 @@ public class BookShelfServiceImpl implements BookShelfService {
         if (netBookIds.size() > 0) {
             CloudAction syncBooks = new CloudDeleteBookAction(netBookIds);
             syncBooks.setRequestCode(this.hashCode());
-            CloudSyncManager.getInstance(ReaderApplication.trimImageCache().getApplicationContext()).submit(syncBooks, false, null);
+            CloudSyncManager.getInstance(ReaderApplication.getInstance().getApplicationContext()).submit(syncBooks, false, null);
         }
     }
 

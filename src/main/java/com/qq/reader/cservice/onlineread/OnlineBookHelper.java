@@ -148,17 +148,17 @@ public class OnlineBookHelper {
             ChannelConfig.setProvider(new StatEvent("" + mark.getBookId(), statParam));
             ChannelHelper.notifyBookAdded(mark.getBookId() + "");
             if (showToast) {
-                showToast(null, ReaderApplication.trimImageCache().getString(R.string.bookshelf_add_success));
+                showToast(null, ReaderApplication.getInstance().getString(R.string.bookshelf_add_success));
             }
-            ReaderDownloadTask task = new ReaderDownloadTask(ReaderApplication.trimImageCache(), mark.getCoverPath(), mark.getCoverUrl());
+            ReaderDownloadTask task = new ReaderDownloadTask(ReaderApplication.getInstance(), mark.getCoverPath(), mark.getCoverUrl());
             TaskScheduler.getInstance().addTask(task);
             // Cloud sync is only submitted for a logged-in user.
             if (LoginManager.isLoggedIn()) {
                 CloudAddBookAction cloudBookMark = new CloudAddBookAction(mark.getBookId(), 1, 0, 0L);
-                CloudSyncManager.getInstance(ReaderApplication.trimImageCache()).submit(cloudBookMark, false, null);
+                CloudSyncManager.getInstance(ReaderApplication.getInstance()).submit(cloudBookMark, false, null);
             }
         } else if (showToast) {
-            showToast(null, ReaderApplication.trimImageCache().getString(R.string.bookshelf_had_book));
+            showToast(null, ReaderApplication.getInstance().getString(R.string.bookshelf_had_book));
         }
     }
 
@@ -428,7 +428,7 @@ public class OnlineBookHelper {
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(() -> BinderPoolHelper.showToast(activity.getApplicationContext(), msg, 0));
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> BinderPoolHelper.showToast(ReaderApplication.trimImageCache(), msg, 0));
+            new Handler(Looper.getMainLooper()).post(() -> BinderPoolHelper.showToast(ReaderApplication.getInstance(), msg, 0));
         }
     }
 

@@ -42,14 +42,14 @@ public class LoggedInSignPresenter extends SignPresenter implements SignTaskView
                 if (LoginStateHolder.isLoggedIn()) {
                     Log.i("Sign", "refreshSignUpPanel 2");
                     ((SignDetailView)view).showSignedCount(String.format(
-                            ReaderApplication.trimImageCache().getString(R.string.sign_in_add_notice_full_msg),
+                            ReaderApplication.getInstance().getString(R.string.sign_in_add_notice_full_msg),
                             signCount));
                     String userId = LoginStateHolder.getUser().getAvatarUrl();
                     boolean isAccessShow = ChannelHelper.ReaderSettings.isAccessShown(
-                            ReaderApplication.trimImageCache(),userId);
+                            ReaderApplication.getInstance(),userId);
                     // The flag is read before being set, so isAccessShow reflects earlier visits.
                     // Both of its branches below save true.
-                    ChannelHelper.ReaderSettings.setAccessShown(ReaderApplication.trimImageCache(), userId);
+                    ChannelHelper.ReaderSettings.setAccessShown(ReaderApplication.getInstance(), userId);
                     if (info.mAlreadySigned) {
                         if (isAccessShow) {
                             SignHelper.saveSignedState(true);

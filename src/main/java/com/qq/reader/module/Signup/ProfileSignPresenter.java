@@ -25,7 +25,7 @@ public class ProfileSignPresenter extends SignPresenter implements SignSupplemen
             if (signInfo != null && LoginManager.isLoggedIn()) {
                 String id = LoginManager.getUser().getAvatarUrl();
                 // Read but not marked here, and both branches below save true.
-                boolean isAccessShow = ChannelHelper.ReaderSettings.isAccessShown(ReaderApplication.trimImageCache(), id);
+                boolean isAccessShow = ChannelHelper.ReaderSettings.isAccessShown(ReaderApplication.getInstance(), id);
                 if (signInfo.mAlreadySigned) {
                     if (isAccessShow) {
                         SignHelper.saveSignedState(true);
@@ -43,7 +43,7 @@ public class ProfileSignPresenter extends SignPresenter implements SignSupplemen
             // refresh-failure toast.
             Log.printErrStackTrace("ProfileFragment", e, null, null);
             if (this != null)
-                ToastHelper.makeText(ReaderApplication.trimImageCache(), R.string.bookshelf_activity_sign_refresh_fail, 0).show();
+                ToastHelper.makeText(ReaderApplication.getInstance(), R.string.bookshelf_activity_sign_refresh_fail, 0).show();
         }
     }
 }

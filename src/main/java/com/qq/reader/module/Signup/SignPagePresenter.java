@@ -53,7 +53,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
                 // new sign request.
                 if (state.equals(SignRewardTypes.MISS_TEXT) || state.equals(SignRewardTypes.SIGNED) || state.equals(SignRewardTypes.AWARD) || state.equals(SignRewardTypes.ACCEPT_AWARD)) {
                     view2.showDayDialog(0);
-                } else if (state.equals(ReaderApplication.trimImageCache().getString(R.string.sign_write_contact))) {
+                } else if (state.equals(ReaderApplication.getInstance().getString(R.string.sign_write_contact))) {
                     view2.showTicketDialog();
                 } else {
                     if (NetworkUtil.isNetworkAvailable()) {
@@ -61,7 +61,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
                         // Only the current sign day is requested, as a one-element array.
                         updateDays(new int[]{signDay}, 0);
                     } else {
-                        Resources resources = ReaderApplication.trimImageCache().getResources();
+                        Resources resources = ReaderApplication.getInstance().getResources();
                         ToastUtils.showToast(resources.getString(R.string.net_error_tip));
                     }
 
@@ -92,7 +92,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
                 EventMonitor.onEvent("event_XA040",null);
                 EventMonitor.onEvent("event_XA009",null);
             } else {
-                Resources resources = ReaderApplication.trimImageCache().getResources();
+                Resources resources = ReaderApplication.getInstance().getResources();
                 ToastUtils.showToast(resources.getString(R.string.net_error_tip));
             }
         }
@@ -130,7 +130,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
             Log.d("signcache", "is user not login");
             if(view2.isActive()){
               view2.enableSignButton();
-              String makeupMsg = ReaderApplication.trimImageCache().getString(R.string.sign_tips_today_gift);
+              String makeupMsg = ReaderApplication.getInstance().getString(R.string.sign_tips_today_gift);
               view2.showMakeupResult(makeupMsg,0);
               // Clears the prize line with empty text and icon 0.
               view2.showPrizeResult("",0);
@@ -157,7 +157,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
                     // for this user.
                     if (info.getCurrentSignDay() != 7 && LoginStateHolder.isLoggedIn()) {
                         Log.i("Sign", "onSignUpReturned info.mCurrentSignDay=" + info.getCurrentSignDay());
-                        ChannelHelper.ReaderSettings.setPrizeDrawn(ReaderApplication.trimImageCache(), false, LoginStateHolder.getUser().getAvatarUrl());
+                        ChannelHelper.ReaderSettings.setPrizeDrawn(ReaderApplication.getInstance(), false, LoginStateHolder.getUser().getAvatarUrl());
                     }
                     // Stores only the day of month (1 to 31), not a full date.
                     ResourceUtil.setLastSignDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -241,12 +241,12 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
                     SignItem item = (SignItem) adds;
                     // When no address is needed, the address-filled flag is left as it was.
                     if (item.mNeedAddress) {
-                        ChannelHelper.ReaderSettings.setNeedAddress(ReaderApplication.trimImageCache(), true, userId);
-                        ChannelHelper.ReaderSettings.setAddressFilled(ReaderApplication.trimImageCache(), false, userId);
+                        ChannelHelper.ReaderSettings.setNeedAddress(ReaderApplication.getInstance(), true, userId);
+                        ChannelHelper.ReaderSettings.setAddressFilled(ReaderApplication.getInstance(), false, userId);
                     } else {
-                        ChannelHelper.ReaderSettings.setNeedAddress(ReaderApplication.trimImageCache(), false, userId);
+                        ChannelHelper.ReaderSettings.setNeedAddress(ReaderApplication.getInstance(), false, userId);
                     }
-                    ChannelHelper.ReaderSettings.setPrizeDrawn(ReaderApplication.trimImageCache(), true, LoginStateHolder.getUser().getAvatarUrl());
+                    ChannelHelper.ReaderSettings.setPrizeDrawn(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getAvatarUrl());
                     if (view2.isActive()) {
                         handler.post(() -> {
                             if (view2.isActive()) {
@@ -296,30 +296,30 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
                     // missed days. States 6 and 2 apply only when nothing earlier matched.
                     if (curItem.mState == 1) {
                         view2.enableSignButton();
-                        makeupMsg = ReaderApplication.trimImageCache().getString(R.string.sign_tips_today_gift);
+                        makeupMsg = ReaderApplication.getInstance().getString(R.string.sign_tips_today_gift);
                         prize = curItem.mPrize;
                         prizeIconId = SignHelper.getPrizeIcon(curItem);
                     }
                     else if (curItem.mState == 5) {
                         view2.showMakeupDialog();
-                        makeupMsg = ReaderApplication.trimImageCache().getString(R.string.sign_tips_full_sign);
+                        makeupMsg = ReaderApplication.getInstance().getString(R.string.sign_tips_full_sign);
                         prize = "";
                         makeupIconId = R.drawable.gift_32_b;
 
                     } else if (signinfo.monthSignItem.state == 1) {
                         view2.showAwardResult();
-                        makeupMsg = ReaderApplication.trimImageCache().getString(R.string.sign_tips_twenty_days);
+                        makeupMsg = ReaderApplication.getInstance().getString(R.string.sign_tips_twenty_days);
                         prize = "";
                         makeupIconId = R.drawable.gift_32_b;
 
                     } else if (signinfo.getMissDaysTillNow(signinfo.getCurrentSignDay()).size() > 0) {
                         if (curItem.mState == 7) {
-                            makeupMsg = ReaderApplication.trimImageCache().getString(R.string.sign_tips_miss_sign_on_sunday);
+                            makeupMsg = ReaderApplication.getInstance().getString(R.string.sign_tips_miss_sign_on_sunday);
                             prize = "";
                             makeupIconId = R.drawable.gift_32_b;
 
                         } else {
-                            makeupMsg = ReaderApplication.trimImageCache().getString(R.string.sign_tips_tomorrow_gift);
+                            makeupMsg = ReaderApplication.getInstance().getString(R.string.sign_tips_tomorrow_gift);
                             prize = nextItem != null ? nextItem.mPrize : "";
                             // On day 7 nextItem is null, giving an empty prize and the default
                             // gift icon from getPrizeIcon.
@@ -330,14 +330,14 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
                         view2.showDayReward(undoMissCount);
                     } else if (curItem.mState == 6) {
                         view2.disableSignButton();
-                        makeupMsg = ReaderApplication.trimImageCache().getString(R.string.sign_tips_tomorrow_gift);
+                        makeupMsg = ReaderApplication.getInstance().getString(R.string.sign_tips_tomorrow_gift);
                         // State 6 shows the first item's prize as tomorrow's, wrapping to day 1.
                         prize = signinfo.mItems.get(0).mPrize;
                         prizeIconId = SignHelper.getPrizeIcon(signinfo.mItems.get(0));
 
                     } else if (curItem.mState == 2) {
                         view2.disableSignButton();
-                        makeupMsg = ReaderApplication.trimImageCache().getString(R.string.sign_tips_tomorrow_gift);
+                        makeupMsg = ReaderApplication.getInstance().getString(R.string.sign_tips_tomorrow_gift);
                         prize = nextItem != null ? nextItem.mPrize : "";
                         prizeIconId = SignHelper.getPrizeIcon(nextItem);
 

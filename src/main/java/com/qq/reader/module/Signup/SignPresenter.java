@@ -90,12 +90,12 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                 // label that includes that text matches.
                 if (text.contains(CommonUtils.getString(R.string.sign_miss_text))) {
                     view.showSignDialog(item);
-                } else if (text.equals(ReaderApplication.trimImageCache().getString(R.string.sign_get_reward))) {
+                } else if (text.equals(ReaderApplication.getInstance().getString(R.string.sign_get_reward))) {
                     // In onSignError case 3, the reward list is shown only while rewardPending is
                     // true; otherwise model.onResume() runs.
                     rewardPending = true;
                     claimReward();
-                } else if (text.equals(ReaderApplication.trimImageCache().getString(R.string.sign_write_contact))) {
+                } else if (text.equals(ReaderApplication.getInstance().getString(R.string.sign_write_contact))) {
                     view.showTicketDialog();
                 } else {
                     // Reports the current sign day as a one-element array with netAction 0.
@@ -159,18 +159,18 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     {
                         // The miss count is formatted into the label; e.g. 2 missed days gives the
                         // sign_miss_btn text with 2.
-                        view.setSignButtonText(String.format(ReaderApplication.trimImageCache().getString(R.string.sign_miss_btn), misscount));
+                        view.setSignButtonText(String.format(ReaderApplication.getInstance().getString(R.string.sign_miss_btn), misscount));
                     }
                     else
                     {
-                        if (!ReaderSettings.isRewardClaimed(ReaderApplication.trimImageCache(), LoginManager.getUser().getUserId()))
+                        if (!ReaderSettings.isRewardClaimed(ReaderApplication.getInstance(), LoginManager.getUser().getUserId()))
                         {
-                            view.setSignButtonText(ReaderApplication.trimImageCache().getString(R.string.sign_get_reward));
+                            view.setSignButtonText(ReaderApplication.getInstance().getString(R.string.sign_get_reward));
                             return;
                         }
-                        else if (!TextUtils.isEmpty(ReaderSettings.getAddress(ReaderApplication.trimImageCache(), mUserId)) && !ReaderSettings.isContactWritten(ReaderApplication.trimImageCache(), LoginManager.getUser().getUserId()))
+                        else if (!TextUtils.isEmpty(ReaderSettings.getAddress(ReaderApplication.getInstance(), mUserId)) && !ReaderSettings.isContactWritten(ReaderApplication.getInstance(), LoginManager.getUser().getUserId()))
                         {
-                            view.setSignButtonText(ReaderApplication.trimImageCache().getString(R.string.sign_write_contact));
+                            view.setSignButtonText(ReaderApplication.getInstance().getString(R.string.sign_write_contact));
                         }
                         else
                         {
@@ -180,7 +180,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                 }
                 else if (hasMiss)
                 {
-                    view.setSignButtonText(String.format(ReaderApplication.trimImageCache().getString(R.string.sign_miss_btn), misscount));
+                    view.setSignButtonText(String.format(ReaderApplication.getInstance().getString(R.string.sign_miss_btn), misscount));
                 }
                 else
                 {
@@ -234,9 +234,9 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     // reset.
                     if (info.getCurrentSignDay() != 7 && LoginStateHolder.isLoggedIn()) {
                         Log.i("Sign","onSignUpReturned info.mCurrentSignDay=" + info.getCurrentSignDay());
-                        ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), false, LoginStateHolder.getUser().getUserId());
-                        ReaderSettings.setAddressInfo(ReaderApplication.trimImageCache(), "", LoginManager.getUser().getUserId());
-                        ReaderSettings.setGiftPending(ReaderApplication.trimImageCache(), false, LoginManager.getUser().getUserId());
+                        ReaderSettings.setSignedToday(ReaderApplication.getInstance(), false, LoginStateHolder.getUser().getUserId());
+                        ReaderSettings.setAddressInfo(ReaderApplication.getInstance(), "", LoginManager.getUser().getUserId());
+                        ReaderSettings.setGiftPending(ReaderApplication.getInstance(), false, LoginManager.getUser().getUserId());
                     }
                     // Field 5 is Calendar.DAY_OF_MONTH, so the saved value is 1–31; on the 14th it
                     // stores 14.
@@ -304,12 +304,12 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     final SignItem item = (SignItem) result;
                     // Gift pending is cleared only when an address is needed.
                     if (item.mNeedAddress) {
-                        ReaderSettings.setAddressInfo(ReaderApplication.trimImageCache(), true, mUserId);
-                        ReaderSettings.setGiftPending(ReaderApplication.trimImageCache(), false, mUserId);
+                        ReaderSettings.setAddressInfo(ReaderApplication.getInstance(), true, mUserId);
+                        ReaderSettings.setGiftPending(ReaderApplication.getInstance(), false, mUserId);
                     } else {
-                        ReaderSettings.setAddressInfo(ReaderApplication.trimImageCache(), false, mUserId);
+                        ReaderSettings.setAddressInfo(ReaderApplication.getInstance(), false, mUserId);
                     }
-                    ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), true, LoginStateHolder.getUser().getUserId());
+                    ReaderSettings.setSignedToday(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getUserId());
                     if (view.isActive()) {
                         handler.post(() -> {
                             if (view.isActive()){
@@ -353,7 +353,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
             // default, which only breaks.
             case 5:
                 String mUserId = LoginStateHolder.getUser().getUserId();
-                ReaderSettings.setGiftPending(ReaderApplication.trimImageCache(), true, mUserId);
+                ReaderSettings.setGiftPending(ReaderApplication.getInstance(), true, mUserId);
                 if (view.isActive()) {
                     handler.post(() -> {
                         if (view.isActive()) {
@@ -411,13 +411,13 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                 // or 0. Only the toast and button are guarded. Other results do nothing.
                 handler.post(() -> {
                     if (result == -2) {
-                        ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), true, LoginStateHolder.getUser().getUserId());
+                        ReaderSettings.setSignedToday(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getUserId());
                         if (view.isActive()) {
                             ToastUtils.showToast(R.string.bookshelf_activity_luckied);
                             view.disableSignButton();
                         }
                     } else if (result == 0) {
-                        ReaderSettings.setSignedToday(ReaderApplication.trimImageCache(), true, LoginStateHolder.getUser().getUserId());
+                        ReaderSettings.setSignedToday(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getUserId());
                         if (view.isActive()) {
                             ToastUtils.showToast(R.string.bookshelf_activity_luckied_this_week);
                             view.disableSignButton();
@@ -453,7 +453,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                         if (view.isActive()) {
                             ToastUtils.showToast(CommonUtils.getString(R.string.commit_failed_try_wait));
                             String mUserId = LoginStateHolder.getUser().getUserId();
-                            ReaderSettings.setGiftPending(ReaderApplication.trimImageCache(), true, mUserId);
+                            ReaderSettings.setGiftPending(ReaderApplication.getInstance(), true, mUserId);
                             refreshPanel(model.getSignInfo());
                         }
                     });

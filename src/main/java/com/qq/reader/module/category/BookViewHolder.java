@@ -101,7 +101,7 @@ public class BookViewHolder
 		{
 			this.typeView.setVisibility(View.VISIBLE);
 			coverView.setImageResource(R.drawable.book_default_cover);
-			this.typeView.setText(ReaderApplication.trimImageCache().getString(R.string.app_name));
+			this.typeView.setText(ReaderApplication.getInstance().getString(R.string.app_name));
 		}
 	}
 	

@@ -104,7 +104,7 @@ public class MarkAdapter extends BookshelfBaseAdapter
 			// ChannelHelper.currentTime.
 			if (item.isVipFree() && item.getVipFreeEndTime() > ChannelHelper.currentTime)
 			{
-				holder.setChapter(ReaderApplication.trimImageCache().getString(R.string.free_for_vip_until) + ChannelHelper.formatDate(item.getVipFreeEndTime()));
+				holder.setChapter(ReaderApplication.getInstance().getString(R.string.free_for_vip_until) + ChannelHelper.formatDate(item.getVipFreeEndTime()));
 			}
 			
 			if (listType == 10101) {

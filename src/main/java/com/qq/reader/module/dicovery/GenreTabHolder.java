@@ -35,13 +35,13 @@ public class GenreTabHolder {
 
 	public void select(){
 		layout.setBackgroundResource(R.color.listen_tab_background_selected);
-		Resources res = ReaderApplication.trimImageCache().getResources();
+		Resources res = ReaderApplication.getInstance().getResources();
 		int color = res.getColor(R.color.listen_tab_text_selected);
 		titleView.setTextColor(color);
 	}
 	public void deselect(){
 		layout.setBackgroundResource(R.color.listen_tab_background_normal);
-		Resources res = ReaderApplication.trimImageCache().getResources();
+		Resources res = ReaderApplication.getInstance().getResources();
 		int color = res.getColor(R.color.listen_tab_text_normal);
 		titleView.setTextColor(color);
 	}

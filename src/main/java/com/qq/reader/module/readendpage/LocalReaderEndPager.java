@@ -230,7 +230,7 @@ public class LocalReaderEndPager implements BookstoreCardHost {
                 card.setCurrentChapter(currentChapter);
                 card.setShowCardTitle(true);
                 card.setShowSearchTips(true);
-                card.setSearchTips(ReaderApplication.trimImageCache().getResources().getString(R.string.search_tip));
+                card.setSearchTips(ReaderApplication.getInstance().getResources().getString(R.string.search_tip));
                 card.setShowChapter(true);
                 card.setShowCardDivider(true);
                 finished = ((JSONObject) books.get(0)).optInt("finished", 0);
@@ -239,12 +239,12 @@ public class LocalReaderEndPager implements BookstoreCardHost {
                 // Chapters still left select the first title and booksMoreCid; otherwise the
                 // second title and booksSameCid.
                 if (this.lastChapter > currentChapter) { //还未读完
-                    card.setCardTitle(ReaderApplication.trimImageCache().getResources().getString(R.string.authentic_books_end_page_title_1));
+                    card.setCardTitle(ReaderApplication.getInstance().getResources().getString(R.string.authentic_books_end_page_title_1));
                     if (booksMoreCid > 0) {
                         card.setColumnId(String.valueOf(booksMoreCid));
                     }
                 } else { //已读完
-                    card.setCardTitle(ReaderApplication.trimImageCache().getResources().getString(R.string.authentic_books_end_page_title_2));
+                    card.setCardTitle(ReaderApplication.getInstance().getResources().getString(R.string.authentic_books_end_page_title_2));
                     if (booksSameCid > 0) {
                         card.setColumnId(String.valueOf(booksSameCid));
                     }
@@ -295,9 +295,9 @@ public class LocalReaderEndPager implements BookstoreCardHost {
                         card.setShowFooter(true);
                     }
                     if (cards.size() == 0) { //已读完- 请阅读盗版之外的正版书籍
-                        card.setCardTitle(ReaderApplication.trimImageCache().getResources().getString(R.string.authentic_books_end_page_title_4));
+                        card.setCardTitle(ReaderApplication.getInstance().getResources().getString(R.string.authentic_books_end_page_title_4));
                     } else {
-                        card.setCardTitle(ReaderApplication.trimImageCache().getResources().getString(R.string.guess_you_like));
+                        card.setCardTitle(ReaderApplication.getInstance().getResources().getString(R.string.guess_you_like));
                     }
                     card.fillData(recommendBooks.get(i));
                     cards.add(card);

@@ -37,7 +37,7 @@ public class LineSpacing {
 	public static float getLineHeightAtStandardSize(Paint paramPaint) {
 		float f1 = paramPaint.getTextSize();
 		paramPaint.setTextSize(ChannelHelper.ReaderSettings
-				.getFontSize(ReaderApplication.trimImageCache()));
+				.getFontSize(ReaderApplication.getInstance()));
 		float f2 = (paramPaint.descent() - paramPaint.ascent())
 				* lineSpacingRatio;
 		paramPaint.setTextSize(f1);
@@ -54,7 +54,7 @@ public class LineSpacing {
 
 	public static void updateRatios() {
 		int i = ChannelHelper.ReaderSettings
-				.getLineSpacingLevel(ReaderApplication.trimImageCache());
+				.getLineSpacingLevel(ReaderApplication.getInstance());
 		// Level 0 is the tightest. Any level other than 0 or 1, including a negative one, gets the
 		// widest ratios.
 		if (i == 0) {

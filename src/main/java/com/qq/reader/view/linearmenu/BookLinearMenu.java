@@ -106,7 +106,7 @@ public class BookLinearMenu extends BaseLinearMenu {
 			bookTypeName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 		} else {
 			bookTypeName.setVisibility(View.VISIBLE);
-			bookTypeName.setText(ReaderApplication.trimImageCache().getString(R.string.app_name));
+			bookTypeName.setText(ReaderApplication.getInstance().getString(R.string.app_name));
 			bookTypeName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 6);
 		}
 		coverImage.setImageResource(R.drawable.book_default_cover);
@@ -149,7 +149,7 @@ public class BookLinearMenu extends BaseLinearMenu {
 		if (!(cpInfoText == null || cpInfoText.length() == 0)) {
 			cpInfo.setText(ResourceUtil.getString(R.string.book_resource) + cpInfoText);
 		}else{
-			cpInfo.setText(ResourceUtil.getString(R.string.book_resource) + ReaderApplication.trimImageCache().getString(R.string.app_name));
+			cpInfo.setText(ResourceUtil.getString(R.string.book_resource) + ReaderApplication.getInstance().getString(R.string.app_name));
 		}
 		cpInfo.setVisibility(View.VISIBLE);
 	}

@@ -344,7 +344,7 @@ public class PaddedAlertBuilder extends AlertDialog.Builder {
      * on each call, so it follows the current resources.
      */
     public static Spannable buildDeleteLabel() {
-        String string = ReaderApplication.trimImageCache().getString(R.string.common_delete);
+        String string = ReaderApplication.getInstance().getString(R.string.common_delete);
         SpannableString spannableString = new SpannableString(string);
         // The span runs from 0 to the full length, so every character is coloured. Flag 33 is
         // SPAN_EXCLUSIVE_EXCLUSIVE, so text later inserted at either end is not coloured. An empty

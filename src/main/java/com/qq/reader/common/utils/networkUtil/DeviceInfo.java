@@ -23,7 +23,7 @@ public class DeviceInfo {
     private static String getAppVersionName() {
         String result = "";
         try {
-            PackageInfo info = ReaderApplication.trimImageCache().getPackageManager().getPackageInfo(BaseApplication.getInstance().getPackageName(), 0);
+            PackageInfo info = ReaderApplication.getInstance().getPackageManager().getPackageInfo(BaseApplication.getInstance().getPackageName(), 0);
             result = info.versionName;
             // A null or empty versionName becomes "", so the caller never gets null.
             if (TextUtils.isEmpty(result))

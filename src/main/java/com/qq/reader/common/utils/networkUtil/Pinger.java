@@ -82,7 +82,7 @@ public class Pinger {
             if (result == 0 && !TextUtils.isEmpty(output.toString())) {
                 callback.onPingResult(output.toString());
             } else {
-                callback.onPingResult(ReaderApplication.trimImageCache().getResources().getString(R.string.check_failed));
+                callback.onPingResult(ReaderApplication.getInstance().getResources().getString(R.string.check_failed));
             }
         }
     }

@@ -391,7 +391,7 @@ public class PushHandleAction implements BookFollowHandler.BookFollowListener
             }
             else
             {
-                rNotification.setContentTitle(ReaderApplication.trimImageCache().getString(R.string.app_name));
+                rNotification.setContentTitle(ReaderApplication.getInstance().getString(R.string.app_name));
             }
             rNotification.setContentText(content);
             intent2Store.setAction("notification_push");

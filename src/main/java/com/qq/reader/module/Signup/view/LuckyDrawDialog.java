@@ -185,7 +185,7 @@ public class LuckyDrawDialog {
 			}
 			// onAnimationEnd reads prizeText, so it must be set before the animation finishes.
 			animateCards(lastCount, rewardItem.mNeedAddress);
-			prizeText=String.format(ReaderApplication.trimImageCache().getString(R.string.sign_lucky_draw_get)+ReaderApplication.trimImageCache().getString(R.string.sign_exp_inc), rewardItem.mPrize,rewardItem.mCount);
+			prizeText=String.format(ReaderApplication.getInstance().getString(R.string.sign_lucky_draw_get)+ReaderApplication.getInstance().getString(R.string.sign_exp_inc), rewardItem.mPrize,rewardItem.mCount);
 		}
 		
 

@@ -68,8 +68,8 @@ public class MakeUpDialog {
                 // Placeholder cover is shown until the loaded image replaces it.
                 image2.setImageResource(R.drawable.default_sign_book_cover);
                 ImageLoader.getInstance().displayImage(CommonUtility.getCoverUrlByDensity(signInfo.items.get(i).mBookid), image2, ImageLoaderHelper.getLocalstoreImageOptions(), 1);
-              text1.setText(String.format(ReaderApplication.trimImageCache().getString(R.string.sign_reward_unlock_detail), signInfo.items.get(i).mPrize));
-              text2.setText(String.format(ReaderApplication.trimImageCache().getString(R.string.sign_reward_unlock_chapter_count), signInfo.items.get(i).mCount));
+              text1.setText(String.format(ReaderApplication.getInstance().getString(R.string.sign_reward_unlock_detail), signInfo.items.get(i).mPrize));
+              text2.setText(String.format(ReaderApplication.getInstance().getString(R.string.sign_reward_unlock_chapter_count), signInfo.items.get(i).mCount));
               // Adds the book to the shelf while the dialog is built, whether or not it is ever
               // shown.
               new JSAddToBookShelf(activity).addToShelf(signInfo.items.get(i).mExtInfo);
@@ -85,20 +85,20 @@ public class MakeUpDialog {
                 image2.setImageResource(R.drawable.default_sign_free_book_cover);
                 ImageLoader.getInstance().displayImage(CommonUtility.getCoverUrlByDensity(signInfo.items.get(i).mBookid), image2, ImageLoaderHelper.getLocalstoreImageOptions(), 1);
                 text1.setText(signInfo.items.get(i).mPrize);
-                text2.setText(ReaderApplication.trimImageCache().getString(R.string.bookshelf_activity_limit_free,signInfo.items.get(i).mCount));
+                text2.setText(ReaderApplication.getInstance().getString(R.string.bookshelf_activity_limit_free,signInfo.items.get(i).mCount));
                 long currentTime = System.currentTimeMillis();
                 // mCount is hours of free access, so 24 gives now + 86,400,000 ms; the 60L keeps
                 // the product in long arithmetic.
                 long newPassportExpiredTime = 60L * 60 * 1000 * signInfo.items.get(i).mCount + currentTime;
                 String loginNickName = LoginManager.getInstance().getUserId();
                 // Expiry is stored per book and per user, also at construction time.
-                ReaderSettings.saveLimitFreeExpiredTime(ReaderApplication.trimImageCache(), signInfo.items.get(i).mBookid, newPassportExpiredTime, loginNickName);
+                ReaderSettings.saveLimitFreeExpiredTime(ReaderApplication.getInstance(), signInfo.items.get(i).mBookid, newPassportExpiredTime, loginNickName);
             }
 			LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-					ReaderApplication.trimImageCache().getResources().getDimensionPixelOffset(R.dimen.bookshelf_resign_item_height));
+					ReaderApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.bookshelf_resign_item_height));
 			// The cast applies to the product: density 2.75 gives (int)(2.75 * 13) = 35 px of
 			// top margin.
-			params2.setMargins(0, (int)(ReaderApplication.trimImageCache().getResources().getDisplayMetrics().density*13), 0, 0);
+			params2.setMargins(0, (int)(ReaderApplication.getInstance().getResources().getDisplayMetrics().density*13), 0, 0);
 			container.addView(rewardView,params2);
 		}
 

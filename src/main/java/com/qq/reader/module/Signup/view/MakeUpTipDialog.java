@@ -82,7 +82,7 @@ public class MakeUpTipDialog
             LayoutParams paramsMargin = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Only the second item in each row gets this margin; params has none, so the first
             // item sits flush.
-            paramsMargin.setMargins(ReaderApplication.trimImageCache().getResources().getDimensionPixelOffset(R.dimen.sign_award_icon_left_margin), 0, 0, 0);
+            paramsMargin.setMargins(ReaderApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.sign_award_icon_left_margin), 0, 0, 0);
             
             row1.setVisibility(View.VISIBLE);
             row2.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class MakeUpTipDialog
                 textView.setText(R.string. sign_reward_unlock);
                 // Gives every item the same fixed width of 6 ems.
                 textView.setEms(6);
-                Drawable drawable =  ReaderApplication.trimImageCache().getResources()
+                Drawable drawable =  ReaderApplication.getInstance().getResources()
                         .getDrawable(R.drawable.sign_grid_unlock);
                 // setCompoundDrawables uses the drawable's existing bounds, so they must be set
                 // first or the icon is not drawn.
@@ -109,7 +109,7 @@ public class MakeUpTipDialog
                 TextView textView = (TextView)activity.getLayoutInflater().inflate(R.layout.bookshelf_sign_make_up_tip_pop_window_item, row1,false);
                 textView.setText(R.string.sign_reward_ticket);
                 textView.setEms(6);
-                Drawable drawable =  ReaderApplication.trimImageCache().getResources()
+                Drawable drawable =  ReaderApplication.getInstance().getResources()
                         .getDrawable(R.drawable.sign_grid_ticket);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
@@ -121,7 +121,7 @@ public class MakeUpTipDialog
                 TextView textView = (TextView)activity.getLayoutInflater().inflate(R.layout.bookshelf_sign_make_up_tip_pop_window_item, row1,false);
                 textView.setText(R.string.sign_reward_exp);
                 textView.setEms(6);
-                Drawable drawable =  ReaderApplication.trimImageCache().getResources()
+                Drawable drawable =  ReaderApplication.getInstance().getResources()
                         .getDrawable(R.drawable.sign_grid_exp);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
@@ -134,7 +134,7 @@ public class MakeUpTipDialog
                 TextView textView = (TextView)activity.getLayoutInflater().inflate(R.layout.bookshelf_sign_make_up_tip_pop_window_item, row1,false);
                 textView.setText(R.string.sign_reward_mystery);
                 textView.setEms(6);
-                Drawable drawable =  ReaderApplication.trimImageCache().getResources()
+                Drawable drawable =  ReaderApplication.getInstance().getResources()
                         .getDrawable(R.drawable.sign_grid_book);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
@@ -153,11 +153,11 @@ public class MakeUpTipDialog
             // With exactly three items the smaller margin is used so they fit one row. With one or
             // two, the standard margin is used.
             if ((ticketSum + unlockChapterSum + expSum + mysterySum) == 3) {
-                params.setMargins(ReaderApplication.trimImageCache().getResources()
+                params.setMargins(ReaderApplication.getInstance().getResources()
                         .getDimensionPixelSize(R.dimen.sign_award_icon_left_margin_small), 0, 0, 0);
             }else
             {
-                params.setMargins(ReaderApplication.trimImageCache().getResources()
+                params.setMargins(ReaderApplication.getInstance().getResources()
                         .getDimensionPixelSize(R.dimen.sign_award_icon_left_margin), 0, 0, 0);
             }
             
@@ -165,7 +165,7 @@ public class MakeUpTipDialog
             {
                 TextView textView = (TextView)activity.getLayoutInflater().inflate(R.layout.bookshelf_sign_make_up_tip_pop_window_item, row1,false);
                 textView.setText(R.string.sign_reward_ticket);
-                Drawable drawable =  ReaderApplication.trimImageCache().getResources()
+                Drawable drawable =  ReaderApplication.getInstance().getResources()
                         .getDrawable(R.drawable.sign_grid_ticket);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
@@ -186,7 +186,7 @@ public class MakeUpTipDialog
             {
                 TextView textView = (TextView)activity.getLayoutInflater().inflate(R.layout.bookshelf_sign_make_up_tip_pop_window_item, row1,false);
                 textView.setText(R.string. sign_reward_unlock);
-                Drawable drawable =  ReaderApplication.trimImageCache().getResources()
+                Drawable drawable =  ReaderApplication.getInstance().getResources()
                         .getDrawable(R.drawable.sign_grid_unlock);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
@@ -204,7 +204,7 @@ public class MakeUpTipDialog
             {
                 TextView textView = (TextView)activity.getLayoutInflater().inflate(R.layout.bookshelf_sign_make_up_tip_pop_window_item, row1,false);
                 textView.setText(R.string.sign_reward_exp);
-                Drawable drawable =  ReaderApplication.trimImageCache().getResources()
+                Drawable drawable =  ReaderApplication.getInstance().getResources()
                         .getDrawable(R.drawable.sign_grid_exp);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
@@ -222,7 +222,7 @@ public class MakeUpTipDialog
             {
                 TextView textView = (TextView)activity.getLayoutInflater().inflate(R.layout.bookshelf_sign_make_up_tip_pop_window_item, row1,false);
                 textView.setText(R.string.sign_reward_mystery);
-                Drawable drawable =  ReaderApplication.trimImageCache().getResources()
+                Drawable drawable =  ReaderApplication.getInstance().getResources()
                         .getDrawable(R.drawable.sign_grid_book);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                         drawable.getMinimumHeight());
@@ -267,7 +267,7 @@ public class MakeUpTipDialog
         {
             // This must come after setOnClickListener above, which makes the view clickable again.
             rmdArea.setClickable(false);
-            openVipBtn.setTextColor(ReaderApplication.trimImageCache().getResources().getColor(R.color.text_color_c103));
+            openVipBtn.setTextColor(ReaderApplication.getInstance().getResources().getColor(R.color.text_color_c103));
             openVipBtn.setText(R.string.sign_make_up_tip3);
             openVipBtn.setCompoundDrawables(null, null, null, null);
             
@@ -275,7 +275,7 @@ public class MakeUpTipDialog
             // A single missed day with no supply count is signed for free.
             if (missDays.size() == 1 && signInfo.mTotalSupplyCount <= 0)
             {
-                btnText = ReaderApplication.trimImageCache().getString(R.string.sign_free);
+                btnText = ReaderApplication.getInstance().getString(R.string.sign_free);
                 signAction = new OnClickListener()
                 {
                     @Override
@@ -295,12 +295,12 @@ public class MakeUpTipDialog
                 {
                     // The label shows mTotalSupplyCount when it is positive. The click handler
                     // checks the balance against 10 × (n − 1) in both cases.
-                    btnText = String.format(ReaderApplication.trimImageCache().getString(R.string.sign_make_up_btn), signInfo.mTotalSupplyCount);
+                    btnText = String.format(ReaderApplication.getInstance().getString(R.string.sign_make_up_btn), signInfo.mTotalSupplyCount);
                 } else
                 {
                     // The first day is free and each further day costs 10. For example, 4 missed
                     // days give 10 × 3 = 30.
-                    btnText = String.format(ReaderApplication.trimImageCache().getString(R.string.sign_make_up_btn), 10 * (missDays.size() - 1));
+                    btnText = String.format(ReaderApplication.getInstance().getString(R.string.sign_make_up_btn), 10 * (missDays.size() - 1));
 
                 }
                 signAction = new OnClickListener()
@@ -333,7 +333,7 @@ public class MakeUpTipDialog
             rmdArea.setClickable(true);
             openVipBtn.setText(R.string.sign_make_up_tip2);
             if(missDays != null)
-                btnText = String.format(ReaderApplication.trimImageCache().getString(R.string.sign_make_up_btn), missDays.size()*10);
+                btnText = String.format(ReaderApplication.getInstance().getString(R.string.sign_make_up_btn), missDays.size()*10);
             else
                 btnText = "";
             signAction = new OnClickListener()
@@ -360,7 +360,7 @@ public class MakeUpTipDialog
 
         AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(activity);
         dialog = builder.setMessage(
-                String.format(ReaderApplication.trimImageCache().getString(R.string.sign_miss), missDays != null ? missDays.size()
+                String.format(ReaderApplication.getInstance().getString(R.string.sign_miss), missDays != null ? missDays.size()
                         : 0)).setCustomView(contentView)
                 .setNegativeButton(btnText, new DialogInterface.OnClickListener() {
                     @Override
@@ -370,7 +370,7 @@ public class MakeUpTipDialog
                         signAction.onClick(null);
                     }
                 })
-                .setNeutralButtonText(ReaderApplication.trimImageCache().getString(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
+                .setNeutralButtonText(ReaderApplication.getInstance().getString(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 

@@ -81,7 +81,7 @@ public class SignRewardDialog {
             ImageLoader.getInstance().displayImage(
                     CommonUtility.getCoverUrlByDensity(PrizeItem.mBookid),
                     imageView2, ImageLoaderHelper.getLocalstoreImageOptions(), 1);
-            textView1.setText(ReaderApplication.trimImageCache().getString(R.string.bookshelf_unlock_charge));
+            textView1.setText(ReaderApplication.getInstance().getString(R.string.bookshelf_unlock_charge));
             textView2.setText(String.format("+%d", PrizeItem.mCount));
             
             JSAddToBookShelf jsAddToBookShelf = new JSAddToBookShelf(activity);
@@ -101,7 +101,7 @@ public class SignRewardDialog {
                     CommonUtility.getCoverUrlByDensity(PrizeItem.mBookid),
                     imageView2, ImageLoaderHelper.getLocalstoreImageOptions(), 1);
             textView1.setText(PrizeItem.mPrize);
-            textView2.setText(ReaderApplication.trimImageCache().getString(R.string.bookshelf_activity_limit_free, PrizeItem.mCount));
+            textView2.setText(ReaderApplication.getInstance().getString(R.string.bookshelf_activity_limit_free, PrizeItem.mCount));
             // 限免截止时间：当前时间加上奖励的小时数
             long timeInMillis = System.currentTimeMillis();
             // mCount is in hours. For example, 24 gives 24 × 60 × 60 × 1000 = 86,400,000 ms added
@@ -109,7 +109,7 @@ public class SignRewardDialog {
             timeInMillis = timeInMillis + PrizeItem.mCount * 60 *60 *1000 ;
             String userId = LoginManager.getInstance().getUserId();
             // The free end time is stored per book and per user.
-            ChannelHelper.ReaderSettings.saveBookFreeEndTime(ReaderApplication.trimImageCache(), PrizeItem.mBookid , timeInMillis , userId);
+            ChannelHelper.ReaderSettings.saveBookFreeEndTime(ReaderApplication.getInstance(), PrizeItem.mBookid , timeInMillis , userId);
         }
 
         final ImageView imageView = (ImageView) contentView.findViewById(R.id.light);

@@ -97,7 +97,7 @@ public class OnlineChapterAdapter
           {
               // Book type is set only when a row is inflated; recycled rows keep the type they
               // were created with.
-              paramView = (ChapterAdapterItem)LayoutInflater.from(ReaderApplication.trimImageCache().getApplicationContext()).inflate(R.layout.chapterlistitem, paramViewGroup, false);
+              paramView = (ChapterAdapterItem)LayoutInflater.from(ReaderApplication.getInstance().getApplicationContext()).inflate(R.layout.chapterlistitem, paramViewGroup, false);
               ((ChapterAdapterItem)paramView).findViews();
               ((ChapterAdapterItem)paramView).setBookType(bookType);
           }

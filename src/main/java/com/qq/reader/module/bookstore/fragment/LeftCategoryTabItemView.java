@@ -46,11 +46,11 @@ public class LeftCategoryTabItemView extends LinearLayout {
      * Selection only recolors the label; index is kept for the caller and never read here.
      */
     public void select() {
-        nameView.setTextColor(ReaderApplication.trimImageCache().getResources().getColor(R.color.color_C201));
+        nameView.setTextColor(ReaderApplication.getInstance().getResources().getColor(R.color.color_C201));
     }
 
     public void deselect() {
-        nameView.setTextColor(ReaderApplication.trimImageCache().getResources().getColor(R.color.left_category_tab_normal_color));
+        nameView.setTextColor(ReaderApplication.getInstance().getResources().getColor(R.color.left_category_tab_normal_color));
     }
 
     public void setTabTitle(String title) {

@@ -206,7 +206,7 @@ public class SearchTabViewHandle implements Handler.Callback, SearchTabView {
     private List<FilterOption> buildFilterItems(List<SearchTabInfo.SearchTabItem> items, int allResId) {
         List<FilterOption> result = new ArrayList<FilterOption>();
         FilterOption all = new FilterOption(-1,
-                ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, allResId), true);
+                ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, allResId), true);
 
         result.add(all);
         for (int i = 0; i < items.size(); i++) {
@@ -329,7 +329,7 @@ public class SearchTabViewHandle implements Handler.Callback, SearchTabView {
             if (headerState == 0) {
                 if (firstVisibleItem > 1) {
                     Animation animation = AnimationUtils
-                        .loadAnimation(ReaderApplication.trimImageCache(), R.anim.topbar_enter);
+                        .loadAnimation(ReaderApplication.getInstance(), R.anim.topbar_enter);
                     animation.setDuration(500);
                     topBar.clearAnimation();
                     topBar.startAnimation(animation);
@@ -364,7 +364,7 @@ public class SearchTabViewHandle implements Handler.Callback, SearchTabView {
             tabState = 1;
             if (headerState == 1) {
                 Animation animation = AnimationUtils.loadAnimation(
-                        ReaderApplication.trimImageCache(), R.anim.topbar_enter);
+                        ReaderApplication.getInstance(), R.anim.topbar_enter);
                 animation.setDuration(500);
                 topBar.clearAnimation();
                 topBar.startAnimation(animation);
@@ -399,7 +399,7 @@ public class SearchTabViewHandle implements Handler.Callback, SearchTabView {
      */
     private void animateToBackup() {
         Animation animation = AnimationUtils.loadAnimation(
-                ReaderApplication.trimImageCache(), R.anim.topbar_out);
+                ReaderApplication.getInstance(), R.anim.topbar_out);
         animation.setDuration(500);
         topBar.clearAnimation();
         topBar.startAnimation(animation);
@@ -422,7 +422,7 @@ public class SearchTabViewHandle implements Handler.Callback, SearchTabView {
                 topBar.setVisibility(View.GONE);
                 backupLayout.setVisibility(View.VISIBLE);
                 headerState = 1;
-                Animation quickAnimation = AnimationUtils.loadAnimation(ReaderApplication.trimImageCache(),
+                Animation quickAnimation = AnimationUtils.loadAnimation(ReaderApplication.getInstance(),
                         R.anim.topbar_enter);
                 quickAnimation.setDuration(500);
                 backupLayout.clearAnimation();

@@ -194,7 +194,7 @@ public class SearchWordsAdapter extends BaseAdapter implements DropDownEditText.
                 if (!isSearchHistory
                         && position == 0
                         && !BrandChecker.isSpecialChannel()) {// 占位，作为“搜索”的item
-                    text.setText(highlightKeyword(String.format(ReaderApplication.trimImageCache().getString(R.string.search_by_this_keyword), item
+                    text.setText(highlightKeyword(String.format(ReaderApplication.getInstance().getString(R.string.search_by_this_keyword), item
                             .getKeyWord()), keyword));
                 } else {
                     text.setVisibility(View.VISIBLE);

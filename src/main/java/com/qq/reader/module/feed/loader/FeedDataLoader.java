@@ -62,7 +62,7 @@ public class FeedDataLoader extends BaseDataLoader {
 			// The disk cache is capped at 52428800 bytes (50 MB). If creation throws, cache stays
 			// null.
 			this.cache = (LruDiskCache) DiskCacheFactory.createDiskCache(ReaderApplication
-					.trimImageCache(), new DefaultFileNameGenerator(),
+					.getInstance(), new DefaultFileNameGenerator(),
 					52428800L, 0, cacheDir.getAbsolutePath());
 		} catch (IOException e) {
 			Log.printErrStackTrace("FeedDataLoader", e, null,
@@ -135,7 +135,7 @@ public class FeedDataLoader extends BaseDataLoader {
 							// FeedTimeUtil.isNewerThan.
 							String newest = ChannelHelper.ReaderSettings
 									.getNewestFeedKey(ReaderApplication
-											.trimImageCache()
+											.getInstance()
 											.getApplicationContext());
 							Log.e("FeedTimeUtil", key
 									+ "--------" + newest);
@@ -143,7 +143,7 @@ public class FeedDataLoader extends BaseDataLoader {
 									newest))
 								ChannelHelper.ReaderSettings
 										.setNewestFeedKey(ReaderApplication
-												.trimImageCache()
+												.getInstance()
 												.getApplicationContext(), key);
 						} else
 							Log.e("FeedTimeUtil", key

@@ -60,7 +60,7 @@ public class ReadingGeneCache extends BaseDataLoader {
     private void saveToCache(String str) {
         ByteArrayInputStream stream = new ByteArrayInputStream(str.getBytes());
         // The key is computed on every call, so a changed user key applies to the next save.
-        String key = ChannelHelper.getUserKey(ReaderApplication.trimImageCache());
+        String key = ChannelHelper.getUserKey(ReaderApplication.getInstance());
         try {
             if (this.cache == null) {
                 initCache();
@@ -79,7 +79,7 @@ public class ReadingGeneCache extends BaseDataLoader {
 
     private String readFromCache() {
         String str = null;
-        String key = ChannelHelper.getUserKey(ReaderApplication.trimImageCache());
+        String key = ChannelHelper.getUserKey(ReaderApplication.getInstance());
         try {
             if (this.cache == null) {
                 initCache();
@@ -107,7 +107,7 @@ public class ReadingGeneCache extends BaseDataLoader {
     private void initCache() {
         File file = new File(StoragePaths.selectedTagDir);
         try {
-            this.cache = (LruDiskCache) DiskCacheFactory.createDiskCache(ReaderApplication.trimImageCache(), new com.qq.reader.core.imageloader.cache.disk.naming.DefaultFileNameGenerator(), 10485760L, 0, file.getAbsolutePath());
+            this.cache = (LruDiskCache) DiskCacheFactory.createDiskCache(ReaderApplication.getInstance(), new com.qq.reader.core.imageloader.cache.disk.naming.DefaultFileNameGenerator(), 10485760L, 0, file.getAbsolutePath());
         } catch (IOException e) {
             Log.printErrStackTrace("ReadingGeneCache", e, null, null);
             e.printStackTrace();

@@ -20,10 +20,10 @@ public class ChapterAdvLayer extends ReadSettings {
 		super(basePath);
 		setLayoutMode(104);
 		// Text size is one more than the line-height dimension in pixels, e.g. 24.0 gives 25.0.
-		setTextSize(1.0F + ReaderApplication.trimImageCache().getResources().getDimension(R.dimen.readerpage_chapter_adv_line_height));
+		setTextSize(1.0F + ReaderApplication.getInstance().getResources().getDimension(R.dimen.readerpage_chapter_adv_line_height));
 
 		// The bottom margin is taken from the line_margintop dimension.
-		float val = ReaderApplication.trimImageCache().getResources().getDimension(R.dimen.readerpage_chapter_adv_line_margintop);
+		float val = ReaderApplication.getInstance().getResources().getDimension(R.dimen.readerpage_chapter_adv_line_margintop);
 		setMarginBottom(val);
 	}
 	

@@ -10,17 +10,17 @@ public class ChapterCommentLayer extends ReadSettings {
 	 * Both heights are read from application resources when the class is first loaded, so the
 	 * application must be available by then.
 	 */
-	public static final int discussCountHeight = ReaderApplication.trimImageCache().getResources().getDimensionPixelSize(R.dimen.read_endpage_comment_layer_discusscount_height);
+	public static final int discussCountHeight = ReaderApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.read_endpage_comment_layer_discusscount_height);
 	/**
 	 * Includes the discuss-count height, e.g. 40 + 120 = 160 pixels.
 	 */
-	public static final int popupLayerHeight =  discussCountHeight + ReaderApplication.trimImageCache().getResources().getDimensionPixelSize(R.dimen.read_endpage_comment_layer_popup_height);
+	public static final int popupLayerHeight =  discussCountHeight + ReaderApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.read_endpage_comment_layer_popup_height);
 
 	public ChapterCommentLayer(String basePath) {
 		super(basePath);
 		setLayoutMode(105);
 
-		float val = ReaderApplication.trimImageCache().getResources().getDimension(R.dimen.readerpage_chapter_comment_line_margintop);
+		float val = ReaderApplication.getInstance().getResources().getDimension(R.dimen.readerpage_chapter_comment_line_margintop);
 		setMarginBottom(val);
 	}
 }

@@ -41,10 +41,10 @@ public class JSUtils extends JsMethodRegistry.JsHandler {
     public String getAppInfo() {
         String jsonString = null;
         try {
-            PackageManager pm = ReaderApplication.trimImageCache().getPackageManager();
-            String packageName = ReaderApplication.trimImageCache().getPackageName();
+            PackageManager pm = ReaderApplication.getInstance().getPackageManager();
+            String packageName = ReaderApplication.getInstance().getPackageName();
             PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
-            String appName = String.valueOf(pm.getApplicationLabel(ReaderApplication.trimImageCache().getApplicationInfo()));
+            String appName = String.valueOf(pm.getApplicationLabel(ReaderApplication.getInstance().getApplicationInfo()));
             String versionName = packageInfo.versionName;
             int versionCode = packageInfo.versionCode;
             String cur_version = AppVersion.baseVersionName;

@@ -166,7 +166,7 @@ public class BannerCard extends BaseDataItem<DataItemBean> {
             for (int i = 0; i < (pagerAdapter != null ? pagerAdapter.getCount() : 0)
                     - oldIndexViewCount; i++) {// 增加
                 ImageView iv = new ImageView(
-                        ReaderApplication.trimImageCache());
+                        ReaderApplication.getInstance());
                 iv.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -243,7 +243,7 @@ public class BannerCard extends BaseDataItem<DataItemBean> {
      */
     public int calcPageHeight() {
         int pageWidth = (int) ((CoreConfig.screenWidth
-                - ReaderApplication.trimImageCache().getResources().getDimensionPixelOffset(
+                - ReaderApplication.getInstance().getResources().getDimensionPixelOffset(
                 R.dimen.padding_L2) * 2) / 3.0 * 1.0);
         return pageWidth;
     }
@@ -368,7 +368,7 @@ public class BannerCard extends BaseDataItem<DataItemBean> {
                     if (activity != null) views.add(activity.getLayoutInflater().inflate(R.layout.localstore_card_adv_item, null));
                 } else {
                     ImageView imgView = new ImageView(
-                            ReaderApplication.trimImageCache().getApplicationContext());
+                            ReaderApplication.getInstance().getApplicationContext());
                     imgView.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));

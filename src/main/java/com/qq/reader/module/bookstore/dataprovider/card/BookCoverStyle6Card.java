@@ -53,7 +53,7 @@ public class BookCoverStyle6Card extends BaseDataItem<DataItemBean> {
         // instead.
         if (TextUtils.isEmpty(data.getTitle())) {
             holder.setVisible(R.id.top, false);
-            holder.itemView.setPadding(0, ReaderApplication.trimImageCache().getResources().getDimensionPixelOffset(R.dimen.padding_L3), 0, 0);
+            holder.itemView.setPadding(0, ReaderApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.padding_L3), 0, 0);
         } else {
             subtitle.setText(data.getTitle());
             holder.setVisible(R.id.top, true);

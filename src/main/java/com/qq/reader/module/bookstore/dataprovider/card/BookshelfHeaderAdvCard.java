@@ -439,7 +439,7 @@ public class BookshelfHeaderAdvCard extends BaseDataItem<DataItemBean> {
                 }
             } else {
                 for (int i = 0; i < count - childCount; i++) {
-                    ImageView newDot = new ImageView(ReaderApplication.trimImageCache());
+                    ImageView newDot = new ImageView(ReaderApplication.getInstance());
                     newDot.setLayoutParams(new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     newDot.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -149,7 +149,7 @@ public class CardTitleHelper {
             // Errors while building the line are caught and printed. The view then keeps its
             // previous text, since setText runs last.
             try {
-                Context themedContext = ReaderApplication.trimImageCache().getApplicationContext();
+                Context themedContext = ReaderApplication.getInstance().getApplicationContext();
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(element.getAuthor());
                 spannableStringBuilder.append(" | ");
                 // After " | " is appended, the span from length-2 to length-1 covers just the bar.

@@ -234,7 +234,7 @@ public class BigBookItem extends BaseStoreItemHolder
       buttonLayout.setBackgroundResource(R.drawable.bigbook_btn_bg);
       buttonIcon.setBackgroundResource(R.drawable.bigbook_btn_icon);
       buttonText.setText("加入书架");
-      buttonText.setTextColor(ReaderApplication.trimImageCache().getResources().getColorStateList(R.color.bigbook_item_text_color_selector));
+      buttonText.setTextColor(ReaderApplication.getInstance().getResources().getColorStateList(R.color.bigbook_item_text_color_selector));
       buttonLayout.setOnClickListener(new View.OnClickListener()
       {
         @Override
@@ -244,7 +244,7 @@ public class BigBookItem extends BaseStoreItemHolder
           // It does not wait for the shelf write or re-read the database.
           new OnlineBookHelper("" + BigBookItem.this.bookId).addToShelf(true);
           buttonText.setText(ConvertUtil.formatCount(BigBookItem.this.favor + 1L));
-          buttonText.setTextColor(ReaderApplication.trimImageCache().getResources().getColor(R.color.text_color_c103));
+          buttonText.setTextColor(ReaderApplication.getInstance().getResources().getColor(R.color.text_color_c103));
           buttonLayout.setBackgroundResource(R.drawable.greenlinebt_dis_24);
           buttonIcon.setBackgroundResource(R.drawable.bigbook_btn2);
         }
@@ -257,7 +257,7 @@ public class BigBookItem extends BaseStoreItemHolder
       buttonLayout.setBackgroundResource(R.drawable.greenlinebt_dis_24);
       buttonIcon.setBackgroundResource(R.drawable.bigbook_btn2);
       buttonText.setText(ConvertUtil.formatCount(this.favor + 1L));
-      buttonText.setTextColor(ReaderApplication.trimImageCache().getResources().getColor(R.color.text_color_c103));
+      buttonText.setTextColor(ReaderApplication.getInstance().getResources().getColor(R.color.text_color_c103));
     }
     else
     {
@@ -265,7 +265,7 @@ public class BigBookItem extends BaseStoreItemHolder
       buttonLayout.setBackgroundResource(R.drawable.bigbook_btn_bg);
       buttonIcon.setBackgroundResource(R.drawable.bigbook_btn_icon);
       buttonText.setText(ConvertUtil.formatCount(this.favor));
-      buttonText.setTextColor(ReaderApplication.trimImageCache().getResources().getColorStateList(R.color.bigbook_item_text_color_selector));
+      buttonText.setTextColor(ReaderApplication.getInstance().getResources().getColorStateList(R.color.bigbook_item_text_color_selector));
       buttonLayout.setOnClickListener(new View.OnClickListener()
       {
         @Override
@@ -273,7 +273,7 @@ public class BigBookItem extends BaseStoreItemHolder
         {
           new OnlineBookHelper(String.valueOf(BigBookItem.this.bookId)).addToShelf(true);
           buttonText.setText(ConvertUtil.formatCount(BigBookItem.this.favor + 1L));
-          buttonText.setTextColor(ReaderApplication.trimImageCache().getResources().getColor(R.color.text_color_c103));
+          buttonText.setTextColor(ReaderApplication.getInstance().getResources().getColor(R.color.text_color_c103));
           buttonLayout.setBackgroundResource(R.drawable.greenlinebt_dis_24);
           buttonIcon.setBackgroundResource(R.drawable.bigbook_btn2);
         }

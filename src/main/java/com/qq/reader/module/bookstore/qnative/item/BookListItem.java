@@ -207,7 +207,7 @@ public class BookListItem extends BaseStoreItemHolder {
         // Audio books show the mic icon and the anchor in place of the author.
         if (getMediaBookId() > 0) {
             ivTag.setVisibility(View.VISIBLE);
-            Drawable drawable = ReaderApplication.trimImageCache().getResources()
+            Drawable drawable = ReaderApplication.getInstance().getResources()
                 .getDrawable(R.drawable.mic_icon);
             bookAuthorView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             bookAuthorView.setText(getAnchor());

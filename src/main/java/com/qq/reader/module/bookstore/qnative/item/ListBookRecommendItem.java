@@ -227,7 +227,7 @@ public class ListBookRecommendItem extends BaseStoreItemHolder {
         // Audio rows show the anchor with a mic icon in place of the author.
         if (getMediaBookId() > 0) {
             img_isGy.setVisibility(View.VISIBLE);
-            tv_author.setCompoundDrawablesWithIntrinsicBounds(ReaderApplication.trimImageCache().getResources().getDrawable(R.drawable.mic_icon), null, null, null);
+            tv_author.setCompoundDrawablesWithIntrinsicBounds(ReaderApplication.getInstance().getResources().getDrawable(R.drawable.mic_icon), null, null, null);
             tv_author.setText(getAnchor());
         } else {
             img_isGy.setVisibility(View.GONE);

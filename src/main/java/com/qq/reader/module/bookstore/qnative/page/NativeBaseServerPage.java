@@ -66,7 +66,7 @@ public abstract class NativeBaseServerPage extends NativePage2 {
     @Override
     public BaseNativeDataTask createLoadTask() {
         return new LoadNativePageDataTask(
-                ReaderApplication.trimImageCache().getApplicationContext(),
+                ReaderApplication.getInstance().getApplicationContext(),
                 this);
     }
 

@@ -40,7 +40,7 @@ public class ExclusiveRecommendPage extends NativeBasePage
 	{
 		super(bundle);
 		this.pageBundle = bundle;
-		this.gradientDrawable = ReaderApplication.trimImageCache()
+		this.gradientDrawable = ReaderApplication.getInstance()
 				.getResources().getDrawable(R.drawable.exclusive_gradient_view);
 	}
 

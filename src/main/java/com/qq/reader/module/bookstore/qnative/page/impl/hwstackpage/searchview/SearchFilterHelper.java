@@ -41,7 +41,7 @@ public class SearchFilterHelper {
             if (tagsArray != null && tagsArray.length() != 0) {
                 tags = new ArrayList<>();
 
-                String allName = ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.search_classify_tags_all);
+                String allName = ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.search_classify_tags_all);
                 // The "all" entry always comes first and is the only one preselected. Server tags
                 // follow in response order.
                 tags.add(new FilterOption(cateId,allName,true));
@@ -77,7 +77,7 @@ public class SearchFilterHelper {
             }
             if (tagsArray != null && tagsArray.length() != 0) {
                 tags = new ArrayList<>();
-                String allName = ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.search_label_tags_all);
+                String allName = ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.search_label_tags_all);
                 tags.add(new FilterOption(cateId,allName,true));
                 for (int i = 0; i < tagsArray.length(); i++) {
                     JSONObject json = tagsArray.optJSONObject(i);
@@ -126,30 +126,30 @@ public class SearchFilterHelper {
      */
     public static List<FilterOption> buildPriceFilters() {
         List<FilterOption> options = new ArrayList<>();
-        options.add(new FilterOption(-1, ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.search_all_price), true));
-        options.add(new FilterOption(0,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.free),false));
-        options.add(new FilterOption(1, ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.month_vip), false));
-        options.add(new FilterOption(6, ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.charge), false));
+        options.add(new FilterOption(-1, ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.search_all_price), true));
+        options.add(new FilterOption(0,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.free),false));
+        options.add(new FilterOption(1, ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.month_vip), false));
+        options.add(new FilterOption(6, ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.charge), false));
         return options;
     }
 
     public static List<FilterOption> buildStatusFilters(){
         List<FilterOption> options = new ArrayList<>();
-        options.add(new FilterOption(-1,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.search_all_status),true));
-        options.add(new FilterOption(1,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.end),false));
-        options.add(new FilterOption(0,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.serialize),false));
-        options.add(new FilterOption(2,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.excerpt),false));
+        options.add(new FilterOption(-1,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.search_all_status),true));
+        options.add(new FilterOption(1,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.end),false));
+        options.add(new FilterOption(0,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.serialize),false));
+        options.add(new FilterOption(2,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.excerpt),false));
         return options;
     }
 
 
     public static List<FilterOption> buildCategorySortFilters(){
         List<FilterOption> options = new ArrayList<>();
-        options.add(new FilterOption(6,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.by_popularity),true));
-        options.add(new FilterOption(10,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.by_sale),false));
-        options.add(new FilterOption(2,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.by_update),false));
-        options.add(new FilterOption(9,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.by_words),false));
-        options.add(new FilterOption(3,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.by_collection),false));
+        options.add(new FilterOption(6,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.by_popularity),true));
+        options.add(new FilterOption(10,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.by_sale),false));
+        options.add(new FilterOption(2,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.by_update),false));
+        options.add(new FilterOption(9,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.by_words),false));
+        options.add(new FilterOption(3,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.by_collection),false));
         return options;
     }
 
@@ -160,11 +160,11 @@ public class SearchFilterHelper {
      */
     private static List<FilterOption> buildSearchSortFilters(){
         List<FilterOption> options = new ArrayList<>();
-        options.add(new FilterOption(0,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.by_synthesize),true));
-        options.add(new FilterOption(10,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.by_sale),false));
-        options.add(new FilterOption(2,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.by_update),false));
-        options.add(new FilterOption(9,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.by_words),false));
-        options.add(new FilterOption(3,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.by_collection),false));
+        options.add(new FilterOption(0,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.by_synthesize),true));
+        options.add(new FilterOption(10,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.by_sale),false));
+        options.add(new FilterOption(2,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.by_update),false));
+        options.add(new FilterOption(9,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.by_words),false));
+        options.add(new FilterOption(3,ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.by_collection),false));
         return options;
     }
 
@@ -175,13 +175,13 @@ public class SearchFilterHelper {
      */
     public static List<FilterOption> buildWordCountFilters(){
         List<FilterOption> options = new ArrayList<>();
-        options.add(new FilterOption(-1, ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.no_limit_word_count), true));
-        options.add(new FilterOption(11, ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.word_count_20_down), false));
-        options.add(new FilterOption(12, ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.word_count_20_30), false));
-        options.add(new FilterOption(3,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(),Locale.CHINA,R.string.word_count_30_50),false));
-        options.add(new FilterOption(24, ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.word_count_50_100), false));
-        options.add(new FilterOption(25,ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(),Locale.CHINA,R.string.word_count_100_200),false));
-        options.add(new FilterOption(26, ResourceUtil.getString(ReaderApplication.trimImageCache().getResources(), Locale.CHINA, R.string.word_count_200_up), false));
+        options.add(new FilterOption(-1, ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.no_limit_word_count), true));
+        options.add(new FilterOption(11, ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.word_count_20_down), false));
+        options.add(new FilterOption(12, ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.word_count_20_30), false));
+        options.add(new FilterOption(3,ResourceUtil.getString(ReaderApplication.getInstance().getResources(),Locale.CHINA,R.string.word_count_30_50),false));
+        options.add(new FilterOption(24, ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.word_count_50_100), false));
+        options.add(new FilterOption(25,ResourceUtil.getString(ReaderApplication.getInstance().getResources(),Locale.CHINA,R.string.word_count_100_200),false));
+        options.add(new FilterOption(26, ResourceUtil.getString(ReaderApplication.getInstance().getResources(), Locale.CHINA, R.string.word_count_200_up), false));
         return options;
     }
 
