@@ -53,7 +53,7 @@ public class ReaderApplication extends AbsReaderApplication {
                      // back on the main thread through mainHandler.
                      mainHandler.post(() -> {
                          LoginAlarmScheduler.scheduleRefresh(getApplicationContext(), LoginManager.getLoginUser()
-                                 .getLoginKey(), true);
+                                 .getStoredLoginType(), true);
                      });
                  }
              }

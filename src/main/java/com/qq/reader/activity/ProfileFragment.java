@@ -410,7 +410,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
             rlFeedback.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    String deviceId = LoginManager.getLoginUser().getAvatarUrl();
+                    String deviceId = LoginManager.getLoginUser().getUin();
                     Log.d(TAG, "Feedback on long click");
                     Toast.makeText(getActivity(), deviceId, Toast.LENGTH_LONG).show();
                     return true;
@@ -1057,11 +1057,11 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
                 accountInfoView.setUserVisibility(View.GONE);
                 everydayTaskInfo.setVisibility(View.VISIBLE);
 
-                accountInfoView.setAccountGold(user.getUserLevel(), user.getGender());
+                accountInfoView.setAccountGold(user.getBalance(), user.getTicket());
                 everydayTaskLayout.setVisibility(View.VISIBLE);
-                accountInfoView.setAccountLevel(user.getVipRank());
-                accountInfoView.setVIPLevel(user.getLoginTypeValue());
-                accountInfoView.setMonthlyStatus(user.getRegisterType());
+                accountInfoView.setAccountLevel(user.getAccountLevel());
+                accountInfoView.setVIPLevel(user.getVipLevel());
+                accountInfoView.setMonthlyStatus(user.getVipType());
 
                 String uid = CommonUtility.getValidUserId(user);
                 // The recharge tip is shown only when a valid user id exists. The shown event
@@ -1103,7 +1103,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
     }
 
     private void showNickName() {
-        String nickNameStr = LoginManager.getLoginUser().getUserId();
+        String nickNameStr = LoginManager.getLoginUser().getNickname();
         Log.i(TAG, "show NickName is" + nickNameStr);
 
         // The label string is prefixed to the value as it is, with no separator added.
@@ -1115,7 +1115,7 @@ public class ProfileFragment extends BaseAdFragment implements View.OnClickListe
         String avatarUrl = "";
         if (LoginManager.isLogin()) {
             try {
-                avatarUrl = LoginManager.getLoginUser().getNickname();
+                avatarUrl = LoginManager.getLoginUser().getAvatarUrl();
             } catch (Exception e) {
                 Log.printErrStackTrace(TAG, e, null, null);
             }

@@ -62,8 +62,8 @@ public class HeaderInterceptor implements Interceptor {
                 LoginUserInfo user = LoginStateHolder.getUser();
                 // Sent only when the open id is non-empty. The value ends in
                 // "<avatarUrl>:<openId>", and a null avatar URL becomes the text "null".
-                if (!TextUtils.isEmpty(user.getOpenId())) {
-                    requestBuilder.addHeader("Authorization", "Examplesoft/" + AppConfig.appId + "/" + AppConfig.appKey + " " + new String(new StringBuilder(String.valueOf(user.getAvatarUrl())).append(":").append(user.getOpenId()).toString()));
+                if (!TextUtils.isEmpty(user.getYwKey())) {
+                    requestBuilder.addHeader("Authorization", "Examplesoft/" + AppConfig.appId + "/" + AppConfig.appKey + " " + new String(new StringBuilder(String.valueOf(user.getUin())).append(":").append(user.getYwKey()).toString()));
                 }
                 request = requestBuilder.build();
             }

@@ -40,7 +40,7 @@ public class PayManager2 {
     public static Bundle basePayData() {
         Bundle payData = new Bundle();
         payData.putString("token", LoginManager.getInstance().getLoginToken());
-        payData.putString("ywkey", LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getYwKey() : null);
+        payData.putString("ywkey", LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser().getVipEndTime() : null);
         payData.putInt("appId", 53);
         payData.putInt("areaId", 3);
         payData.putString("uid", LoginManager.getInstance().getLoginAccount());

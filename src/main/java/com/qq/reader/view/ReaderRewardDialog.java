@@ -115,7 +115,7 @@ public class ReaderRewardDialog extends BaseDialog
 
             // rewardBills is divided with integer division, so 500 becomes 5 and 150 becomes 1.
             introText.setText(Html.fromHtml(ResourceUtil.getFormattedString(R.string.reward_text,
-                    LoginManager.getInstance().getUser().getNickname(),authorName, rewardBills / 100)));
+                    LoginManager.getInstance().getUser().getAvatarUrl(),authorName, rewardBills / 100)));
             couponsText.setText(ResourceUtil.getFormattedString(R.string.book_coupon_add, rewardBills));
             couponsIntroText.setText(String.format(activity.getString(R.string.pay_edu_dialog_intro2),billsDays));
             resultText.setText(activity.getString(R.string.pay_edu_dialog_intro3));

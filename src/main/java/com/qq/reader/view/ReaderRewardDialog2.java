@@ -104,7 +104,7 @@ public class ReaderRewardDialog2 extends BaseDialog
             });
             loadAvatar(authorAvatarView, authorAvatar);
             
-            String userName = LoginManager.getLoginUser().getNickname();
+            String userName = LoginManager.getLoginUser().getAvatarUrl();
             // Integer division drops the remainder, so 250 bills shows as 2.
             introView.setText(String.format(ResourceUtil.getString(R.string.pay_edu_dialog_intro1), userName, authorName, bills/100));
             String couponsDesc = String.format(ResourceUtil.getString(R.string.pay_edu_dialog_num_coupons), bills);

@@ -84,13 +84,13 @@ public class VoteChooseDialog extends AlertDialog implements Handler.Callback, a
         if (!activity.isFinishing()) {
             super.show();
             // A logged-out user keeps the one-tap button enabled so that a tap can start login. A
-            // logged-in user gets it enabled only when credibility is above zero, and then a fresh
+            // logged-in user gets it enabled only when its left tickets are above zero, and then a fresh
             // count is requested.
             if (LoginManager.isLogin()) {
                 if (userInfo == null)
                     userInfo = LoginManager.getLoginUser();
                 if (userInfo != null) {
-                    if (userInfo.getCredibility() > 0)
+                    if (userInfo.getLeftTicket() > 0)
                         updateOneTicketButton(true);
                     else
                         updateOneTicketButton(false);
@@ -119,7 +119,7 @@ public class VoteChooseDialog extends AlertDialog implements Handler.Callback, a
                         userInfo = LoginManager.getLoginUser();
                         ProfileParser.parseTicketInfo(userInfo, json);
                         if (userInfo != null) {
-                            if (userInfo.getCredibility() > 0) {
+                            if (userInfo.getLeftTicket() > 0) {
                                 // The response may arrive off the thread that owns the views, so
                                 // the update is posted.
                                 mainHandler.post(new Runnable() {
@@ -311,7 +311,7 @@ public class VoteChooseDialog extends AlertDialog implements Handler.Callback, a
                     if (voteResult == 0) {
                         // the user may have logged in after the dialog was created
                         if (userInfo != null)
-                            userInfo.setBindState(userInfo.getCredibility() - 1);
+                            userInfo.setLeftTicket(userInfo.getLeftTicket() - 1);
                     } else if (voteResult == 101)
                         showToast(activity.getApplicationContext().getString(R.string.vote_ticket_not_enough));
                     else if (voteResult == 102)

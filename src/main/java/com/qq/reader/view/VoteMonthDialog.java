@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Month-ticket vote. The balance comes from userInfo.getStatusCode(), and the choices are 1, 2, 5
+ * Month-ticket vote. The balance comes from userInfo.getLeftMonthTicket(), and the choices are 1, 2, 5
  * or all.
  */
 public class VoteMonthDialog extends VoteAbstractDialog {
@@ -41,7 +41,7 @@ public class VoteMonthDialog extends VoteAbstractDialog {
 
     @Override
     protected void updateContent() {
-        balance = userInfo.getStatusCode();
+        balance = userInfo.getLeftMonthTicket();
         leftTicketText.setText((new StringBuilder()).append(activity.getApplicationContext().getString(R.string.votemonth_leftticket)).append(balance).append(activity.getApplicationContext().getString(R.string.votemonth_leftticket2)).toString());
         // Balance 0 selects index 0, 1 selects index 1, 2 to 4 select index 2, and 5 or more
         // select index 4. For example, a balance of 3 selects index 2.
@@ -82,7 +82,7 @@ public class VoteMonthDialog extends VoteAbstractDialog {
             selectedAmount = 5;
         else
         if (buttonId == R.id.button_all)
-            selectedAmount = userInfo.getStatusCode();
+            selectedAmount = userInfo.getLeftMonthTicket();
         voteType = 2;
     }
 
@@ -91,10 +91,10 @@ public class VoteMonthDialog extends VoteAbstractDialog {
         try {
             JSONObject json = new JSONObject(response);
             int voteResult = json.optInt("code");
-            // Success lowers the local count through setPlatformId; for example, balance 5 minus 2
-            // voted stores 3.
+            // Success lowers the local count through setLeftMonthTicket; for example, balance 5
+            // minus 2 voted stores 3.
             if (voteResult == 0)
-                userInfo.setPlatformId(balance - selectedAmount);
+                userInfo.setLeftMonthTicket(balance - selectedAmount);
             else
             if (voteResult == -10000L)
                 showNotEnoughDialog();

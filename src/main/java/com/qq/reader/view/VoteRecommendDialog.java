@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Recommendation-ticket vote. The balance is the user's credibility, and the choices are 1, 2, 3
+ * Recommendation-ticket vote. The balance is the user's left tickets, and the choices are 1, 2, 3
  * or all.
  */
 public class VoteRecommendDialog extends VoteAbstractDialog {
@@ -43,7 +43,7 @@ public class VoteRecommendDialog extends VoteAbstractDialog {
         // With no login user, the balance and the label keep their earlier values.
         if (userInfo == null)
             return;
-        balance = userInfo.getCredibility();
+        balance = userInfo.getLeftTicket();
         leftTicketText.setText((new StringBuilder()).append(activity.getApplicationContext().getString(R.string.voterecommend_leftticket)).append(balance).append(activity.getApplicationContext().getString(R.string.voterecommend_leftticket2)).toString());
         // Balance 0 selects index 0, 1 selects index 1, 2 selects index 2, and 3 or more select
         // index 4.
@@ -72,7 +72,7 @@ public class VoteRecommendDialog extends VoteAbstractDialog {
 
     @Override
     protected void selectTicketCount(int buttonId) {
-        // "All" reads credibility at click time rather than the cached balance.
+        // "All" reads the left tickets at click time rather than the cached balance.
         if (buttonId == R.id.button_one)
             selectedAmount = 1;
         else
@@ -83,7 +83,7 @@ public class VoteRecommendDialog extends VoteAbstractDialog {
             selectedAmount = 3;
         else
         if (buttonId == R.id.button_all)
-            selectedAmount = userInfo.getCredibility();
+            selectedAmount = userInfo.getLeftTicket();
         voteType = 1;
     }
 
@@ -92,10 +92,10 @@ public class VoteRecommendDialog extends VoteAbstractDialog {
         try {
             JSONObject json = new JSONObject(response);
             int voteResult = json.optInt("code");
-            // Success lowers credibility through setBindState; for example, 3 minus 1 stores 2.
+            // Success lowers the left tickets through setLeftTicket; for example, 3 minus 1 stores 2.
             // This uses the same field that VoteChooseDialog decrements.
             if (voteResult == 0)
-                userInfo.setBindState(balance - selectedAmount);
+                userInfo.setLeftTicket(balance - selectedAmount);
             else
             if (voteResult == 101)
                 showNotEnoughDialog();

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Coin reward. The amounts are 100, 588, 1888 or 10000, and they are checked against a balance
- * read from getUserLevel.
+ * read from getBalance.
  */
 public class VoteRewardDialog extends VoteAbstractDialog {
 
@@ -49,7 +49,7 @@ public class VoteRewardDialog extends VoteAbstractDialog {
 
     @Override
     protected void updateContent() {
-        balance = userInfo.getUserLevel();
+        balance = userInfo.getBalance();
         // Every branch below 10000 sets the same coin-only text. Only a balance of 10000 or more
         // switches to the coin-and-ticket text.
         if (balance < 100)
@@ -121,7 +121,7 @@ public class VoteRewardDialog extends VoteAbstractDialog {
                 commentId = json.optString("commentId");
                 resultMessage = json.optString("resMsg");
                 showRewardSuccess();
-                userInfo.setRiskLevel(balance - selectedAmount);
+                userInfo.setBalance(balance - selectedAmount);
                 handler.post(new Runnable() {
 
                     @Override

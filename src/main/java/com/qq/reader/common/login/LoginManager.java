@@ -158,7 +158,7 @@ public class LoginManager extends LoginStateHolder {
 
         // Status 1 logs out through the QQ helper and 2 through the WeChat helper. Other statuses
         // do nothing.
-        switch (getUser().getAccountStatus()) {
+        switch (getUser().getStoredLoginType()) {
             case 1:
                 QQLoginHelper.getInstance().logout();
                 break;
@@ -208,7 +208,7 @@ public class LoginManager extends LoginStateHolder {
      * The logged-in user's id, "" when logged out.
      */
     public String getUserId() {
-        return isLoggedIn() ? getUser().getUserId() : "";
+        return isLoggedIn() ? getUser().getNickname() : "";
     }
 
     /**
@@ -227,14 +227,14 @@ public class LoginManager extends LoginStateHolder {
      * logged out.
      */
     public int getBalance() {
-        return isLoggedIn() ? getUser().getUserLevel() : 0;
+        return isLoggedIn() ? getUser().getBalance() : 0;
     }
 
     /**
-     * True when the logged-in user has a VIP level (kept as LoginUser's login type value).
+     * True when the logged-in user has a VIP level.
      */
     public boolean isVip() {
-        return isLoggedIn() && getUser().getLoginTypeValue() > 0;
+        return isLoggedIn() && getUser().getVipLevel() > 0;
     }
 
     /**

@@ -5,37 +5,26 @@ package com.qq.reader.common.login;
  */
 public interface LoginUserInfo {
 
-    String getUserId();
-
     String getNickname();
 
     String getAvatarUrl();
 
-    String getOpenId();
+    String getUin();
 
-    int getAccountStatus();
-
-    int getGender();
-
-    int getLoginTypeValue();
-
-    int getRegisterType();
-
-    int getUserLevel();
-
-    int getVipRank();
-
-    /**
-     * The uin is kept under getAvatarUrl (LoginUserImpl reads LoginConfig.getUin there).
-     */
-    default String getUin() {
-        return getAvatarUrl();
-    }
+    String getYwKey();
 
     /**
      * Login type: -1 none, 1 QQ, 2 WeChat.
      */
-    default int getLoginKey() {
-        return getAccountStatus();
-    }
+    int getStoredLoginType();
+
+    int getTicket();
+
+    int getVipLevel();
+
+    int getVipType();
+
+    int getBalance();
+
+    int getAccountLevel();
 }

@@ -159,7 +159,7 @@ public class AutoPayUtil {
      */
     public static int getLocalGender() {
         return com.qq.reader.common.login.LoginManager.isLogin()
-                ? com.qq.reader.common.login.LoginManager.getLoginUser().getGender() : 0;
+                ? com.qq.reader.common.login.LoginManager.getLoginUser().getTicket() : 0;
     }
 
     public static String getPayVersion() {

@@ -31,9 +31,9 @@ public class CommonParams
         LoginUser user = LoginStateHolder.getUser();
         if(LoginStateHolder.isLoggedIn())
         {
-            paramsMap.put("loginType", String.valueOf(user.getAccountStatus()));
-            paramsMap.put("ywkey", user.getOpenId());
-            if(user.getAccountStatus() == 1)
+            paramsMap.put("loginType", String.valueOf(user.getStoredLoginType()));
+            paramsMap.put("ywkey", user.getYwKey());
+            if(user.getStoredLoginType() == 1)
             {
                 // QQ模式
                 String accessToken = user.getAccessToken();
@@ -41,12 +41,12 @@ public class CommonParams
                 // The cookie repeats the token, so token abc gives skey=abc.
                 paramsMap.put("cookie", "skey=" + accessToken);
                 paramsMap.put("ckey", CommonUtility.toUpperCaseMask(accessToken));
-                paramsMap.put("qqnum", user.getAvatarUrl());
+                paramsMap.put("qqnum", user.getUin());
             }
             else
             {
-                paramsMap.put("uid", user.getAvatarUrl());
-                paramsMap.put("ywguid", user.getAvatarUrl());
+                paramsMap.put("uid", user.getUin());
+                paramsMap.put("ywguid", user.getUin());
             }
         }
         // Keys from here on are sent whether or not a user is logged in.

@@ -13,7 +13,7 @@ public class OnlineReadParams {
 	public static HashMap<String, String> buildParams(String stat_params) {
 		HashMap<String, String> param = new HashMap<String, String>();
 		LoginUser user = LoginStateHolder.getUser();
-		int loginType = user.getAccountStatus();
+		int loginType = user.getStoredLoginType();
 		// Any status other than 2, 50 and 10 takes the default branch, even though it is written
 		// first. Cases 2 and 50 have no break, so they fall into case 10 and send usid plus every
 		// key case 10 sends.
@@ -27,14 +27,14 @@ public class OnlineReadParams {
 			param.put("channel", AppConfig.channel);
 			param.put("vcheck", "1");
 			param.put("skey", user.getAccessToken());
-			param.put("qqnum", user.getAvatarUrl());
+			param.put("qqnum", user.getUin());
 			param.put("nosid", "1");
 			param.put("c_platform", AppConfig.platform);
 			param.put("c_version", AppVersion.baseVersionName);
 			param.put("stat_params", stat_params);
 			param.put("loginType", loginType + "");
 			param.put("ua", CommonUtility.getDeviceInfo());
-			param.put("ywkey", user.getOpenId());
+			param.put("ywkey", user.getYwKey());
 			break;
 		case 2:
 			param.put("usid", user.getAccessToken());
@@ -49,13 +49,13 @@ public class OnlineReadParams {
 			param.put("channel", AppConfig.channel);
 			param.put("vcheck", "1");
 			param.put("nosid", "1");
-			param.put("uid", user.getAvatarUrl());
+			param.put("uid", user.getUin());
 			param.put("c_platform", AppConfig.platform);
 			param.put("c_version", AppVersion.baseVersionName);
 			param.put("loginType", loginType + "");
 			param.put("ua", CommonUtility.getDeviceInfo());
-			param.put("ywkey", user.getOpenId());
-			param.put("qqnum", user.getAvatarUrl());
+			param.put("ywkey", user.getYwKey());
+			param.put("qqnum", user.getUin());
 			param.put("stat_params", stat_params);
 			break;
 		}

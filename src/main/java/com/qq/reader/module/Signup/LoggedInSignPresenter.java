@@ -44,7 +44,7 @@ public class LoggedInSignPresenter extends SignPresenter implements SignTaskView
                     ((SignDetailView)view).showSignedCount(String.format(
                             ReaderApplication.getInstance().getString(R.string.sign_in_add_notice_full_msg),
                             signCount));
-                    String userId = LoginStateHolder.getUser().getAvatarUrl();
+                    String userId = LoginStateHolder.getUser().getUin();
                     boolean isAccessShow = ChannelHelper.ReaderSettings.isAccessShown(
                             ReaderApplication.getInstance(),userId);
                     // The flag is read before being set, so isAccessShow reflects earlier visits.

@@ -23,7 +23,7 @@ public class ProfileSignPresenter extends SignPresenter implements SignSupplemen
     public void refreshPanel(SignInfo signInfo) {
         try {
             if (signInfo != null && LoginManager.isLoggedIn()) {
-                String id = LoginManager.getUser().getAvatarUrl();
+                String id = LoginManager.getUser().getUin();
                 // Read but not marked here, and both branches below save true.
                 boolean isAccessShow = ChannelHelper.ReaderSettings.isAccessShown(ReaderApplication.getInstance(), id);
                 if (signInfo.mAlreadySigned) {

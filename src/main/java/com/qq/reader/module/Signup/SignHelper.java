@@ -24,13 +24,13 @@ public class SignHelper {
 
     public static void saveSignedState(boolean signed) {
         if (LoginStateHolder.isLoggedIn()) {
-            ChannelHelper.ReaderSettings.setSigned(ReaderApplication.getInstance(), signed, LoginStateHolder.getUser().getAvatarUrl());
+            ChannelHelper.ReaderSettings.setSigned(ReaderApplication.getInstance(), signed, LoginStateHolder.getUser().getUin());
         }
     }
 
     public static void saveSignDay(int currentSignDay) {
         if (LoginStateHolder.isLoggedIn()) {
-            ChannelHelper.ReaderSettings.setSignDay(ReaderApplication.getInstance(), currentSignDay, LoginStateHolder.getUser().getAvatarUrl());
+            ChannelHelper.ReaderSettings.setSignDay(ReaderApplication.getInstance(), currentSignDay, LoginStateHolder.getUser().getUin());
         }
     }
 
@@ -38,7 +38,7 @@ public class SignHelper {
         int signCount = 0;
         if (LoginStateHolder.isLoggedIn()) {
             LoginUser user = LoginStateHolder.getUser();
-            signCount = ChannelHelper.ReaderSettings.getSignCount(ReaderApplication.getInstance(), user.getAvatarUrl());
+            signCount = ChannelHelper.ReaderSettings.getSignCount(ReaderApplication.getInstance(), user.getUin());
         }
         // 0 when logged out.
         return signCount;

@@ -157,7 +157,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
                     // for this user.
                     if (info.getCurrentSignDay() != 7 && LoginStateHolder.isLoggedIn()) {
                         Log.i("Sign", "onSignUpReturned info.mCurrentSignDay=" + info.getCurrentSignDay());
-                        ChannelHelper.ReaderSettings.setPrizeDrawn(ReaderApplication.getInstance(), false, LoginStateHolder.getUser().getAvatarUrl());
+                        ChannelHelper.ReaderSettings.setPrizeDrawn(ReaderApplication.getInstance(), false, LoginStateHolder.getUser().getUin());
                     }
                     // Stores only the day of month (1 to 31), not a full date.
                     ResourceUtil.setLastSignDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -237,7 +237,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
                 if (adds != null) {
                     // Per-user settings are keyed by getAvatarUrl(). getUser() is called here
                     // without a login check.
-                    String userId = LoginStateHolder.getUser().getAvatarUrl();
+                    String userId = LoginStateHolder.getUser().getUin();
                     SignItem item = (SignItem) adds;
                     // When no address is needed, the address-filled flag is left as it was.
                     if (item.mNeedAddress) {
@@ -246,7 +246,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
                     } else {
                         ChannelHelper.ReaderSettings.setNeedAddress(ReaderApplication.getInstance(), false, userId);
                     }
-                    ChannelHelper.ReaderSettings.setPrizeDrawn(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getAvatarUrl());
+                    ChannelHelper.ReaderSettings.setPrizeDrawn(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getUin());
                     if (view2.isActive()) {
                         handler.post(() -> {
                             if (view2.isActive()) {

@@ -150,7 +150,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                 hasMiss = missList.size() > 0;
                 misscount = missList.size();
             }
-            String mUserId = LoginManager.getUser().getUserId();
+            String mUserId = LoginManager.getUser().getNickname();
             if (checkInToday)
             {
                 if (data.getCurrentSignDay() == 7)
@@ -163,12 +163,12 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     }
                     else
                     {
-                        if (!ReaderSettings.isRewardClaimed(ReaderApplication.getInstance(), LoginManager.getUser().getUserId()))
+                        if (!ReaderSettings.isRewardClaimed(ReaderApplication.getInstance(), LoginManager.getUser().getNickname()))
                         {
                             view.setSignButtonText(ReaderApplication.getInstance().getString(R.string.sign_get_reward));
                             return;
                         }
-                        else if (!TextUtils.isEmpty(ReaderSettings.getAddress(ReaderApplication.getInstance(), mUserId)) && !ReaderSettings.isContactWritten(ReaderApplication.getInstance(), LoginManager.getUser().getUserId()))
+                        else if (!TextUtils.isEmpty(ReaderSettings.getAddress(ReaderApplication.getInstance(), mUserId)) && !ReaderSettings.isContactWritten(ReaderApplication.getInstance(), LoginManager.getUser().getNickname()))
                         {
                             view.setSignButtonText(ReaderApplication.getInstance().getString(R.string.sign_write_contact));
                         }
@@ -234,9 +234,9 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     // reset.
                     if (info.getCurrentSignDay() != 7 && LoginStateHolder.isLoggedIn()) {
                         Log.i("Sign","onSignUpReturned info.mCurrentSignDay=" + info.getCurrentSignDay());
-                        ReaderSettings.setSignedToday(ReaderApplication.getInstance(), false, LoginStateHolder.getUser().getUserId());
-                        ReaderSettings.setAddressInfo(ReaderApplication.getInstance(), "", LoginManager.getUser().getUserId());
-                        ReaderSettings.setGiftPending(ReaderApplication.getInstance(), false, LoginManager.getUser().getUserId());
+                        ReaderSettings.setSignedToday(ReaderApplication.getInstance(), false, LoginStateHolder.getUser().getNickname());
+                        ReaderSettings.setAddressInfo(ReaderApplication.getInstance(), "", LoginManager.getUser().getNickname());
+                        ReaderSettings.setGiftPending(ReaderApplication.getInstance(), false, LoginManager.getUser().getNickname());
                     }
                     // Field 5 is Calendar.DAY_OF_MONTH, so the saved value is 1–31; on the 14th it
                     // stores 14.
@@ -300,7 +300,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
             }
             case 2: {
                 if(!(result == null)) {
-                    String mUserId = LoginStateHolder.getUser().getUserId();
+                    String mUserId = LoginStateHolder.getUser().getNickname();
                     final SignItem item = (SignItem) result;
                     // Gift pending is cleared only when an address is needed.
                     if (item.mNeedAddress) {
@@ -309,7 +309,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     } else {
                         ReaderSettings.setAddressInfo(ReaderApplication.getInstance(), false, mUserId);
                     }
-                    ReaderSettings.setSignedToday(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getUserId());
+                    ReaderSettings.setSignedToday(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getNickname());
                     if (view.isActive()) {
                         handler.post(() -> {
                             if (view.isActive()){
@@ -352,7 +352,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
             // Gift pending is stored even when the view is inactive. Execution then continues into
             // default, which only breaks.
             case 5:
-                String mUserId = LoginStateHolder.getUser().getUserId();
+                String mUserId = LoginStateHolder.getUser().getNickname();
                 ReaderSettings.setGiftPending(ReaderApplication.getInstance(), true, mUserId);
                 if (view.isActive()) {
                     handler.post(() -> {
@@ -411,13 +411,13 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                 // or 0. Only the toast and button are guarded. Other results do nothing.
                 handler.post(() -> {
                     if (result == -2) {
-                        ReaderSettings.setSignedToday(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getUserId());
+                        ReaderSettings.setSignedToday(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getNickname());
                         if (view.isActive()) {
                             ToastUtils.showToast(R.string.bookshelf_activity_luckied);
                             view.disableSignButton();
                         }
                     } else if (result == 0) {
-                        ReaderSettings.setSignedToday(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getUserId());
+                        ReaderSettings.setSignedToday(ReaderApplication.getInstance(), true, LoginStateHolder.getUser().getNickname());
                         if (view.isActive()) {
                             ToastUtils.showToast(R.string.bookshelf_activity_luckied_this_week);
                             view.disableSignButton();
@@ -452,7 +452,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     handler.post(() -> {
                         if (view.isActive()) {
                             ToastUtils.showToast(CommonUtils.getString(R.string.commit_failed_try_wait));
-                            String mUserId = LoginStateHolder.getUser().getUserId();
+                            String mUserId = LoginStateHolder.getUser().getNickname();
                             ReaderSettings.setGiftPending(ReaderApplication.getInstance(), true, mUserId);
                             refreshPanel(model.getSignInfo());
                         }

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 public class ProfileParser {
 
     /**
-     * The vote ticket answer: leftTicket is the user's one-tap tickets (its credibility). A null
+     * The vote ticket answer: leftTicket is the user's one-tap tickets. A null
      * user or an answer whose code is not 0 changes nothing.
      */
     public static void parseTicketInfo(LoginUser user, JSONObject json) {
         if (user == null || json == null || json.optInt("code", -1) != 0) {
             return;
         }
-        user.setBindState(json.optInt("leftTicket", user.getCredibility()));
+        user.setLeftTicket(json.optInt("leftTicket", user.getLeftTicket()));
     }
 }

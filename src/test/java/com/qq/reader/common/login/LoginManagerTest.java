@@ -54,7 +54,7 @@ public class LoginManagerTest {
         assertFalse(LoginManager.isLogin());
         assertTrue(LoginManager.getLoginUser() instanceof GuestLoginUser);
         assertEquals("", LoginManager.getLoginUser().getUin());
-        assertEquals("", LoginManager.getLoginUser().getOpenId());
+        assertEquals("", LoginManager.getLoginUser().getYwKey());
 
         LoginConfig.setLoginType(1);
         LoginConfig.setUin("10001");
@@ -64,14 +64,14 @@ public class LoginManagerTest {
         assertTrue(LoginManager.isLogin());
         assertTrue(LoginManager.getLoginUser() instanceof QQLoginUser);
         assertEquals("10001", LoginManager.getLoginUser().getUin());
-        assertEquals("key-1", LoginManager.getLoginUser().getOpenId());
+        assertEquals("key-1", LoginManager.getLoginUser().getYwKey());
         assertEquals("10001", AutoPayUtil.getLoginUin());
 
         LoginManager.logout();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoginManager.isLogin());
         assertTrue(LoginManager.getLoginUser() instanceof GuestLoginUser);
-        assertEquals("", LoginManager.getLoginUser().getOpenId());
+        assertEquals("", LoginManager.getLoginUser().getYwKey());
         assertEquals("", AutoPayUtil.getLoginUin());
     }
 

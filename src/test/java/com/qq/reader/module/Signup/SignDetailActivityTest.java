@@ -142,19 +142,19 @@ public class SignDetailActivityTest {
         SignDetailActivity page = openSignPage();
         String coins = page.getString(R.string.sign_make_up_btn);
 
-        LoginManager.getUser().setLoginType(0); // not a VIP
-        LoginManager.getUser().setRiskLevel(29); // balance
+        LoginManager.getUser().setVipLevel(0); // not a VIP
+        LoginManager.getUser().setBalance(29); // balance
         assertFalse(makeUp(page, weekWithMissedDays(3, 30), String.format(coins, 30)));
-        LoginManager.getUser().setRiskLevel(30);
+        LoginManager.getUser().setBalance(30);
         assertTrue(makeUp(page, weekWithMissedDays(3, 30), String.format(coins, 30)));
         assertEquals(3, madeUp.length);
 
-        LoginManager.getUser().setLoginType(1); // VIP
-        LoginManager.getUser().setRiskLevel(19);
+        LoginManager.getUser().setVipLevel(1); // VIP
+        LoginManager.getUser().setBalance(19);
         assertFalse(makeUp(page, weekWithMissedDays(3, 20), String.format(coins, 20)));
-        LoginManager.getUser().setRiskLevel(20);
+        LoginManager.getUser().setBalance(20);
         assertTrue(makeUp(page, weekWithMissedDays(3, 20), String.format(coins, 20)));
-        LoginManager.getUser().setRiskLevel(0);
+        LoginManager.getUser().setBalance(0);
         assertTrue(makeUp(page, weekWithMissedDays(1, 0), page.getString(R.string.sign_free)));
         assertEquals(1, madeUp[0]);
     }

@@ -11,31 +11,31 @@ import com.qq.reader.common.login.model.LoginUser;
  */
 public class LoginUserBean extends LoginUser implements Parcelable {
     private String accessToken;
-    private String avatarUrl;
-    private String userId;
+    private String uin;
     private String nickname;
-    private String ywGuid;
-    private int userLevel;
-    private int vipLevel;
-    private int accountStatus;
+    private String avatarUrl;
     private String openId;
+    private int balance;
+    private int ticket;
+    private int storedLoginType;
+    private String ywKey;
     private String payToken2;
 
     /**
      * Reads fields in exactly the order writeToParcel writes them: five strings, three ints, then
-     * openId, payToken2 and the inherited payToken. Reordering or retyping one side without the
+     * ywKey, payToken2 and the inherited payToken. Reordering or retyping one side without the
      * other shifts every later field.
      */
     protected LoginUserBean(Parcel in) {
         this.accessToken = in.readString();
-        this.avatarUrl = in.readString();
-        this.userId = in.readString();
+        this.uin = in.readString();
         this.nickname = in.readString();
-        this.ywGuid = in.readString();
-        this.userLevel = in.readInt();
-        this.vipLevel = in.readInt();
-        this.accountStatus = in.readInt();
+        this.avatarUrl = in.readString();
         this.openId = in.readString();
+        this.balance = in.readInt();
+        this.ticket = in.readInt();
+        this.storedLoginType = in.readInt();
+        this.ywKey = in.readString();
         this.payToken2 = in.readString();
         // payToken is the public field inherited from LoginUser. It is carried last.
         this.payToken = in.readString();
@@ -47,8 +47,8 @@ public class LoginUserBean extends LoginUser implements Parcelable {
     }
 
     @Override
-    public String getUserId() {
-        return userId;
+    public String getNickname() {
+        return nickname;
     }
 
     @Override
@@ -57,8 +57,8 @@ public class LoginUserBean extends LoginUser implements Parcelable {
     }
 
     @Override
-    public String getNickname() {
-        return nickname;
+    public String getAvatarUrl() {
+        return avatarUrl;
     }
 
     @Override
@@ -67,38 +67,38 @@ public class LoginUserBean extends LoginUser implements Parcelable {
     }
 
     @Override
-    public int getStatusCode() {
+    public int getLeftMonthTicket() {
         return 0;
     }
 
     @Override
-    public int getUserLevel() {
-        return userLevel;
+    public int getBalance() {
+        return balance;
     }
 
     @Override
-    public void setUserLevel(int level) {
+    public void setTicket(int ticket) {
 
     }
 
     @Override
-    public int getVipRank() {
+    public int getAccountLevel() {
         return 0;
     }
 
     @Override
-    public void setVipLevel(int vipLevel) {
+    public void setAccountLevel(int accountLevel) {
 
     }
 
     @Override
-    public String getYwKey() {
+    public String getVipEndTime() {
         return null;
     }
 
     @Override
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getUin() {
+        return uin;
     }
 
     @Override
@@ -107,32 +107,32 @@ public class LoginUserBean extends LoginUser implements Parcelable {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isVip() {
         return false;
     }
 
     @Override
-    public void setLoggedIn(boolean hasLogged) {
+    public void setVip(boolean vip) {
 
     }
 
     @Override
-    public void setAutoRefresh(boolean autoRefresh) {
+    public void setVipAutoPay(boolean vipAutoPay) {
 
     }
 
     @Override
-    public int getAccountStatus() {
-        return accountStatus;
+    public int getStoredLoginType() {
+        return storedLoginType;
     }
 
     @Override
-    public void setBindState(int bindState) {
+    public void setLeftTicket(int leftTicket) {
 
     }
 
     @Override
-    public void setAuthLevel(int authLevel) {
+    public void setVipType(int vipType) {
 
     }
 
@@ -142,27 +142,27 @@ public class LoginUserBean extends LoginUser implements Parcelable {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getPayType() {
         return 0;
     }
 
     @Override
-    public void setLoginType(int loginType) {
+    public void setVipLevel(int vipLevel) {
 
     }
 
     @Override
-    public long getPayTokenValue() {
+    public long getExpireTime() {
         return 0;
     }
 
     @Override
-    public int getCredibility() {
+    public int getLeftTicket() {
         return 0;
     }
 
     @Override
-    public int getRegisterType() {
+    public int getVipType() {
         return 0;
     }
 
@@ -172,7 +172,7 @@ public class LoginUserBean extends LoginUser implements Parcelable {
     }
 
     @Override
-    public int getLoginTypeValue() {
+    public int getVipLevel() {
         return 0;
     }
 
@@ -187,12 +187,12 @@ public class LoginUserBean extends LoginUser implements Parcelable {
     }
 
     @Override
-    public int getGender() {
-        return vipLevel;
+    public int getTicket() {
+        return ticket;
     }
 
     @Override
-    public void setRiskLevel(int riskLevel) {
+    public void setBalance(int balance) {
 
     }
 
@@ -220,7 +220,7 @@ public class LoginUserBean extends LoginUser implements Parcelable {
     }
 
     @Override
-    public boolean isSessionValid() {
+    public boolean isVipAutoPay() {
         return false;
     }
 
@@ -245,17 +245,17 @@ public class LoginUserBean extends LoginUser implements Parcelable {
     }
 
     @Override
-    public String getYwGuid() {
-        return this.ywGuid;
-    }
-
-    @Override
     public String getOpenId() {
         return this.openId;
     }
 
     @Override
-    public void setPlatformId(int platformId) {
+    public String getYwKey() {
+        return this.ywKey;
+    }
+
+    @Override
+    public void setLeftMonthTicket(int leftMonthTicket) {
 
     }
 
@@ -266,14 +266,14 @@ public class LoginUserBean extends LoginUser implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.accessToken);
-        dest.writeString(this.avatarUrl);
-        dest.writeString(this.userId);
+        dest.writeString(this.uin);
         dest.writeString(this.nickname);
-        dest.writeString(this.ywGuid);
-        dest.writeInt(this.userLevel);
-        dest.writeInt(this.vipLevel);
-        dest.writeInt(this.accountStatus);
+        dest.writeString(this.avatarUrl);
         dest.writeString(this.openId);
+        dest.writeInt(this.balance);
+        dest.writeInt(this.ticket);
+        dest.writeInt(this.storedLoginType);
+        dest.writeString(this.ywKey);
         dest.writeString(this.payToken2);
         dest.writeString(this.payToken);
     }

@@ -16,8 +16,8 @@ public class GuestLoginUser extends LoginUserImpl {
     }
 
     @Override
-    public String getOpenId() {
-        // 游客模式没有 OpenId，返回空字符串
+    public String getYwKey() {
+        // 游客模式没有 ywkey，返回空字符串
         return "";
     }
 }

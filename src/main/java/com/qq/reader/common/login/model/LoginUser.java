@@ -15,83 +15,83 @@ public abstract class LoginUser implements LoginUserInfo {
 
     public abstract void setAccessToken(String accessToken);
 
-    public abstract String getUserId();
+    public abstract String getNickname();
 
     public abstract void setUserId(String userId);
 
-    public abstract String getNickname();
+    public abstract String getAvatarUrl();
 
     public abstract void setNickname(String nickName);
 
-    public abstract String getAvatarUrl();
+    public abstract String getUin();
 
     public abstract void setAvatarUrl(String avatarUrl);
 
-    public abstract int getStatusCode();
+    public abstract int getLeftMonthTicket();
 
-    public abstract int getLoginTypeValue();
-
-    public abstract void setLoginType(int loginType);
-
-    public abstract int getCredibility();
-
-    public abstract void setBindState(int bindState);
-
-    public abstract int getAccountStatus();
-
-    public abstract void setPlatformId(int platformId);
-
-    public abstract void setAuthLevel(int authLevel);
-
-    public abstract void setSyncState(int syncState);
-
-    public abstract int getRegisterType();
-
-    public abstract void setRegisterType(int registerType);
-
-    public abstract int getUserLevel();
-
-    public abstract void setRiskLevel(int userLevel);
-
-    public abstract int getVipRank();
+    public abstract int getVipLevel();
 
     public abstract void setVipLevel(int vipLevel);
 
+    public abstract int getLeftTicket();
+
+    public abstract void setLeftTicket(int leftTicket);
+
+    public abstract int getStoredLoginType();
+
+    public abstract void setLeftMonthTicket(int leftMonthTicket);
+
+    public abstract void setVipType(int vipType);
+
+    public abstract void setSyncState(int syncState);
+
+    public abstract int getVipType();
+
+    public abstract void setRegisterType(int registerType);
+
+    public abstract int getBalance();
+
+    public abstract void setBalance(int balance);
+
+    public abstract int getAccountLevel();
+
+    public abstract void setAccountLevel(int accountLevel);
+
     public abstract void setDeviceType(int deviceType);
 
-    public abstract String getYwKey();
+    public abstract String getVipEndTime();
 
-    public abstract int getGender();
+    public abstract int getTicket();
 
     public abstract String getSecret();
 
-    public abstract void setUserLevel(int level);
+    public abstract void setTicket(int ticket);
 
-    public abstract int getRetryCount();
+    public abstract int getPayType();
 
     public abstract void setPayType(int type);
 
     public abstract void setExpireTime(long expirTime);
 
-    public abstract long getPayTokenValue();
+    public abstract long getExpireTime();
 
     public abstract void setRefreshTime(long time);
 
     public abstract long getRefreshTimeValue();
 
-    public abstract void setAutoRefresh(boolean isAutoRefresh);
+    public abstract void setVipAutoPay(boolean vipAutoPay);
 
     public abstract void setSyncEnabled(boolean isSync);
 
-    public abstract void setLoggedIn(boolean loggedIn);
+    public abstract void setVip(boolean vip);
 
-    public abstract boolean isLoggedIn();
-
-    public abstract String getYwGuid();
+    public abstract boolean isVip();
 
     public abstract String getOpenId();
 
-    public abstract boolean isSessionValid();
+    public abstract String getYwKey();
+
+    public abstract boolean isVipAutoPay();
 
     public abstract void setSessionKey(String sesssionKey);
 

@@ -19,54 +19,54 @@ public class LoginUserImpl extends LoginUser {
     }
 
     @Override
-    public String getUserId() {
+    public String getNickname() {
         return LoginConfig.getNickname();
     }
 
     @Override
-    public String getNickname() {
+    public String getAvatarUrl() {
         return LoginConfig.getAvatar();
     }
 
     @Override
-    public String getAvatarUrl() {
+    public String getUin() {
         return LoginConfig.getUin();
     }
 
     @Override
-    public int getAccountStatus() {
+    public int getStoredLoginType() {
         return LoginConfig.getLoginType();
     }
 
     @Override
-    public int getRegisterType() {
+    public int getVipType() {
         return LoginConfig.getVipType();
     }
 
     @Override
-    public void setAuthLevel(int vipLevel) {
-        LoginConfig.setVipType(vipLevel);
+    public void setVipType(int vipType) {
+        LoginConfig.setVipType(vipType);
     }
 
     /**
      * Per-instance codes, all starting at 0. None of them are written to LoginConfig.
      */
-    public int loginTypeCode = 0;
+    public int vipLevelCode = 0;
     public int platformCode = 0;
     public int authLevelCode = 0;
 
     @Override
-    public int getLoginTypeValue() {
-        return loginTypeCode;
+    public int getVipLevel() {
+        return vipLevelCode;
     }
 
     @Override
-    public void setLoginType(int loginType) {
-        this.loginTypeCode = loginType;
+    public void setVipLevel(int vipLevel) {
+        this.vipLevelCode = vipLevel;
     }
 
     @Override
-    public int getCredibility() {
+    public int getLeftTicket() {
         return LoginConfig.getLeftTicket();
     }
 
@@ -94,10 +94,10 @@ public class LoginUserImpl extends LoginUser {
         refreshKey = nickName;
     }
 
-    public int vipRankCode = 0;
+    public int accountLevelCode = 0;
 
     @Override
-    public int getRetryCount() {
+    public int getPayType() {
         return payType;
     }
 
@@ -112,7 +112,7 @@ public class LoginUserImpl extends LoginUser {
     }
 
     @Override
-    public long getPayTokenValue() {
+    public long getExpireTime() {
         return expireTime;
     }
 
@@ -154,43 +154,43 @@ public class LoginUserImpl extends LoginUser {
     public String sessionToken;
 
     @Override
-    public void setAutoRefresh(boolean autoRefresh) {
-        LoginConfig.setVipAutoPay(autoRefresh);
+    public void setVipAutoPay(boolean vipAutoPay) {
+        LoginConfig.setVipAutoPay(vipAutoPay);
     }
 
     @Override
-    public void setBindState(int bindState) {
-        LoginConfig.setLeftTicket(bindState);
+    public void setLeftTicket(int leftTicket) {
+        LoginConfig.setLeftTicket(leftTicket);
     }
 
     @Override
-    public int getStatusCode() {
+    public int getLeftMonthTicket() {
         return LoginConfig.getLeftMonthTicket();
     }
 
     @Override
-    public void setPlatformId(int platformId) {
-        LoginConfig.setLeftMonthTicket(platformId);
+    public void setLeftMonthTicket(int leftMonthTicket) {
+        LoginConfig.setLeftMonthTicket(leftMonthTicket);
     }
 
     @Override
-    public int getUserLevel() {
+    public int getBalance() {
         return LoginConfig.getBalance();
     }
 
     @Override
-    public void setRiskLevel(int riskLevel) {
-        LoginConfig.setBalance(riskLevel);
+    public void setBalance(int balance) {
+        LoginConfig.setBalance(balance);
     }
 
     @Override
-    public int getVipRank() {
-        return vipRankCode;
+    public int getAccountLevel() {
+        return accountLevelCode;
     }
 
     @Override
-    public void setVipLevel(int vipLevel) {
-        this.vipRankCode = vipLevel;
+    public void setAccountLevel(int accountLevel) {
+        this.accountLevelCode = accountLevel;
     }
 
     @Override
@@ -204,8 +204,8 @@ public class LoginUserImpl extends LoginUser {
     }
 
     @Override
-    public void setUserLevel(int userLevel) {
-        LoginConfig.setTicket(userLevel);
+    public void setTicket(int ticket) {
+        LoginConfig.setTicket(ticket);
     }
 
     @Override
@@ -214,12 +214,12 @@ public class LoginUserImpl extends LoginUser {
     }
 
     @Override
-    public int getGender() {
+    public int getTicket() {
         return LoginConfig.getTicket();
     }
 
     @Override
-    public boolean isSessionValid() {
+    public boolean isVipAutoPay() {
         return LoginConfig.isVipAutoPay();
     }
 
@@ -227,7 +227,7 @@ public class LoginUserImpl extends LoginUser {
      * 从 LoginConfig 中读取 VIP 状态并缓存到 loggedIn 字段。
      */
     @Override
-    public boolean isLoggedIn() {
+    public boolean isVip() {
         // Each call re-reads LoginConfig, so the loggedIn field only reflects the most recent
         // call.
         loggedIn = LoginConfig.isVip();
@@ -235,23 +235,23 @@ public class LoginUserImpl extends LoginUser {
     }
 
     @Override
-    public String getYwKey() {
+    public String getVipEndTime() {
         return LoginConfig.getVipEndTime();
     }
 
     @Override
-    public String getYwGuid() {
+    public String getOpenId() {
         return LoginConfig.getOpenid();
     }
 
     @Override
-    public String getOpenId() {
+    public String getYwKey() {
         return LoginConfig.getYwKey();
     }
 
     @Override
-    public void setLoggedIn(boolean hasLogged) {
-        LoginConfig.setVip(hasLogged);
+    public void setVip(boolean vip) {
+        LoginConfig.setVip(vip);
     }
 
     @Override

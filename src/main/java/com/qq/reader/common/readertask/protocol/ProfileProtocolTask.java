@@ -66,16 +66,15 @@ public class ProfileProtocolTask extends ReaderProtocolTask {
     }
 
     /**
-     * The login user keeps the coin balance under its risk level, the tickets under its user
-     * level, the account level as its VIP rank, the VIP level as its login type value and the
-     * monthly state as its auth level (read back as its register type); the profile page reads them back from there.
+     * The login user keeps the coin balance, the tickets, the account level, the VIP level and
+     * the monthly state as its VIP type; the profile page reads them back from there.
      */
     private static void store(LoginUser user, JSONObject json) {
-        user.setRiskLevel(json.optInt("balance"));
-        user.setUserLevel(json.optInt("ticket"));
-        user.setVipLevel(json.optInt("level"));
-        user.setLoginType(json.optInt("vipLevel"));
-        user.setAuthLevel(json.optInt("monthStatus"));
+        user.setBalance(json.optInt("balance"));
+        user.setTicket(json.optInt("ticket"));
+        user.setAccountLevel(json.optInt("level"));
+        user.setVipLevel(json.optInt("vipLevel"));
+        user.setVipType(json.optInt("monthStatus"));
     }
 
     private void notifyResult(int code, boolean success) {

@@ -678,11 +678,11 @@ public class BaseWebController
         LoginUser user = LoginStateHolder.getUser();
         JSONObject data = new JSONObject();
         try {
-            data.put("uid", user.getAvatarUrl());
-            data.put("openId", user.getYwGuid());
+            data.put("uid", user.getUin());
+            data.put("openId", user.getOpenId());
             data.put("loginKey", user.getAccessToken());
-            data.put("nickname", user.getUserId());
-            data.put("avatarUrl", user.getNickname());
+            data.put("nickname", user.getNickname());
+            data.put("avatarUrl", user.getAvatarUrl());
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -95,7 +95,7 @@ public class BookshelfAdapter extends BaseAdapter
             LoginUser user = LoginManager.getLoginUser();
             if (loginAware && user != null)
             {
-                user.getAvatarUrl();
+                user.getUin();
             }
             
             BookshelfListItem item = null;
@@ -387,7 +387,7 @@ public class BookshelfAdapter extends BaseAdapter
             LoginUser user = LoginManager.getLoginUser();
             if (user != null)
             {
-                avatarUrl = user.getAvatarUrl();
+                avatarUrl = user.getUin();
             }
         }
         

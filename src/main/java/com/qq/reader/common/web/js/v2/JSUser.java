@@ -135,11 +135,11 @@ public class JSUser extends JsMethodRegistry.JsHandler {
         try {
             jo.put("isLogin", true);
             JSONObject user = new JSONObject();
-            user.put("uid", ValueEncoder.encode(loginUser.getAvatarUrl()));
-            user.put("openId", ValueEncoder.encode(loginUser.getYwGuid()));
-            user.put("ywkey", ValueEncoder.encode(loginUser.getOpenId()));
-            user.put("nickname", loginUser.getUserId());
-            user.put("avatarUrl", loginUser.getNickname());
+            user.put("uid", ValueEncoder.encode(loginUser.getUin()));
+            user.put("openId", ValueEncoder.encode(loginUser.getOpenId()));
+            user.put("ywkey", ValueEncoder.encode(loginUser.getYwKey()));
+            user.put("nickname", loginUser.getNickname());
+            user.put("avatarUrl", loginUser.getAvatarUrl());
             jo.put("user", user);
         } catch (Exception e) {
             e.printStackTrace();
