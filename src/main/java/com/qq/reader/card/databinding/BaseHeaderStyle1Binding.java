@@ -23,8 +23,8 @@ public class BaseHeaderStyle1Binding extends ViewDataBinding implements OnClickL
     private static final SparseIntArray viewIdsMap = null;
     public final ConstraintLayout root;
     public final ImageView image;
+    public final ReaderTextView labelText;
     public final ReaderTextView titleText;
-    public final ReaderTextView subtitleText;
     
     private final View.OnClickListener clickListener1;
     private final View.OnClickListener clickListener2;
@@ -41,14 +41,14 @@ public class BaseHeaderStyle1Binding extends ViewDataBinding implements OnClickL
         this.root.setTag(null);
         this.image = (ImageView) bindings[3];
         this.image.setTag(null);
-        this.titleText = (ReaderTextView) bindings[2];
+        this.labelText = (ReaderTextView) bindings[2];
+        this.labelText.setTag(null);
+        this.titleText = (ReaderTextView) bindings[1];
         this.titleText.setTag(null);
-        this.subtitleText = (ReaderTextView) bindings[1];
-        this.subtitleText.setTag(null);
         setRootTag(root);
         
         // These numbers come back as the index in _internalCallbackOnClick: clicks on the image
-        // report 2 and clicks on titleText report 1.
+        // report 2 and clicks on labelText report 1.
         this.clickListener1 = new OnClickListener(this, 2);
         this.clickListener2 = new OnClickListener(this, 1);
         
@@ -98,7 +98,7 @@ public class BaseHeaderStyle1Binding extends ViewDataBinding implements OnClickL
         boolean textVisible = false;
         
         // With null data all three flags stay false, so the whole root goes GONE together with the
-        // image and titleText.
+        // image and labelText.
         if ((3 & flags) != 0) {
             if (data != null) {
                 imageVisible = data.isChecked();
@@ -136,20 +136,20 @@ public class BaseHeaderStyle1Binding extends ViewDataBinding implements OnClickL
         }
         
         if ((3 & flags) != 0) {
-            // Root follows isVisible, the image follows isChecked and titleText follows
+            // Root follows isVisible, the image follows isChecked and labelText follows
             // isExpanded. GONE is used rather than INVISIBLE, so hidden views take no space.
             this.root.setVisibility(rootVisibleRaw);
             this.image.setVisibility(imageVisibleRaw);
-            TextViewBindingAdapter.setText(this.titleText, label);
-            this.titleText.setVisibility(textVisibleRaw);
-            TextViewBindingAdapter.setText(this.subtitleText, title);
+            TextViewBindingAdapter.setText(this.labelText, label);
+            this.labelText.setVisibility(textVisibleRaw);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
         
         // The listeners do not depend on data, so they are set only on a full rebind. A setData
         // call alone leaves them in place.
         if ((2 & flags) != 0) {
             this.image.setOnClickListener(this.clickListener1);
-            this.titleText.setOnClickListener(this.clickListener2);
+            this.labelText.setOnClickListener(this.clickListener2);
         }
     }
 
