@@ -40,8 +40,8 @@ public class RequestManager {
                 LoginUser user = LoginStateHolder.isLoggedIn() ? LoginStateHolder.getUser() : null;
                 if (success && user != null && userId.equals(user.getUin())) {
                     final UserInfo.MsgBean bean = new UserInfo.MsgBean();
-                    bean.setUser_name(user.getAvatarUrl());
-                    bean.setUser_img(user.getUin() == null ? "" : user.getUin());
+                    bean.setUser_name(user.getNickname());
+                    bean.setUser_img(user.getAvatarUrl() == null ? "" : user.getAvatarUrl());
                     bean.setUser_sex(SharedPreUtils.getInstance().getInt("sex_category", 0));
                     int monthly = user.getVipType();
                     bean.setUser_member(monthly == 1 || monthly == 2 ? 1 : 0);
