@@ -8,7 +8,7 @@ public interface PushCallback {
 
     void onMessageArrived(Context context, PushMessage message);
 
-    void onMessageClicked(Context context, PushMessage message);
+    void onNotificationShown(Context context, PushMessage message);
 
     // 用户点击通知打开
     void onNotificationOpened(Context context, PushMessage message);

@@ -57,7 +57,7 @@ public class JPushReceiver extends BroadcastReceiver {
             Logger.log("接受到推送下来的通知");
             PushMessage message = buildMessage(intent.getExtras(), false);
             if (PushManager.getInstance().getCallback() != null) {
-                PushManager.getInstance().getCallback().onMessageClicked(context, message);
+                PushManager.getInstance().getCallback().onNotificationShown(context, message);
 
                 // A received notification counts as both arrived and shown.
                 PushEventReporter.report(message, YWPushEventType.ARRIVE);

@@ -45,7 +45,7 @@ public class JPushReceiverTest {
             }
 
             @Override
-            public void onMessageClicked(Context context, PushMessage message) {
+            public void onNotificationShown(Context context, PushMessage message) {
                 calls.add("shown " + describe(message));
             }
 

@@ -68,7 +68,7 @@ public class PushManager implements PushRegistrar {
             // The SDK is told first; then (0, 0) is recorded as a receive event with type 0, and
             // the payload is dispatched with the arrival platform tag.
             @Override
-            public void onMessageClicked(Context context, com.ixlefen.push.message.PushMessage pushMessage) {
+            public void onNotificationShown(Context context, com.ixlefen.push.message.PushMessage pushMessage) {
                 YWPushSDK.onPassThroughNotificationShowed(context, pushMessage);
                 ((PushResultCallback) ARouter.getInstance().build("/push/stat").navigation()).onPushResult(pushMessage.getExtra(), 0, 0);
                 ((PushAliasBinder) ARouter.getInstance().build("/bookStore/actionHandle").navigation()).bindAlias(pushMessage.getExtra(), PushConstants.xiaomiArrived, context);
