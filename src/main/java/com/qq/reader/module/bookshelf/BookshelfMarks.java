@@ -19,14 +19,14 @@ public class BookshelfMarks
      * Most recently read first (descending last read time).
      */
     public static final Comparator<Mark> timeComparator = new Comparator() {
-       public int a(Mark mark1, Mark mark2) {
+       public int compareMarks(Mark mark1, Mark mark2) {
           long t1 = mark1.getMarkTime();
           long t2 = mark2.getMarkTime();
           int rc = (t2 > t1) ? 1 : ((t2 < t1) ? -1:0);
           return rc;
        }
          public int compare(Object x0,Object x1) {
-            return a((Mark)x0,(Mark)x1);
+            return compareMarks((Mark)x0,(Mark)x1);
         }
     };
 
@@ -35,7 +35,7 @@ public class BookshelfMarks
      * update time comes first.
      */
     public static final Comparator<Mark> typeTimeComparator = new Comparator() {
-       public int a(Mark mark1,Mark mark2) {
+       public int compareMarks(Mark mark1, Mark mark2) {
           int rc = 0;
           int type1 = mark2.getSortType();
           int type2 = mark1.getSortType();
@@ -50,7 +50,7 @@ public class BookshelfMarks
           return rc;
        }
          public int compare(Object x0,Object x1) {
-            return a((Mark)x0,(Mark)x1);
+            return compareMarks((Mark)x0,(Mark)x1);
         }
     };
 
@@ -59,7 +59,7 @@ public class BookshelfMarks
      * rest in order. The active mark is read from the database on every comparison.
      */
     public static final Comparator<Mark> currentFirstComparator = new Comparator() {
-        public int a(Mark mark1,Mark mark2) {
+        public int compareMarks(Mark mark1, Mark mark2) {
           int rc = 0;
           ActiveMark activeMark = DbHandler.getInstance().getActiveMark();
           if (activeMark != null) {
@@ -76,7 +76,7 @@ public class BookshelfMarks
           return rc;
        }
        public int compare(Object x0,Object x1) {
-            return a((Mark)x0,(Mark)x1);
+            return compareMarks((Mark)x0,(Mark)x1);
         }
     };
 

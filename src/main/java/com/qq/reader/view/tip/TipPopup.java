@@ -193,7 +193,7 @@ public class TipPopup{
 	 */
 	float touchDownX = 0, touchDownY = 0, moveX = 0, moveY = 0;
 	
-	public void a(TipListener listener){
+	public void setTipListener(TipListener listener){
 		this.listener = listener;
 	}
 	public interface TipListener{
@@ -204,7 +204,7 @@ public class TipPopup{
 	/**
 	 * 刷新提示框
 	 */
-	public void f() {
+	public void refresh() {
 		if (dialog != null) {
 			dialog.refresh();
 		}
