@@ -19,7 +19,7 @@ import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.login.NewLoginActivity;
 import com.qq.reader.common.charge.BookCoinChargeActivity;
 import com.qq.reader.common.login.LoginManager;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.module.bookstore.qnative.activity.NativeBookStoreTwoLevelActivity;

@@ -22,7 +22,7 @@ import android.webkit.JsResult;
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.common.config.AppConfig;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.ipc.IDialogClickListener;
 import com.qq.reader.common.multiprocess.binderpool.BinderPool;
 import com.qq.reader.common.multiprocess.binderpool.BinderPoolHelper;

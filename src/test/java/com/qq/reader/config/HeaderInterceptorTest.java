@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qq.reader.SeededReaderApplication;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.common.utils.CommonUtility;
 import com.qq.reader.common.utils.UrlConstants;

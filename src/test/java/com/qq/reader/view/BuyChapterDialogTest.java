@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.common.charge.BookCoinChargeActivity;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.pay.PayManager;
 import com.qq.reader.plugin.audiobook.PlayerActivity;

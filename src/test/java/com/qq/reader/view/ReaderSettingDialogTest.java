@@ -22,7 +22,7 @@ import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.MarkDbHandler;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.common.web.js.v1.JSAddToBookShelf;

@@ -3,7 +3,6 @@ package com.qq.reader.common.login;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qq.reader.common.login.a.LoginConfig;
 import com.tencent.mars.xlog.Log;
 
 import java.util.HashMap;

@@ -9,7 +9,6 @@ import android.os.Build;
 import com.qq.reader.common.login.model.GuestLoginUser;
 import com.qq.reader.common.login.model.LoginStateHolder;
 import com.qq.reader.common.login.model.LoginUser;
-import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.common.login.qq.QQLoginHelper;
 import com.qq.reader.common.login.wechat.WechatLoginHelper;
 import com.qq.reader.common.utils.AppVersion;

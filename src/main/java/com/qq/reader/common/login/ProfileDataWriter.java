@@ -2,7 +2,6 @@ package com.qq.reader.common.login;
 
 import android.text.TextUtils;
 
-import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.core.utils.FileUtils;
 import com.qq.reader.core.config.CoreConfig;
 import com.tencent.mars.xlog.Log;

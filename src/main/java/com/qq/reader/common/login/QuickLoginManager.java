@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.common.login.qq.QQLoginHelper;
 import com.tencent.mars.xlog.Log;
 

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.job.JobScheduler;
 import android.os.Build;
 
-import com.qq.reader.common.login.a.LoginConfig;
 
 /**
  * description ：自动刷新token管理类

@@ -230,7 +230,7 @@ public class PlayerActivity extends ReaderBaseActivity implements BuyChapterList
     private com.qq.reader.view.BuyChapterDialog buyDialog;
 
     private static String boughtKey(int chapterId) {
-        return com.qq.reader.common.login.a.LoginConfig.getUin() + ":" + chapterId;
+        return com.qq.reader.common.login.LoginConfig.getUin() + ":" + chapterId;
     }
 
     /** The chapter waiting for its purchase plays once the purchase succeeds. */

@@ -13,7 +13,7 @@ import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.common.login.LoginManager;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.testing.TestServer;
 

@@ -16,7 +16,7 @@ import com.dravovel.nyb.R;
 import com.ixlefen.paylibraryunit.channel.YWPayChannelActivity;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.login.model.LoginStateHolder;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.common.web.js.v1.JSPay;

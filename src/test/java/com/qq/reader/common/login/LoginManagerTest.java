@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.qq.reader.ReaderApplication;
 import com.qq.reader.SeededReaderApplication;
-import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.common.login.model.GuestLoginUser;
 import com.qq.reader.common.login.qq.QQLoginUser;
 import com.qq.reader.common.paths.AccountCache;

@@ -18,7 +18,6 @@ import com.ixlefen.ywlogin.core.LoginApi;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.login.NewLoginActivity;
-import com.qq.reader.common.login.a.LoginConfig;
 import com.qq.reader.common.login.qq.QQLoginHelper;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.testing.TestServer;

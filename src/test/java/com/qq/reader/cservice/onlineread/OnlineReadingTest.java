@@ -19,7 +19,7 @@ import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.db.handle.MarkDbHandler;
 import com.qq.reader.common.db.handle.UserMarkDbHandler;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.UserMark;
 import com.qq.reader.common.paths.AccountCache;

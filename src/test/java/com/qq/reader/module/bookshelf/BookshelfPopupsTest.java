@@ -18,7 +18,7 @@ import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.common.db.handle.MarkDbHandler;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.testing.Shelf;

@@ -16,7 +16,7 @@ import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.binding.MessageInteractionCardBinding;
 import com.qq.reader.binding.MessageNotificationCardBinding;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.testing.TestServer;
 import com.qq.reader.testing.Touch;

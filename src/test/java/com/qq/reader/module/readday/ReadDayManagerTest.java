@@ -18,7 +18,7 @@ import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.config.ReaderConfig;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.monitor.ReadTimeCalculator;
 import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;

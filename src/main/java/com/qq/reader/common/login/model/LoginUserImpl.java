@@ -1,6 +1,6 @@
 package com.qq.reader.common.login.model;
 
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 
 /**
  * 登录用户默认实现类。

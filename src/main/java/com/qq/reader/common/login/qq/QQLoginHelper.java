@@ -14,7 +14,7 @@ import com.qq.reader.common.login.LoginAlarmScheduler;
 import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.login.ProfileDataWriter;
 import com.qq.reader.common.login.model.LoginUser;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.core.BaseApplication;
 import com.qq.reader.core.config.CoreConfig;

@@ -2,7 +2,7 @@ package com.qq.reader.common.login.wechat;
 
 import android.content.Context;
 
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.login.model.LoginUserImpl;
 
 /**

@@ -1,6 +1,6 @@
 package com.qq.reader.common.login.wechat;
 
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.core.readertask.tasks.ReaderProtocolJSONTask;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qq.reader.common.login.BaseLoginHelper;
 import com.qq.reader.common.login.LoginAlarmScheduler;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.login.model.LoginUser;
 import com.qq.reader.core.BaseApplication;
 

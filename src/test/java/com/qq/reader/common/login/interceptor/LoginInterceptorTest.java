@@ -13,7 +13,7 @@ import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.activity.WebBrowserForContents;
 import com.qq.reader.common.login.LoginManager;
-import com.qq.reader.common.login.a.LoginConfig;
+import com.qq.reader.common.login.LoginConfig;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.common.web.js.v2.JSInteract;
 import com.qq.reader.activity.login.NewLoginActivity;

@@ -1,4 +1,4 @@
-package com.qq.reader.common.login.a;
+package com.qq.reader.common.login;
 
 import android.content.Intent;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.qq.reader.common.login.a;
+package com.qq.reader.common.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.Context;
 
 import com.qq.reader.SeededReaderApplication;
-import com.qq.reader.common.login.LoginManager;
 import com.qq.reader.common.login.qq.QQLoginHelper;
 import com.qq.reader.common.paths.AccountCache;
 import com.qq.reader.core.BaseApplication;
