@@ -573,7 +573,7 @@ public class BaseWebController
         }
     }
 
-    public void onHostAttached() {
+    public void onHostDetached() {
         if (navigator != null) {
             navigator.onDetach();
         }

@@ -134,7 +134,7 @@ public class WebBrowserFragment extends BaseWebFragment implements View.OnTouchL
 
     @Override
     public void onFragmentHidden() {
-        this.webViewHelper.onHostAttached();
+        this.webViewHelper.onHostDetached();
     }
 
     @Override
