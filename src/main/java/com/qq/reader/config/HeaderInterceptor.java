@@ -75,7 +75,7 @@ public class HeaderInterceptor implements Interceptor {
                     // logged, and the remaining entries are still added.
                     if (!(entry.getKey() == null || entry.getValue() == null)) {
                         try {
-                            requestBuilder.addHeader((String) entry.getKey(), (String) entry.getValue());
+                            requestBuilder.addHeader(entry.getKey(), entry.getValue());
                         } catch (Exception e2) {
                             Log.printErrStackTrace("HeadInterceptor", e2, null, null);
                         }

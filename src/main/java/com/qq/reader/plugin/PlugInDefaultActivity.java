@@ -95,7 +95,7 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
                             PlugInDefaultActivity.this.mPlimboImageBitmap = new SoftReference<>(BitmapUtils.decodeFile(PlugInDefaultActivity.this.mPlugInInfo.getIconPath()));
                         }
                         if (PlugInDefaultActivity.this.mPlimboImageBitmap.get() != null) {
-                            PlugInDefaultActivity.this.mImageView.setImageBitmap((Bitmap) PlugInDefaultActivity.this.mPlimboImageBitmap.get());
+                            PlugInDefaultActivity.this.mImageView.setImageBitmap(PlugInDefaultActivity.this.mPlimboImageBitmap.get());
                         } else {
                             // The file could not be decoded, so the bundled default icon is shown
                             // instead.

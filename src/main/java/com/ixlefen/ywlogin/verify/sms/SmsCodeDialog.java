@@ -187,7 +187,7 @@ public class SmsCodeDialog extends Dialog{
                     }
                 });
 
-                WindowManager wm = (WindowManager) getWindow().getWindowManager();
+                WindowManager wm = getWindow().getWindowManager();
                 DisplayMetrics dm = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(dm);
                 density = dm.density;

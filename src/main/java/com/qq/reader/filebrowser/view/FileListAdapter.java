@@ -106,7 +106,7 @@ public class FileListAdapter extends BaseAdapter implements SectionIndexer{
 		// Only freshly inflated rows need bindViews; recycled rows keep their bound child views.
 		if(convertView == null){		
 			btv = (IconifiedTextView)LayoutInflater.from(context).inflate(R.layout.localbook_list_item, parent, false);
-			((IconifiedTextView)btv).bindViews();
+			btv.bindViews();
 			
 			btv.setDate(fileEntry, getStateIcon(state), this.getFileIcon(fileEntry));
 		}else{

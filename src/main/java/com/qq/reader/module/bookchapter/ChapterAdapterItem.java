@@ -37,7 +37,7 @@ public class ChapterAdapterItem extends RelativeLayout {
         choiceView.setVisibility(View.GONE);
         lockView = (ImageView) findViewById(R.id.lock);
         audioIconView = (ImageView) findViewById(R.id.imageView_audio_book_icon);
-        dividerView = (View) findViewById(R.id.chapter_listitem_divider);
+        dividerView = findViewById(R.id.chapter_listitem_divider);
     }
 
     public void setText(String chapterName) {

@@ -174,10 +174,10 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 
 		// This is the scroll distance over which the titler changes state. For example, a 300 px
 		// sign layout minus a 150 px titler bar minus a 60 px status bar gives 90 px.
-		int transitionHeight = (int) (ReaderApplication.getApplicationImp().getResources()
+		int transitionHeight = ReaderApplication.getApplicationImp().getResources()
 				.getDimensionPixelOffset(R.dimen.sign_layout_height) - ReaderApplication
 				.getApplicationImp().getResources()
-				.getDimensionPixelOffset(R.dimen.bookstore_titlerbar_height) - CoreConfig.statusBarHeight);
+				.getDimensionPixelOffset(R.dimen.bookstore_titlerbar_height) - CoreConfig.statusBarHeight;
 		TitlerControlModel model = new TitlerControlModel(
 				TitlerControlModel.POSITION_Y_MODE, 0, transitionHeight);
 		titler.setConTrollerModel(model);
@@ -1168,7 +1168,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 														for (int size = 0; size < marks
 																.size(); size++) {
 															if (marks.get(size) instanceof Mark)
-																mark = (Mark) marks
+																mark = marks
 																		.get(size);
 															if (mark != null) {
 																if (MarkDbHandler

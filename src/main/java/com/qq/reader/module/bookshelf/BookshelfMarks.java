@@ -133,7 +133,7 @@ public class BookshelfMarks
                     boolean match = false;
                     Iterator<Mark> iterator = marks.iterator();
                     while(iterator.hasNext()) {
-                                Mark shelfMark = (Mark)iterator.next();
+                                Mark shelfMark = iterator.next();
                                 if(f != null && f.getAbsolutePath().equals(shelfMark.getFilePath())) {
                                     match = true;
                                     break;

@@ -69,7 +69,7 @@ public class ReadTipPopup extends PopupWindow {
     public void showRestPrompt() {
         // A failure to show is logged and swallowed; the delayed dismiss is still scheduled.
         try {
-            showAtLocation(((Activity) activity).getWindow().getDecorView(),
+            showAtLocation(activity.getWindow().getDecorView(),
                     Gravity.TOP | Gravity.RIGHT, 0, 0);
         } catch (Exception e) {
             Log.printErrStackTrace("ReadTipPromptPop", e, null, null);

@@ -65,7 +65,7 @@ public abstract class BaseLinearMenu extends BaseDialog {
 		}
 
 		public String getLabel(int position) {
-			return (String) labels.get(position);
+			return labels.get(position);
 		}
 
 		@Override
@@ -76,7 +76,7 @@ public abstract class BaseLinearMenu extends BaseDialog {
 		@Override
 		public long getItemId(int position) {
 			// Returns the id given to addItem, which the click listener passes on.
-			return ((Integer) ids.get(position)).intValue();
+			return ids.get(position).intValue();
 		}
 
 		@Override
@@ -86,11 +86,11 @@ public abstract class BaseLinearMenu extends BaseDialog {
 			LinearBaseMenuItemView view = (LinearBaseMenuItemView) inflater
 					.inflate(R.layout.linear_menuitem, null);
 			view.init();
-			view.setText((String) labels.get(position));
-			view.setNewShow( ((Boolean) newFlags.get(position)).booleanValue());
+			view.setText(labels.get(position));
+			view.setNewShow( newFlags.get(position).booleanValue());
 			// The Bundle tag is read back from the view on click.
 			view.setTag(tags.get(position));
-			Bundle b = (Bundle) tags.get(position);
+			Bundle b = tags.get(position);
 			return view;
 		}
 	}

@@ -211,7 +211,7 @@ public abstract class DownloadQueue {
                 return;
             i = 0;
             while (!(runningTasks.size() <= i)) {
-                DownloadTask task = (DownloadTask) runningTasks.elementAt(i);
+                DownloadTask task = runningTasks.elementAt(i);
                 if (task.getState() == 10) {
                     task.pause();
                     task.setSuspended(true);
@@ -221,7 +221,7 @@ public abstract class DownloadQueue {
             }
             i = 0;
             while (!(waitingTasks.size() <= i)) {
-                ((DownloadTask) waitingTasks.elementAt(i)).setSuspended(false);
+                waitingTasks.elementAt(i).setSuspended(false);
                 i += 1;
             }
             runningTasks.clear();
@@ -238,7 +238,7 @@ public abstract class DownloadQueue {
             int i = 0;
             DownloadTask task;
             while (!(allTasks.size() <= i)) {
-                task = (DownloadTask) allTasks.elementAt(i);
+                task = allTasks.elementAt(i);
                 if (task.getState() != 40) {
                     task.setSuspended(true);
                     if (!waitingTasks.contains(task))
@@ -322,7 +322,7 @@ public abstract class DownloadQueue {
 
     private void startNext() {
         if ((runningTasks.size() < 1) && (waitingTasks.size() > 0)) {
-            DownloadTask task = (DownloadTask) waitingTasks.remove(0);
+            DownloadTask task = waitingTasks.remove(0);
             task.setSuspended(false);
             startTask(task);
         }
@@ -337,7 +337,7 @@ public abstract class DownloadQueue {
         if ((i < 0) || (i >= tasks.size()))
             foundTask = null;
         else
-            foundTask = (DownloadTask) tasks.elementAt(i);
+            foundTask = tasks.elementAt(i);
         return foundTask;
 
     }

@@ -46,8 +46,8 @@ public class ChapterPage
     if (this.chapters.size() == 1)
     {
       // A single-chapter page is titled by that chapter's id rather than by a range.
-      str = new StringBuffer().append("第").append(((OnlineChapter)this.chapters.get(0)).getChapterId())
-              .append(((OnlineChapter)this.chapters.get(0)).getChapterTagName()).toString();
+      str = new StringBuffer().append("第").append(this.chapters.get(0).getChapterId())
+              .append(this.chapters.get(0).getChapterTagName()).toString();
     }
     else
     {
@@ -55,9 +55,9 @@ public class ChapterPage
       // page 2 of size 20 with 18 normal chapters gives 41 to 58. Both ends use the first
       // chapter's tag name.
       str = new StringBuffer().append("第").append(1 + this.pageIndex * this.pageSize)
-              .append(((OnlineChapter)this.chapters.get(0)).getChapterTagName())
+              .append(this.chapters.get(0).getChapterTagName())
               .append("-第").append(this.pageIndex * this.pageSize + this.normalChapterCount)
-              .append(((OnlineChapter)this.chapters.get(0)).getChapterTagName()).toString();
+              .append(this.chapters.get(0).getChapterTagName()).toString();
     }
     return str;
   }
@@ -69,7 +69,7 @@ public class ChapterPage
   {
     OnlineChapter localOnlineChapter = null;
     if ((this.chapters != null) && (this.chapters.size() > 0) && (paramInt < this.chapters.size()))
-      localOnlineChapter = (OnlineChapter)this.chapters.get(paramInt);
+      localOnlineChapter = this.chapters.get(paramInt);
     return localOnlineChapter;
   }
 }

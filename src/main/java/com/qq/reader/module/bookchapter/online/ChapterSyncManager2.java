@@ -131,7 +131,7 @@ public class ChapterSyncManager2 implements OnlineChapterHandler
                 int i = 0;
                 if (chapterData.getChapterList() != null)
                    i = chapterData.getChapterList().size();
-                Handler handler = (Handler)handlersByBookId.get(mark.getBookId());
+                Handler handler = handlersByBookId.get(mark.getBookId());
                 // The handler gets the stored data before any network query. arg1 = 1 when fewer
                 // chapters are stored than the mark's total.
                 if (version != -1L && handler != null)
@@ -180,7 +180,7 @@ public class ChapterSyncManager2 implements OnlineChapterHandler
             {
                 // The handler is removed before it is notified, so it receives 21001 once. The
                 // book id leaves the syncing set so a later sync can start.
-                Handler localHandler = (Handler)handlersByBookId.remove(Long.valueOf(mark.getBookId()));
+                Handler localHandler = handlersByBookId.remove(Long.valueOf(mark.getBookId()));
                 if (localHandler != null)
                    localHandler.sendEmptyMessage(21001);
                 syncingBookIds.remove(mark.getBookId());

@@ -129,7 +129,7 @@ public class SearchWordsAdapter extends BaseAdapter implements DropDownEditText.
     public View getView(final int position, View convertView, ViewGroup parent) {
         // ListView hands back a convertView of the same view type, so only a null one needs a
         // fresh layout.
-        final AbsSearchWords item = (AbsSearchWords) items.get(position);
+        final AbsSearchWords item = items.get(position);
 
         int[] icons = item.getIconResIds();
 
@@ -207,12 +207,12 @@ public class SearchWordsAdapter extends BaseAdapter implements DropDownEditText.
                     label.setVisibility(View.VISIBLE);
                     label.setBackgroundResource(icons[1]);
                 }
-                View arrow = (View) ViewHolderUtil.findCachedView(view, R.id.img_right_arrow);
+                View arrow = ViewHolderUtil.findCachedView(view, R.id.img_right_arrow);
                 if (arrow != null) {
                     arrow.setVisibility(View.VISIBLE);
                 }
 
-                View underLine = (View) ViewHolderUtil.findCachedView(view, R.id.divider);
+                View underLine = ViewHolderUtil.findCachedView(view, R.id.divider);
                 if (underLine != null) {
                     // No divider under the last row.
                     if (position == items.size() - 1) {

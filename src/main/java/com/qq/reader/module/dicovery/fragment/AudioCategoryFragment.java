@@ -201,7 +201,7 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
             // A new holder is made on every call, including for recycled views, and it replaces
             // the tag.
             GenreTabHolder holder = new GenreTabHolder(localView);
-            holder.bind((AudioCategoryItem) ((AudioCategoryPage) page).getCategories().get(position));
+            holder.bind(((AudioCategoryPage) page).getCategories().get(position));
             localView.setTag(holder);
             return localView;
         }
@@ -242,7 +242,7 @@ public class AudioCategoryFragment extends NativePageFragment implements Handler
     };
 
     private void openItem(int position) {
-        AudioCategoryItem item = (AudioCategoryItem) ((AudioCategoryPage) page).getCategories().get(position);
+        AudioCategoryItem item = ((AudioCategoryPage) page).getCategories().get(position);
         // A null entry opens nothing.
         if(item != null){
             BaseWebFragment channelFragment = new BaseNativeFragment();

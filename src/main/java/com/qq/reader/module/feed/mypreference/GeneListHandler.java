@@ -43,7 +43,7 @@ public class GeneListHandler {
         try {
             // Cap is 10485760 bytes (10 MiB). On IOException the cache stays null, and each later
             // read or save tries to create it again.
-            this.cache = (LruDiskCache) DiskCacheFactory.createDiskCache(ReaderApplication.getInstance(), new DefaultFileNameGenerator(), 10485760L, 0, file.getAbsolutePath());
+            this.cache = DiskCacheFactory.createDiskCache(ReaderApplication.getInstance(), new DefaultFileNameGenerator(), 10485760L, 0, file.getAbsolutePath());
         } catch (IOException e) {
             Log.printErrStackTrace("GeneListHandler", e, null, null);
             e.printStackTrace();

@@ -107,7 +107,7 @@ public class ReadingGeneCache extends BaseDataLoader {
     private void initCache() {
         File file = new File(StoragePaths.selectedTagDir);
         try {
-            this.cache = (LruDiskCache) DiskCacheFactory.createDiskCache(ReaderApplication.getInstance(), new com.qq.reader.core.imageloader.cache.disk.naming.DefaultFileNameGenerator(), 10485760L, 0, file.getAbsolutePath());
+            this.cache = DiskCacheFactory.createDiskCache(ReaderApplication.getInstance(), new com.qq.reader.core.imageloader.cache.disk.naming.DefaultFileNameGenerator(), 10485760L, 0, file.getAbsolutePath());
         } catch (IOException e) {
             Log.printErrStackTrace("ReadingGeneCache", e, null, null);
             e.printStackTrace();
@@ -212,7 +212,7 @@ public class ReadingGeneCache extends BaseDataLoader {
             for (int i = 0; selectedIds != null && i < selectedIds.size(); i++) {
                 JSONObject obj = new JSONObject();
                 obj.put("tag", selectedIds.get(i));
-                obj.put("tagName", PreferenceItems.findItemById((String) selectedIds.get(i)).name);
+                obj.put("tagName", PreferenceItems.findItemById(selectedIds.get(i)).name);
                 tags.add(new ReadingGene.Tag(obj));
             }
             geneInfo.tags = tags;

@@ -118,7 +118,7 @@ public class EpubFileParser extends FileParser {
         // The static caches are cleared even when no model was loaded.
         ResourceCache.clear();
         FileCache.clear();
-        ((EpubApplication) EpubApplication.getInstance()).releaseResources();
+        EpubApplication.getInstance().releaseResources();
         TextLayoutCache.clear();
         StyleCache.clear();
         EpubContext.reset();

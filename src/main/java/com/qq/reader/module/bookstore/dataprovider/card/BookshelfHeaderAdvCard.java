@@ -296,7 +296,7 @@ public class BookshelfHeaderAdvCard extends BaseDataItem<DataItemBean> {
                     }
                     // Uses the ad cached by an earlier load, shown only if not already marked
                     // shown. A null ad takes the empty-data path in showExternalAdvertise.
-                    Advertise adv = (Advertise) ChannelAdManager.getInstance().getAdsByPosition().get(externalAdvKey);
+                    Advertise adv = ChannelAdManager.getInstance().getAdsByPosition().get(externalAdvKey);
                     if (!ReaderSettings.isExternalAdvOnBookshelfShow()) {
                         showExternalAdvertise(adv);
                     }

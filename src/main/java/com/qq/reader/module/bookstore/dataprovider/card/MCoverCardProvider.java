@@ -56,7 +56,7 @@ public class MCoverCardProvider extends BaseDataItem<DataItemBean> {
     public boolean bindView() throws Exception {
         boolean flag = false;
         ItemViewHolder viewHolder = this.holder.get();
-        List<DataItemElement> items = ((DataItemBean) this.data).getElements();
+        List<DataItemElement> items = this.data.getElements();
         // A card with fewer elements than coverCount binds nothing and returns false, so a partial
         // row is never drawn.
         if (items != null && items.size() >= coverCount) {
@@ -119,7 +119,7 @@ public class MCoverCardProvider extends BaseDataItem<DataItemBean> {
     public void exposeDataItem() {
         super.exposeDataItem();
         if (data != null) {
-            List<DataItemElement> items = ((DataItemBean) this.data).getElements();
+            List<DataItemElement> items = this.data.getElements();
             if (items != null) {
                 CardStatistics.reportShownMore(this);
                 CardStatistics.reportShown(this);

@@ -103,7 +103,7 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
             view.setLayoutParams(new ViewGroup.LayoutParams(activity.getResources().getDimensionPixelOffset(R.dimen.margin_L2), ViewGroup.LayoutParams.MATCH_PARENT));
             adapter.addHeaderView(view, 0, 0);
         }
-        List<DataItemElement> bindDatas = ((DataItemBean) data).getElements();
+        List<DataItemElement> bindDatas = data.getElements();
 
         // At least four elements are required. This check comes after the title, layout manager
         // and spacer are set up but before setNewData, so on failure the adapter keeps the list
@@ -130,7 +130,7 @@ public class ScrollStyle2Card extends BaseDataItem<DataItemBean> {
         super.exposeDataItem();
 
         if (data != null) {
-            List<DataItemElement> elements = ((DataItemBean) data).getElements();
+            List<DataItemElement> elements = data.getElements();
             if (elements != null) {
                 CardStatistics.reportShown(this, "rankId", data.getId());
                 CardStatistics.reportShown(this);

@@ -58,7 +58,7 @@ public class SpCardStyle10 extends BaseDataItem<DataItemBean> {
         }
 
         ItemViewHolder mViewHolder = holder.get();
-        List<DataItemElement> list = ((DataItemBean) data).getElements();
+        List<DataItemElement> list = data.getElements();
         if (list == null || list.size() < minCount) {
             return false;
         }
@@ -128,7 +128,7 @@ public class SpCardStyle10 extends BaseDataItem<DataItemBean> {
     public void exposeDataItem() {
         super.exposeDataItem();
         if (data != null) {
-            List<DataItemElement> elements = ((DataItemBean) data).getElements();
+            List<DataItemElement> elements = data.getElements();
             if (elements != null) {
                 CardStatistics.reportShownMore(this);
                 CardStatistics.reportShown(this);

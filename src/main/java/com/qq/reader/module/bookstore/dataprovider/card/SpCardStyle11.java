@@ -55,7 +55,7 @@ public class SpCardStyle11 extends BaseDataItem<DataItemBean> {
         }
 
         ItemViewHolder mViewHolder = holder.get();
-        List<DataItemElement> list = ((DataItemBean) data).getElements();
+        List<DataItemElement> list = data.getElements();
         if (list == null || list.size() < minCount) {
             return false;
         }
@@ -112,7 +112,7 @@ public class SpCardStyle11 extends BaseDataItem<DataItemBean> {
     public void exposeDataItem() {
         super.exposeDataItem();
         if (data != null) {
-            List<DataItemElement> elements = ((DataItemBean) data).getElements();
+            List<DataItemElement> elements = data.getElements();
             if (elements != null) {
                 CardStatistics.reportShown(this);
                 CardStatistics.reportShownMore(this);

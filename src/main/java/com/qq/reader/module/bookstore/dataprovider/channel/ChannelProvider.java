@@ -61,12 +61,12 @@ public class ChannelProvider extends BaseDataProvider<ChannelProviderRequestBean
         handler.postDelayed(() -> {
             //如果需要加载更多, 就将index+1
             if (null != request && isLoadMore) {
-                ChannelProviderRequestBean myRequest = (ChannelProviderRequestBean) request;
+                ChannelProviderRequestBean myRequest = request;
                 // The index changes when the delayed task runs, not when loadData is called.
                 myRequest.index += 1;
             } else {
                 //默认值为0
-                ((ChannelProviderRequestBean) request).index = 0;
+                request.index = 0;
             }
             ReaderDataLoader.getInstance().loadData(this, handler, true);
         }, 300);

@@ -61,7 +61,7 @@ public class CommonProvider extends BaseDataProvider<CommonProviderRequestBean, 
         }
         //如果需要加载更多, 就将index+1
         if (null != request) {
-            ((CommonProviderRequestBean) request).index += 1;
+            request.index += 1;
         }
         ReaderDataLoader.getInstance().loadData(this, handler, false);
     }
@@ -72,7 +72,7 @@ public class CommonProvider extends BaseDataProvider<CommonProviderRequestBean, 
     public void resetIndex() {
         // Only sets the counter; no request goes out until loadData runs.
         if (null != request) {
-            ((CommonProviderRequestBean) request).index = -1;
+            request.index = -1;
         }
     }
 }

@@ -25,7 +25,7 @@ public class NativeBookStoreRecyclerAdapter extends RecyclerBaseAdapter<BaseData
   @Override
   protected void bindItem(ItemViewHolder holder, int position)
   {
-    BaseDataItem dataItem = (BaseDataItem)getItem(position);
+    BaseDataItem dataItem = getItem(position);
     if (dataItem != null)
     {
       // The index is set before attachView so the item binds with its current position.
@@ -59,7 +59,7 @@ public class NativeBookStoreRecyclerAdapter extends RecyclerBaseAdapter<BaseData
   protected int getItemType(int position)
   {
     int layoutId = 0;
-    BaseDataItem dataItem = (BaseDataItem)getItem(position);
+    BaseDataItem dataItem = getItem(position);
     if (dataItem != null)
       layoutId = dataItem.getLayoutId();
     if (layoutId <= 0)

@@ -120,7 +120,7 @@ public class ClassicTabFragment
           itemView = convertView;
         }
         HallOfFameTabItemView tabItemView = new HallOfFameTabItemView(ClassicTabFragment.this.getActivity(), null, itemView);
-        ActionEntryItem item = (ActionEntryItem)((NativeClassicSecondPage)ClassicTabFragment.this.page).getActionItems().get(position);
+        ActionEntryItem item = ((NativeClassicSecondPage)ClassicTabFragment.this.page).getActionItems().get(position);
         tabItemView.setTabTitle(item.getTitle());
         itemView.setTag(tabItemView);
         // Until the fragment has been visible once, there is no highlight and no exposure report.
@@ -150,7 +150,7 @@ public class ClassicTabFragment
    */
   private void openDetail(int position)
   {
-    ActionEntryItem item = (ActionEntryItem)((NativeClassicSecondPage)this.page).getActionItems().get(position);
+    ActionEntryItem item = ((NativeClassicSecondPage)this.page).getActionItems().get(position);
     Bundle bundle = new Bundle();
     bundle.putString("KEY_ACTIONTAG", item.getActionTag());
     bundle.putString("KEY_ACTIONID", String.valueOf(item.getActionId()));
@@ -504,7 +504,7 @@ public class ClassicTabFragment
           BaseNativeFragment fragment = null;
           try
           {
-            fragment = (BaseNativeFragment)BaseNativeFragment.class.newInstance();
+            fragment = BaseNativeFragment.class.newInstance();
             Bundle bundle = new Bundle();
             bundle.putString("KEY_ACTIONID", String.valueOf(item.getActionId()));
             bundle.putString("KEY_ACTIONTAG", item.getActionTag());

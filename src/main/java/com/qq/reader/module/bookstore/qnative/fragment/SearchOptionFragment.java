@@ -182,7 +182,7 @@ public class SearchOptionFragment extends BaseWebFragment
     {
       for (int i = 0; i < this.optionModel.options.size(); ++i)
       {
-        OptionModel.OptionItem optionItem = (OptionModel.OptionItem)this.optionModel.options.get(i);
+        OptionModel.OptionItem optionItem = this.optionModel.options.get(i);
         if ((optionItem.groupIndex == paramInt) && (optionItem.values.contains(paramString)))
           return optionItem.name;
       }
@@ -205,7 +205,7 @@ public class SearchOptionFragment extends BaseWebFragment
     {
       for (int i = 0; i < this.optionModel.groups.keys.size(); ++i)
       {
-        String str = (String)this.optionModel.groups.keys.get(i);
+        String str = this.optionModel.groups.keys.get(i);
         if ((str == null) || (paramString == null))
           continue;
         if (!str.equals(paramString))
@@ -317,8 +317,8 @@ public class SearchOptionFragment extends BaseWebFragment
   {
     for (int i = 0; (i < this.optionModel.groups.maxCounts.size()) && (this.optionModel.groups.maxCounts.size() == this.optionModel.groups.keys.size()); ++i)
     {
-      String str = (String)this.optionModel.groups.keys.get(i);
-      ArrayList localArrayList = new ArrayList(((Integer)this.optionModel.groups.maxCounts.get(i)).intValue());
+      String str = this.optionModel.groups.keys.get(i);
+      ArrayList localArrayList = new ArrayList(this.optionModel.groups.maxCounts.get(i).intValue());
       this.selectedOptions.put(str, localArrayList);
     }
   }
@@ -388,7 +388,7 @@ public class SearchOptionFragment extends BaseWebFragment
   {
     try
     {
-      return (((Integer)this.optionModel.groups.maxCounts.get(paramOptionItem.groupIndex)).intValue() == 1);
+      return (this.optionModel.groups.maxCounts.get(paramOptionItem.groupIndex).intValue() == 1);
     }
     catch (Exception localException)
     {
@@ -449,7 +449,7 @@ public class SearchOptionFragment extends BaseWebFragment
     {
       for (int i = 0; i < this.optionModel.options.size(); ++i)
       {
-        OptionModel.OptionItem optionItem = (OptionModel.OptionItem)this.optionModel.options.get(i);
+        OptionModel.OptionItem optionItem = this.optionModel.options.get(i);
         if ((optionItem.groupIndex == indexOfGroup(paramString1)) && (optionItem.values.contains(paramString2)))
           return true;
       }
@@ -507,7 +507,7 @@ public class SearchOptionFragment extends BaseWebFragment
   {
     try
     {
-      return ((String)this.optionModel.groups.keys.get(paramOptionItem.groupIndex));
+      return this.optionModel.groups.keys.get(paramOptionItem.groupIndex);
     }
     catch (Exception localException)
     {
@@ -524,7 +524,7 @@ public class SearchOptionFragment extends BaseWebFragment
   {
     try
     {
-      return ((Integer)this.optionModel.groups.maxCounts.get(paramOptionItem.groupIndex)).intValue();
+      return this.optionModel.groups.maxCounts.get(paramOptionItem.groupIndex).intValue();
     }
     catch (Exception localException)
     {
@@ -635,7 +635,7 @@ public class SearchOptionFragment extends BaseWebFragment
 
     public OptionModel.OptionItem getOption(int paramInt)
     {
-      return ((OptionModel.OptionItem)this.model.options.get(paramInt));
+      return this.model.options.get(paramInt);
     }
 
     @Override
