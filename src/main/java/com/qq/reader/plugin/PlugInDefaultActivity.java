@@ -147,9 +147,8 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
         // the same check, because it stays null everywhere else.
         if (BrandChecker.isSpecialChannel()) {
             this.mPlugInLayout = (RelativeLayout) findViewById(R.id.plugin_update);
-            // 4 is View.INVISIBLE. The layout keeps its space until updateActionButtons decides
-            // whether to show it.
-            this.mPlugInLayout.setVisibility(4);
+            // The layout keeps its space until updateActionButtons decides whether to show it.
+            this.mPlugInLayout.setVisibility(View.INVISIBLE);
             this.mPlugInLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -276,7 +275,7 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
     private void showVoiceRead() {
         TextView mVoiceReadTV = (TextView) findViewById(R.id.tv_voice_read);
         if (mVoiceReadTV != null) {
-            mVoiceReadTV.setVisibility(0);
+            mVoiceReadTV.setVisibility(View.VISIBLE);
         }
     }
 
@@ -301,8 +300,8 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
                     if (this.mPlugInInfo.getId().equals("29")) {
                         try {
                             this.installInfoText.setText(R.string.unload);
-                            this.installInfoText.setVisibility(0);
-                            this.mProgressView.setVisibility(8);
+                            this.installInfoText.setVisibility(View.VISIBLE);
+                            this.mProgressView.setVisibility(View.GONE);
                             createDialog(405).show();
                             return;
                         } catch (Exception e) {
@@ -359,7 +358,7 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
             int actualState = this.mPlugin.getState();
             boolean waiting = this.mPlugin.isWaiting();
             if (BrandChecker.isSpecialChannel()) {
-                this.mPlugInLayout.setVisibility(8);
+                this.mPlugInLayout.setVisibility(View.GONE);
             }
             if (this.mUpdateActionItem != null) {
                 this.mUpdateActionItem.setVisible(false);
@@ -392,14 +391,14 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
                             this.installInfoText.setText(ResourceUtil.getString(R.string.install));
                         }
                     }
-                    this.mProgressView.setVisibility(8);
+                    this.mProgressView.setVisibility(View.GONE);
                     return;
                 case 2:
                 case 3:
                     // A queued download looks like the idle "download (size)" state, with no
                     // progress spinner.
                     if (!waiting) {
-                        this.mProgressView.setVisibility(0);
+                        this.mProgressView.setVisibility(View.VISIBLE);
                         String downloadSize2 = ResourceUtil.formatProgress(this.mPlugin.getDownloadedBytes(), this.mPlugin.getTotalBytes());
                         // When formatProgress returns the installing text, that text is shown on
                         // its own without the cancel hint.
@@ -411,7 +410,7 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
                                 // Nothing has been received yet, so the button shows a wait
                                 // message without the spinner.
                                 this.installInfoText.setText(R.string.download_begin_wait);
-                                this.mProgressView.setVisibility(8);
+                                this.mProgressView.setVisibility(View.GONE);
                                 return;
                             }
                         } else {
@@ -420,14 +419,14 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
                         }
                     } else {
                         this.installInfoText.setText(ResourceUtil.getString(R.string.download) + " (" + this.mPlugInInfo.getSizeText() + ")");
-                        this.mProgressView.setVisibility(8);
+                        this.mProgressView.setVisibility(View.GONE);
                         return;
                     }
                 case 4:
                 default:
                     this.installInfoText.setText(R.string.unload);
-                    this.installInfoText.setVisibility(0);
-                    this.mProgressView.setVisibility(8);
+                    this.installInfoText.setVisibility(View.VISIBLE);
+                    this.mProgressView.setVisibility(View.GONE);
                     return;
                 case 7:
                     // On the special channel, plugin ids "29" and platformId offer an update
@@ -437,18 +436,18 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
                             this.mUpdateActionItem.setVisible(true);
                         }
                         this.installInfoText.setText(R.string.unload);
-                        this.installInfoText.setVisibility(0);
-                        this.mProgressView.setVisibility(8);
+                        this.installInfoText.setVisibility(View.VISIBLE);
+                        this.mProgressView.setVisibility(View.GONE);
                         return;
                     }
-                    this.mPlugInLayout.setVisibility(0);
+                    this.mPlugInLayout.setVisibility(View.VISIBLE);
                     this.installInfoText.setText(R.string.unload);
-                    this.installInfoText.setVisibility(0);
-                    this.mProgressView.setVisibility(8);
+                    this.installInfoText.setVisibility(View.VISIBLE);
+                    this.mProgressView.setVisibility(View.GONE);
                     return;
                 case 8:
                     this.installInfoText.setText(R.string.retry);
-                    this.mProgressView.setVisibility(8);
+                    this.mProgressView.setVisibility(View.GONE);
                     return;
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Non-focusable and non-touchable, so touches reach the reading page underneath. It wraps its
- * content (-2 is WRAP_CONTENT). One layout serves both prompts, so each show method sets the
+ * content. One layout serves both prompts, so each show method sets the
  * visibility of every section it uses.
  */
 public class ReadDayPromptPopup extends PopupWindow {
@@ -47,8 +48,8 @@ public class ReadDayPromptPopup extends PopupWindow {
         this.titleView = (TextView) this.rootView.findViewById(R.id.read_day_read_page_prompt_title_text);
         this.subtitleView = (TextView) this.rootView.findViewById(R.id.read_day_read_page_prompt_title_2_text);
         setContentView(this.rootView);
-        setWidth(-2);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(false);
         setAnimationStyle(R.style.RightTranslationAnim);
         setBackgroundDrawable(new ColorDrawable());
@@ -58,7 +59,7 @@ public class ReadDayPromptPopup extends PopupWindow {
 
     /**
      * Shows only the first two rewards. A null or empty list leaves the previous content as it
-     * was. Visibility 0 is VISIBLE and 8 is GONE.
+     * was.
      */
     public void showRewards(ArrayList<RewardItem> rewardItems) {
         if (rewardItems == null || rewardItems.size() < 1) {
@@ -69,28 +70,28 @@ public class ReadDayPromptPopup extends PopupWindow {
         this.subtitleView.setText(title);
         // The multiplier badge "xN" shows only when the item's multiple passes the check below.
         RewardItem rewardItem1 = rewardItems.get(0);
-        this.info1Layout.setVisibility(0);
+        this.info1Layout.setVisibility(View.VISIBLE);
         this.info1Text.setText(rewardItem1.getName() + "+" + rewardItem1.getCount());
         if (rewardItem1.getMultiple() > 1) {
-            this.info1BurstLayout.setVisibility(0);
+            this.info1BurstLayout.setVisibility(View.VISIBLE);
             this.info1BurstText.setText("x" + rewardItem1.getMultiple());
         } else {
-            this.info1BurstLayout.setVisibility(8);
+            this.info1BurstLayout.setVisibility(View.GONE);
         }
         // A single reward hides the second row so an earlier reward does not linger.
         if (rewardItems.size() <= 1) {
-            this.info2Layout.setVisibility(8);
+            this.info2Layout.setVisibility(View.GONE);
             return;
         }
         RewardItem rewardItem2 = rewardItems.get(1);
-        this.info2Layout.setVisibility(0);
+        this.info2Layout.setVisibility(View.VISIBLE);
         this.info2Text.setText(rewardItem2.getName() + "+" + rewardItem2.getCount());
         if (rewardItem2.getMultiple() > 1) {
-            this.info2BurstLayout.setVisibility(0);
+            this.info2BurstLayout.setVisibility(View.VISIBLE);
             this.info2BurstText.setText("x" + rewardItem2.getMultiple());
             return;
         }
-        this.info2BurstLayout.setVisibility(8);
+        this.info2BurstLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -103,9 +104,9 @@ public class ReadDayPromptPopup extends PopupWindow {
         String restDetail = this.activity.getResources().getString(R.string.read_day_prompt_rest_detail);
         this.titleView.setText(name + day);
         this.subtitleView.setText(restTitle);
-        this.info1Layout.setVisibility(0);
+        this.info1Layout.setVisibility(View.VISIBLE);
         this.info1Text.setText(restDetail);
-        this.info1BurstLayout.setVisibility(8);
-        this.info2Layout.setVisibility(8);
+        this.info1BurstLayout.setVisibility(View.GONE);
+        this.info2Layout.setVisibility(View.GONE);
     }
 }

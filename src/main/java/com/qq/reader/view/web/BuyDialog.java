@@ -38,11 +38,10 @@ public class BuyDialog extends WebDialog implements DialogListener {
 
     public void reload(String str, int i) {
         this.url = str;
-        // Visibility 0 is VISIBLE and 8 is GONE: the loading view shows while the old page is
-        // hidden.
-        this.loadingView.setVisibility(0);
+        // The loading view shows while the old page is hidden.
+        this.loadingView.setVisibility(View.VISIBLE);
         this.webView.clearView();
-        this.webView.setVisibility(8);
+        this.webView.setVisibility(View.GONE);
         this.webHelper.registerJsBridges();
         // The load is posted, so it runs after the views update. It reads url when it runs, so a
         // later reload before then wins.

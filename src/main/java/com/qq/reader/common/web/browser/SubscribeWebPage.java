@@ -159,11 +159,11 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
         @Override
         public void onPageFinished(com.tencent.smtt.sdk.WebView webview, String url) {
             super.onPageFinished(webview, url);
-            if (SubscribeWebPage.this.webView.getVisibility() == 4) {
-                SubscribeWebPage.this.webView.setVisibility(0);
+            if (SubscribeWebPage.this.webView.getVisibility() == View.INVISIBLE) {
+                SubscribeWebPage.this.webView.setVisibility(View.VISIBLE);
             }
-            if (!(SubscribeWebPage.this.getProgressBar() == null || SubscribeWebPage.this.getProgressBar().getVisibility() == 8)) {
-                SubscribeWebPage.this.getProgressBar().setVisibility(8);
+            if (!(SubscribeWebPage.this.getProgressBar() == null || SubscribeWebPage.this.getProgressBar().getVisibility() == View.GONE)) {
+                SubscribeWebPage.this.getProgressBar().setVisibility(View.GONE);
             }
             if (SubscribeWebPage.this.webView.getSettings().getCacheMode() == 2) {
                 SubscribeWebPage.this.webView.getSettings().setCacheMode(-1);
@@ -174,8 +174,8 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
         @Override
         public void onPageStarted(com.tencent.smtt.sdk.WebView webview, String url, Bitmap favicon) {
             super.onPageStarted(webview, url, favicon);
-            if (!(SubscribeWebPage.this.getProgressBar() == null || SubscribeWebPage.this.getProgressBar().getVisibility() == 0)) {
-                SubscribeWebPage.this.getProgressBar().setVisibility(0);
+            if (!(SubscribeWebPage.this.getProgressBar() == null || SubscribeWebPage.this.getProgressBar().getVisibility() == View.VISIBLE)) {
+                SubscribeWebPage.this.getProgressBar().setVisibility(View.VISIBLE);
                 SubscribeWebPage.this.activity.getReaderActionBar().setTitleRes(R.string.web_title_loading);
             }
         }
@@ -183,8 +183,8 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
         @Override
         public void onLoadResource(com.tencent.smtt.sdk.WebView webview, String url) {
             super.onLoadResource(webview, url);
-            if (SubscribeWebPage.this.webView.getVisibility() == 4) {
-                SubscribeWebPage.this.webView.setVisibility(0);
+            if (SubscribeWebPage.this.webView.getVisibility() == View.INVISIBLE) {
+                SubscribeWebPage.this.webView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -216,8 +216,8 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
         @Override
         public void onReceivedTitle(com.tencent.smtt.sdk.WebView webview, String s) {
             super.onReceivedTitle(webview, s);
-            if (!(SubscribeWebPage.this.getProgressBar() == null || SubscribeWebPage.this.getProgressBar().getVisibility() == 8)) {
-                SubscribeWebPage.this.getProgressBar().setVisibility(8);
+            if (!(SubscribeWebPage.this.getProgressBar() == null || SubscribeWebPage.this.getProgressBar().getVisibility() == View.GONE)) {
+                SubscribeWebPage.this.getProgressBar().setVisibility(View.GONE);
             }
             SubscribeWebPage.this.activity.getReaderActionBar().setTitle(s);
             try {
@@ -232,7 +232,7 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
         @Override
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
             SubscribeWebPage.this.activity.setRequestedOrientation(0);
-            SubscribeWebPage.this.webView.setVisibility(8);
+            SubscribeWebPage.this.webView.setVisibility(View.GONE);
             if (SubscribeWebPage.this.customView != null) {
                 callback.onCustomViewHidden();
                 return;
@@ -240,19 +240,19 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
             SubscribeWebPage.this.customViewContainer.addView(view);
             SubscribeWebPage.this.customView = view;
             SubscribeWebPage.this.customViewCallback = callback;
-            SubscribeWebPage.this.customViewContainer.setVisibility(0);
+            SubscribeWebPage.this.customViewContainer.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onHideCustomView() {
             if (SubscribeWebPage.this.customView != null) {
                 SubscribeWebPage.this.activity.setRequestedOrientation(1);
-                SubscribeWebPage.this.customView.setVisibility(8);
+                SubscribeWebPage.this.customView.setVisibility(View.GONE);
                 SubscribeWebPage.this.customViewContainer.removeView(SubscribeWebPage.this.customView);
                 SubscribeWebPage.this.customView = null;
-                SubscribeWebPage.this.customViewContainer.setVisibility(8);
+                SubscribeWebPage.this.customViewContainer.setVisibility(View.GONE);
                 SubscribeWebPage.this.customViewCallback.onCustomViewHidden();
-                SubscribeWebPage.this.webView.setVisibility(0);
+                SubscribeWebPage.this.webView.setVisibility(View.VISIBLE);
             }
         }
     }

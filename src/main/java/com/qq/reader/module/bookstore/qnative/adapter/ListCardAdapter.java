@@ -128,12 +128,12 @@ public class ListCardAdapter extends BaseAdapter
       if (position == 0)
       {
         gradientView.setBackgroundDrawable(this.gradientDrawable);
-        gradientView.setVisibility(0);
+        gradientView.setVisibility(View.VISIBLE);
       }
       else
       {
         gradientView.setBackgroundDrawable(null);
-        gradientView.setVisibility(8);
+        gradientView.setVisibility(View.GONE);
       }
     }
     // Exposure statistics are sent on every bind, so a row scrolled back into view reports again.

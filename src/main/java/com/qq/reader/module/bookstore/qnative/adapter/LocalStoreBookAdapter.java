@@ -91,16 +91,16 @@ public class LocalStoreBookAdapter extends BaseAdapter
       TextView popularityView = (TextView)ViewHolderUtil.findCachedView(convertView, R.id.book_popularity);
       TextView labelView = (TextView)ViewHolderUtil.findCachedView(convertView, R.id.book_lable);
       // The label shows only when both text and color are non-empty, and the color string goes to
-      // Color.parseColor. Otherwise the label is hidden (GONE).
+      // Color.parseColor. Otherwise the label is hidden.
       if ((!TextUtils.isEmpty(item.getLabel())) && (!TextUtils.isEmpty(item.getLabelColor())))
       {
-        labelView.setVisibility(0);
+        labelView.setVisibility(View.VISIBLE);
         labelView.setText(item.getLabel());
         labelView.setBackgroundColor(Color.parseColor(item.getLabelColor()));
       }
       else
       {
-        labelView.setVisibility(8);
+        labelView.setVisibility(View.GONE);
       }
       ImageLoader.getInstance().displayImage(item.getCoverUrl(), coverView, ImageLoaderHelper.getLocalstoreImageOptions(), 4);
       nameView.setText(item.getName());
@@ -141,13 +141,13 @@ public class LocalStoreBookAdapter extends BaseAdapter
         popularityView.setText("");
       if ((!TextUtils.isEmpty(item.getLabel())) && (!TextUtils.isEmpty(item.getLabelColor())))
       {
-        labelView.setVisibility(0);
+        labelView.setVisibility(View.VISIBLE);
         labelView.setText(item.getLabel());
         labelView.setBackgroundColor(Color.parseColor(item.getLabelColor()));
       }
       else
       {
-        labelView.setVisibility(8);
+        labelView.setVisibility(View.GONE);
       }
       // The vertical row uses the vertical cover, desc2 and an author line. The horizontal row
       // uses the cover URL and desc.

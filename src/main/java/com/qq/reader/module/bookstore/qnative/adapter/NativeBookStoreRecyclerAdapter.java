@@ -2,6 +2,7 @@ package com.qq.reader.module.bookstore.qnative.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -36,9 +37,9 @@ public class NativeBookStoreRecyclerAdapter extends RecyclerBaseAdapter<BaseData
       }
       catch (Exception exception)
       {
-        // A failing bind hides the row (GONE) and logs the error instead of letting it propagate
+        // A failing bind hides the row and logs the error instead of letting it propagate
         // out of the adapter.
-        holder.itemView.setVisibility(8);
+        holder.itemView.setVisibility(View.GONE);
         ThrowableExtension.printStackTrace(exception);
         Log.printErrStackTrace("NativeBookStoreAdapterForRecyclerView", exception, null, null);
       }

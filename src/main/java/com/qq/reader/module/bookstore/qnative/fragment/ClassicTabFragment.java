@@ -252,8 +252,8 @@ public class ClassicTabFragment
         getHandler().sendEmptyMessage(500004);
         return true;
       }
-      if (this.tabListContainer.getVisibility() != 0) {
-        this.tabListContainer.setVisibility(0);
+      if (this.tabListContainer.getVisibility() != View.VISIBLE) {
+        this.tabListContainer.setVisibility(View.VISIBLE);
       }
       this.tabList.setAdapter(this.tabAdapter);
       // Keeps the next click's unselect on the tab highlighted here.
@@ -327,7 +327,7 @@ public class ClassicTabFragment
   
   protected void hideLoading()
   {
-    this.loadingLayout.setVisibility(8);
+    this.loadingLayout.setVisibility(View.GONE);
   }
   
   public void handleAction(Bundle bundle) {}
@@ -358,8 +358,8 @@ public class ClassicTabFragment
     this.viewPager = ((WebAdViewPager)this.rootView.findViewById(com.dravovel.nyb.R.id.haffoffame_author_list_author));
     if (BrandChecker.isSingleContainerMode())
     {
-      this.rootView.findViewById(com.dravovel.nyb.R.id.container).setVisibility(0);
-      this.viewPager.setVisibility(8);
+      this.rootView.findViewById(com.dravovel.nyb.R.id.container).setVisibility(View.VISIBLE);
+      this.viewPager.setVisibility(View.GONE);
     }
     else
     {
@@ -379,8 +379,8 @@ public class ClassicTabFragment
         @Override
         public void resetIntercept() {}
       });
-      this.rootView.findViewById(com.dravovel.nyb.R.id.container).setVisibility(8);
-      this.viewPager.setVisibility(0);
+      this.rootView.findViewById(com.dravovel.nyb.R.id.container).setVisibility(View.GONE);
+      this.viewPager.setVisibility(View.VISIBLE);
     }
     initPage();
     return this.rootView;
@@ -388,8 +388,8 @@ public class ClassicTabFragment
   
   protected void showLoadFailed()
   {
-    this.loadingLayout.setVisibility(8);
-    this.loadingFailedLayout.setVisibility(0);
+    this.loadingLayout.setVisibility(View.GONE);
+    this.loadingFailedLayout.setVisibility(View.VISIBLE);
   }
   
   @Override
@@ -456,8 +456,8 @@ public class ClassicTabFragment
   
   protected void showLoading()
   {
-    this.loadingFailedLayout.setVisibility(8);
-    this.loadingLayout.setVisibility(0);
+    this.loadingFailedLayout.setVisibility(View.GONE);
+    this.loadingLayout.setVisibility(View.VISIBLE);
   }
   
   /**

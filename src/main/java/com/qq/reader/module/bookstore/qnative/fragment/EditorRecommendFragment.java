@@ -54,7 +54,7 @@ public class EditorRecommendFragment
     if (this.holdPage != null)
     {
       this.listView.setEmptyView(this.emptyView);
-      this.listView.setVisibility(0);
+      this.listView.setVisibility(View.VISIBLE);
       this.listView.setPullLoadEnable(true);
       // With no more data no load-more listener is installed, so paging cannot be triggered.
       if (!this.holdPage.hasMore())
@@ -81,12 +81,12 @@ public class EditorRecommendFragment
   
   private void showEmptyRecommend()
   {
-    this.contentView.findViewById(com.dravovel.nyb.R.id.no_recommend_date_layout).setVisibility(0);
+    this.contentView.findViewById(com.dravovel.nyb.R.id.no_recommend_date_layout).setVisibility(View.VISIBLE);
   }
   
   private void hideEmptyRecommend()
   {
-    this.contentView.findViewById(com.dravovel.nyb.R.id.no_recommend_date_layout).setVisibility(8);
+    this.contentView.findViewById(com.dravovel.nyb.R.id.no_recommend_date_layout).setVisibility(View.GONE);
   }
   
   @Override
@@ -184,10 +184,10 @@ public class EditorRecommendFragment
           renderCards();
         }
         if (this.emptyView != null) {
-          this.emptyView.setVisibility(8);
+          this.emptyView.setVisibility(View.GONE);
         }
         if (this.listView != null) {
-          this.listView.setVisibility(0);
+          this.listView.setVisibility(View.VISIBLE);
         }
         // On special channels, a page holding only the editor info card counts as having no
         // recommendations. Other channels never touch this layout.
@@ -200,15 +200,15 @@ public class EditorRecommendFragment
       else if (!this.isLoading)
       {
         if (this.emptyView != null) {
-          this.emptyView.setVisibility(0);
+          this.emptyView.setVisibility(View.VISIBLE);
         }
         if (this.listView != null) {
-          this.listView.setVisibility(8);
+          this.listView.setVisibility(View.GONE);
         }
       }
       else if (this.emptyView != null)
       {
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
       }
     }
   }

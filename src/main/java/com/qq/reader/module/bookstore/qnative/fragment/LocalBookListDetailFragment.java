@@ -50,11 +50,11 @@ public class LocalBookListDetailFragment extends BaseNativeFragment
 
   private void showEmptyView()
   {
-    this.emptyView.setVisibility(0);
+    this.emptyView.setVisibility(View.VISIBLE);
   }
 
   private void hideEmptyView()
   {
-    this.emptyView.setVisibility(8);
+    this.emptyView.setVisibility(View.GONE);
   }
 }

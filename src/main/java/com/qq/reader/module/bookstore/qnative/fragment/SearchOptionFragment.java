@@ -166,9 +166,9 @@ public class SearchOptionFragment extends BaseWebFragment
   {
     super.onViewCreated(paramView, paramBundle);
     this.gridView = ((StickyGridHeadersGridView)this.contentView.findViewById(R.id.gridview));
-    // setOverScrollMode only exists from API 9 on. The value 2 is View.OVER_SCROLL_NEVER.
+    // setOverScrollMode only exists from API 9 on.
     if (Build.VERSION.SDK_INT >= 9)
-      this.gridView.setOverScrollMode(2);
+      this.gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     setupGridView();
   }
 
@@ -597,18 +597,18 @@ public class SearchOptionFragment extends BaseWebFragment
       if (paramView == null)
         paramView = View.inflate(SearchOptionFragment.this.getActivity(), R.layout.search_option_header_ui, null);
       LinearLayout localLinearLayout = (LinearLayout)paramView.findViewById(R.id.ll_increasement);
-      // 0 is VISIBLE and 8 is GONE, so the extra row appears only under the first header.
+      // The extra row appears only under the first header.
       if (paramInt == 0)
-        localLinearLayout.setVisibility(0);
+        localLinearLayout.setVisibility(View.VISIBLE);
       else
-        localLinearLayout.setVisibility(8);
+        localLinearLayout.setVisibility(View.GONE);
       TextView textView = (TextView)paramView.findViewById(R.id.tv_header_text);
       textView.setText(this.model.headers.items.get(paramInt).title);
-      // A header with an empty title becomes INVISIBLE (4), which keeps its space in the layout.
+      // A header with an empty title becomes INVISIBLE, which keeps its space in the layout.
       if (TextUtils.isEmpty(textView.getText().toString()))
-        paramView.setVisibility(4);
+        paramView.setVisibility(View.INVISIBLE);
       else
-        paramView.setVisibility(0);
+        paramView.setVisibility(View.VISIBLE);
       return paramView;
     }
 
@@ -652,7 +652,7 @@ public class SearchOptionFragment extends BaseWebFragment
         paramView = View.inflate(SearchOptionFragment.this.getActivity(), R.layout.search_option_grid_layout, null);
         // The width is -1 (MATCH_PARENT), and the height comes from the dimen read in
         // onCreateView.
-        paramView.setLayoutParams(new AbsListView.LayoutParams(-1, SearchOptionFragment.this.gridHeight));
+        paramView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, SearchOptionFragment.this.gridHeight));
       }
       final CheckBox checkBox = (CheckBox)paramView.findViewById(R.id.cb_select);
       final OptionModel.OptionItem optionItem = getOption(paramInt);

@@ -208,20 +208,20 @@ public class BigBookItem extends BaseStoreItemHolder
       subCategoryView.setText(this.externalTagDesc);
     else
       subCategoryView.setText(this.subCategory);
-    // Serial-form books hide the word count. 8 is View.GONE and 0 is View.VISIBLE.
+    // Serial-form books hide the word count.
     if (isSerialForm())
     {
-      wordsView.setVisibility(8);
+      wordsView.setVisibility(View.GONE);
     }
     else
     {
-      wordsView.setVisibility(0);
+      wordsView.setVisibility(View.VISIBLE);
       wordsView.setText(getTotalWordsText() + "字");
     }
     if (!isFinished())
-      finishedView.setVisibility(8);
+      finishedView.setVisibility(View.GONE);
     else
-      finishedView.setVisibility(0);
+      finishedView.setVisibility(View.VISIBLE);
     introView.setText(getDescription());
     // Shelf state comes from the local bookmark database, not from the server data.
     boolean inShelf = false;
