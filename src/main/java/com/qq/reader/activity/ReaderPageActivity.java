@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.common.db.handle.MarkDbHandler;
@@ -141,7 +142,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             Log.printErrStackTrace("ReaderPageActivity", e, null, null);
             // A file that is there but cannot be read is broken, not missing.
             ToastHelper.makeText(this, new File(path).exists() ? R.string.reader_file_broken
-                    : R.string.shelf_file_missing, 0).show();
+                    : R.string.shelf_file_missing, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -1015,7 +1016,7 @@ public class ReaderPageActivity extends ReaderBaseActivity implements PageCallba
             public void run() {
                 String message = result == null ? null : result.getErrorMessage();
                 if (message != null && !isFinishing()) {
-                    ToastHelper.makeText(ReaderPageActivity.this, message, 0).show();
+                    ToastHelper.makeText(ReaderPageActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });

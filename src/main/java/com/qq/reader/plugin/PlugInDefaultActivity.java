@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.common.config.ReaderConfig;
@@ -170,7 +171,7 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
         initActionBar();
         // A single toast is created here and reused by onPluginText, so each new message replaces
         // the previous text.
-        this.m_loading_dialog = ToastHelper.makeText(getApplicationContext(), "", 0);
+        this.m_loading_dialog = ToastHelper.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
         this.intent = getIntent();
         Bundle extras = getIntent().getExtras();
         // Missing extras, or no info for the type, ends the screen. mPlugin then stays null, and
@@ -456,9 +457,8 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 4 is KeyEvent.KEYCODE_BACK. The method returns false for every key, so it never
-            // reports the key as consumed.
-            case 4:
+            // The method returns false for every key, so it never reports the key as consumed.
+            case KeyEvent.KEYCODE_BACK:
                 finish();
                 break;
         }
@@ -482,11 +482,11 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
     public void onPluginClick(PluginInfo info) {
         // Without a network the user sees a toast and nothing is posted.
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.makeText(this, R.string.net_disconnect_toast, 1).show();
+            ToastHelper.makeText(this, R.string.net_disconnect_toast, Toast.LENGTH_LONG).show();
             return;
         }
         if (LoginManager.isLoggedIn()) {
-            ToastHelper.makeText(this, R.string.logging_try_wait, 0).show();
+            ToastHelper.makeText(this, R.string.logging_try_wait, Toast.LENGTH_SHORT).show();
         }
         Message msg = new Message();
         // Posted rather than run directly, so the jump or login starts from the main-thread
@@ -577,8 +577,7 @@ public class PlugInDefaultActivity extends PluginBaseActivity implements PluginL
                 boolean ret = true;
                 switch (item.getItemId()) {
                     case android.R.id.home:
-                        // 0 is RESULT_CANCELED.
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                         finish();
                         break;
                     case R.id.action_update:

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.common.login.LoginManager;
@@ -199,7 +200,7 @@ public abstract class VoteAbstractDialog extends AlertDialog implements Handler.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.makeText(activity, text, 0).show();
+                ToastHelper.makeText(activity, text, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dravovel.nyb.R;
@@ -342,7 +343,7 @@ public class VoteChooseDialog extends AlertDialog implements Handler.Callback, a
 
             @Override
             public void run() {
-                ToastHelper.makeText(activity, content, 0).show();
+                ToastHelper.makeText(activity, content, Toast.LENGTH_SHORT).show();
             }
         });
     }

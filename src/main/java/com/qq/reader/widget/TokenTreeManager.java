@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.activity.ReaderBaseActivity;
@@ -254,7 +255,7 @@ public class TokenTreeManager implements android.view.View.OnClickListener {
         mTreeBean.setPickFlag(false);
       }
       if (ChannelHelper.ReaderSettings.needShowEntranceToast(mContext)) {
-        ToastHelper.makeText(mContext, R.string.feed_top_has_entrance, 0).show();
+        ToastHelper.makeText(mContext, R.string.feed_top_has_entrance, Toast.LENGTH_SHORT).show();
         ChannelHelper.ReaderSettings.setEntranceToastShown(mContext);
       }
     } else if (ChannelHelper.ReaderSettings.sTreeHideState == 2) {
@@ -410,7 +411,7 @@ public class TokenTreeManager implements android.view.View.OnClickListener {
           ChannelHelper.ReaderSettings.setTreeCloseCount(mContext, count);
         }
         if (ChannelHelper.ReaderSettings.needShowEntranceToast(mContext)) {
-          ToastHelper.makeText(mContext, R.string.feed_top_has_entrance, 0).show();
+          ToastHelper.makeText(mContext, R.string.feed_top_has_entrance, Toast.LENGTH_SHORT).show();
           ChannelHelper.ReaderSettings.setEntranceToastShown(mContext);
         }
         mTreeLayout.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.Toast;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.core.toast.ToastHelper;
@@ -18,7 +19,7 @@ public class WXBroadcastReceiver extends BroadcastReceiver {
         this.context = context;
         // One toast is built against the application context and reused, so each broadcast only
         // swaps its text before showing it.
-        this.toaster = ToastHelper.makeText(context.getApplicationContext(), "", 1);
+        this.toaster = ToastHelper.makeText(context.getApplicationContext(), "", Toast.LENGTH_LONG);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.qq.reader.module.Signup;
 
+import android.widget.Toast;
+
 import com.dravovel.nyb.R;
 import com.qq.reader.ReaderApplication;
 import com.qq.reader.common.login.LoginManager;
@@ -43,7 +45,7 @@ public class ProfileSignPresenter extends SignPresenter implements SignSupplemen
             // refresh-failure toast.
             Log.printErrStackTrace("ProfileFragment", e, null, null);
             if (this != null)
-                ToastHelper.makeText(ReaderApplication.getInstance(), R.string.bookshelf_activity_sign_refresh_fail, 0).show();
+                ToastHelper.makeText(ReaderApplication.getInstance(), R.string.bookshelf_activity_sign_refresh_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

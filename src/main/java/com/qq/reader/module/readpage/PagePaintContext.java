@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Process;
 import android.text.TextPaint;
+import android.widget.Toast;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.ReaderApplication;
@@ -161,7 +162,7 @@ public abstract class PagePaintContext
         catch (Throwable throwable)
         {
             Log.printErrStackTrace("PagePaintContext", throwable, null, null);
-            ToastHelper.makeText(context, "\u597D\u50CF\u51FA\u95EE\u9898\u4E86\uFF0C\u8BF7\u518D\u8BD5\u8BD5", 0).show();
+            ToastHelper.makeText(context, "\u597D\u50CF\u51FA\u95EE\u9898\u4E86\uFF0C\u8BF7\u518D\u8BD5\u8BD5", Toast.LENGTH_SHORT).show();
             EventMonitor.reportStat("out_of_memory", false, 0L, 0L, null);
             Process.killProcess(Process.myPid());
         }

@@ -2,6 +2,7 @@ package com.qq.reader.module.readpage;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.activity.ReaderPageActivity;
@@ -89,7 +90,7 @@ public class ReadPageBookmarks {
                 || !UserMarkDbHandler.getInstance().addMark(current)) {
             return false;
         }
-        ToastHelper.makeText(activity, R.string.bookmark_added, 0).show();
+        ToastHelper.makeText(activity, R.string.bookmark_added, Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -104,7 +105,7 @@ public class ReadPageBookmarks {
         }
         if (UserMarkDbHandler.getInstance().isMarkExist(current)) {
             UserMarkDbHandler.getInstance().deleteMark(current);
-            ToastHelper.makeText(activity, R.string.bookmark_removed, 0).show();
+            ToastHelper.makeText(activity, R.string.bookmark_removed, Toast.LENGTH_SHORT).show();
             return false;
         }
         return addBookmark();
@@ -131,7 +132,7 @@ public class ReadPageBookmarks {
                 }
                 note.setRemark(remark).setContent(remark);
                 if (UserMarkDbHandler.getInstance().addMark(note)) {
-                    ToastHelper.makeText(activity, R.string.note_saved, 0).show();
+                    ToastHelper.makeText(activity, R.string.note_saved, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -167,7 +168,7 @@ public class ReadPageBookmarks {
                 if (UserMarkDbHandler.getInstance().deleteMark((UserMark) obj)) {
                     adapter.removeMark((Mark) obj);
                     adapter.notifyDataSetChanged();
-                    ToastHelper.makeText(activity, R.string.bookmark_removed, 0).show();
+                    ToastHelper.makeText(activity, R.string.bookmark_removed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -69,12 +69,12 @@ public class BuyDialog extends WebDialog implements DialogListener {
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         boolean z = true;
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             if (this.webHelper.canGoBack()) {
                 this.webHelper.goBack();
                 return z;
             }
-        } else if (i == 82) {
+        } else if (i == KeyEvent.KEYCODE_MENU) {
             return z;
         }
         // Back with no page history returns false, so the dialog's default back handling proceeds.

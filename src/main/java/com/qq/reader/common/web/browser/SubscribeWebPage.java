@@ -81,7 +81,7 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
 
         @Override
         public void onAttach() {
-            Toast.makeText(SubscribeWebPage.this.activity.getApplicationContext(), "\u8ba2\u9605\u6210\u529f", 0).show();
+            Toast.makeText(SubscribeWebPage.this.activity.getApplicationContext(), "\u8ba2\u9605\u6210\u529f", Toast.LENGTH_SHORT).show();
             stopAndReload();
         }
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.common.utils.DisplayUtils;
@@ -271,7 +272,7 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
             // Shows a login-failure toast, then passes function_type 3 to doFunction.
             case 111:
                 ToastHelper.makeText(getHostActivity(), getActivity().getString(
-                        R.string.profile_login_status_failed), 0).show();
+                        R.string.profile_login_status_failed), Toast.LENGTH_SHORT).show();
                 Bundle bundle = new Bundle();
                 bundle.putInt("function_type", 3);
                 doFunction(bundle);

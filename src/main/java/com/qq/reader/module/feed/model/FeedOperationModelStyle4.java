@@ -2,6 +2,7 @@ package com.qq.reader.module.feed.model;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dravovel.nyb.R;
 import com.qq.reader.common.login.LoginManager;
@@ -99,7 +100,7 @@ public class FeedOperationModelStyle4 extends FeedOperationModel{
 
         // With no network, a toast is shown and no click is reported.
         if(!NetworkUtil.isNetworkAvailable()){
-            ToastHelper.makeText(activity,R.string.net_disconnect_toast, 0).show();
+            ToastHelper.makeText(activity,R.string.net_disconnect_toast, Toast.LENGTH_SHORT).show();
             return;
         }
 

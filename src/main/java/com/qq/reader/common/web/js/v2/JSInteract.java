@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
@@ -60,7 +61,7 @@ public class JSInteract extends JsMethodRegistry.JsHandler {
     }
 
     public void showToast(String content) {
-        ToastHelper.makeText(activity, content, 0).show();
+        ToastHelper.makeText(activity, content, Toast.LENGTH_SHORT).show();
     }
 
     public void showDialog(String content, String title, String leftBtn, String rightBtn) {

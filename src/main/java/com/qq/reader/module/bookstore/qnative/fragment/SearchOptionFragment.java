@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dravovel.nyb.R;
@@ -681,7 +682,7 @@ public class SearchOptionFragment extends BaseWebFragment
           if ((bool) && (!SearchOptionFragment.this.canSelectMore(optionItem)) && (!SearchOptionFragment.this.isExclusive(optionItem)))
           {
             String str = ResourceUtil.getString(R.string.search_max_can_selected, new Object[] { Integer.valueOf(SearchOptionFragment.this.getMaxCount(optionItem)), SearchOptionFragment.this.bookName });
-            ToastHelper.makeText(SearchOptionFragment.this.getActivity(), str, 0).show();
+            ToastHelper.makeText(SearchOptionFragment.this.getActivity(), str, Toast.LENGTH_SHORT).show();
           }
           else
           {

@@ -1,5 +1,6 @@
 package com.qq.reader.module.bookstore.qweb.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class WebBrowserFragment extends BaseWebFragment implements View.OnTouchL
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Hide the soft keyboard when a touch goes down.
-        if (event.getAction() == 0 && getActivity().getCurrentFocus() != null) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && getActivity().getCurrentFocus() != null) {
             this.inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
         return getActivity().onTouchEvent(event);
@@ -77,9 +78,9 @@ public class WebBrowserFragment extends BaseWebFragment implements View.OnTouchL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only request 10000 with OK switches tab, and this assumes the
-        // parent is a MainActivity. Every other result goes to the helper.
-        if (requestCode == 10000 && resultCode == -1) {
+        // Only request 10000 with OK switches tab, and this assumes the parent is a MainActivity.
+        // Every other result goes to the helper.
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             ((MainActivity) getActivity().getParent()).switchToTab("bookweb_recommend_tab");
         } else if (this.webViewHelper.handlePayResult(requestCode, resultCode, data)) {
         }
