@@ -2,6 +2,7 @@ package com.qq.reader;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
@@ -298,9 +299,8 @@ public abstract class AbsReaderApplication extends BaseApplication implements Ap
     @Override
     public void onTrimMemory(int i) {
         super.onTrimMemory(i);
-        // Level 60 is TRIM_MEMORY_MODERATE. That level and higher, such as TRIM_MEMORY_COMPLETE
-        // (80), empty the image memory cache.
-        if (i >= 60) {
+        // This level and higher, such as TRIM_MEMORY_COMPLETE (80), empty the image memory cache.
+        if (i >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             trimImageCache();
         }
     }

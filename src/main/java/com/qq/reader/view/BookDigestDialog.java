@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
@@ -108,9 +109,8 @@ public class BookDigestDialog extends BaseDialog implements View.OnClickListener
         localLayoutParams.gravity = Gravity.CENTER;
 
         this.dialog.getWindow().setAttributes(localLayoutParams);
-        // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND, which dims the activity behind the
-        // dialog.
-        this.dialog.getWindow().addFlags(2);
+        // This dims the activity behind the dialog.
+        this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
     }
 
@@ -396,10 +396,9 @@ public class BookDigestDialog extends BaseDialog implements View.OnClickListener
         localDrawable2.setBounds(0, 0, ResourceUtil.dip2px(15.0F), ResourceUtil
                 .dip2px(15.0F));
         QuoteEndSpan localQuoteEndSpan = new QuoteEndSpan(localDrawable2);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not extend
-        // the image spans.
-        localSpannableString.setSpan(localQuoteStartSpan, 0, 1, 33);
-        localSpannableString.setSpan(localQuoteEndSpan, str.length() - 1, str.length(), 33);
+        // Text inserted at either edge does not extend the image spans.
+        localSpannableString.setSpan(localQuoteStartSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        localSpannableString.setSpan(localQuoteEndSpan, str.length() - 1, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         paramTextView.setText(localSpannableString);
     }
 

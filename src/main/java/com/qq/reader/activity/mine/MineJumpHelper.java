@@ -88,9 +88,9 @@ public class MineJumpHelper {
         if (mainTabActivity != null) {
             Intent intent2 = new Intent();
             intent2.setClass(mainTabActivity, ProfileSettingActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: if the target is already in the task,
-            // the activities above it are finished and it comes to the top.
-            intent2.setFlags(67108864);
+            // If the target is already in the task, the activities above it are finished and it
+            // comes to the top.
+            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             DisplaySize.setDisplaySize(R.anim.slide_in_right, R.anim.slide_out_left);
             // This starts from activity rather than the cast reference; both are the same object.
             activity.startActivity(intent2);
@@ -137,7 +137,7 @@ public class MineJumpHelper {
             Intent intent2 = new Intent();
             intent2.setClass(mainTabActivity, WebBrowserForContents.class);
             intent2.putExtra("com.qq.reader.WebContent", UrlConstants.CONTENTS_WEB_URL);
-            intent2.setFlags(67108864);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             DisplaySize.setDisplaySize(R.anim.slide_in_right, R.anim.slide_out_left);
             // Request code 10004 is what the caller's onActivityResult receives for this page.
             activity.startActivityForResult(intent2, 10004);
@@ -159,7 +159,7 @@ public class MineJumpHelper {
             // This is the same relative page and extra key as openBuyPacks, but shown in
             // ProfileAssetsActivity.
             intent2.putExtra("com.qq.reader.WebContent", "/mybuypacks.html");
-            intent2.setFlags(67108864);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             DisplaySize.setDisplaySize(R.anim.slide_in_right, R.anim.slide_out_left);
             activity.startActivity(intent2);
         }
@@ -174,7 +174,7 @@ public class MineJumpHelper {
             Intent intent2 = new Intent();
             intent2.setClass(mainTabActivity, WebBrowserForContents.class);
             intent2.putExtra("com.qq.reader.WebContent", "/mybuypacks.html");
-            intent2.setFlags(67108864);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             DisplaySize.setDisplaySize(R.anim.slide_in_right, R.anim.slide_out_left);
             activity.startActivity(intent2);
         }
@@ -228,7 +228,7 @@ public class MineJumpHelper {
         intent2.setClass(activity, WebBrowserForContents.class);
         intent2.putExtra("com.qq.reader.WebContent", AppConfig.MINE_WEB_URL);
         if (isNewTask) {
-            intent2.addFlags(67108864);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         DisplaySize.setDisplaySize(R.anim.slide_in_right, R.anim.slide_out_left);
         activity.startActivityForResult(intent2, 10000);
@@ -261,9 +261,8 @@ public class MineJumpHelper {
         }
         Intent intent2 = new Intent();
         intent2.setClass(activity, WebBrowserForContents.class);
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT: an existing instance is moved to the
-        // front instead of a new one being created.
-        intent2.setFlags(131072);
+        // An existing instance is moved to the front instead of a new one being created.
+        intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent2.putExtra("com.qq.reader.WebContent", "helpIndex.html");
         DisplaySize.setDisplaySize(R.anim.slide_in_right, R.anim.slide_out_left);
         activity.startActivity(intent2);
@@ -274,7 +273,7 @@ public class MineJumpHelper {
         intent2.setClass(activity, OneBookNoteActivity.class);
         // This uses the same reorder-to-front flag as openHelp, so repeated opens reuse the note
         // page.
-        intent2.setFlags(131072);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         DisplaySize.setDisplaySize(R.anim.slide_in_right, R.anim.slide_out_left);
         activity.startActivity(intent2);
     }

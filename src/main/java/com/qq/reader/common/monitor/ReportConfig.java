@@ -38,9 +38,9 @@ public class ReportConfig extends PrefsHelper
 
   public static void markReportUseDay()
   {
-    // Calendar field 6 is DAY_OF_YEAR (1–366) and carries no year, so the same date a year later
+    // DAY_OF_YEAR (1–366) carries no year, so the same date a year later
     // matches. The getters default to 0, which never equals a real day.
-    putInt("REPORT", "REPORT_USE_DAY_OF_YEAR", Calendar.getInstance().get(6));
+    putInt("REPORT", "REPORT_USE_DAY_OF_YEAR", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
   }
 
   public static int getReportUseDay()
@@ -70,7 +70,7 @@ public class ReportConfig extends PrefsHelper
 
   public static void markReaderPageDay()
   {
-    putInt("REPORT", "REPORT_READER_PAGE_DAY_OF_YEAR", Calendar.getInstance().get(6));
+    putInt("REPORT", "REPORT_READER_PAGE_DAY_OF_YEAR", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
   }
 
   public static int getReaderPageDay()
@@ -80,7 +80,7 @@ public class ReportConfig extends PrefsHelper
 
   public static void markShelfBackupDay()
   {
-    putInt("REPORT", "BACKUP_TIME_STORE_SHELF", Calendar.getInstance().get(6));
+    putInt("REPORT", "BACKUP_TIME_STORE_SHELF", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
   }
 
   public static int getShelfBackupDay()

@@ -98,13 +98,13 @@ public class NotificationHelper
       // Both outcomes are cleared first, so only the latest result for a batch stays visible.
       notificationManager.cancel(25);
       notificationManager.cancel(26);
-      intent.setFlags(335544320);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.setClass(context, SwitchViewActivity.class);
       intent.putExtra("notification_tag", (byte)25);
       intent.putExtra("com.qq.reader.mark", mark);
       // Request codes 25 and 26 keep the two PendingIntents apart, so one outcome's extras do not
       // overwrite the other's.
-      pendingIntent = PendingIntent.getActivity(context, 25, intent, 134217728);
+      pendingIntent = PendingIntent.getActivity(context, 25, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       String msgText = ResourceUtil.getString(R.string.selected_chapter_download_finished);
       builder.setTicker(msgText);
       builder.setContentTitle(msgText);
@@ -124,7 +124,7 @@ public class NotificationHelper
       arrayList.addAll(chapterIds);
       data.putIntegerArrayList("com.qq.reader.chapter.DownloadResult", arrayList);
       intent.putExtras(data);
-      PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 26, intent, 134217728);
+      PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 26, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       String faildText = ResourceUtil.getString(R.string.batch_selected_chapter_download_failed);
       builder.setTicker(title);
       builder.setSmallIcon(R.drawable.download_plugin_icon_fail);
@@ -212,8 +212,8 @@ public class NotificationHelper
       }
       // The same Intent object is stored, so the flags set next also apply to the stored copy.
       SwitchViewActivity.lastNotificationIntent = intent;
-      intent.setFlags(335544320);
-      pendingIntent = PendingIntent.getActivity(context, 1, intent, 134217728);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       builder.setTicker(mTitle);
       builder.setContentTitle(mTitle);
       builder.setContentText(ResourceUtil.getString(R.string.readerpage_download_complete_title));
@@ -234,9 +234,9 @@ public class NotificationHelper
       builder.setContentText(text);
       
       Intent intent = new Intent();
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setClass(context, NativeSkinManageActivity.class);
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, 80, intent, 134217728);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 80, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       builder.setContentIntent(pendingIntent);
       notificationManager.notify(80, builder.build());
     }

@@ -238,9 +238,8 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                         ReaderSettings.setAddressInfo(ReaderApplication.getInstance(), "", LoginManager.getUser().getNickname());
                         ReaderSettings.setGiftPending(ReaderApplication.getInstance(), false, LoginManager.getUser().getNickname());
                     }
-                    // Field 5 is Calendar.DAY_OF_MONTH, so the saved value is 1–31; on the 14th it
-                    // stores 14.
-                    int updateTime = Calendar.getInstance().get(5);
+                    // The saved value is 1–31; on the 14th it stores 14.
+                    int updateTime = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                     SignHelper.saveSignDay(updateTime);
                     if (view.isActive()) {
                         handler.post(() -> {

@@ -3,6 +3,7 @@ package com.qq.reader.view.linearmenu;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,9 +112,9 @@ public abstract class BaseLinearMenu extends BaseDialog {
 		// Window attributes are read, changed and written back so the other attributes are kept.
 		WindowManager.LayoutParams params = this.dialog.getWindow()
 				.getAttributes();
-		params.gravity = 17;
+		params.gravity = Gravity.CENTER;
 		this.dialog.getWindow().setAttributes(params);
-		this.dialog.getWindow().addFlags(2);
+		this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.qq.reader.view.web;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import com.qq.reader.activity.ReaderBaseActivity;
 import com.qq.reader.common.web.browser.StorageWebPage;
@@ -47,7 +48,7 @@ public class WebDialog extends BaseDialog {
             }
         }, null, null);
         // dim the content behind the dialog
-        this.dialog.getWindow().addFlags(2);
+        this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     protected void closeOnSuccess() {

@@ -1,6 +1,7 @@
 package com.qq.reader.common.web.browser;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
                 try {
                     Uri qqUri = Uri.parse(url);
                     Intent qqIntent = new Intent("android.intent.action.VIEW", qqUri);
-                    qqIntent.addFlags(268435456);
+                    qqIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     SubscribeWebPage.this.activity.startActivity(qqIntent);
                     return true;
                 } catch (Exception e) {
@@ -231,7 +232,7 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
 
         @Override
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-            SubscribeWebPage.this.activity.setRequestedOrientation(0);
+            SubscribeWebPage.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             SubscribeWebPage.this.webView.setVisibility(View.GONE);
             if (SubscribeWebPage.this.customView != null) {
                 callback.onCustomViewHidden();
@@ -246,7 +247,7 @@ public class SubscribeWebPage extends BaseWebController implements WebViewHost {
         @Override
         public void onHideCustomView() {
             if (SubscribeWebPage.this.customView != null) {
-                SubscribeWebPage.this.activity.setRequestedOrientation(1);
+                SubscribeWebPage.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 SubscribeWebPage.this.customView.setVisibility(View.GONE);
                 SubscribeWebPage.this.customViewContainer.removeView(SubscribeWebPage.this.customView);
                 SubscribeWebPage.this.customView = null;
