@@ -1252,7 +1252,7 @@ public class BookshelfFragment extends BaseBookshelfFragment implements View.OnC
 		}
 		actionSheet = TipFactory.createTip(9,
 				getActivity());
-		actionSheet.setListener(this);
+		actionSheet.addController(this);
 		actionSheet.show();
 	}
 	

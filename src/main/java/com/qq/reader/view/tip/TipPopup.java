@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Wraps one GuideDialog plus controllers told when it closes. Single use: after dismiss() the dialog
- * is released, so only f() may still be called.
+ * is released, so only refresh() may still be called.
  */
 public class TipPopup{
 	private boolean active = true;
@@ -24,7 +24,7 @@ public class TipPopup{
 	private List<GuideController> entries = new ArrayList<GuideController>();
 	private int type;
 	private TipListener listener;
-	private boolean dismissing;
+	private boolean showing;
 	public TipPopup(Activity activity,int type,boolean shadowVisible){
 		this(activity,type,shadowVisible,true);
 	}
@@ -95,7 +95,7 @@ public class TipPopup{
 	 * is logged and swallowed.
 	 */
 	public void show(){
-		dismissing = true;
+		showing = true;
 		if (this.listener != null) {
 			this.listener.onTipShow(type);
 		}
@@ -132,7 +132,7 @@ public class TipPopup{
 			if (this.listener != null) {
 				this.listener.onTipHide(type);
 			}
-			dismissing = false;
+			showing = false;
 		}
 	}
 	
@@ -140,22 +140,22 @@ public class TipPopup{
 		dialog = null;
 		entries.clear();
 	}
-	public void setTitleRes(int gravity){
+	public void setGravity(int gravity){
 		dialog.setGravity(gravity);
 	}
-	public void setMessageRes(int x){
+	public void setOffsetX(int x){
 		dialog.setOffsetX(x);
 	}
-	public void setButtonRes(int y){
+	public void setOffsetY(int y){
 		dialog.setOffsetY(y);
 	}
-	public void setIconRes(int resId){
+	public void setRootBackground(int resId){
 		dialog.setRootBackground(resId);
 	}
-	public void setProgress(int visibility){
+	public void setImageVisibility(int visibility){
 		dialog.setImageVisibility(visibility);
 	}
-	public void setSize(int w,int h){
+	public void setImageSize(int w,int h){
 		dialog.setImageSize(w, h);
 	}
 	public void setText(String text){
@@ -165,10 +165,10 @@ public class TipPopup{
 		dialog.setSubtitle(text);
 	}
 	
-	public void cancel(){
+	public void showSubtitleOnly(){
 		dialog.showSubtitleOnly();
 	}
-	public void setCancelable(boolean shadowEnabled){
+	public void setShadowEnabled(boolean shadowEnabled){
 		dialog.setShadowEnabled(shadowEnabled);
 	}
 
@@ -176,7 +176,7 @@ public class TipPopup{
 	 * When several controllers supply a highlight rect, the last one added wins; a null rect
 	 * leaves the current one.
 	 */
-	public void setListener(GuideController controller){
+	public void addController(GuideController controller){
 		entries.add(controller);
 		if (controller.getHighlightRect(type) != null) {
 			dialog.setHighlightRect(controller.getHighlightRect(type));
@@ -186,7 +186,7 @@ public class TipPopup{
 		return active;
 	}
 	public boolean isShowing(){
-		return dismissing;
+		return showing;
 	}
 	/**
 	 * Touch state shared across events by the shadow touch listener.
@@ -210,7 +210,7 @@ public class TipPopup{
 		}
 	}
 
-	public void recycle() {
+	public void hideGuideImage() {
 		dialog.hideGuideImage();
 	}
 }

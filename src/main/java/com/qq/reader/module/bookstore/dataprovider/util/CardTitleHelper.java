@@ -187,7 +187,7 @@ public class CardTitleHelper {
         }
         if (activity != null) {
             tipPopup = TipFactory.createTip(7, activity);
-            tipPopup.setListener(new TipPopupListener());
+            tipPopup.addController(new TipPopupListener());
         }
         if (tipPopup != null) {
             tipPopup.show();
