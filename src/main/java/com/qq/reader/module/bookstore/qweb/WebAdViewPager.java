@@ -35,7 +35,7 @@ public class WebAdViewPager extends ViewPager {
         interceptListener = null;
     }
 
-    public void setShouldIntercept(InterceptListener listener) {
+    public void setInterceptListener(InterceptListener listener) {
         interceptListener = listener;
     }
 

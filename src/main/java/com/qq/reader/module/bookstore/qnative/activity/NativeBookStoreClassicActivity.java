@@ -86,7 +86,7 @@ public class NativeBookStoreClassicActivity extends BaseWebTabActivity implement
         // when the user switches tabs.
         viewPager.setOffscreenPageLimit(tabTypes.length);
         viewPager.init();
-        viewPager.setShouldIntercept(new WebAdViewPager.InterceptListener() {
+        viewPager.setInterceptListener(new WebAdViewPager.InterceptListener() {
             @Override
             public boolean shouldIntercept() {
                 return interceptEnabled;

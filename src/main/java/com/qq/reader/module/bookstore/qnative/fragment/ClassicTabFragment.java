@@ -368,7 +368,7 @@ public class ClassicTabFragment
       this.pagerAdapter = new ClassicPagerAdapter();
       // Swiping is off, so pages change only through tab clicks.
       this.viewPager.setCanHorizontalScroll(false);
-      this.viewPager.setShouldIntercept(new WebAdViewPager.InterceptListener()
+      this.viewPager.setInterceptListener(new WebAdViewPager.InterceptListener()
       {
         @Override
         public boolean shouldIntercept()
