@@ -59,7 +59,7 @@ public class BigBookItem extends BaseStoreItemHolder
     return ConvertUtil.formatCount((long) this.totalWords);
   }
 
-  public String getBookIdText()
+  public String getCoverUrlByDensity()
   {
     return CommonUtility.getCoverUrlByDensity(this.bookId);
   }
@@ -188,7 +188,7 @@ public class BigBookItem extends BaseStoreItemHolder
     ImageLoader.getInstance().displayImage(getCoverUrl(this.bookId), coverView, getCoverOptions(), 3);
     // The blurred background loads a different URL from the cover, built by CommonUtility from the
     // same book id.
-    ImageLoader.getInstance().displayImage(getBookIdText(), blurBackgroundView, getBlurOptions(), 1);
+    ImageLoader.getInstance().displayImage(getCoverUrlByDensity(), blurBackgroundView, getBlurOptions(), 1);
     // A time-limited free book always shows the month corner, and its label name is ignored.
     if (isTimeLimitedFree())
       cornerView.setBackgroundResource(R.drawable.bigbook_month);

@@ -125,7 +125,7 @@ public class BookListItem extends BaseStoreItemHolder {
         setStatisic(item_obj, localBundle1);
     }
 
-    public String getFormattedBookId() {
+    public String getCoverUrlByDensity() {
         return com.qq.reader.common.utils.CommonUtility.getCoverUrlByDensity(bookId);
     }
 
@@ -177,7 +177,7 @@ public class BookListItem extends BaseStoreItemHolder {
         ImageView ivTag = (ImageView) ViewHolderUtil.findCachedView(view, R.id.img_tag1);
         TextView noTagTv = (TextView) ViewHolderUtil.findCachedView(view, R.id.tv_score);
 
-        ImageLoader.getInstance().displayImage(getFormattedBookId(), bookCoverView, ImageLoaderHelper.getLocalstoreImageOptions(),
+        ImageLoader.getInstance().displayImage(getCoverUrlByDensity(), bookCoverView, ImageLoaderHelper.getLocalstoreImageOptions(),
             4);
 
         // methodId must not be null, since equalsIgnoreCase is called on it. In charts the title
