@@ -222,17 +222,17 @@ public class ChapterSyncManager2 implements OnlineChapterHandler
         }
     }
 
-    public void attachHandler(Handler paramHandler)
+    public void sendChapterSyncMessage(Handler paramHandler)
     {
         this.notifier.sendChapterSyncMessage(paramHandler);
     }
 
-    public void loadChapter(OnlineChapter paramOnlineChapter, Handler paramHandler)
+    public void reportChapterOverSync(OnlineChapter paramOnlineChapter, Handler paramHandler)
     {
         this.notifier.reportChapterOverSync(paramOnlineChapter, paramHandler);
     }
 
-    public boolean isSameChapter(OnlineChapter paramOnlineChapter1, OnlineChapter paramOnlineChapter2)
+    public boolean isChapterChanged(OnlineChapter paramOnlineChapter1, OnlineChapter paramOnlineChapter2)
     {
         return this.notifier.isChapterChanged(paramOnlineChapter1, paramOnlineChapter2);
     }
