@@ -143,7 +143,7 @@ public interface SignContract {
 		/**
 		 * Loads the reward list of the week (result 3).
 		 */
-		void loadSignData();
+		void loadRewards();
 
 		/**
 		 * Draws the day-7 prize (result 2).

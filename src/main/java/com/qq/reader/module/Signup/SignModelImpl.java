@@ -109,7 +109,7 @@ public class SignModelImpl implements SignContract.SignModel {
      * The six prizes of the week's draw (answer 3).
      */
     @Override
-    public void claimReward() {
+    public void loadRewards() {
         request("rewards", new Answer() {
             @Override
             public void onAnswer(int code, JSONObject json) {
@@ -144,7 +144,7 @@ public class SignModelImpl implements SignContract.SignModel {
      * "get reward" and the day-7 cell ask for it through the presenter's claimReward.
      */
     @Override
-    public void loadSignData() {
+    public void claimReward() {
         request("draw", new Answer() {
             @Override
             public void onAnswer(int code, JSONObject json) {

@@ -204,7 +204,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
     }
 
     public void claimReward() {
-        model.loadSignData();
+        model.claimReward();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
 
     /**
      * Codes 1 and 4 are handled identically. A -2 result is saved before posting, so it persists
-     * even if the view is inactive; it then claims the reward and reloads the sign day.
+     * even if the view is inactive; it then loads the reward list and reloads the sign day.
      */
     @Override
     public void onSignResult(int code, int result) {
@@ -394,7 +394,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                         if (view.isActive()){
                             if (result == -2) {
                                 ToastUtils.showToast(R.string.bookshelf_activity_already_sign);
-                                model.claimReward();
+                                model.loadRewards();
                                 model.onDaySelected(SignHelper.getSignCount());
                             } else if (result == 1004) {
                                 view.showAwardDialog();
@@ -433,7 +433,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                         if (view.isActive()) {
                             if (result == -2) {
                                 ToastUtils.showToast(R.string.bookshelf_activity_already_sign);
-                                model.claimReward();
+                                model.loadRewards();
                                 model.onDaySelected(SignHelper.getSignCount());
                             } else if (result == 1004) {
                                 view.showAwardDialog();
