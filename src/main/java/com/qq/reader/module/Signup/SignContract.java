@@ -120,8 +120,8 @@ public interface SignContract {
 
 	/**
 	 * The sign state of the logged-in user and the server calls that change it. Results go to the
-	 * SignResultListener: onSignError(code, data) with data (0 SignInfo, 1 SignInfo2, 2 SignItem,
-	 * 3 reward list, 5 contact saved), onSignResult(code, result) with the server's result code
+	 * SignResultListener: onSignSuccess(code, data) with data (0 SignInfo, 1 SignInfo2, 2 SignItem,
+	 * 3 reward list, 5 contact saved), onSignFailure(code, result) with the server's result code
 	 * when a call fails (-2 already done, 1004 balance too low).
 	 */
 	interface SignModel {
@@ -182,9 +182,9 @@ public interface SignContract {
 	}
 
 	interface SignResultListener {
-		void onSignError(int code, Object result);
+		void onSignSuccess(int code, Object result);
 
-		void onSignResult(int code, int result);
+		void onSignFailure(int code, int result);
 	}
 
 	interface SignRewardView extends SignBaseView {

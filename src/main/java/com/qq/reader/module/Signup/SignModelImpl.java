@@ -48,12 +48,12 @@ public class SignModelImpl implements SignContract.SignModel {
             @Override
             public void onAnswer(int code, JSONObject json) {
                 if (code != 0) {
-                    result(0, code);
+                    failure(0, code);
                     return;
                 }
                 signInfo = SignInfo.parse(json.optJSONObject("week"));
                 saveCache();
-                error(0, signInfo);
+                success(0, signInfo);
             }
         });
     }
@@ -71,7 +71,7 @@ public class SignModelImpl implements SignContract.SignModel {
             @Override
             public void onAnswer(int code, JSONObject json) {
                 if (code != 0) {
-                    result(netAction == 0 ? 1 : 4, code);
+                    failure(netAction == 0 ? 1 : 4, code);
                     return;
                 }
                 JSONObject week = json.optJSONObject("week");
@@ -79,7 +79,7 @@ public class SignModelImpl implements SignContract.SignModel {
                     signInfo = SignInfo.parse(week);
                     saveCache();
                 }
-                error(1, parseSignResult(json));
+                success(1, parseSignResult(json));
             }
         });
     }
@@ -114,12 +114,12 @@ public class SignModelImpl implements SignContract.SignModel {
             @Override
             public void onAnswer(int code, JSONObject json) {
                 if (code != 0) {
-                    result(3, code);
+                    failure(3, code);
                     return;
                 }
                 rewardList = parseRewards(json.optJSONArray("rewards"));
                 SignManager.getInstance().setRewards(rewardList);
-                error(3, rewardList);
+                success(3, rewardList);
             }
         });
     }
@@ -150,12 +150,12 @@ public class SignModelImpl implements SignContract.SignModel {
             public void onAnswer(int code, JSONObject json) {
                 JSONObject prize = json == null ? null : json.optJSONObject("prize");
                 if (code != 0 || prize == null) {
-                    result(2, code);
+                    failure(2, code);
                     return;
                 }
                 prizeResult = parseRewards(json.optJSONArray("rewards"));
                 rewardList = prizeResult;
-                error(2, SignItem.parse(prize));
+                success(2, SignItem.parse(prize));
             }
         });
     }
@@ -166,10 +166,10 @@ public class SignModelImpl implements SignContract.SignModel {
             @Override
             public void onAnswer(int code, JSONObject json) {
                 if (code != 0) {
-                    result(5, code);
+                    failure(5, code);
                     return;
                 }
-                error(5, null);
+                success(5, null);
             }
         });
     }
@@ -211,17 +211,17 @@ public class SignModelImpl implements SignContract.SignModel {
         }
     }
 
-    private void error(int code, Object data) {
+    private void success(int code, Object data) {
         SignContract.SignResultListener l = listener;
         if (l != null) {
-            l.onSignError(code, data);
+            l.onSignSuccess(code, data);
         }
     }
 
-    private void result(int code, int result) {
+    private void failure(int code, int result) {
         SignContract.SignResultListener l = listener;
         if (l != null) {
-            l.onSignResult(code, result);
+            l.onSignFailure(code, result);
         }
     }
 

@@ -146,7 +146,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
     }
 
     @Override
-    public void onSignError(int command, Object adds) {
+    public void onSignSuccess(int command, Object adds) {
         switch (command) {
             // sign-up result
             case 0:
@@ -269,7 +269,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
 
                 break;
             default:
-                super.onSignError(command, adds);
+                super.onSignSuccess(command, adds);
         }
     }
 

@@ -22,8 +22,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Presenter between the sign view and SignModelImpl. Model results arrive through onSignError and
- * onSignResult. UI work is posted on the view's handler, and view.isActive() is checked both
+ * Presenter between the sign view and SignModelImpl. Model results arrive through onSignSuccess and
+ * onSignFailure. UI work is posted on the view's handler, and view.isActive() is checked both
  * before posting and inside the runnable, because the view can become inactive in between.
  */
 public class SignPresenter implements SignContract.SignModel.SignPresenterApi, SignContract.SignResultListener
@@ -91,7 +91,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                 if (text.contains(CommonUtils.getString(R.string.sign_miss_text))) {
                     view.showSignDialog(item);
                 } else if (text.equals(ReaderApplication.getInstance().getString(R.string.sign_get_reward))) {
-                    // In onSignError case 3, the reward list is shown only while rewardPending is
+                    // In onSignSuccess case 3, the reward list is shown only while rewardPending is
                     // true; otherwise model.onResume() runs.
                     rewardPending = true;
                     claimReward();
@@ -104,7 +104,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                 }
             }
             else {
-                // Only status 1 is handled. loginPending makes onSignError case 0 click the sign
+                // Only status 1 is handled. loginPending makes onSignSuccess case 0 click the sign
                 // button once, after the sign day reloads.
                 view.requireLogin(new LoginStatusListener() {
                     @Override
@@ -218,7 +218,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
      * does nothing for these codes. Code 5 ignores result.
      */
     @Override
-    public void onSignError(int code, Object result) {
+    public void onSignSuccess(int code, Object result) {
 
 
         Log.i("Sign","onSignUpReturned resultType=" + code);
@@ -371,7 +371,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
      * even if the view is inactive; it then loads the reward list and reloads the sign day.
      */
     @Override
-    public void onSignResult(int code, int result) {
+    public void onSignFailure(int code, int result) {
         switch (code)
         {
             case 0:
@@ -444,7 +444,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                     });
                 }
                 break;
-            // Unlike onSignError case 5, gift pending is set only when the view is still active
+            // Unlike onSignSuccess case 5, gift pending is set only when the view is still active
             // inside the runnable.
             case 5:
                 if (view.isActive()) {
