@@ -150,7 +150,7 @@ public interface SignContract {
 		 */
 		void claimReward();
 
-		void submitMakeup(String qq, String phone);
+		void submitContact(String qq, String phone);
 
 		ArrayList<RewardItem> getRewardList();
 
@@ -177,7 +177,7 @@ public interface SignContract {
 
 			void updateDays(int[] days, int netAction);
 
-			void submitMakeup(String qq, String phone);
+			void submitContact(String qq, String phone);
 		}
 	}
 

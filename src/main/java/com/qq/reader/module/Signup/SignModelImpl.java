@@ -161,7 +161,7 @@ public class SignModelImpl implements SignContract.SignModel {
     }
 
     @Override
-    public void submitMakeup(String qq, String phone) {
+    public void submitContact(String qq, String phone) {
         request("contact?qq=" + ValueEncoder.encode(qq) + "&phone=" + ValueEncoder.encode(phone), new Answer() {
             @Override
             public void onAnswer(int code, JSONObject json) {

@@ -208,8 +208,8 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
     }
 
     @Override
-    public void submitMakeup(String makeupDays,String num) {
-        model.submitMakeup(makeupDays, num);
+    public void submitContact(String qq,String phone) {
+        model.submitContact(qq, phone);
     }
 
 

@@ -34,12 +34,12 @@ public class ContactInfoDialog {
 				public void onClick(DialogInterface dialog, int which) {
 					String qqNumberStr=qqInput.getText().toString().trim();
 					String phoneNumberStr=phoneInput.getText().toString().trim();
-					// Empty QQ input shows a toast and returns before submitMakeup or dismiss run.
+					// Empty QQ input shows a toast and returns before submitContact or dismiss run.
 					if(TextUtils.isEmpty(qqNumberStr)){
 						ToastUtils.showToast(R.string.bookshelf_activity_qq_null);
 						return;
 					}
-					signBaseView.submitMakeup(qqNumberStr, phoneNumberStr);
+					signBaseView.submitContact(qqNumberStr, phoneNumberStr);
 					dialog.dismiss();
 				}
 			}).create();
