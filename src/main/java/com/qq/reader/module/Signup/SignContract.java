@@ -133,7 +133,7 @@ public interface SignContract {
 		/**
 		 * Loads the week's sign state; day is the sign count stored locally.
 		 */
-		void onDaySelected(int day);
+		void loadWeek(int day);
 
 		/**
 		 * Signs the given days: netAction 0 signs today, 1 makes up missed days.

@@ -43,7 +43,7 @@ public class SignModelImpl implements SignContract.SignModel {
     }
 
     @Override
-    public void onDaySelected(int day) {
+    public void loadWeek(int day) {
         request("week?day=" + day, new Answer() {
             @Override
             public void onAnswer(int code, JSONObject json) {
@@ -195,7 +195,7 @@ public class SignModelImpl implements SignContract.SignModel {
      */
     @Override
     public void onResume() {
-        onDaySelected(SignHelper.getSignCount());
+        loadWeek(SignHelper.getSignCount());
     }
 
     /**

@@ -195,7 +195,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
     }
 
     public void requestSignDay(int day) {
-        model.onDaySelected(day);
+        model.loadWeek(day);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                             if (result == -2) {
                                 ToastUtils.showToast(R.string.bookshelf_activity_already_sign);
                                 model.loadRewards();
-                                model.onDaySelected(SignHelper.getSignCount());
+                                model.loadWeek(SignHelper.getSignCount());
                             } else if (result == 1004) {
                                 view.showAwardDialog();
                             } else {
@@ -434,7 +434,7 @@ public class SignPresenter implements SignContract.SignModel.SignPresenterApi, S
                             if (result == -2) {
                                 ToastUtils.showToast(R.string.bookshelf_activity_already_sign);
                                 model.loadRewards();
-                                model.onDaySelected(SignHelper.getSignCount());
+                                model.loadWeek(SignHelper.getSignCount());
                             } else if (result == 1004) {
                                 view.showAwardDialog();
                             } else {
