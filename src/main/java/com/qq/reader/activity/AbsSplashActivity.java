@@ -35,7 +35,7 @@ public abstract class AbsSplashActivity extends ReaderBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         delegate = createDelegate();
-        setContentView(delegate.getState());
+        setContentView(delegate.getLayoutId());
         delegate.attach(this, handler);
         if (ChannelHelper.ReaderSettings.isPrivacyCheckRequired(this)) {
             delegate.start();

@@ -8,7 +8,7 @@ import android.os.Handler;
 public interface SplashDelegate {
     void attach(AbsSplashActivity activity, Handler handler);
     void start();
-    int getState();
+    int getLayoutId();
     void stop();
     void release();
 }

@@ -38,7 +38,7 @@ public class NativeSplashUi implements SplashDelegate {
     private AbsSplashActivity activity;
 
     @Override
-    public int getState() {
+    public int getLayoutId() {
         return R.layout.splash;
     }
 

@@ -17,7 +17,7 @@ public class WebSplashUi implements SplashDelegate {
     private AbsSplashActivity activity;
 
     @Override
-    public int getState() {
+    public int getLayoutId() {
         return R.layout.splash_web;
     }
 
