@@ -209,8 +209,8 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only these two request codes with resultCode 0 (RESULT_CANCELED) are forwarded. The
-        // Intent, which may be null, travels as obj of message 10000301.
+        // Only these two request codes with resultCode 0 (the charge's success) are forwarded.
+        // The Intent, which may be null, travels as obj of message 10000301.
         if (requestCode == 20001 || requestCode == 20002) {
             if (resultCode == 0) {
                 Message message = uiHandler.obtainMessage();
