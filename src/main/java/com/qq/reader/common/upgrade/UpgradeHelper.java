@@ -146,6 +146,11 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
         }
     }
 
+    /** The registered listener, or null when none is registered or it has been collected. */
+    private UpgradeListener getListener() {
+        return listenerRef != null ? listenerRef.get() : null;
+    }
+
     /**
      * 通知下载完成
      */
@@ -184,7 +189,7 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
     public void checkAndDownload() {
         if (!DownloadAppTask.isDownloading) {
             // 通知开始下载
-            UpgradeListener startListener = listenerRef != null ? listenerRef.get() : null;
+            UpgradeListener startListener = getListener();
             if (startListener != null) {
                 startListener.onDownloadStart();
             }
@@ -338,7 +343,7 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
     //进度回调接口
     @Override
     public void onDownloadProgress(int progress) {
-        UpgradeListener progressListener = listenerRef != null ? listenerRef.get() : null;
+        UpgradeListener progressListener = getListener();
         if (progressListener != null) {
             long currentTime = System.currentTimeMillis();
             // 限制进度更新频率，避免过于频繁
@@ -360,8 +365,9 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
             case 2: {
                 String desc = (String)msg.obj;
                 ToastHelper.makeText(context, desc, Toast.LENGTH_SHORT).show();
-                if(listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onDownloadFailed();
+                UpgradeListener failedListener = getListener();
+                if (failedListener != null) {
+                    failedListener.onDownloadFailed();
                 }
                 break;
             }
@@ -370,14 +376,16 @@ public class UpgradeHelper implements Handler.Callback, DownloadCallback, Connec
                 break;
             }
             case 4: {
-                if(listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onDownloadComplete();
+                UpgradeListener completeListener = getListener();
+                if (completeListener != null) {
+                    completeListener.onDownloadComplete();
                 }
                 break;
             }
             case 5: {
-                if(stateListenerRef != null && stateListenerRef.get() != null) {
-                    stateListenerRef.get().onWifiRequired();
+                UpgradeStateListener stateListener = stateListenerRef != null ? stateListenerRef.get() : null;
+                if (stateListener != null) {
+                    stateListener.onWifiRequired();
                 }
                 break;
             }
