@@ -99,7 +99,7 @@ public class OnlineBookHelper {
             @Override
             public void onConnectionError(ReaderProtocolTask task, Exception ex) {
                 callback = null;
-                showToast(null, "网络异常，请稍后再试");
+                showToast(null, ReaderApplication.getInstance().getString(R.string.net_error));
             }
         }, bookId);
         TaskScheduler.getInstance().addTask(task);
