@@ -123,11 +123,7 @@ public class ZipUtils {
             successflag = false;
         } finally {
             if (zFile != null) {
-                try {
-                    zFile.close();
-                } catch (IOException e) {
-                    Log.printErrStackTrace("ZipUtils", e, null, null);
-                }
+                FileUtils.closeQuietly(zFile);
             }
         }
 
