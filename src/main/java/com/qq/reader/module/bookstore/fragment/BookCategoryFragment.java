@@ -192,11 +192,7 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
         Log.i(TAG, "tryObtainDataWithNet isGotData = " + isGotData);
         if (!isRefresh) {
             if (isGotData) {
-                if (page.getCardList().size() > 0) {
-                    showContentView();
-                } else {
-                    showLoadingView();
-                }
+                showLoadedView();
                 notifyData();
             } else {
                 showLoadingView();
@@ -232,11 +228,7 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
                     NativePage2 nactivePage2 = (NativePage2) msg.obj;
                     page.copyFrom(nactivePage2);
                 }
-                if (page.getCardList().size() > 0) {
-                    showContentView();
-                } else {
-                    showLoadingView();
-                }
+                showLoadedView();
                 notifyData();
             } else {
                 Log.i(TAG, "msg.obj == null");
@@ -291,6 +283,18 @@ public class BookCategoryFragment extends NativePageFragment implements Handler.
         }
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows the list when the page has cards. Without cards the list is hidden, so that
+     * notifyData can show the empty view.
+     */
+    private void showLoadedView() {
+        if (page.getCardList().size() > 0) {
+            showContentView();
+        } else {
+            showLoadingView();
         }
     }
 
