@@ -151,13 +151,8 @@ public class MoreInventoryItem extends RankBookItem {
         }
 
         // A missing, empty or non-numeric id falls back to 0.
-        long coverId = 0;
-        try {
-            coverId = Long.parseLong(id3);
-        } catch (Exception e) {
-        }
         String coverUrl = CommonUtility
-                .getCoverUrlByDensity(coverId);
+                .getCoverUrlByDensity(getBookIdValue());
         ImageLoader.getInstance().displayImage(coverUrl, book_cover,
                 ImageLoaderHelper.getLocalstoreImageOptions(), 1);
 
@@ -176,11 +171,7 @@ public class MoreInventoryItem extends RankBookItem {
      */
     @Override
     public void dispatchEvent(BookstoreCardHost host) {
-        long bid = 0;
-        try {
-            bid = Long.parseLong(getId());
-        } catch (Exception e) {
-        }
+        long bid = getBookIdValue();
 
         if (bid > 0) {
             Bundle bundle = new Bundle();

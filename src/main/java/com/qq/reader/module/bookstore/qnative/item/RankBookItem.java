@@ -323,11 +323,7 @@ public class RankBookItem extends BaseStoreItemHolder {
      */
     @Override
     public void dispatchEvent(BookstoreCardHost host) {
-        long bid = 0;
-        try {
-            bid = Long.parseLong(getId());
-        } catch (Exception e) {
-        }
+        long bid = getBookIdValue();
 
         if (bid > 0) {
             Bundle bundle = new Bundle();
@@ -370,6 +366,15 @@ public class RankBookItem extends BaseStoreItemHolder {
 
     public String getId() {
         return id;
+    }
+
+    /** The book id as a number: a missing or non-numeric id gives 0. */
+    protected long getBookIdValue() {
+        try {
+            return Long.parseLong(getId());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public String getTitle() {

@@ -166,13 +166,8 @@ public class RankInventoryItem extends RankBookItem {
         }
 
         // Empty or non-numeric id text falls back to 0, as in the click path.
-        long coverBid = 0;
-        try {
-            coverBid = Long.parseLong(id2);
-        } catch (Exception e) {
-        }
         String coverUrl = CommonUtility
-                .getCoverUrlByDensity(coverBid);
+                .getCoverUrlByDensity(getBookIdValue());
         ImageLoader.getInstance().displayImage(coverUrl, book_cover,
                 ImageLoaderHelper.getLocalstoreImageOptions(), 1);
 
@@ -191,11 +186,7 @@ public class RankInventoryItem extends RankBookItem {
      */
     @Override
     public void dispatchEvent(BookstoreCardHost host) {
-        long bid = 0;
-        try {
-            bid = Long.parseLong(getId());
-        } catch (Exception e) {
-        }
+        long bid = getBookIdValue();
 
         if (bid > 0) {
             Bundle bundle = new Bundle();
