@@ -182,20 +182,14 @@ public class ReaderRewardDialog2 extends BaseDialog
                         // optString gives "" when "msg" is missing, and the handler then skips the
                         // toast.
                         String msg = jsonObject.optString("msg");
-                        Message message = new Message();
-                        message.what =10004011;
-                        message.obj = msg;
-                        handler.sendMessage(message);
+                        sendClaimFailed(msg);
                     }
                 } catch (JSONException e)
                 {
                     // Unparsable data takes the same path as a connection error, which re-enables
                     // the claim area.
                     e.printStackTrace();
-                    Message message = new Message();
-                    message.what =10004011;
-                    message.obj = ResourceUtil.getString(R.string.net_connect_failed);
-                    handler.sendMessage(message);
+                    sendClaimFailed(ResourceUtil.getString(R.string.net_connect_failed));
                 }
             }
 
@@ -204,10 +198,7 @@ public class ReaderRewardDialog2 extends BaseDialog
             {
                 // Network errors take the same path as a server refusal, with a generic text. This
                 // re-enables the claim area.
-                Message message = new Message();
-                message.what =10004011;
-                message.obj = ResourceUtil.getString(R.string.net_connect_failed);
-                handler.sendMessage(message);
+                sendClaimFailed(ResourceUtil.getString(R.string.net_connect_failed));
             }
         });
         TaskScheduler.getInstance().addTask(task);
@@ -216,6 +207,15 @@ public class ReaderRewardDialog2 extends BaseDialog
     /**
      * With a null or empty URL nothing is loaded and the view keeps its layout image.
      */
+    /** Message 10004011: the claim failed; text, when not empty, is shown as a toast. */
+    private void sendClaimFailed(String text)
+    {
+        Message message = new Message();
+        message.what =10004011;
+        message.obj = text;
+        handler.sendMessage(message);
+    }
+
     private void loadAvatar(ImageView authorAvatarView2, String avatar){
         if(!TextUtils.isEmpty(avatar)){
             // RGB_565 has no alpha channel. The circle displayer draws the round avatar on a
