@@ -17,7 +17,7 @@ import com.qq.reader.module.Signup.bean.SignItem;
 import java.util.Random;
 
 /**
- * Sign state, day and count are stored per user, keyed by getAvatarUrl(). Writes are skipped when
+ * Sign state, day and count are stored per user, keyed by getUin(). Writes are skipped when
  * logged out.
  */
 public class SignHelper {

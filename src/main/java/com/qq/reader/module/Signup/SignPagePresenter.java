@@ -235,7 +235,7 @@ public class SignPagePresenter extends SignPresenter implements SignRewardView {
             // prize drawn
             case 2:
                 if (adds != null) {
-                    // Per-user settings are keyed by getAvatarUrl(). getUser() is called here
+                    // Per-user settings are keyed by getUin(). getUser() is called here
                     // without a login check.
                     String userId = LoginStateHolder.getUser().getUin();
                     SignItem item = (SignItem) adds;
