@@ -53,8 +53,9 @@ public class DbErrorHandler {
 				@Override
 				public void run(){
 					super.run();
-					if (Math.abs(Calendar.getInstance().get(Calendar.MINUTE)
-							- ReportConfig.getShelfBackupDay()) > 720) {
+					// At most one backup a day: markShelfBackupDay stores the day of the year.
+					if (Math.abs(Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+							- ReportConfig.getShelfBackupDay()) > 0) {
 						String dbPath = getDbPath(type), backupPath = getBackupPath(type);
 						if (dbPath != null && backupPath != null) {
 							File db = new File(dbPath);

@@ -9,6 +9,9 @@ import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.testing.TestServer;
 import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.MetroItem;
+import com.qq.reader.common.exception.DbErrorHandler;
+import com.qq.reader.common.monitor.ReportConfig;
+import com.qq.reader.common.paths.StoragePaths;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The shelf database as the shelf uses it: real SQLite under Robolectric. */
@@ -151,5 +157,22 @@ public class MarkDbHandlerTest {
         assertEquals(Mark.CATEGORY_MAIN, db.queryMark("23", true).getCategoryId());
         assertTrue(db.getBookListMarks().isEmpty());
         assertEquals(3, db.getMetroItems().size());
+    }
+
+    /** A sync copies the shelf database to its backup file and notes the day. */
+    @Test
+    public void aSyncBacksTheDatabaseUpOnceADay() throws Exception {
+        File db = new File(StoragePaths.defaultDb);
+        File backup = new File(StoragePaths.backupFile);
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), new byte[]{1, 2, 3});
+        backup.delete();
+        DbErrorHandler.getInstance().syncDb(0);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        for (int i = 0; i < 100 && ReportConfig.getShelfBackupDay() != today; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(today, ReportConfig.getShelfBackupDay());
+        assertEquals(3, backup.length());
     }
 }
