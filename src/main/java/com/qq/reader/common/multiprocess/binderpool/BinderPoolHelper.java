@@ -68,7 +68,7 @@ public class BinderPoolHelper {
     public static void requestLogin(Context ctx) {
         if (BinderPool.listener != null) {
             try {
-                // With a remote listener this calls cancel() rather than starting login. In the
+                // The remote listener (binderpool.a.a) starts the login on cancel(). In the
                 // local branch ctx must be a ReaderBaseActivity, or the cast throws
                 // ClassCastException.
                 BinderPool.listener.cancel();
