@@ -130,7 +130,9 @@ public class DateTimeUtils {
             } else if (del > 1000 * 3600 && del <= 24 * 3600000) {
                 result = del / 1000 / 3600 + "小时前";
             } else if (del >= 2592000000L) {
-                if (threadLocalCal.get(Calendar.YEAR) == cachedNow.get(Calendar.YEAR)) {
+                // Less than 365 days back counts in months, even across a new year.
+                if (threadLocalCal.get(Calendar.YEAR) == cachedNow.get(Calendar.YEAR)
+                        || del < 31536000000L) {
                     result = del / 1000 / 3600 / 24 / 30 + "月前";
                 } else {
                     long years = del / 1000 / 3600 / 24 / 365;
@@ -327,7 +329,7 @@ public class DateTimeUtils {
 
         int month2 = calendarNow2.get(Calendar.MONTH);
 
-        return month - month2 == 0;
+        return month - month2 == 0 && isSameYear(date);
     }
 
     /**
@@ -394,8 +396,8 @@ public class DateTimeUtils {
             int min = ca.get(Calendar.MINUTE);
 
             timeString.append(hour).append(":");
-            if (min == 0) {
-                timeString.append("00");
+            if (min < 10) {
+                timeString.append("0").append(min);
             } else {
                 timeString.append(min);
             }
