@@ -95,13 +95,13 @@ public class BannerCard extends BaseDataItem<DataItemBean> {
     }
 
     private void showSingleCover(final DataItemElement ele) {
-        // Needs a non-null getImg() array. If the first url is empty, visibility of the cover,
-        // pager and indicators is left unchanged.
+        // If there is no first url, visibility of the cover, pager and indicators is left
+        // unchanged.
         if (pager == null || coverView == null) return;
         String cover = null;
         if (ele != null) {
             String[] imgs = ele.getImg();
-            if (imgs.length > 0) cover = imgs[0];
+            if (imgs != null && imgs.length > 0) cover = imgs[0];
 
         }
 

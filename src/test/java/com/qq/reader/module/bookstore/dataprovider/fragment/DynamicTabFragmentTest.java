@@ -10,15 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravovel.nyb.R;
+import com.google.gson.Gson;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.MainActivity;
 import com.qq.reader.common.monitor.StatisticsManager;
 import com.qq.reader.module.bookstore.dataprovider.activity.ReaderChannelActivity;
+import com.qq.reader.module.bookstore.dataprovider.bean.DataItemBean;
+import com.qq.reader.module.bookstore.dataprovider.card.BannerCard;
+import com.qq.reader.widget.recyclerview.base.ItemViewHolder;
 import com.qq.reader.module.bookstore.dataprovider.manager.ChannelTabInfoManager;
 import com.qq.reader.testing.TestServer;
 
@@ -81,6 +86,17 @@ public class DynamicTabFragmentTest {
 
         Activity channel = Robolectric.buildActivity(ReaderChannelActivity.class, next[0]).setup().get();
         waitFor(100, () -> find(channel.getWindow().getDecorView(), "Boys books") != null);
+    }
+
+    /** A banner of one element that carries no images still binds. */
+    @Test
+    public void aOneElementBannerWithoutImagesBinds() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BannerCard card = new BannerCard(() -> main);
+        card.setData(new Gson().fromJson("{\"elements\":[{\"title\":\"Spring\"}]}", DataItemBean.class));
+        View view = LayoutInflater.from(main).inflate(card.getLayoutId(), null);
+        card.attachView(new ItemViewHolder(view));
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     private static List<String> tabTitles(Activity main) {
