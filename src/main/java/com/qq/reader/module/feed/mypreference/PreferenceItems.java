@@ -111,8 +111,9 @@ public class PreferenceItems {
         if (allItems == null) {
             loadFromCache();
         }
-        // The id must match a loaded item, because findItemById returns null otherwise.
-        return findItemById(id).url;
+        // findItemById returns null for an id that no loaded item has.
+        PreferenceItem item = findItemById(id);
+        return item == null ? null : item.url;
     }
 
     /**

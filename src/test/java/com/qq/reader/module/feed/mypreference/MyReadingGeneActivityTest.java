@@ -3,6 +3,7 @@ package com.qq.reader.module.feed.mypreference;
 import static com.qq.reader.testing.Screens.settle;
 import static com.qq.reader.testing.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -89,6 +90,13 @@ public class MyReadingGeneActivityTest {
         PreferenceItems.parseItems("{\"code\":0}");
         AutoPayUtil.setReadingSex(AutoPayUtil.getReadingSex() == 2 ? 1 : 2);
         assertEquals(2, new PreferenceItems(RuntimeEnvironment.getApplication(), null).size());
+    }
+
+    /** A tag id that no loaded tag has finds no address. */
+    @Test
+    public void anUnknownTagIdFindsNoAddress() {
+        PreferenceItems.parseItems("{\"code\":0,\"tags\":[{\"id\":11,\"name\":\"Fantasy\",\"sex\":1}]}");
+        assertNull(PreferenceItems.getUrlById("99"));
     }
 
     private static String text(MyReadingGeneActivity gene, int id) {
