@@ -105,7 +105,7 @@ public class PlayerActivity extends ReaderBaseActivity implements BuyChapterList
 
     @Override
     protected void onDestroy() {
-        SleepTimerPanel.getInstance().setListener(null);
+        SleepTimerPanel.getInstance().release();
         super.onDestroy();
     }
 

@@ -280,6 +280,12 @@ public class SleepTimerPanel {
     this.listener = listener;
   }
 
+  /** Drops the listener and the item views, which belong to the closing screen; the timer runs on. */
+  public void release() {
+    listener = null;
+    listContainer = null;
+  }
+
   /**
    * Adapter-driven counterpart of selectOption. It keeps the same stop-then-start order, but
    * updates the adapter instead of the item views and reports no event.
