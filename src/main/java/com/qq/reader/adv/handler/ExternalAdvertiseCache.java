@@ -77,12 +77,10 @@ public class ExternalAdvertiseCache {
         if(advertisePersist != null ) {
             Log.e("ExternalAdvertiseCacheHandle", "\u6dfb\u52a0\u5931\u8d25\u8bb0\u5f55\u5230\u5185\u5b58\u5931\u8d252\uff0c");
             try {
-                // put blocks the caller while the failed queue already holds 100 records.
-                failedQueue.put(advertisePersist);
+                // offer leaves a record out of memory while the failed queue already holds 100
+                // records; its retry row stays in the database, which the retry pass reloads.
+                failedQueue.offer(advertisePersist);
                 Log.d("ExternalAdvertiseCacheHandle", "\u6dfb\u52a0\u5931\u8d25\u8bb0\u5f55\u5230\u5185\u5b58\u6210\u529f\uff0cmAdUploadFailedCacheQueuePut.size=" + failedQueue.size());
-            } catch (InterruptedException e) {
-                Log.e("ExternalAdvertiseCacheHandle", "\u6dfb\u52a0\u5931\u8d25\u8bb0\u5f55\u5230\u5185\u5b58\u5931\u8d253\uff0c");
-                ThrowableExtension.printStackTrace(e);
             } catch (Exception e) {
                 Log.e("ExternalAdvertiseCacheHandle", "\u6dfb\u52a0\u5931\u8d25\u8bb0\u5f55\u5230\u5185\u5b58\u5931\u8d254\uff0c");
                 ThrowableExtension.printStackTrace(e);

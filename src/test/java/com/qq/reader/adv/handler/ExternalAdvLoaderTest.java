@@ -10,6 +10,7 @@ import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.adv.external.config.AdPositionIds;
 import com.qq.reader.adv.external.model.Advertise;
 import com.qq.reader.adv.external.model.AdvertiseMaterial;
+import com.qq.reader.adv.external.model.AdvertisePersist;
 import com.qq.reader.core.readertask.TaskScheduler;
 import com.qq.reader.core.readertask.tasks.ReaderShortTask;
 import com.qq.reader.testing.TestServer;
@@ -132,5 +133,27 @@ public class ExternalAdvLoaderTest {
         release.countDown();
         assertTrue(after.await(5, TimeUnit.SECONDS));
         assertFalse("cancelled request called back", answer.done.await(1, TimeUnit.SECONDS));
+    }
+
+    /** A failure past the hundred that the memory queue holds does not block the reporter. */
+    @Test
+    public void aFailureBeyondTheQueuedHundredDoesNotBlock() throws Exception {
+        ExternalAdvertiseDbHandle handle = ExternalAdvertiseDbHandle.getInstance();
+        Thread reporter = new Thread(() -> {
+            for (int i = 0; i <= 100; i++) {
+                AdvertisePersist persist = new AdvertisePersist();
+                persist.setAdvId("failed-" + i);
+                persist.setRetryRecord(true);
+                handle.recordFailure(persist);
+            }
+        });
+        reporter.setDaemon(true);
+        reporter.start();
+        reporter.join(5000);
+        boolean blocked = reporter.isAlive();
+        if (!blocked) {
+            handle.clearCache();
+        }
+        assertFalse(blocked);
     }
 }
