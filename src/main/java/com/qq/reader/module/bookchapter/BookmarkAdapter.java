@@ -44,6 +44,8 @@ public class BookmarkAdapter extends BaseAdapter {
         if (groupedMarks == null) {
             groupedMarks = new SparseArray<List<Mark>>();
         }
+        // The new list replaces the old one, so its groups are built afresh.
+        groupedMarks.clear();
         for (Mark mark : aMarks) {
             int key = ((UserMark) mark).getChapterId();
             if (groupedMarks.indexOfKey(key) < 0) {
@@ -61,6 +63,9 @@ public class BookmarkAdapter extends BaseAdapter {
     public void clearMarks() {
         synchronized (marks) {
             marks.clear();
+        }
+        if (groupedMarks != null) {
+            groupedMarks.clear();
         }
     }
 

@@ -17,7 +17,9 @@ import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.activity.ReaderPageActivity;
 import com.qq.reader.common.config.ReaderConfig;
 import com.qq.reader.common.db.handle.UserMarkDbHandler;
+import com.qq.reader.common.mark.Mark;
 import com.qq.reader.common.mark.UserMark;
+import com.qq.reader.module.bookchapter.BookmarkAdapter;
 import com.qq.reader.readengine.kernel.ReadPager;
 import com.qq.reader.testing.Shelf;
 import com.qq.reader.testing.TestServer;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +60,22 @@ public class ReadPageBookmarksTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The list refilled with the same marks groups each once, and cleared it shows none. */
+    @Test
+    public void theMarkListRefilledShowsEachMarkOnceAndClearedShowsNone() {
+        List<Mark> marks = new ArrayList<>();
+        marks.add(new UserMark().setChapterId(1));
+        marks.add(new UserMark().setChapterId(1));
+        marks.add(new UserMark().setChapterId(2));
+        BookmarkAdapter adapter = new BookmarkAdapter(RuntimeEnvironment.getApplication());
+        adapter.addMarks(marks);
+        adapter.addMarks(marks);
+        assertEquals(2, adapter.getCount());
+        assertEquals(2, ((List<?>) adapter.getItem(0)).size());
+        adapter.clearMarks();
+        assertEquals(0, adapter.getCount());
     }
 
     /** Puts the book in the book folder, taps it on the shelf and waits for the reader's first page. */
