@@ -351,6 +351,7 @@ public class ChapterParser {
                             }
                         } catch (Exception e) {
                             Log.printErrStackTrace("MyThread", e, null, null);
+                            parsing = false;
                             return;
                         }
                     } else {
@@ -367,6 +368,7 @@ public class ChapterParser {
                                 }
                             } catch (Exception e) {
                                 Log.printErrStackTrace("MyThread", e, null, null);
+                                parsing = false;
                                 return;
                             }
                             parsedMarks.add(mark);
@@ -383,6 +385,7 @@ public class ChapterParser {
                             }
                         } catch (Exception e) {
                             Log.printErrStackTrace("MyThread", e, null, null);
+                            parsing = false;
                             return;
                         }
                     }
