@@ -59,6 +59,8 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
      * 为true时跳过u()中的加载
      */
     private boolean skipLoad = false;
+    /** Registered with the process-wide NetworkStateForConfig in onCreate, removed in onDestroy. */
+    private NetworkStateForConfig.StateListener networkStateListener;
 
     @Override
     public void onHide() {
@@ -127,6 +129,7 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
         }
         // Clearing the list means a second w() destroys no presenter twice.
         presenters.clear();
+        NetworkStateForConfig.getInstance().removeListener(networkStateListener);
         if (hostActivity != null) {
             hostActivity.unregisterReceiver(networkReceiver);
         }
@@ -487,7 +490,7 @@ public class BaseAdFragment extends BaseWebFragment implements Handler.Callback 
         // The tip updates only after ResourceUtil.Loader finishes, so the view is touched once
         // resources are ready. connected is final so the callback can capture it.
         NetworkStateForConfig.getInstance()
-                .addListener(new NetworkStateForConfig.StateListener() {
+                .addListener(networkStateListener = new NetworkStateForConfig.StateListener() {
                     @Override
                     public void onStateChanged(final boolean connected) {
                         ResourceUtil.Loader.load(new ResourceUtil.Loader.Callback() {

@@ -54,6 +54,10 @@ public class NetworkStateForConfig {
         return instance;
     }
 
+    public synchronized void removeListener(StateListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void addListener(StateListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
