@@ -54,8 +54,8 @@ public class DbErrorHandler {
 				public void run(){
 					super.run();
 					// At most one backup a day: markShelfBackupDay stores the day of the year.
-					if (Math.abs(Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-							- ReportConfig.getShelfBackupDay()) > 0) {
+					if (Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+							!= ReportConfig.getShelfBackupDay()) {
 						String dbPath = getDbPath(type), backupPath = getBackupPath(type);
 						if (dbPath != null && backupPath != null) {
 							File db = new File(dbPath);

@@ -397,10 +397,9 @@ public class DateTimeUtils {
 
             timeString.append(hour).append(":");
             if (min < 10) {
-                timeString.append("0").append(min);
-            } else {
-                timeString.append(min);
+                timeString.append("0");
             }
+            timeString.append(min);
         } catch (Exception e) {
             e.printStackTrace();
         }
