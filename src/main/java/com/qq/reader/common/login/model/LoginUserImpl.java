@@ -81,7 +81,8 @@ public class LoginUserImpl extends LoginUser {
 
     @Override
     public void setUserId(String userId) {
-        sessionKey = userId;
+        // The user id is the stored nickname, as LoginManager.getUserId reads it.
+        LoginConfig.setNickname(userId);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class LoginUserImpl extends LoginUser {
 
     @Override
     public void setNickname(String nickName) {
-        refreshKey = nickName;
+        LoginConfig.setNickname(nickName);
     }
 
     public int accountLevelCode = 0;
@@ -130,7 +131,7 @@ public class LoginUserImpl extends LoginUser {
 
     @Override
     public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrlValue = avatarUrl;
+        LoginConfig.setAvatar(avatarUrl);
     }
 
     public String deviceIdValue = "";
