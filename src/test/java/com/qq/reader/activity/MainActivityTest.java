@@ -17,10 +17,13 @@ import android.widget.TextView;
 import com.dravovel.nyb.R;
 import com.qq.reader.SeededReaderApplication;
 import com.qq.reader.common.config.ReaderConfig;
+import com.qq.reader.common.download.DownloadBookTask;
+import com.qq.reader.common.download.task.DownloadManagerFactory;
 import com.qq.reader.common.utils.AutoPayUtil;
 import com.qq.reader.common.utils.ReddotManager;
 import com.qq.reader.config.ReaderSettings;
 import com.qq.reader.core.config.CoreConfig;
+import com.qq.reader.cservice.download.book.BookDownloadManager;
 import com.qq.reader.testing.TestServer;
 
 import java.io.File;
@@ -80,12 +83,17 @@ public class MainActivityTest {
         settle(4);
         assertEquals("feedGoogleCard", shownTab(main));
 
+        // a book download started before the exit is stopped and dropped with it
+        BookDownloadManager books = (BookDownloadManager) DownloadManagerFactory.getManager(DownloadManagerFactory.TYPE_BOOK);
+        books.createTask(new DownloadBookTask(7, "exiting", new File(main.getFilesDir(), "exiting.txt").getPath(),
+                TestServer.baseUrl() + "/book/download/100001.txt"));
         main.onBackPressed();
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.exit_tip, main.getString(R.string.app_name)), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertFalse(ReaderSettings.isAppActive);
+        assertTrue(books.getTasks().isEmpty());
     }
 
     @Test

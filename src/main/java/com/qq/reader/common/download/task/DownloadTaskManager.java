@@ -1,6 +1,8 @@
 package com.qq.reader.common.download.task;
 
+import com.qq.reader.common.download.DownloadBookTask;
 import com.qq.reader.cservice.download.audio.AudioDownloadManager;
+import com.qq.reader.cservice.download.book.BookDownloadManager;
 
 /**
  * Entry point for the app's download queues at process level.
@@ -12,5 +14,11 @@ public class DownloadTaskManager {
      */
     public static void release() {
         AudioDownloadManager.getInstance().stopAll();
+        BookDownloadManager books = (BookDownloadManager) DownloadManagerFactory.findManager(DownloadManagerFactory.TYPE_BOOK);
+        if (books != null) {
+            for (DownloadBookTask task : books.getTasks()) {
+                books.removeTask(task);
+            }
+        }
     }
 }
